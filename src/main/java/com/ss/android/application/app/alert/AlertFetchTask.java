@@ -1,0 +1,50 @@
+package com.ss.android.application.app.alert;
+
+import android.os.Message;
+
+import com.ss.android.application.app.appdata.ApiUrls;
+import com.ss.android.network.api.ApiResponse;
+import com.ss.android.network.connection.ContentEncoding;
+import com.ss.android.network.connection.NetworkUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Posts the usage stats gzip-compressed and hands the returned alert config to the owner's
+ * main-thread handler.
+ */
+class AlertFetchTask extends ApiResponse {
+
+    final AlertManager owner;
+    private byte[] body;
+
+    public AlertFetchTask(AlertManager paramDetectorManager,byte[] data) {
+    	owner = paramDetectorManager;
+    	body = data;
+    }
+
+	@Override
+    public void run() {
+	try {
+	    String response = NetworkUtils.post(-1, NetworkUtils.addCommonParams(ApiUrls.ALERT_CONFIG_URL),
+                        body, ContentEncoding.GZIP, "application/json; charset=utf-8");
+	    // getJSONObject, getInt and getString throw on a missing key, so a partial reply sends no
+	    // config.
+	    JSONObject data = new JSONObject(response).getJSONObject("data");
+	    JSONObject alertJson = data.getJSONObject("alert");
+
+	    AlertConfig alertInfo = new AlertConfig();
+
+	    alertInfo.delay = alertJson.getInt("delay");
+
+	    alertInfo.url = alertJson.getString("open_url");
+
+	    Message msg = owner.handler.obtainMessage();
+            	msg.what = AlertManager.MSG_SET_ALERT_CONFIG;
+            	msg.obj = alertInfo;
+            	owner.handler.sendMessage(msg);
+            } catch (Exception ex) {
+         	ex.printStackTrace();
+       }
+    }
+}

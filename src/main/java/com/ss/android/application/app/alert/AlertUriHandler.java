@@ -1,0 +1,7 @@
+package com.ss.android.application.app.alert;
+
+import android.net.Uri;
+
+public interface AlertUriHandler {
+    void handleUri(Uri uri);
+}

@@ -1,0 +1,27 @@
+package com.ss.android.application.app.splash;
+
+class ContinueCallback implements WelcomeCallback {
+    final SplashActivityBase activity;
+
+    ContinueCallback(SplashActivityBase activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Finalizes first. It then continues if notifications are already on; otherwise it shows the
+     * notify dialog.
+     */
+    @Override public void onCancel() {
+        activity.finalizeLaunch();
+        if (activity.notifyEnabled) {
+            activity.ensurePermissionCheck();
+            activity.proceedToNext();
+        } else {
+            activity.showNotifyDialog();
+        }
+    }
+
+    @Override public void onConfirm() {
+        activity.finish();
+    }
+}

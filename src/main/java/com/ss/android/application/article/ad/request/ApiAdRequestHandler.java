@@ -1,0 +1,26 @@
+package com.ss.android.application.article.ad.request;
+
+import com.ss.android.application.article.ad.AdManager;
+import com.ss.android.application.article.ad.cache.AdEventListener;
+import com.ss.android.utils.kit.Logger;
+
+public class ApiAdRequestHandler extends BaseAdRequestHandler implements AdTracker {
+
+    public ApiAdRequestHandler(String placementId, AdEventListener listener) {
+        super(placementId, listener);
+    }
+
+    @Override
+    public int getSourceId() {
+        // Must stay 3 so it matches AdHandlerFactory.create and DetailAdHolder.bindSource.
+        return 3;
+    }
+
+    @Override
+    public void handleRequest() {
+        Logger.debug(TAG, "handleRequest, ApiAdRequestHandler");
+        // Passes this handler to the loader so the loader can call back into it with the same
+        // placement.
+        AdManager.getInstance().getApiLoader().load(placementId, this);
+    }
+}

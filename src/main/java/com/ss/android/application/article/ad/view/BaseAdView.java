@@ -1,0 +1,152 @@
+package com.ss.android.application.article.ad.view;
+
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.article.base.R;
+import com.ss.android.uilib.base.ThemeColors;
+import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.utils.kit.string.StringUtils;
+
+/**
+ * Native ad with body, app name, icon, rating, image and action button. Subclasses can swap the
+ * layout through getLayoutResource and finish setup in onInflated.
+ */
+public class BaseAdView extends FrameLayout {
+
+    private Context context;
+    protected TextView bodyView;
+    protected TextView appNameView;
+    protected Button actionButton;
+    protected ImageView imageView;
+    protected ImageView appIconView;
+    protected RatingBar ratingBar;
+    protected TextView sourceView;
+
+    public BaseAdView(Context context) {
+        super(context);
+        this.context = context;
+        // Runs inside the constructor, so an override of getLayoutResource or onInflated runs
+        // before the subclass's own fields are initialised.
+        initViews();
+    }
+
+    private void initViews() {
+        // Inflating with this as root attaches the layout here, so the lookups below search inside
+        // it.
+        View layout = LayoutInflater.from(context).inflate(getLayoutResource(), this);
+
+        bodyView = (TextView) layout.findViewById(R.id.body);
+        appNameView = (TextView) layout.findViewById(R.id.app_name);
+        sourceView = (TextView) layout.findViewById(R.id.source);
+        actionButton = (Button) layout.findViewById(R.id.button);
+        imageView = (ImageView) layout.findViewById(R.id.image);
+        appIconView = (ImageView) layout.findViewById(R.id.app_icon);
+        ratingBar = (RatingBar) layout.findViewById(R.id.rating_bar);
+
+        // Hook called only after every view field above is assigned.
+        onInflated();
+    }
+
+    protected void onInflated() {
+    }
+
+    protected int getLayoutResource() {
+        return R.layout.ad_view_large_app;
+    }
+
+    /**
+     * Setters return this so calls can be chained.
+     */
+    public BaseAdView setBody(String text) {
+        bodyView.setText(text);
+        return this;
+    }
+
+    public BaseAdView setAppName(String text) {
+        appNameView.setText(text);
+        return this;
+    }
+
+    public BaseAdView setSource(String text) {
+        sourceView.setText(text);
+        return this;
+    }
+
+    public BaseAdView setActionText(String text) {
+        actionButton.setText(text);
+        return this;
+    }
+
+    public BaseAdView loadImage(String url) {
+        // A null or empty url leaves the previous image showing; clearImages resets it.
+        if (!StringUtils.isEmpty(url)) {
+            Glide.with(context).load(url).into(imageView);
+        }
+        return this;
+    }
+
+    public BaseAdView loadAppIcon(String url) {
+        if (!StringUtils.isEmpty(url)) {
+            Glide.with(context).load(url).into(appIconView);
+        }
+        return this;
+    }
+
+    public BaseAdView setRating(float rating) {
+        ratingBar.setRating(rating);
+        return this;
+    }
+
+    public void clearImages() {
+        imageView.setImageDrawable(null);
+        appIconView.setImageDrawable(null);
+    }
+
+    public void applyTheme(boolean nightMode) {
+        bodyView.setTextColor(ThemeColors.getColor(context, R.color.item_text,
+                nightMode));
+
+        // A null filter removes the night tint when switching back to day.
+        ColorFilter filter = nightMode ? AppData.getNightColorFilter() : null;
+        imageView.setColorFilter(filter);
+        appIconView.setColorFilter(filter);
+
+        int id = ThemeColors.getDrawableRes(R.drawable.simple_image_holder_listpage,
+                nightMode);
+        ViewUtils.setBackgroundRes(imageView, id);
+        ViewUtils.setBackgroundRes(appIconView, id);
+
+        actionButton.setTextColor(ThemeColors.getColor(context, R.color.ssxinzi4,
+                nightMode));
+
+        id = ThemeColors.getDrawableRes(R.drawable.ad_action_btn_bg, nightMode);
+        ViewUtils.setBackgroundRes(actionButton, id);
+
+        sourceView.setTextColor(ThemeColors.getColor(context, R.color.ssxinzi3,
+                nightMode));
+    }
+
+    public void setImageSize(int width, int height) {
+        // Reuses the existing params, so every other field keeps its value from the layout.
+        ViewGroup.LayoutParams p = imageView.getLayoutParams();
+        p.width = width;
+        p.height = height;
+        imageView.setLayoutParams(p);
+    }
+
+    public void setTitleSize(int size) {
+        // The single-argument setTextSize takes scaled pixels (sp).
+        bodyView.setTextSize(size);
+    }
+}

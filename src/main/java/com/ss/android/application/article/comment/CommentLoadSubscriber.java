@@ -1,0 +1,57 @@
+package com.ss.android.application.article.comment;
+
+import com.ss.android.application.app.appdata.ArticleDbHelper;
+
+import d.h_2;
+
+import java.util.List;
+
+/**
+ * New comments that diffComments returns are appended, and total grows by their count. pageNumber
+ * becomes lastCursor and the article's commentCount. The database write is queued only when that
+ * count changed.
+ */
+class CommentLoadSubscriber implements d.b_2<CommentResult> {
+    final CommentLoadParams params;
+    final CommentPresenter presenter;
+
+    CommentLoadSubscriber(CommentPresenter presenter, CommentLoadParams params) {
+        this.presenter = presenter;
+        this.params = params;
+    }
+
+    @Override
+    public void a(h_2<? super CommentResult> ds) {
+        presenter.loaded = true;
+        boolean succeeded = presenter.fetchComments(presenter.context, params);
+        CommentResult result = new CommentResult();
+        if (succeeded) {
+            List<Comment> comments = params.commentList.comments;
+            List<Comment> diff = CommentPresenter.diffComments(
+                presenter.commentList.comments, comments);
+            presenter.commentList.comments.addAll(diff);
+            presenter.commentList.total += diff.size();
+            presenter.commentList.hasMore = params.commentList.hasMore;
+            presenter.commentList.lastCursor = params.pageNumber;
+            // Skips the database write when the stored count already equals pageNumber.
+            if (params.article.commentCount != params.pageNumber) {
+                params.article.commentCount = params.pageNumber;
+                ArticleDbHelper.getInstance(presenter.context)
+                    .enqueueCommentCount(params.article.groupId,
+                        params.article.itemId,
+                        params.pageNumber);
+            }
+
+        }
+        result.succeeded = succeeded;
+        // errorCode carries params.totalCount, even on success.
+        result.errorCode = params.totalCount;
+        result.commentList = presenter.commentList;
+
+        // The result is emitted only when ds.c() returns false. loaded is reset before ds.a()
+        // either way.
+        if (!ds.c()) { ds.a(result); }
+        presenter.loaded = false;
+        ds.a();
+    }
+}

@@ -1,0 +1,13 @@
+package com.ss.android.application.article.detail;
+
+public interface DetailPageCallback {
+  void onShow();
+
+  void onRefreshRequested();
+
+  void onScrollStart();
+
+  void onScrollEnd();
+
+  void onNightModeChanged();
+}

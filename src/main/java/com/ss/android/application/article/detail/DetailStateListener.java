@@ -1,0 +1,11 @@
+package com.ss.android.application.article.detail;
+
+public interface DetailStateListener {
+  void onLikeClicked();
+
+  void onBuryClicked();
+
+  void onShareClicked();
+
+  void onSubscribeClicked();
+}

@@ -1,0 +1,5 @@
+package com.ss.android.application.article.detail;
+
+public interface RetryListener {
+  public void onRetry();
+}

@@ -1,0 +1,19 @@
+package com.ss.android.application.article.detail.gallery;
+
+import android.view.View;
+
+/**
+ * Click handler that always passes true.
+ */
+class ArticleDetailFragment$13 implements View.OnClickListener {
+    final ArticleDetailFragment this$0;
+
+    ArticleDetailFragment$13(ArticleDetailFragment articleDetailFragment) {
+        this.this$0 = articleDetailFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ArticleDetailFragment.access$7600(this.this$0, true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ss.android.application.article.detail.gallery;
+
+import com.ss.android.application.app.schema.SchemaCallback;
+import com.ss.android.application.article.detail.DetailArticleData;
+import com.ss.android.application.article.detail.DetailViewHolder;
+
+/**
+ * Handles schema results and only acts on the "FollowInDetail" action.
+ */
+class ArticleDetailFragment$28 implements SchemaCallback {
+    final ArticleDetailFragment this$0;
+
+    ArticleDetailFragment$28(ArticleDetailFragment articleDetailFragment) {
+        this.this$0 = articleDetailFragment;
+    }
+
+    @Override
+    public void onResult(boolean success, String host, String action) {
+        if ("FollowInDetail".equals(action)) {
+            DetailViewHolder holder = this.this$0.detailViews;
+            if (holder != null) {
+                DetailArticleData data = holder.pageLoader.articleData;
+                // Needs only articleData here; ArticleDetailFragment$2 also requires
+                // subscribeInfo.
+                if (data != null) {
+                    ArticleDetailFragment.access$6600(this.this$0, success, !data.following, "ArticleContent");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ss.android.application.article.detail.gallery;
+
+import com.ss.android.application.article.video.FullscreenListener;
+
+class VideoDetailFragment$11 implements FullscreenListener {
+    final VideoDetailFragment fragment;
+
+    VideoDetailFragment$11(VideoDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFullscreenChanged(boolean fullscreen) {
+        // Forwards every fullscreen change, both entering and leaving, to access$5700.
+        VideoDetailFragment.access$7500(this.fragment, fullscreen);
+    }
+}

@@ -1,0 +1,17 @@
+package com.ss.android.application.article.detail.gallery;
+
+import com.ss.android.application.article.video.FullscreenListener;
+
+class VideoDetailFragment$14$1 implements FullscreenListener {
+    final VideoDetailFragment$14 outer;
+
+    VideoDetailFragment$14$1(VideoDetailFragment$14 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onFullscreenChanged(boolean fullscreen) {
+        // Forwards every fullscreen change, both entering and leaving, to access$7500.
+        VideoDetailFragment.access$7500(this.outer.fragment, fullscreen);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ss.android.application.article.detail.gallery;
+
+import android.view.View;
+
+class VideoDetailFragment$2 implements View.OnClickListener {
+    final VideoDetailFragment fragment;
+
+    VideoDetailFragment$2(VideoDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Skipped once the page is destroyed or before an article is available. The helper is
+        // pointed at mArticle before the action runs.
+        if (!this.fragment.isPageDestroyed() && this.fragment.currentArticle() != null && this.fragment.mArticleHelper != null) {
+            this.fragment.mArticleHelper.setArticle(this.fragment.mArticle);
+            this.fragment.mArticleHelper.runSecondaryAction(false);
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.ss.android.application.article.detail.gallery;
+
+import android.view.View;
+
+import com.ss.android.application.article.detail.DetailArticleData;
+import com.ss.android.application.article.detail.DetailViewState;
+
+class VideoDetailFragment$21 implements View.OnClickListener {
+    final VideoDetailFragment fragment;
+
+    VideoDetailFragment$21(VideoDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        DetailViewState viewState = this.fragment.mDetailViews;
+        if (viewState != null) {
+            DetailArticleData data = viewState.detailView.detailData;
+            if (data != null) {
+                // Requests the opposite of the current digged flag, so each tap toggles it.
+                VideoDetailFragment.access$6900(this.fragment, !data.digged);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ss.android.application.article.detail.gallery;
+
+import android.view.View;
+
+class VideoDetailFragment$9 implements View.OnClickListener {
+    final VideoDetailFragment fragment;
+
+    VideoDetailFragment$9(VideoDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The action is flagged as pending even when mDetailActions is absent and no dialog opens.
+        this.fragment.mSettings.setActionPending(true);
+        if (this.fragment.mDetailActions != null) {
+            this.fragment.mDetailActions.showCommentDialog("", 0L, true);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.ss.android.application.article.favor;
+
+import android.widget.ListView;
+
+import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
+import com.ss.android.pulltorefresh.handmark.k;
+
+class FavoriteFragment$1 implements k<ListView> {
+  final FavoriteFragment fragment;
+
+  FavoriteFragment$1(FavoriteFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void a(PullToRefreshBase<ListView> refreshView) {
+    // A pull is ignored while the fragment is paused. Otherwise the fragment is marked refreshing,
+    // with refreshType 5, before reload.
+    if (!this.fragment.paused) {
+      this.fragment.refreshing = true;
+      this.fragment.refreshType = 5;
+      this.fragment.reload();
+    }
+  }
+
+  @Override
+  public void b(PullToRefreshBase<ListView> refreshView) {
+  }
+}

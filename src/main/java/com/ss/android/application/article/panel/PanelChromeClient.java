@@ -1,0 +1,7 @@
+package com.ss.android.application.article.panel;
+
+import android.webkit.WebChromeClient;
+
+class PanelChromeClient extends WebChromeClient {
+
+}

@@ -1,0 +1,49 @@
+package com.ss.android.application.article.subscribe;
+
+/**
+ * One subscribed source. SubscribeManager stores it keyed by sourceId. The detail activity builds
+ * one after a successful follow.
+ */
+public class SubscribeSource {
+
+    @com.google.b.a.c_2(a = "description")
+    private String description;
+    @com.google.b.a.c_2(a = "icon_url")
+    private String iconUrl;
+    @com.google.b.a.c_2(a = "source_id")
+    private long sourceId;
+    @com.google.b.a.c_2(a = "source_name")
+    private String sourceName;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public long getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+}

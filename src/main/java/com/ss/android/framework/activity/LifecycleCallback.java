@@ -1,0 +1,14 @@
+package com.ss.android.framework.activity;
+
+/**
+ * Lifecycle events a BaseFragment relays to its registered listeners.
+ */
+public interface LifecycleCallback {
+   void onHostResume();
+
+   void onHostPause();
+
+   void onHostStop();
+
+   void onHostDestroy();
+}

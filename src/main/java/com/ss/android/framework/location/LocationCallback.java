@@ -1,0 +1,8 @@
+package com.ss.android.framework.location;
+
+/**
+ * Callback that receives a position as a latitude and longitude pair.
+ */
+public interface LocationCallback {
+	void onLocation(double latitude, double longitude);
+}

@@ -1,0 +1,51 @@
+package com.ss.android.framework.network;
+
+import c.ae;
+import c.aq;
+import c.at;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * This factory is used to convert json and string.
+ */
+public class JsonConverterFactory extends Converter.Factory {
+
+    /**
+     * This media type is used for every request body created by JsonRequestBodyConverter.
+     */
+    static final ae mediaType = ae.a("application/json; charset=UTF-8");
+
+    public JsonConverterFactory() {
+    }
+
+    /**
+     * Only the String type gets a StringResponseBodyConverter. Other types go to the base Retrofit
+     * factory, which returns null so that the next factory is tried.
+     */
+    @Override
+    public Converter<at, ?> responseBodyConverter(Type type,
+                                                  Annotation[] annotations, Retrofit retrofit) {
+
+        // Check if the type is string, if so, create a string response.
+        if (type == new com.google.b.c.a_2<String>(){}.b()) {
+            return new StringResponseBodyConverter(this);
+        }
+
+        return super.responseBodyConverter(type, annotations, retrofit);
+    }
+
+    /**
+     * This converter is returned for every type, so request bodies that are not Strings fail
+     * during conversion.
+     */
+    @Override
+    public Converter<?, aq> requestBodyConverter(Type type,
+                                                 Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        return new JsonRequestBodyConverter(this);
+    }
+}

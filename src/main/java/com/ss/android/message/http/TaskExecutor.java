@@ -1,0 +1,6 @@
+package com.ss.android.message.http;
+
+public abstract interface TaskExecutor
+{
+  public abstract void execute(Runnable runnable);
+}
