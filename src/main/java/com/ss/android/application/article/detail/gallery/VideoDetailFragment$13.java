@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.ss.android.application.article.video.PlayerControlListener;
-import com.ss.android.article.base.R$id;
+import com.ss.android.article.base.R;
 
 class VideoDetailFragment$13 implements PlayerControlListener {
     final VideoDetailFragment fragment;
@@ -29,7 +29,7 @@ class VideoDetailFragment$13 implements PlayerControlListener {
     public void onClick(View view) {
         // Seek bar events are ignored. Only clicks on the share button do anything; other ids fall
         // through.
-        if (view.getId() == R$id.share_btn) {
+        if (view.getId() == R.id.share_btn) {
             this.fragment.shareArticle();
         }
 
