@@ -156,7 +156,7 @@ public class LocationUploadHelper implements MessageCallback {
    }
 
    public void tryStartUpload() {
-      if(Logger.debugEnabled()) {
+      if(Logger.isDebug()) {
          Logger.debug("LocationUploadHelper", "tryStartUploadJob");
       }
 

@@ -18,6 +18,6 @@ class MonitoredConnManager extends ThreadSafeClientConnManager {
         ClientConnectionOperator operator = super.createConnectionOperator(sr);
         // The logging wrapper is chosen once, when the operator is built. Changing debug mode
         // later has no effect on this manager.
-        return Logger.isDebugging() && operator != null ? new LoggingConnectionOperator(operator) : operator;
+        return Logger.isDebug() && operator != null ? new LoggingConnectionOperator(operator) : operator;
     }
 }

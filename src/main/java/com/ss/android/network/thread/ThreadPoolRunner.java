@@ -53,7 +53,7 @@ public class ThreadPoolRunner implements Runnable {
         // The debug wrapper counts tasks currently running across all runners and logs exceptions.
         // Without it, submit() keeps any exception inside the returned Future, which is dropped
         // here.
-        if (Logger.isDebugging()) {
+        if (Logger.isDebug()) {
             command = new Runnable() {
                 public void run() {
                     Logger.log("ThreadPlus", "thread count: " + threadCount.incrementAndGet());

@@ -826,7 +826,7 @@ public class ArticleDbHelper extends ActionDbHelper {
                     }
                 }
 
-                if (Logger.isLoggable()) {
+                if (Logger.isDebug()) {
                     Logger.verbose(DBNAME, "update range " + category + ": "
                             + tTime + " " + bTime + " " + oldTTtime + " " + oldBtime
                             + " " + topTime + " " + bottomTime);

@@ -150,7 +150,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
         if (sInstance == null) {
             sInstance = new SpipeData(context, callback);
         }
-        if (Logger.debug()) {
+        if (Logger.isDebug()) {
             Logger.d("Process", " SpipeData = " + sInstance.toString() + " pid = "
                     + String.valueOf(android.os.Process.myPid()));
         }

@@ -85,7 +85,7 @@ public class AppNotice {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.i("AppNotice", "failed to decode from intent: " + e);
+                    Logger.info("AppNotice", "failed to decode from intent: " + e);
                 }
             }
         } while (false);

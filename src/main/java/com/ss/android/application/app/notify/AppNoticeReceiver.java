@@ -19,7 +19,7 @@ public class AppNoticeReceiver extends BroadcastReceiver {
             AppData appData = AppData.getInstance();
             appData.handleIntent(context, intent);
         } catch (Exception e) {
-            Logger.i("AppNoticeReceiver", "exception " + e);
+            Logger.info("AppNoticeReceiver", "exception " + e);
         }
     }
 }

@@ -46,7 +46,7 @@ public class MessageHandler extends Service {
         super.onStartCommand(intent, flags, startId);
 
         if (Logger.isDebug()) {
-            Logger.i("MessageHandler", "onStartCommand");
+            Logger.info("MessageHandler", "onStartCommand");
         }
 
         handleIntent(MessageHandler.this, intent);
@@ -77,7 +77,7 @@ public class MessageHandler extends Service {
                 msg = MessageAppManager.getInstance().extractMessage(intent);
             }
 
-            Logger.i("MessageHandler", "message received, msg is: " + msg);
+            Logger.info("MessageHandler", "message received, msg is: " + msg);
             logPushReceive(context, intent.getStringExtra("message_push_type"),
                     msg);
             MessageShowHandler.showMessage(context, msg, appData);

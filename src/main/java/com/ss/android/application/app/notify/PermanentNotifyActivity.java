@@ -25,7 +25,7 @@ public class PermanentNotifyActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         if (Logger.isDebug()) {
-            Logger.i("PermanentNotifyActivity", "onCreate");
+            Logger.info("PermanentNotifyActivity", "onCreate");
         }
 
         Intent intent = getIntent();

@@ -130,7 +130,7 @@ public class ArticleQueryTask extends ApiResponse {
           cid = ((CdmaCellLocation) loc).getBaseStationId();
         }
       } catch (Throwable e) {
-        Logger.logError("ArticleQueryThread", "get loc info exception: " + e);
+        Logger.error("ArticleQueryThread", "get loc info exception: " + e);
       }
       synchronized (cachedLocation) {
         // Network type is always overwritten, even with -1. lac and cid keep their last good value
@@ -143,8 +143,8 @@ public class ArticleQueryTask extends ApiResponse {
           cachedLocation[2] = cid;
         }
       }
-      if (Logger.isDebugMode()) {
-        Logger.logDebug("ArticleQueryThread", "loc info " + mnc + " " + lac + " " + cid);
+      if (Logger.isDebug()) {
+        Logger.debug("ArticleQueryThread", "loc info " + mnc + " " + lac + " " + cid);
       }
     }
     int[] loc;
@@ -486,7 +486,7 @@ public class ArticleQueryTask extends ApiResponse {
       }
       // A missing "message" key throws JSONException, which ends in the outer catch.
       if (!"success".equals(root.getString("message"))) {
-        Logger.logDebug("ArticleQueryThread", "get article list error: " + response);
+        Logger.debug("ArticleQueryThread", "get article list error: " + response);
         viewCount = 17;
         commentCount = 1;
         item.viewCount = viewCount;
@@ -616,7 +616,7 @@ public class ArticleQueryTask extends ApiResponse {
       int code = NetworkUtils.getErrorCode(context, e);
       viewCount = code;
       commentCount = NetworkUtils.getErrorType(e, null);
-      if (e != null && Logger.isDebugMode() && viewCount == 18) {
+      if (e != null && Logger.isDebug() && viewCount == 18) {
         e.printStackTrace();
       }
       try {
@@ -820,8 +820,8 @@ public class ArticleQueryTask extends ApiResponse {
             String newEtag = eth != null ? eth.getValue() : null;
             long maxAge = NetworkUtils.parseMaxAge(responseHeader);
             db.updateDetailCacheById(groupId, itemId, aggrType, newEtag, now, maxAge < 0 ? 0 : maxAge);
-            if (Logger.isDebugMode()) {
-              Logger.logInfo("ArticleQueryThread",
+            if (Logger.isDebug()) {
+              Logger.info("ArticleQueryThread",
                   "article detail get 304 " + groupId + " " + etag);
             }
             return null;
@@ -843,14 +843,14 @@ public class ArticleQueryTask extends ApiResponse {
           continue;
         }
         if (!isApiSuccess(jsonRoot)) {
-          Logger.logError("ArticleQueryThread", "get article detail error: " + response);
+          Logger.error("ArticleQueryThread", "get article detail error: " + response);
           continue;
         }
         jsonObject = jsonRoot.getJSONObject("data");
         long respGroupId = jsonObject.optLong("group_id");
         // A response for a different group is rejected and the next host is tried.
         if (groupId != respGroupId) {
-          Logger.logDebug("ArticleQueryThread",
+          Logger.debug("ArticleQueryThread",
               "detail error: group_id unmatch: " + groupId + " " + respGroupId);
           continue;
         }
@@ -988,7 +988,7 @@ public class ArticleQueryTask extends ApiResponse {
     }
     JSONObject jsonRoot = new JSONObject(response);
     if (!isApiSuccess(jsonRoot)) {
-      Logger.logDebug("ArticleQueryThread", "get article info error: " + jsonRoot);
+      Logger.debug("ArticleQueryThread", "get article info error: " + jsonRoot);
       return info;
     }
     JSONObject jsonObject = jsonRoot.getJSONObject("data");
@@ -1161,7 +1161,7 @@ public class ArticleQueryTask extends ApiResponse {
     }
     JSONObject jsonRoot = new JSONObject(response);
     if (!isApiSuccess(jsonRoot)) {
-      Logger.logError("ArticleQueryThread", "query category tip error: " + response);
+      Logger.error("ArticleQueryThread", "query category tip error: " + response);
       return;
     }
     category.success = true;

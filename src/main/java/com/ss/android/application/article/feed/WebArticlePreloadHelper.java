@@ -150,7 +150,7 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 				article.lastShownTime = currentTimeMillis;
 				currentArticle = article;
 				preloading = true;
-				if (Logger.debug()) {
+				if (Logger.isDebug()) {
 					Logger.d("WebArticlePreloadHelper", "preload web type: " + article.articleUrl);
 				}
 				preloadTask.loadAsync(url, article, null, null);
@@ -194,7 +194,7 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 		}
 
 		if (article != null && url != null) {
-			if (Logger.debug()) {
+			if (Logger.isDebug()) {
 				Logger.d("WebArticlePreloadHelper", "preload web done " + article.groupId + " " + status + " " + url);
 			}
 			if (status == 0 || status == 200) {

@@ -109,7 +109,7 @@ public class FeedAdCache extends BaseAdCache {
                 if (throwable instanceof NoAdException) {
                    Logger.log(TAG, throwable.toString());
                 } else {
-                   Logger.logError(throwable);
+                   Logger.logException(throwable);
                 }
 
                 if (adTracker != null) {
