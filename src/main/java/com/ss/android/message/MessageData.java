@@ -176,7 +176,7 @@ public class MessageData implements MessageCallback, MessageInitializer {
     public MessageId newMessageId(long i, long j) {
         MessageId messageId = new MessageId(Objects.requireNonNull(messageIds));
         messageId.id = i;
-        messageId.subId = j;
+        messageId.receiveTime = j;
         return messageId;
     }
 

@@ -146,9 +146,9 @@ public class ImageLoader implements MessageCallback {
      * @return the cached bitmap, or null.
      */
     public Bitmap getBitmap(final String url) {
-        // Lookup uses the key from FileNameUtils.toKey; a null key returns null without touching
+        // Lookup uses the key from FileNameUtils.toFileName; a null key returns null without touching
         // either cache.
-        final String path = FileNameUtils.toKey(url);
+        final String path = FileNameUtils.toFileName(url);
         Bitmap result = null;
         if (path != null) {
             result = memoryCache.get(path);
@@ -377,10 +377,10 @@ public class ImageLoader implements MessageCallback {
         try {
             if (fitWidth) {
                 if (maxHeight <= 0) {
-                    bitmap = BitmapUtils.decodeByWidth(maxWidth, path);
+                    bitmap = BitmapUtils.decodeSampled(path, maxWidth, -1, null);
                 } else {
 
-                    bitmap = BitmapUtils.decodeScaledToWidth(path, maxWidth);
+                    bitmap = BitmapUtils.decodeSampled(path, maxWidth, -1, null);
                     if (bitmap == null) {
                         bitmap = null;
                     } else {
@@ -406,7 +406,7 @@ public class ImageLoader implements MessageCallback {
                     }
                 }
             } else {
-                bitmap = BitmapUtils.decodeScaled(path, 1000, maxHeight);
+                bitmap = BitmapUtils.decodeSampled(path, 1000, maxHeight, null);
                 if (maxWidth > 0 && bitmap != null) {
                     try {
                         // Keep the horizontal middle.

@@ -75,7 +75,7 @@ public class LargeImageLoader {
 
   public void load(String url, String cacheDir) {
     if (enabled) {
-      String key = FileNameUtils.toCacheKey(url);
+      String key = FileNameUtils.toFileName(url);
       // A URL with no cache key is reported as null at once, without going through the loader.
       if (key == null) {
         listener.onImageLoaded(url, null);
@@ -92,7 +92,7 @@ public class LargeImageLoader {
   Bitmap loadLocal(String path) {
     Bitmap bmp = null;
     try {
-      Bitmap source = BitmapUtils.decodeFile(path, -1);
+      Bitmap source = BitmapUtils.decodeSampled(path, -1, -1, null);
       if (source != null) {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

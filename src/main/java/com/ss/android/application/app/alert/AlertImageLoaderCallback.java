@@ -25,7 +25,7 @@ class AlertImageLoaderCallback implements LoaderCallbacks<String, AlertModel, Vo
         }
         String url = alertModel.getImageUrl();
         // The cache lookup and the download both key on the file name derived from the URL.
-        String fileName = FileNameUtils.getFileName(url);
+        String fileName = FileNameUtils.toFileName(url);
         boolean success = manager.imageLoader.isCached(fileName);
         if (success) {
             alertModel.setImageReady(true);

@@ -591,7 +591,7 @@ public class AdManager2 implements MessageCallback {
     }
 
     private boolean hasCachedImage(String downloadUrl) {
-        String localFileName = FileNameUtils.fromUrl(downloadUrl);
+        String localFileName = FileNameUtils.toFileName(downloadUrl);
         return isFileCached(localFileName);
     }
 
@@ -664,7 +664,7 @@ public class AdManager2 implements MessageCallback {
                 filePath = imageManager.internalPathFor(fileName);
             }
 
-            boolean isGif = (ImageTypeDetector.detect(filePath) == ImageType.GIF);
+            boolean isGif = (ImageTypeDetector.detectType(filePath) == ImageType.GIF);
             mIsGif[0] = isGif;
             boolean isSplashSetted = false;
             if (isGif) {

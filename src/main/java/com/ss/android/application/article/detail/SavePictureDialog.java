@@ -88,7 +88,7 @@ public class SavePictureDialog extends BaseDialog {
      */
     final void saveImage() {
         if (!StringUtils.isEmpty(url)) {
-            String name = FileNameUtils.getFileName(url);
+            String name = FileNameUtils.toFileName(url);
             imageSaver.saveToGallery(context, name, url);
         }
     }

@@ -253,7 +253,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
       return;
     }
     // The saved file name comes from the URL of the page currently shown.
-    String name = FileNameUtils.getFileName(url);
+    String name = FileNameUtils.toFileName(url);
     shareHelper.saveToGallery(context, name, url);
   }
 
