@@ -158,7 +158,7 @@ public class PushServiceManager implements MessageCallback {
 
       try {
          this.context.getContentResolver().registerContentObserver(
-               MultiProcessSharedProvider.getContentUri(this.context, "shut_push_on_stop_service",
+               MultiProcessSharedProvider.buildUri(this.context, "shut_push_on_stop_service",
                      "integer"),
                true, this.contentObserver);
       } catch (Exception e) {
@@ -189,7 +189,7 @@ public class PushServiceManager implements MessageCallback {
 
    final void syncServiceState() {
       try {
-         int flag = MultiProcessSharedProvider.getPreferences(this.context).getInt("shut_push_on_stop_service",
+         int flag = MultiProcessSharedProvider.getShared(this.context).getInt("shut_push_on_stop_service",
                PushSettings.getPushMode() == PushMode.CLOSE_SERVICE ? 1 : 0);
          if (flag != closeServiceFlag) {
             closeServiceFlag = flag;

@@ -96,7 +96,7 @@ public class WebSettingsConfigurator {
             if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
               final String url = result.getExtra();
               final Context context = view.getContext();
-              if (null != url && null != context && AppUtils.isValidUrl(url)) {
+              if (null != url && null != context && AppUtils.isHttpUrl(url)) {
                 AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().theme);
                 builder.setTitle(url);
                 builder.setItems(new String[]{context.getString(R.string.webview_save_image)},

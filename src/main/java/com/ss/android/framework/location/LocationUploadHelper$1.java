@@ -91,7 +91,7 @@ class LocationUploadHelper$1 implements Runnable {
 			// This is null when the cached fix is older than its expiry.
 			JSONObject cachedLocationJsonObject = LocationProvider.getInstance(this.helper.context).getCachedLocation();
 
-			jsonObject = AppUtils.merge(jsonObject, cachedLocationJsonObject);
+			jsonObject = AppUtils.mergeJson(jsonObject, cachedLocationJsonObject);
 
 			// With neither fresh address data nor a cache, nothing is posted and no handler
 			// message is sent.

@@ -228,8 +228,8 @@ public class ApiClient {
             builder.a("channel", channel);
         }
         // These values are added unconditionally, unlike the optional ones above.
-        builder.a("aid", String.valueOf(appInfo.getAid()));
-        builder.a("app_version", appInfo.getVersion());
+        builder.a("aid", String.valueOf(appInfo.getAppId()));
+        builder.a("app_version", appInfo.getVersionName());
         builder.a("device_platform", "android");
         builder.a("device_type", Build.MODEL);
         builder.a("os", "android");
@@ -244,7 +244,7 @@ public class ApiClient {
         } catch (Exception e) {
             // do nothing
         }
-        String uuid = appInfo.getUuid();
+        String uuid = appInfo.getDeviceId();
         if (!NetworkUtils.isBlank(uuid)) {
             builder.a("uuid", uuid);
         }
@@ -269,8 +269,8 @@ public class ApiClient {
 
         // This is built from the locale passed to setLocale (Locale.US by default), not from the
         // system locale used for sys_language and sys_region.
-        String feedLoadLangCode = locale.getLanguage() + "-" + LocaleUtils.getCountryCode(locale);
-        String language = LocaleUtils.normalizeLanguage(feedLoadLangCode);
+        String feedLoadLangCode = locale.getLanguage() + "-" + LocaleUtils.getLocaleScript(locale);
+        String language = LocaleUtils.mapLanguageAlias(feedLoadLangCode);
         if (!StringUtils.isEmpty(feedLoadLangCode)) {
             builder.a("language", language);
         }
@@ -280,7 +280,7 @@ public class ApiClient {
             builder.a("region", region);
         }
 
-        String simRegion = LocaleUtils.getSimRegion(appContext);
+        String simRegion = LocaleUtils.getSimCountry(appContext);
         // sim_region is always sent, as an empty string when it is unknown.
         if (simRegion == null)
             simRegion = "";

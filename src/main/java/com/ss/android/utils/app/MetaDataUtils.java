@@ -21,11 +21,11 @@ public class MetaDataUtils {
     /**
      * The cast throws ClassCastException when the stored value is not a String.
      */
-    public static String getMetaString(Context context, String key) {
+    public static String getString(Context context, String key) {
         return (String) getMetaData(context, key);
     }
 
-    public static int getMetaInt(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return (Integer) getMetaData(context, key);
     }
 }

@@ -704,7 +704,7 @@ public class AlertManager implements MessageCallback {
             jsonObject.put("Alert Button ID", buttonId);
             jsonObject.put("Alert ID", alertInfo.id);
 
-            JSONObject nJson = AppUtils.mergeLogExtra(jsonObject, alertInfo.logExtra);
+            JSONObject nJson = AppUtils.mergeJson(jsonObject, alertInfo.logExtra);
             AnalyticsManager.trackEvent(context,"Alert Click", nJson);
 
             // Created on the first click and reused.

@@ -96,7 +96,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
      * Runs in every process, so each process registers its own kill receiver.
      */
     private void initProcess() {
-        String processName = AppUtils.getCurProcessName(getApplicationContext());
+        String processName = AppUtils.getCurrentProcessName(getApplicationContext());
         if (Logger.isDebug()) {
             Logger.debug("Process", " pid = " + String.valueOf(Process.myPid()) + " " + processName);
         }
@@ -197,7 +197,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
      */
     private void initMessageProcess() {
         if (!AppUtils.isMainProcess(this)) {
-            String processName = AppUtils.getCurProcessName(getApplicationContext());
+            String processName = AppUtils.getCurrentProcessName(getApplicationContext());
             if (Logger.isDebug()) {
                 Logger.debug("MessageProcess", processName + " start");
             }

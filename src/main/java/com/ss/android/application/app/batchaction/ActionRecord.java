@@ -47,11 +47,11 @@ public class ActionRecord {
                 record.put("aggr_type", this.article.aggrType);
             }
             if (this.targetType != 1) {
-                record = AppUtils.merge(record, this.extra);
+                record = AppUtils.mergeJson(record, this.extra);
             }
             if (this.targetType == 4) {
                 record.put("id", this.article.groupId);
-                record = AppUtils.merge(record, new JSONObject(this.extra));
+                record = AppUtils.mergeJson(record, new JSONObject(this.extra));
             }
             return record.toString();
         } catch (Exception e) {

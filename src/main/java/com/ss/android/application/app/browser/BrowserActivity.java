@@ -90,7 +90,7 @@ public class BrowserActivity extends BaseActivity2 {
 
         // The title bar is already set up when an invalid URL closes the activity. In that case no
         // fragment is ever added.
-        if (!AppUtils.isValidUrl(url)) {
+        if (!AppUtils.isHttpUrl(url)) {
             finish();
             return;
         }

@@ -80,7 +80,7 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
         Logger.v("ArticleMainActivity", "getItem " + categoryName);
         // A web link gets a browser page. An app-scheme link with host subscribe_reco_list gets
         // the subscription list. Everything else gets a recent-article feed.
-        if (AppUtils.isWebUrl(cat.link)) {
+        if (AppUtils.isHttpUrl(cat.link)) {
             fragment = new SubscribeBrowserFragment();
             Bundle args = new Bundle();
             args.putString("category", cat.id);

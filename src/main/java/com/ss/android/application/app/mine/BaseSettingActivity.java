@@ -601,7 +601,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
     }
 
     final void rateApp() {
-        AppUtils.openAppStore(this);
+        AppUtils.openMarket(this);
     }
 
     protected void refreshCacheSize() {
@@ -654,7 +654,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
             // When this screen is the only one in its task, back finishes it and then starts the
             // app's launch intent, so the user lands in the app.
             if (this.isTaskRoot()) {
-                launchIntent = AppUtils.getLaunchIntent(this, this.getPackageName());
+                launchIntent = AppUtils.getLaunchIntentForPackage(this, this.getPackageName());
             }
 
             this.finish();

@@ -99,7 +99,7 @@ public class MessageHandler extends Service {
                 JSONObject jsonObject = new JSONObject(msg);
                 String pushExtra = jsonObject.optString("push_extra");
                 if (!StringUtils.isEmpty(pushExtra)) {
-                    extra = AppUtils.mergeExtras(extra, pushExtra);
+                    extra = AppUtils.mergeJson(extra, pushExtra);
                 }
             }
             AnalyticsManager.trackEvent(context, "Push Receive", extra);

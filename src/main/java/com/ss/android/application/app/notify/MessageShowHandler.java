@@ -179,7 +179,7 @@ public class MessageShowHandler {
                 return;
             }
 
-            Intent intent = AppUtils.getLaunchIntent(context, context.getPackageName());
+            Intent intent = AppUtils.getLaunchIntentForPackage(context, context.getPackageName());
             if(intent != null) {
                 intent.addFlags(268435456);
                 intent.putExtra("from_notification", true);
@@ -317,7 +317,7 @@ public class MessageShowHandler {
                             launchIntent.setData(Uri.parse("ssnotify://common/" + t + p + uid));
                     }
                 }
-                if(launchIntent == null) launchIntent = AppUtils.getLaunchIntent(context, context.getPackageName());
+                if(launchIntent == null) launchIntent = AppUtils.getLaunchIntentForPackage(context, context.getPackageName());
                 int msg_from = 1;
                 if (launchIntent == null) return;
                 launchIntent.addFlags(268435456);
@@ -420,7 +420,7 @@ public class MessageShowHandler {
             }
 
             if (launchIntent == null)
-                launchIntent = AppUtils.getLaunchIntent(context, package_name);
+                launchIntent = AppUtils.getLaunchIntentForPackage(context, package_name);
             if (launchIntent == null) return false;
             final int msg_from = 2;
             launchIntent.addFlags(268435456);

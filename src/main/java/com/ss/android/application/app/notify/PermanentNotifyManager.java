@@ -30,7 +30,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.network.connection.NetworkUtils;
-import com.ss.android.utils.app.TimeFormatter;
+import com.ss.android.utils.app.RelativeTimeFormatter;
 import com.ss.android.utils.compat.AsyncTaskCompat;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class PermanentNotifyManager implements MessageCallback {
     final MessageHandler handler;
 
     private final NotificationManager notificationManager;
-    private final TimeFormatter timeFormatter;
+    private final RelativeTimeFormatter timeFormatter;
 
     private static PermanentNotifyManager sInstance = null;
 
@@ -96,7 +96,7 @@ public class PermanentNotifyManager implements MessageCallback {
         this.context = context;
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.settings = AppData.getInstance();
-        this.timeFormatter = new TimeFormatter(context);
+        this.timeFormatter = new RelativeTimeFormatter(context);
         // Registration failures are swallowed; the manager still works, but it won't restart
         // fetching on connectivity or screen-on.
         try {

@@ -59,7 +59,7 @@ public class AdsAppActivity extends AppSchemaBaseActivity {
         if (intent == null) {
             // Reached for unknown hosts, a detail link without a positive group_id, or cold boot
             // with instant_execute 0.
-            intent = AppUtils.getLaunchIntent(this, getPackageName());
+            intent = AppUtils.getLaunchIntentForPackage(this, getPackageName());
         }
         try {
             if (isFromNotification) {
@@ -198,7 +198,7 @@ public class AdsAppActivity extends AppSchemaBaseActivity {
                             extra.put("Group ID", groupId);
                             extra.put("Item ID", itemId);
                             AnalyticsManager.trackEvent(
-                                    this, "Article Click", StringUtils.isEmpty(logExtra) ? extra : AppUtils.mergeLogExtra(extra, logExtra));
+                                    this, "Article Click", StringUtils.isEmpty(logExtra) ? extra : AppUtils.mergeJson(extra, logExtra));
                         } catch (Exception e) {
                         }
                     } else {

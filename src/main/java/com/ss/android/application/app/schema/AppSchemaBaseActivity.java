@@ -94,7 +94,7 @@ public abstract class AppSchemaBaseActivity extends BaseActivity {
                 }
 
                 if(scheme.startsWith("gp") || (isAppScheme && host.equals("gp"))) {
-                    AppUtils.openGooglePlay(context);
+                    AppUtils.openMarket(context);
                     return true;
                 }
 

@@ -38,7 +38,7 @@ class SearchWebViewClient extends WebViewClient {
         activity.webMonitor.onShouldOverrideUrlLoading(view, url, 3);
 
         // URLs AppUtils approves skip every check below and load in the web view.
-        if (!AppUtils.shouldLoadInWebView(url)) {
+        if (!AppUtils.isHttpUrl(url)) {
             boolean hasIntercept = false;
             try {
                 Uri uri = Uri.parse(url);

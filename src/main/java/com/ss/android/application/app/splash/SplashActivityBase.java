@@ -363,7 +363,7 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
     if (appData.isStandardRom() && !appData.gifAutoplayUserPref()) {
       appData.setGifAutoplayUserPref(true);
       adShown = true;
-      AppUtils.openAppPage(this, getPackageName());
+      AppUtils.openMarket(this);
       proceedToNext();
       return true;
     }

@@ -114,7 +114,7 @@ public class AdItem {
         }
         try {
             List<String> urlList = new ArrayList<>();
-            if (AppUtils.isUrl(jsonString)) {
+            if (AppUtils.isHttpUrl(jsonString)) {
                 urlList.add(jsonString);
                 return urlList;
             }

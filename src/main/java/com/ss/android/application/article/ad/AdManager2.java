@@ -343,7 +343,7 @@ public class AdManager2 implements MessageCallback {
                     } else {
                         editor.putString(KEY_LAUNCHER_ADS_HANDLED, "");
                     }
-                    SharedPreferencesCompat.apply(editor);
+                    SharedPreferencesCompat.applyEditor(editor);
                 } catch (Exception e) {
                 }
             }
@@ -362,7 +362,7 @@ public class AdManager2 implements MessageCallback {
                     } else {
                         editor.putString(KEY_LAUNCHER_ADS_HANDLED_INTENT, "");
                     }
-                    SharedPreferencesCompat.apply(editor);
+                    SharedPreferencesCompat.applyEditor(editor);
                 } catch (Exception e) {
                 }
             }
@@ -396,7 +396,7 @@ public class AdManager2 implements MessageCallback {
                 }
                 editor.putLong(KEY_FETCH_TIME, fetchTime);
                 editor.putLong(KEY_ADSAGE_CLOSE_PROTECT, adsageCloseProtectTime);
-                SharedPreferencesCompat.apply(editor);
+                SharedPreferencesCompat.applyEditor(editor);
             } catch (Exception e) {
             }
         }
@@ -515,7 +515,7 @@ public class AdManager2 implements MessageCallback {
         ArrayList<AdAppInfo> appInfoList = adConfig.rules.events;
         ArrayList<AdAppInfo> uninstalledApps = new ArrayList<AdAppInfo>();
         for (AdAppInfo appInfo : appInfoList) {
-            if (!AppUtils.isInstalled(context, appInfo.packageName)) {
+            if (!AppUtils.isInstalledApp(context, appInfo.packageName)) {
                 uninstalledApps.add(appInfo);
             }
         }
@@ -654,7 +654,7 @@ public class AdManager2 implements MessageCallback {
                 return false;
             }
             ImageManager imageManager = new ImageManager(sContext);
-            if (!AppUtils.isStorageAvailable()) {
+            if (!AppUtils.isSdcardAvailable()) {
                 return false;
             }
             // Prefers the external cache copy and falls back to the internal path when no external

@@ -15,7 +15,7 @@ import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.util.ViewUtils;
-import com.ss.android.utils.app.TimeFormatter;
+import com.ss.android.utils.app.RelativeTimeFormatter;
 import com.ss.android.utils.compat.ClipboardCompat;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -126,8 +126,8 @@ public class CommentViewHolder extends ImpressionItem {
             adapter.avatarLoader.bindImage(avatar, comment.userProfileImageUrl);
 
         }
-        TimeFormatter dateTime = new TimeFormatter(adapter.context);
-        String fmtTime = dateTime.format(comment.createTime);
+        RelativeTimeFormatter dateTime = new RelativeTimeFormatter(adapter.context);
+        String fmtTime = dateTime.formatTime(comment.createTime);
         if (comment.createTime > 0 && !StringUtils.isEmpty(fmtTime)) {
             time.setVisibility(View.VISIBLE);
             time.setText(fmtTime);

@@ -685,7 +685,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
         // backing out opens the app instead of leaving it. The exit time is recorded before that
         // launch.
         if (isTaskRoot()) {
-            intent = AppUtils.getLaunchIntent(this, getPackageName());
+            intent = AppUtils.getLaunchIntentForPackage(this, getPackageName());
         }
         if (intent != null) {
             finishWithResult();

@@ -189,7 +189,7 @@ public class FavoriteActivity extends BaseActivity2 implements LoginCallback {
       // As the task root, finishing would leave the task empty, so the app's launch intent is
       // started after finish.
       if (isTaskRoot()) {
-        intent = AppUtils.getLaunchIntent(this, getPackageName());
+        intent = AppUtils.getLaunchIntentForPackage(this, getPackageName());
       }
       finish();
       if (intent != null) {

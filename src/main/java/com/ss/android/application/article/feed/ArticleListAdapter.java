@@ -61,7 +61,7 @@ import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.popup.PopupTip;
 import com.ss.android.uilib.util.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
-import com.ss.android.utils.app.ContextHelper;
+import com.ss.android.utils.app.RelativeTimeFormatter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -121,7 +121,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     ImageLoader progressImageLoader;
     ImageConfig avatarLoader;
     private String[] weekdayNames;
-    ContextHelper contextHelper;
+    RelativeTimeFormatter contextHelper;
     private boolean sectionEnabled = false;
     /**
      * One instance is shared by reference with every FeedItemViewHolder, so it is never
@@ -208,7 +208,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
                 2, imageCache, fullWidth, 3000, R.drawable.clip_progress_listpage);
         avatarLoader = new ImageConfig(ThemeColors.getThemedResource(R.drawable.head_portrait_loading_img, ThemeManager.getInstance().nightMode), imageLoader, imageCache, authorTextSize, false, authorTextSize / 2, true);
         weekdayNames = context.getResources().getStringArray(R.array.weekday_names);
-        contextHelper = new ContextHelper(context);
+        contextHelper = new RelativeTimeFormatter(context);
 
         normalColorFilter = AppData.getNormalColorFilter();
         pressedColorFilter = AppData.getPressedColorFilter();
@@ -293,7 +293,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         // counts as reuse. It must be read before viewHolder.bind replaces currentItem.
         boolean reuseView = (viewHolder.currentItem == item && isItemReused(v));
         JSONObject extra = commonParamsProvider == null ? null : commonParamsProvider.getExtras();
-        extra = AppUtils.appendLogExtra(extra, item.logExtra);
+        extra = AppUtils.mergeJson(extra, item.logExtra);
         viewHolder.bind(item, position, extra);
         viewHolder.feedRoot.setSelected(position == selectedPosition);
         viewHolder.deleteButton.setVisibility(showFooter ? View.VISIBLE : View.GONE);
@@ -307,10 +307,10 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         String key = article.getKey();
         // This second extras object adds the article's log JSON and common app info for the
         // impression. The one above, used for bind, carries only provider extras and logExtra.
-        extra = AppUtils.mergeJsonObjects(commonParamsProvider == null ? null : commonParamsProvider.getExtras(),
+        extra = AppUtils.mergeJson(commonParamsProvider == null ? null : commonParamsProvider.getExtras(),
                 article.toLogJson());
-        extra = AppUtils.mergeJsonObjects(extra, AppContext.getCommonInfo(context));
-        extra = AppUtils.appendLogExtra(extra, item.logExtra);
+        extra = AppUtils.mergeJson(extra, AppContext.getCommonInfo(context));
+        extra = AppUtils.mergeJson(extra, item.logExtra);
         viewHolder.setupFull(1, key, String.valueOf(article.groupId), "", "Item ID", article.itemId, "Aggr Type", article.aggrType,
                 (extra == null ? null : extra.toString()));
         if (isImpressionEnabled()) {
@@ -485,7 +485,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             try {
                 extra.put("AD ID", item.adCell.adId);
                 extra.put("AD Style", item.adCell.adStyle);
-                extra = AppUtils.appendLogExtra(extra, item.logExtra);
+                extra = AppUtils.mergeJson(extra, item.logExtra);
                 AnalyticsManager.trackEvent(context, "AD Slot Show", extra);
             } catch (JSONException e) {
             }
@@ -1073,8 +1073,8 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         }
 
         JSONObject extra = commonParamsProvider == null ? null : commonParamsProvider.getExtras();
-        extra = AppUtils.mergeJsonObjects(extra, info.toJson());
-        extra = AppUtils.appendLogExtra(extra, cellRef.logExtra);
+        extra = AppUtils.mergeJson(extra, info.toJson());
+        extra = AppUtils.mergeJson(extra, cellRef.logExtra);
         Logger.warn(TAG, "refreshPanel");
         for (int i = 0; i < listView.getChildCount(); i++) {
             View view = listView.getChildAt(i);
@@ -1129,8 +1129,8 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         Object log = cellRef.essayExtra;
         PanelData info = (PanelData) log;
         JSONObject extra = commonParamsProvider != null ? commonParamsProvider.getExtras() : null;
-        extra = AppUtils.mergeJsonObjects(extra, info.toJson());
-        extra = AppUtils.appendLogExtra(extra, cellRef.logExtra);
+        extra = AppUtils.mergeJson(extra, info.toJson());
+        extra = AppUtils.mergeJson(extra, cellRef.logExtra);
         PanelViewHolder viewHolder = (PanelViewHolder) convertView.getTag();
         viewHolder.trackEvent(1, cellRef.cellId, extra.toString());
 

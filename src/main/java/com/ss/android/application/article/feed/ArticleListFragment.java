@@ -398,7 +398,7 @@ public abstract class ArticleListFragment extends BaseFragment
                 JSONObject data = getExtras();
                 if (data != null) {
                     data = AppUtils.mergeJson(data, article.toLogJson());
-                    data = AppUtils.mergeLogExtra(data, cell.logExtra);
+                    data = AppUtils.mergeJson(data, cell.logExtra);
                     MobClickCombiner.onEvent(context, "Article Click", data);
                 }
 
@@ -1213,7 +1213,7 @@ public abstract class ArticleListFragment extends BaseFragment
             // Attach the logExtra
             String formerLog = selectedItem != null ? selectedItem.logExtra : null;
             if (!StringUtils.isEmpty(formerLog)) {
-                json = AppUtils.mergeLogExtra(json, formerLog);
+                json = AppUtils.mergeJson(json, formerLog);
             }
             MobClickCombiner.onEvent(context, tag, json);
         } catch (Exception e) {/* Ignore */}

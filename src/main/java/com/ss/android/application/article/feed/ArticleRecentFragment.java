@@ -918,7 +918,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     JSONObject json = this.getExtras();
                     if (json != null) {
                         json.put("Card ID", cellRef.payloadId);
-                        json = AppUtils.mergeLogExtra(json, cellRef.logExtra);
+                        json = AppUtils.mergeJson(json, cellRef.logExtra);
                         AnalyticsManager.trackEvent(this.context, "Card Click More", json);
                     }
                 } catch (JSONException e) {

@@ -138,7 +138,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
     protected final FeedItemListener actionHandler;
     protected final com.ss.android.application.app.batchaction.DiggBuryPresenter batchActionManager;
     protected int displayMode;
-    protected com.ss.android.utils.app.CacheManager cacheManager;
+    protected com.ss.android.utils.app.RelativeTimeFormatter cacheManager;
     protected final int maxLines;
     protected final  int largeImageWidth;
     protected final int largeImageHeight;
@@ -152,7 +152,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
     /**
      * Shared app settings are fetched once, and dimensions are read in pixels at construction.
      */
-    public BaseItemViewHolder(Context context, com.ss.android.network.connection.NetworkStateMonitor networkClient, FeedItemListener listener, com.ss.android.application.app.batchaction.DiggBuryPresenter batchActionManager, int displayMode, com.ss.android.utils.app.CacheManager cacheManager, int largeImageWidth,
+    public BaseItemViewHolder(Context context, com.ss.android.network.connection.NetworkStateMonitor networkClient, FeedItemListener listener, com.ss.android.application.app.batchaction.DiggBuryPresenter batchActionManager, int displayMode, com.ss.android.utils.app.RelativeTimeFormatter cacheManager, int largeImageWidth,
                               int largeImageHeight, int thumbWidth, int maxLines, int itemType) {
         this.context = context;
         this.actionHandler = listener;

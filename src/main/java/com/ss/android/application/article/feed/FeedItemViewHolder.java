@@ -25,7 +25,7 @@ import com.ss.android.network.connection.NetworkStateMonitor;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.popup.PopupTip;
 import com.ss.android.uilib.utils.ViewUtils;
-import com.ss.android.utils.app.AppState;
+import com.ss.android.utils.app.RelativeTimeFormatter;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.lang.ref.SoftReference;
@@ -65,7 +65,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                               ImageLoader progressImageLoader,
                               ImageConfig imageConfig,
                               int mode,
-                              AppState appState,
+                              RelativeTimeFormatter appState,
                               int actualThumbWidth,
                               int actualLargeImageWidth,
                               int actualLargeImageHeight,
@@ -88,7 +88,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                               ImageLoader progressImageLoader,
                               ImageConfig imageConfig,
                               int mode,
-                              AppState appState,
+                              RelativeTimeFormatter appState,
                               int actualThumbWidth,
                               int actualLargeImageWidth,
                               int actualLargeImageHeight,

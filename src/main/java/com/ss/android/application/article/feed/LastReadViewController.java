@@ -131,6 +131,6 @@ public class LastReadViewController {
         RelativeTimeFormatter t = new RelativeTimeFormatter(context);
 
         return context.getString(R.string.last_read_here_desc,
-                t.format(elapsedTime / 1000));
+                t.formatTime(elapsedTime / 1000));
     }
 }

@@ -145,7 +145,7 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 			}
 
 			String url = article.articleUrl;
-			if (AppUtils.isValidUrl(url)) {
+			if (AppUtils.isHttpUrl(url)) {
 				// The stamp makes a re-queued article wait 30 seconds before another preload.
 				article.lastShownTime = currentTimeMillis;
 				currentArticle = article;

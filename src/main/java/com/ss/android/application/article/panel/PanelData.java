@@ -93,8 +93,8 @@ public class PanelData {
                 data.cellHeight > 0 &&
                 (!StringUtils.isEmpty(data.dataCallback) ||
                         !StringUtils.isEmpty(data.eventName)) &&
-                AppUtils.isValidUrl(data.dataUrl) &&
-                AppUtils.isValidUrl(data.templateUrl) &&
+                AppUtils.isHttpUrl(data.dataUrl) &&
+                AppUtils.isHttpUrl(data.templateUrl) &&
                 !StringUtils.isEmpty(data.templateMd5);
     }
 

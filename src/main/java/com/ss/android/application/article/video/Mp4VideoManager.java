@@ -900,7 +900,7 @@ public class Mp4VideoManager
         if (surface == null) {
             return;
         }
-        if (AppUtils.isValidUrl(url)) {
+        if (AppUtils.isHttpUrl(url)) {
             // Must be set before showVideo, because initPlayer reads this field.
             videoUrl = url;
             surface.showVideo();

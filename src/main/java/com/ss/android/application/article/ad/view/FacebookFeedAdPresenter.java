@@ -308,7 +308,7 @@ public class FacebookFeedAdPresenter implements com.facebook.a.c_2, FeedRefreshL
             JSONObject json = "AD Show".equals(name)?
                               AppUtils.mergeJson(extras, FacebookAdConverter.toJson(nativeAd)) : extras;
 
-            AnalyticsManager.trackEvent(context, name, AppUtils.addLogExtra(json, cell.logExtra));
+            AnalyticsManager.trackEvent(context, name, AppUtils.mergeJson(json, cell.logExtra));
         } catch (JSONException e) {
         }
     }

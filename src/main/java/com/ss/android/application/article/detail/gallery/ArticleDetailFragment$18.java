@@ -9,7 +9,7 @@ import com.ss.android.application.article.detail.ActionListener;
 import com.ss.android.application.article.detail.ShareItem;
 import com.ss.android.application.article.detail.ShareTarget;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.utils.display.BrightnessUtils;
+import com.ss.android.utils.screen.BrightnessUtils;
 
 import java.util.HashMap;
 import java.util.Map;

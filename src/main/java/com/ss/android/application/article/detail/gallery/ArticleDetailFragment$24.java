@@ -31,7 +31,7 @@ class ArticleDetailFragment$24 implements TextView.OnEditorActionListener {
             Logger.debug("DetailActivity", "action id is " + actionId);
             String url = this.val$editText.getText().toString();
             if (!TextUtils.isEmpty(url)) {
-                if (AppUtils.isUrl(url)) {
+                if (AppUtils.isHttpUrl(url)) {
                     ArticleDetailFragment.access$5000(this.this$0, url, true);
                 } else {
                     ArticleDetailFragment.access$5000(this.this$0, "http://" + url, true);

@@ -656,7 +656,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             boolean manualRole = stayTimeMode == 0;
             Intent launchIntent = null;
             if (getActivity().isTaskRoot() && !manualRole) {
-                launchIntent = AppUtils.getLaunchIntent(context, context.getPackageName());
+                launchIntent = AppUtils.getLaunchIntentForPackage(context, context.getPackageName());
             }
             if (launchIntent != null) {
                 getActivity().finish();

@@ -564,7 +564,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             // the app's launch intent is started with "quick_launch", and the quick-launch time is
             // recorded.
             if (getActivity().isTaskRoot() && !backToPreviousTask) {
-                intent = AppUtils.getLaunchIntent(mContext, mContext.getPackageName());
+                intent = AppUtils.getLaunchIntentForPackage(mContext, mContext.getPackageName());
             } else {
                 intent = null;
             }
@@ -983,7 +983,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 json.put("Aggr Type", mAggrType);
             }
             if (!StringUtils.isEmpty(mLogExtra)) {
-                json = AppUtils.mergeJsonString(json, mLogExtra);
+                json = AppUtils.mergeJson(json, mLogExtra);
             }
         } catch (Exception e) {
             json = new JSONObject();
@@ -1054,7 +1054,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     // mLogExtra is merged last and only when requested. Any JSON failure drops the
                     // event silently, and an empty event name sends nothing.
                     JSONObject eventJson = withLogExtra && !StringUtils.isEmpty(mLogExtra)
-                            ? AppUtils.mergeJsonString(json, mLogExtra) : json;
+                            ? AppUtils.mergeJson(json, mLogExtra) : json;
                     AnalyticsManager.onEvent(mContext, event, eventJson);
                 } catch (Exception e) {}
             }

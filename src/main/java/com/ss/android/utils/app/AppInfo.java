@@ -1,0 +1,30 @@
+package com.ss.android.utils.app;
+
+import android.content.Context;
+
+/** The app's identity and version data, given by the Application to the network and push code. */
+public interface AppInfo {
+    Context getContext();
+
+    String getAppName();
+
+    String getAppId();
+
+    String getAppSecret();
+
+    String getChannel();
+
+    String getResolvedChannel();
+
+    int getVersionCode();
+
+    String getDeviceId();
+
+    int getAppType();
+
+    int getUpdateVersionCode();
+
+    int getPackageVersionCode();
+
+    String getVersionName();
+}
