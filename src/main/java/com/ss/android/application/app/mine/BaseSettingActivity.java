@@ -305,7 +305,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         String releaseInfo = this.appSettings.getReleaseInfo();
         boolean debugMode = false;
         // Debug and local test builds show extra build information.
-        if (Logger.isDebug() || "local_test".equals(AssetProperties.getInstance(this.getApplicationContext()).get("meta_umeng_channel", ""))) {
+        if (Logger.isDebug() || "local_test".equals(AssetProperties.getInstance(this.getApplicationContext()).getString("meta_umeng_channel", ""))) {
             releaseInfo = releaseInfo + "\nuid: " + AppContext.getUserId();
             releaseInfo = releaseInfo + "\ndevice_id: " + AppContext.getDeviceId();
             releaseInfo = releaseInfo + "\nmanifest_version: " + this.appSettings.getAppContext().getManifestVersion();
