@@ -27,7 +27,7 @@ public class AppUtilsTest {
         assertSame(base, AppUtils.mergeJson(base, new JSONObject("{\"b\":2,\"c\":3}")));
         assertEquals("{\"a\":1,\"b\":2,\"c\":3}", base.toString());
         assertSame(base, AppUtils.mergeJson(base, "{not json"));
-        assertEquals(5, AppUtils.mergeJson(base, "{\"d\":4,\"a\":0}").length());
+        assertEquals(4, AppUtils.mergeJson(base, "{\"d\":4,\"a\":0}").length());
         assertEquals(0, base.getInt("a"));
         assertEquals("{\"x\":1}", AppUtils.mergeJson(null, "{\"x\":1}").toString());
         assertNull(AppUtils.mergeJson(null, (JSONObject) null));

@@ -15,7 +15,7 @@ public class FileNameUtilsTest {
     public void keyIsStableMd5OfUrlAndOfFileBytes() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", FileNameUtils.toFileName("abc"));
         assertNull(FileNameUtils.toFileName(""));
-        File f = File.createTempFile("fn", ".dat");
+        File f = File.createTempFile("fname", ".dat");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write("abc".getBytes("UTF-8"));
         }
