@@ -15,7 +15,7 @@ import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.network.connection.NetworkType;
 import com.ss.android.network.connection.NetworkUtils;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 import com.twitter.sdk.android.core.Callback;

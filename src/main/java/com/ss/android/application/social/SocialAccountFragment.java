@@ -31,7 +31,7 @@ import com.ss.android.framework.common.MessageHandler;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 /**
@@ -634,8 +634,8 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
         emailPrompt.setTextColor(res.getColor(ThemeColors.getThemedRes(R.color.account_item_email, nightMode)));
         emailText.setTextColor(res.getColor(ThemeColors.getThemedRes(R.color.account_user_email, nightMode)));
         logoutButton.setTextColor(res.getColor(ThemeColors.getThemedRes(R.color.account_account_logout, nightMode)));
-        ViewUtils.setBackgroundColor(firstDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
-        ViewUtils.setBackgroundColor(secondDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
+        ViewUtils.setBackgroundColorRes(firstDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
+        ViewUtils.setBackgroundColorRes(secondDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
         connectionDivider.setTextColor(ThemeColors.getThemedColor(hostActivity, R.color.ssxinzi6, nightMode));
         int count = accountsContainer.getChildCount();
         for (int i = 0; i < count; i++) {

@@ -112,7 +112,7 @@ public class BaseActivity2 extends BaseActivity {
       // Colored here because nightMode starts false and refreshNightMode applies the theme only
       // when the mode changes.
       boolean isNight = ThemeManager.getInstance().nightMode;
-      this.setStatusBarColor(ThemeColors.resolveColor(R.color.bg_titlebar, isNight));
+      this.setStatusBarColor(ThemeColors.getThemedResId(R.color.bg_titlebar, isNight));
    }
 
    protected boolean isSwipeEnabled() {
@@ -188,7 +188,7 @@ public class BaseActivity2 extends BaseActivity {
             }
 
             // In modes 1 and 2 the status bar keeps the color set in initViews.
-            this.setStatusBarColor(ThemeColors.resolveColor(R.color.bg_titlebar, this.nightMode));
+            this.setStatusBarColor(ThemeColors.getThemedResId(R.color.bg_titlebar, this.nightMode));
          }
 
       }

@@ -14,7 +14,7 @@ class SwipeBackListener implements SwipeListener {
    }
 
    @Override
-   public boolean onSwipeLeft() {
+   public boolean onSwipeForward() {
       boolean handled = this.activity.isSwipeEnabled() && this.activity.isSwipeLocked();
       if(handled) {
          this.activity.onBackPressed();
@@ -24,7 +24,7 @@ class SwipeBackListener implements SwipeListener {
    }
 
    @Override
-   public boolean onSwipeRight() {
+   public boolean onSwipeBack() {
       boolean handled = this.activity.isSwipeEnabled() && !this.activity.isSwipeLocked();
       if(handled) {
          this.activity.onBackPressed();

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.ss.android.framework.R;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.compat.WebKitCompat;
 import com.ss.android.utils.compat.WebViewStateCompat;

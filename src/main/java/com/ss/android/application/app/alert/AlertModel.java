@@ -15,7 +15,7 @@ import com.ss.android.framework.activity.LifecycleUtils;
 import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkUtils;
-import com.ss.android.uilib.dialog.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;

@@ -350,7 +350,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                 } else { // login failed
                     String error = uri.getQueryParameter("error_description");
                     if (error != null) {
-                        ViewUtils.displayToast(context, error);
+                        ViewUtils.showToast(context, error);
                     }
                 }
             }
@@ -1109,7 +1109,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                     if (expired && appContext != null) {
                         if (LifecycleUtils.isActive(context)) {
                             final String name = appContext.getString(i.nameRes);
-                            AlertDialog.Builder alertDialogBuilder = ViewUtils.getThemedAlertDlgBuilder(context,
+                            AlertDialog.Builder alertDialogBuilder = ViewUtils.createDialogBuilder(context,
                                     ThemeManager.getInstance().themeMode);
                             alertDialogBuilder.setPositiveButton(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1155,7 +1155,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
     public static void showBindDialog(final Activity activity, final boolean useAnim, final boolean useSwipe) {
         // Does nothing for a null or finishing activity.
         if (activity != null && !activity.isFinishing()) {
-            AlertDialog.Builder builder = ViewUtils.getThemedAlertDlgBuilder(activity, ThemeManager.getInstance().themeMode);
+            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().themeMode);
             builder.setTitle(R.string.tip)
                     .setMessage(R.string.ss_states_fail_bind_account)
                     .setPositiveButton(activity.getString(R.string.label_known),

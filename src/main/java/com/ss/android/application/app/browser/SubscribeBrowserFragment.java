@@ -160,7 +160,7 @@ public class SubscribeBrowserFragment extends BrowserFragment implements Subscri
             lastNightMode = nightMode;
             String mode = nightMode ? "0" : "1";
             jsBridge.notifyThemeChanged(mode);
-            Drawable bg = ThemeColors.getBackgroundDrawable(context, R.drawable.newsbg_listpage, lastNightMode);
+            Drawable bg = ThemeColors.getThemedDrawable(context, R.drawable.newsbg_listpage, lastNightMode);
             ViewUtils.setBackground(placeHolder, bg);
         }
         super.applyNightMode();

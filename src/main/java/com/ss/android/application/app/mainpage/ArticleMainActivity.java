@@ -56,11 +56,10 @@ import com.ss.android.framework.cache.LargeImageLoader;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.location.LocationUploadHelper;
 import com.ss.android.network.connection.NetworkStateMonitor;
-import com.ss.android.uilib.widget.OffsetChangeListener;
-import com.ss.android.uilib.widget.PopupTip;
+import com.ss.android.uilib.popup.PopupTip;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.util.StatusBarUtils;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.StatusBarUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.activity.ActivityTracker;
 import com.ss.android.utils.kit.Logger;
@@ -76,7 +75,7 @@ import org.json.JSONObject;
  * 主界面
  */
 public abstract class ArticleMainActivity extends BaseActivity implements BrowserFragmentListener, MainPageCallback, CategoryListener, ArticleCommentView,
-        LoginCallback, MessageCallback, OffsetChangeListener {
+        LoginCallback, MessageCallback, ScrollOffsetListener {
 
     /**
      * Passed to refreshIfNeeded and cleared on the first onResume.
@@ -1293,13 +1292,13 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
     public void setAppBarVisible(boolean visible) {
         if (visible) {
-            ViewUtils.updateLayout(mAppbarLayout, Integer.MIN_VALUE, mHeadHeight);
+            ViewUtils.updateLayout(mAppbarLayout, -3, mHeadHeight);
             mAppbarLayout.requestLayout();
         } else {
             // The height is saved before collapsing to 0, so showing the bar again restores it.
             // Showing before any hide uses a saved height of 0.
             mHeadHeight = mAppbarLayout.getHeight();
-            ViewUtils.updateLayout(mAppbarLayout, Integer.MIN_VALUE,0);
+            ViewUtils.updateLayout(mAppbarLayout, -3,0);
             mAppbarLayout.requestLayout();
         }
     }

@@ -126,7 +126,7 @@ public class LeftDrawerPresenter implements NavigationView.OnNavigationItemSelec
         // The background extends under the status bar while the content keeps its place below it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams params2 = headerView.getLayoutParams();
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
+            int statusBarHeight = ViewUtils.getStatusBarHeight(activity);
             params2.height += statusBarHeight;
             headerView.setLayoutParams(params2);
             headerView.setPadding(headerView.getPaddingLeft(),

@@ -226,7 +226,7 @@ public class PushTimingSetting extends BaseActivity2 {
                         itemView.setOnClickListener(itemClickListener);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
-                            (int) ViewUtils.dip2px(PushTimingSetting.this, 56f));
+                            (int) ViewUtils.dip2Px(PushTimingSetting.this, 56f));
                         itemContainer.addView(itemView, layoutParams);
 
                         // mark the saved option as selected

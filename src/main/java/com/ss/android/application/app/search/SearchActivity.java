@@ -27,7 +27,7 @@ import com.ss.android.framework.hybird.WapStatHelper;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.base.SSAutoCompleteTextView;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;

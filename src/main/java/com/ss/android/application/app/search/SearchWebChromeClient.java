@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 
 /**
  * Shows the activity's progress bar while a page loads and hides it at 100.

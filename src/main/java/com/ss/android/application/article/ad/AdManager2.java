@@ -26,7 +26,7 @@ import com.ss.android.framework.cache.ImageInfo;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.network.api.ApiResponse;
 import com.ss.android.network.connection.NetworkUtils;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.compat.DisplayCompat;
 import com.ss.android.utils.compat.SharedPreferencesCompat;

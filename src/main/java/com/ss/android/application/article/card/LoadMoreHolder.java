@@ -96,7 +96,7 @@ public class LoadMoreHolder {
       ViewUtils.setBackground(itemView, ThemeColors.getDrawable(context, R.drawable.newsbg_listpage, nightMode));
       textView.setTextColor(ThemeColors.getColor(context, R.color.ssxinzi6, nightMode));
       textView.setCompoundDrawablesWithIntrinsicBounds(
-          0, 0, ThemeColors.getDrawableId(R.drawable.ic_more, nightMode), 0);
+          0, 0, ThemeColors.getThemedResId(R.drawable.ic_more, nightMode), 0);
       ViewUtils.setBackground(divider, ThemeColors.getDrawable(context, R.color.ssxinmian3, nightMode));
     }
   }

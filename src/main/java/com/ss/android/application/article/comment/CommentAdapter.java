@@ -24,7 +24,7 @@ import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.framework.impression.ImpressionRecorder;
 import com.ss.android.framework.impression.ImpressionTracker;
 import com.ss.android.uilib.toast.ToastHost;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;

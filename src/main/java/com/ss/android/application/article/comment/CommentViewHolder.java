@@ -14,7 +14,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.TimeFormatter;
 import com.ss.android.utils.compat.ClipboardCompat;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -173,11 +173,11 @@ public class CommentViewHolder extends ImpressionItem {
         // false, so a new holder in day mode keeps the layout's colors.
         if (nightMode != nightModeToggled) {
             nightMode = nightModeToggled;
-            userName.setTextColor(ThemeColors.getThemedTextColor(adapter.context, R.color.ssxinzi3, nightMode));
-            time.setTextColor(ThemeColors.getThemedTextColor(adapter.context, R.color.ssxinzi3, nightMode));
-            content.setTextColor(ThemeColors.getThemedTextColor(adapter.context, R.color.ssxinzi2, nightMode));
+            userName.setTextColor(ThemeColors.getThemedColor(adapter.context, R.color.ssxinzi3, nightMode));
+            time.setTextColor(ThemeColors.getThemedColor(adapter.context, R.color.ssxinzi3, nightMode));
+            content.setTextColor(ThemeColors.getThemedColor(adapter.context, R.color.ssxinzi2, nightMode));
             diggView.updateTheme(nightMode);
-            replyCount.setTextColor(ThemeColors.getThemedTextColor(adapter.context, R.color.ssxinzi3, nightMode));
+            replyCount.setTextColor(ThemeColors.getThemedColor(adapter.context, R.color.ssxinzi3, nightMode));
             replyCount.setCompoundDrawablesWithIntrinsicBounds(ThemeColors.getThemedResId(R.mipmap.comments_small_icon, nightMode), 0, 0, 0);
             divider.setBackgroundColor(ThemeColors.getThemedColor(adapter.context, R.color.ssxinxian1, nightMode));
             avatar.setColorFilter(nightMode ? nightFilter : null);

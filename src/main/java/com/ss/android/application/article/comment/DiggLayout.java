@@ -185,7 +185,7 @@ public class DiggLayout extends ViewGroup {
         this.nightMode = nightMode;
         // 文本颜色
         textColor = selected ? selectedColor : normalColor;
-        textColor = ThemeColors.getThemedColorRes(textColor, nightMode);
+        textColor = ThemeColors.getThemedResId(textColor, nightMode);
         paint.setColor(resources.getColor(textColor));
 
         diggImage.updateTheme(nightMode);

@@ -206,7 +206,7 @@ public class BaseDetailActionDialog extends BaseDialog implements ActionListener
                 ThemeColors.getThemedResId(R.color.detail_action_dialog_bg, nightMode));
 
         cancelButton.setTextColor(resources.getColorStateList(ThemeColors.getThemedResId(R.color.zi1, nightMode)));
-        ViewUtils.setBackgroundDrawableRes(cancelButton, ThemeColors.getThemedResId(R.drawable.action_dialog_cancel_btn_bg, nightMode));
+        ViewUtils.setViewBackgroundResource(cancelButton, ThemeColors.getThemedResId(R.drawable.action_dialog_cancel_btn_bg, nightMode));
         ViewUtils.setBackgroundColorRes(divider, resources, ThemeColors.getThemedResId(R.color.ssxinxian1, nightMode));
         if (contentDivider != null) {
             ViewUtils.setBackgroundColorRes(contentDivider, resources, ThemeColors.getThemedResId(R.color.ssxinxian1, nightMode));

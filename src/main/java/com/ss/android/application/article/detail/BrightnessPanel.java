@@ -42,7 +42,7 @@ class BrightnessPanel extends SettingPanel {
                 }
                 dialog.appConfig.setBrightness(progress2);
                 // The listener is notified only while the dialog is active.
-                if (dialog.listener != null && dialog.isActive())
+                if (dialog.listener != null && dialog.isActivityValid())
                     dialog.listener.notifyScrollX(progress2);
             }
 
@@ -67,8 +67,8 @@ class BrightnessPanel extends SettingPanel {
 
         // The progress drawable's old bounds are copied onto its replacement, so the bar keeps its
         // size until its next layout.
-        brightnessBar.setThumb(ThemeColors.getThemeDrawable(dialog.activity, R.drawable.roll_typebar_details, nightMode));
-        Drawable progressDrawable = ThemeColors.getThemeDrawable(dialog.activity, R.drawable.detail_custom_seek_bar, nightMode);
+        brightnessBar.setThumb(ThemeColors.getThemedDrawable(dialog.activity, R.drawable.roll_typebar_details, nightMode));
+        Drawable progressDrawable = ThemeColors.getThemedDrawable(dialog.activity, R.drawable.detail_custom_seek_bar, nightMode);
         Rect rect = brightnessBar.getProgressDrawable().getBounds();
         brightnessBar.setProgressDrawable(progressDrawable);
         brightnessBar.getProgressDrawable().setBounds(rect);

@@ -80,7 +80,7 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
 
     @Override
     public void onActionClick(ShareItem item, View v, BaseDetailActionDialog dialog) {
-        if (!isActive())
+        if (!isActivityValid())
             return;
 
         // DISPLAY switches to the settings child and turns Cancel into Back. markKeepOpen is
@@ -96,7 +96,7 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
 
     @Override
     protected void onCancelClick(View v) {
-        if (!isActive())
+        if (!isActivityValid())
             return;
 
         // While the settings child (index 1) is shown, Cancel acts as Back and returns to the item

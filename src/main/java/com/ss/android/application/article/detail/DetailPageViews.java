@@ -434,7 +434,7 @@ public class DetailPageViews {
               subscribeFollow.isSelected() ? 0 : ThemeColors.resolve(R.drawable.button_fllow, curIsNightMode),
               0, 0, 0);
       // The 8 dp gap is needed only while the follow icon is shown; a selected button has no icon.
-      int padding = subscribeFollow.isSelected() ? 0 : (int) ViewUtils.dipToPx(activity, 8);
+      int padding = subscribeFollow.isSelected() ? 0 : (int) ViewUtils.dip2Px(activity, 8);
       subscribeFollow.setCompoundDrawablePadding(padding);
       subscribeDividerUp
           .setBackgroundColor(ThemeColors.resolveColor(activity, R.color.divider, isNightMode));

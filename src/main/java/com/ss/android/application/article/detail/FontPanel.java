@@ -45,7 +45,7 @@ class FontPanel extends SettingPanel {
                 // An unchanged size is neither stored nor reported.
                 if (dialog.appConfig.getFontSize() != fontSetting) {
                     dialog.appConfig.setFontSize(fontSetting);
-                    if (dialog.listener != null && dialog.isActive())
+                    if (dialog.listener != null && dialog.isActivityValid())
                         dialog.listener.notifyScrollY(fontSetting);
                 }
             }

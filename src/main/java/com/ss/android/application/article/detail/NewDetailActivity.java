@@ -148,7 +148,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
         swipeLayout = (SwipeOverlayFrameLayout) findViewById(R.id.swipe_overlay_activity);
         swipeLayout.setOnSwipeListener(new SwipeListener() {
             @Override
-            public boolean shouldInterceptSwipe() {
+            public boolean onSwipeForward() {
                 return false;
             }
 

@@ -46,7 +46,7 @@ public class SavePictureDialog extends BaseDialog {
             public void onClick(View v) {
                 saveImage();
                 // Dismisses only while the owning activity is alive and the dialog is showing.
-                if (isActivityAlive() && isShowing()) {
+                if (isActivityValid() && isShowing()) {
                     dismiss();
                 }
             }
@@ -54,7 +54,7 @@ public class SavePictureDialog extends BaseDialog {
         findViewById(R.id.save_pictur_btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isActivityAlive() && isShowing()) {
+                if (isActivityValid() && isShowing()) {
                     dismiss();
                 }
             }

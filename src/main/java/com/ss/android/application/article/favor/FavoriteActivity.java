@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseActivity2 implements LoginCallback {
   @Override
   protected void applyTheme() {
     super.applyTheme();
-    int div_color = getResources().getColor(ThemeColors.getColor(R.color.divider, nightMode));
+    int div_color = getResources().getColor(ThemeColors.getThemedResId(R.color.divider, nightMode));
     dividerView.setBackgroundColor(div_color);
   }
 

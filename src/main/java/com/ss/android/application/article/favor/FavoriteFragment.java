@@ -149,7 +149,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
 
   @Override protected void applyTheme(Resources resources, boolean isNightMode) {
     super.applyTheme(resources, isNightMode);
-    rootView.setBackgroundColor(resources.getColor(ThemeColors.getColor(R.color.ssxinmian4, isNightMode)));
+    rootView.setBackgroundColor(resources.getColor(ThemeColors.getThemedResId(R.color.ssxinmian4, isNightMode)));
   }
 
   @Override protected int getLayoutId() {

@@ -59,7 +59,7 @@ import com.ss.android.network.connection.NetworkStateMonitor;
 import com.ss.android.network.connection.NetworkType;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.popup.PopupTip;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.ContextHelper;
 import com.ss.android.utils.kit.Logger;

@@ -65,7 +65,7 @@ import com.ss.android.pulltorefresh.handmark.OnViewScrollListener;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshListView;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.popup.PopupTip;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -350,9 +350,9 @@ public abstract class ArticleListFragment extends BaseFragment
 
     protected void applyTheme(Resources r, boolean nightMode) {
         if (notifyDivider != null) {
-            ViewUtils.setBackgroundColor(notifyDivider, r, ThemeColors.getThemedResId(R.color.notify_view_divider, nightMode));
+            ViewUtils.setBackgroundColorRes(notifyDivider, r, ThemeColors.getThemedResId(R.color.notify_view_divider, nightMode));
         }
-        ViewUtils.setBackgroundColor(notifyView, r, ThemeColors.getThemedResId(R.color.notify_view_bg, nightMode));
+        ViewUtils.setBackgroundColorRes(notifyView, r, ThemeColors.getThemedResId(R.color.notify_view_bg, nightMode));
 
         notifyText.setTextColor(r.getColor(
                 ThemeColors.getThemedResId(R.color.notify_text_color, nightMode)));

@@ -392,7 +392,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
 
             int bgColor = ThemeColors.getColor(context, R.color.list_video_content_bg, nightMode);
             // The drawable background is then replaced by the color set on the next lines.
-            UIUtils.setViewBackgroundDrawable(videoItemDivider, ThemeColors.getDrawable(context, R.drawable.video_info_content_bg, nightMode));
+            UIUtils.setBackground(videoItemDivider, ThemeColors.getDrawable(context, R.drawable.video_info_content_bg, nightMode));
             bgColor = ThemeColors.getColor(context, R.color.list_video_divider, nightMode);
             videoItemDivider.setBackgroundColor(bgColor);
 

@@ -499,7 +499,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                             ViewUtils.setViewVisibility(videoCoverTitle, View.VISIBLE);
                             ViewUtils.setViewVisibility(videoCoverPlayIcon, View.VISIBLE);
                             videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.play_video, themeMode));
-                            ViewUtils.setVisibilityIfNeeded(videoCoverTitle, View.VISIBLE);
+                            ViewUtils.setViewVisibility(videoCoverTitle, View.VISIBLE);
                             bindTitle(videoCoverTitle);
                             ViewUtils.setViewVisibility(videoCoverTimeLayout, View.VISIBLE);
                             if (article.videoDuration > 0.0) {
@@ -530,7 +530,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                 largeImageGalleryCount.setText(this.currentItem.galleryMark);
             }
 
-            ViewUtils.updateMargins(largeImageLayout, horizontalPadding, 0, horizontalPadding, 0);
+            ViewUtils.updateLayoutMargin(largeImageLayout, horizontalPadding, 0, horizontalPadding, 0);
             // GIF videos use the height scaled from the video's own size. Everything else uses the
             // large image's.
             if (mediaEnabled && "gif".equalsIgnoreCase(article.videoType)) {

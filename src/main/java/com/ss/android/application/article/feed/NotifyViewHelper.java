@@ -108,7 +108,7 @@ public class NotifyViewHelper {
                 slideAnimator.a();
             } else {
                 // Without animation the placeholder is hidden straight away.
-                ViewUtils.setVerticalOffset(notifyView, -3, 0);
+                ViewUtils.setLayoutSize(notifyView, -3, 0);
                 ViewUtils.setVisibility(notifyView, View.GONE);
             }
         }
@@ -124,7 +124,7 @@ public class NotifyViewHelper {
                     if (slideAnimator != null) {
                         slideAnimator.b();
                     }
-                    ViewUtils.setVerticalOffset(notifyView, -3, notifyHeight);
+                    ViewUtils.setLayoutSize(notifyView, -3, notifyHeight);
                     ViewUtils.setVisibility(notifyView, View.VISIBLE);
                 }
             });

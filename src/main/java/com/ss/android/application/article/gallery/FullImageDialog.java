@@ -179,7 +179,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
     }
     if (holder != null) {
       if (holder.imageView.getDrawable() != null) {
-        holder.imageView.c(1.0f, 300);
+        holder.imageView.zoomTo(1.0f, 300);
       }
     }
     if (newHolder != null) {
@@ -289,7 +289,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
       if (holder == null || holder.item == null || holder.item.url == null) {
         continue;
       }
-      holder.imageView.b();
+      holder.imageView.resetImage();
     }
   }
 

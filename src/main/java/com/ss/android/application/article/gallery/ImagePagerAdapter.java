@@ -120,7 +120,7 @@ class ImagePagerAdapter extends PagerAdapter {
       holder.item = null;
       holder.imageKey = null;
       //Recycle image view here...
-      holder.imageView.b();
+      holder.imageView.resetImage();
     }
   }
 

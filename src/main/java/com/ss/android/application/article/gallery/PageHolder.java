@@ -45,7 +45,7 @@ class PageHolder {
     imageView = (ImageViewTouch) view.findViewById(R.id.full_image);
     thumbView = (ImageView) view.findViewById(R.id.thumb_image);
     if (fitToScreen) {
-      imageView.setFitToWidth(true);
+      imageView.setFitToScreen(true);
     }
     // The image view is drawn in a software layer.
     ViewCompat.setLayerType(imageView, ViewCompat.LAYER_TYPE_SOFTWARE, null);

@@ -136,7 +136,7 @@ public class PanelViewHolder extends ImpressionItem {
         // this will make layparams of webView non-null
         updateWebViewHeight(0, false);
 
-        webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, themeConfig.isDayMode)));
+        webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedResId(backgroundColorRes, themeConfig.isDayMode)));
         int listCount = container.getChildCount();
         for (int i = 0; i < listCount - 1; i++) {
             container.removeViewAt(i);
@@ -216,7 +216,7 @@ public class PanelViewHolder extends ImpressionItem {
             if (PanelData.isValid(panelData)) {
                 setupWebView();
                 if (isViewReady(context, webView)) {
-                    webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, themeConfig.isDayMode)));
+                    webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedResId(backgroundColorRes, themeConfig.isDayMode)));
                     String html = panelData.templateHtml;
                     if (!StringUtils.isEmpty(html)) {
                         String baseUrl = StringUtils.isEmpty(panelData.baseUrl) ?
@@ -385,8 +385,8 @@ public class PanelViewHolder extends ImpressionItem {
         if (isViewReady(context, webView) && this.dayMode != themeConfig.isDayMode) {
             this.dayMode = themeConfig.isDayMode;
             final boolean dayMode = this.dayMode;
-            webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, dayMode)));
-            divider.setImageResource(ThemeColors.getThemedColor(R.color.divider, dayMode));
+            webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedResId(backgroundColorRes, dayMode)));
+            divider.setImageResource(ThemeColors.getThemedResId(R.color.divider, dayMode));
             if (bridgeEnabled && webBridge != null) {
                 webBridge.notifyThemeChanged(dayMode ? "0" : "1");
             }

@@ -32,7 +32,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         if (nightMode != ThemeManager.getInstance().nightMode) {
             nightMode = ThemeManager.getInstance().nightMode;
             headerText.setTextColor(ThemeColors.getColor(fragment.context, R.color.ssxinzi1, nightMode));
-            ViewUtils.setBackgroundColorResource(titleDivider, fragment.getResources(), ThemeColors.getResId(R.color.divider, nightMode));
+            ViewUtils.setBackgroundColorRes(titleDivider, fragment.getResources(), ThemeColors.getResId(R.color.divider, nightMode));
         }
     }
 }

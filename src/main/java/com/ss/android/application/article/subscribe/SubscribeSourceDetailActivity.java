@@ -15,7 +15,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseActivity2;
 import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -208,7 +208,7 @@ public class SubscribeSourceDetailActivity extends BaseActivity2 implements Subs
 
         // The 8dp gap is needed only while the follow icon is shown.
         followButton.setCompoundDrawablePadding(followButton.isSelected() ? 0 :
-                (int) (ViewUtils.dipToPx(this, 8.0F)));
+                (int) (ViewUtils.dip2Px(this, 8.0F)));
     }
 
     @Override

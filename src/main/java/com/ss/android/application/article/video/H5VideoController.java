@@ -143,8 +143,8 @@ public class H5VideoController implements DetailWebCallback, VideoPlayer {
         // A view can have only one parent, so it is detached before being added again.
         removeWrapperFromParent();
         rootView.addView(wrapperView);
-        ViewUtils.setViewSize(wrapperView, videoWidth, videoHeight);
-        ViewUtils.setViewSize(rootView, videoWidth, videoHeight);
+        ViewUtils.setLayoutSize(wrapperView, videoWidth, videoHeight);
+        ViewUtils.setLayoutSize(rootView, videoWidth, videoHeight);
 
         tryPlay();
     }

@@ -835,7 +835,7 @@ public class Mp4VideoManager
             } else {
                 StatusBarUtils.setStatusBarColor(
                         (Activity) context,
-                        ThemeColors.resolveColor(
+                        ThemeColors.getThemedResId(
                                 R.color.main_statusbar_color,
                                 ThemeManager.getInstance().themeMode));
             }

@@ -15,7 +15,7 @@ import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.ads.GoogleAdConfig;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.lang.ref.WeakReference;

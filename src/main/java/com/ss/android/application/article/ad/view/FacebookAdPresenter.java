@@ -14,7 +14,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.ads.FacebookAdConfig;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -136,7 +136,7 @@ public class FacebookAdPresenter {
             rightImageView.setSource(adData.label);
         }
 
-        ViewUtils.setMargins(rightImageView,
+        ViewUtils.updateLayoutMargin(rightImageView,
                 context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left),
                 0,
                 context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left),
@@ -166,7 +166,7 @@ public class FacebookAdPresenter {
             largeImageView.setSource(adData.label);
         }
 
-        ViewUtils.setMargins(largeImageView,
+        ViewUtils.updateLayoutMargin(largeImageView,
                 context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left),
                 0,
                 context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left),

@@ -18,7 +18,7 @@ import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.ads.FacebookAdConfig;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 

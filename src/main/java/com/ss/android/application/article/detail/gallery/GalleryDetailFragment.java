@@ -1022,7 +1022,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         viewHolder.nightMode = nightMode;
         int bg = ThemeColors.getResId(R.color.activity_bg_color, nightMode);
-        ViewUtils.setBackground(viewHolder.commentLayout, getResources(), bg);
+        ViewUtils.setBackgroundColorRes(viewHolder.commentLayout, getResources(), bg);
         viewHolder.backView.setCompoundDrawablesWithIntrinsicBounds(
                 ThemeColors.getResId(R.drawable.btn_back, nightMode), 0, 0, 0);
         ViewUtils.setBackgroundResource(viewHolder.writeCommentLayout, nightMode ?

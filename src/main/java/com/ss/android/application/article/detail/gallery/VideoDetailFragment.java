@@ -89,8 +89,8 @@ import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.base.SwipeOverlayFrameLayout;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.popup.PopupTip;
-import com.ss.android.uilib.popup.PopupTipCallback;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.popup.PopupTipHost;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.compat.WebViewCompat;
 import com.ss.android.utils.kit.Logger;
@@ -108,7 +108,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoDetailFragment extends BaseFragment implements EventCallback, CommentActionListener, DetailContentFragment, ArticleCommentView, DetailDataProvider, FullscreenListener, SubscribeListener, MessageCallback, PopupTipCallback {
+public class VideoDetailFragment extends BaseFragment implements EventCallback, CommentActionListener, DetailContentFragment, ArticleCommentView, DetailDataProvider, FullscreenListener, SubscribeListener, MessageCallback, PopupTipHost {
     /**
      * Menu item handling below is active only when DetailActionManager uses the toolbar menu.
      */
@@ -1102,7 +1102,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     public void showPopupTip(int iconRes, int textRes) {
         if (!isDestroyed()) {
             // A detached popup is replaced rather than reused.
-            if (mToast == null || mToast.isDetached()) {
+            if (mToast == null || mToast.isDismissed()) {
                 mToast = new PopupTip(mContext);
             }
             View rootView = mRootView;

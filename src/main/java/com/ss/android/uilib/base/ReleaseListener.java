@@ -1,0 +1,5 @@
+package com.ss.android.uilib.base;
+
+public interface ReleaseListener {
+    void onRelease();
+}

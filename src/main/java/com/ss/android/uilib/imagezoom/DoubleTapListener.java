@@ -1,0 +1,5 @@
+package com.ss.android.uilib.imagezoom;
+
+public interface DoubleTapListener {
+    void onDoubleTap();
+}

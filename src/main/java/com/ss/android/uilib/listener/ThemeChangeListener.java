@@ -1,0 +1,5 @@
+package com.ss.android.uilib.listener;
+
+public interface ThemeChangeListener {
+    void onChanged();
+}
