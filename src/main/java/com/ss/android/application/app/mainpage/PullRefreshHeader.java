@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.ss.android.application.article.feed.PullLoadingView;
 import com.ss.android.article.base.R;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
-import com.ss.android.pulltorefresh.handmark.layout.LoadingLayout;
+import com.ss.android.pulltorefresh.handmark.internal.LoadingLayout;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.utils.ViewUtils;
 

@@ -587,12 +587,12 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     @Override
-    protected int getViewTypeCount() {
+    protected int getItemTypeCount() {
         return ITEM_TYPE_COUNT;
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    protected int getItemType(int position) {
         // Unrecognised cellTypes share view type 0, so recycled views of any such type are passed
         // back into getView for one another.
         CellRef item = items.get(position);
@@ -615,7 +615,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     @Override
-    protected boolean isEnabled(int position) {
+    protected boolean isItemEnabled(int position) {
         return true;
     }
 

@@ -147,11 +147,11 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 ArticleRecentFragment.this.filterAndRefresh(-1, true);
                 ArticleRecentFragment.this.refreshType = 4;
                 ArticleRecentFragment.this.listView.setSelection(0);
-                ArticleRecentFragment.this.refreshListView.l();
+                ArticleRecentFragment.this.refreshListView.setRefreshing();
             }
         });
         this.attachAdapter(this.adapter);
-        this.adapter.bindListView(this.listView);
+        this.adapter.setListView(this.listView);
         this.onReady();
         this.listView.setAdapter(this.adapter);
         this.listView.setRecyclerListener(this.adapter);
@@ -177,8 +177,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        if (this.refreshListView.j()) {
-            this.refreshListView.k();
+        if (this.refreshListView.isRefreshing()) {
+            this.refreshListView.onRefreshComplete();
         }
 
     }
@@ -407,7 +407,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (this.isViewReady() && !this.paused) {
             // 7 is reported as a category click and 1 as a refresh click.
             this.refreshType = (enabled ? 7 : 1);
-            this.refreshListView.l();
+            this.refreshListView.setRefreshing();
         }
 
     }
@@ -452,7 +452,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 }
 
                 if (this.adapter != null) {
-                    this.adapter.onPageShown();
+                    this.adapter.startRecording();
                 }
 
                 this.scheduleTipCheck();
@@ -481,7 +481,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     public void onHidden() {
         Logger.debug("ArticleRecentFragment", "onUnsetAsPrimaryPage " + this.currentCategory + " " + this.paused);
         if (this.adapter != null) {
-            this.adapter.onPageHidden();
+            this.adapter.stopRecording();
         }
         this.$handler.removeMessages(1101);
         this.hideNotify(100);
@@ -606,7 +606,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             case 100:
                 if (this.isViewReady() && !this.paused) {
                     this.refreshType = 3;
-                    this.refreshListView.l();
+                    this.refreshListView.setRefreshing();
                 }
                 break;
             default:
@@ -620,7 +620,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         // so the next query refreshes from the top.
         if (this.paused) {
             this.showNotifyResource(R.string.ss_hint_loading);
-            this.refreshListView.k();
+            this.refreshListView.onRefreshComplete();
             this.refreshType = 0;
         } else {
             this.hasLoaded = true;
@@ -744,7 +744,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                             // continues and queries with offline = true.
                             if (!this.items.isEmpty() || this.items.isEmpty() && !this.itemsState.firstLoad) {
                                 this.hasLoaded = false;
-                                this.refreshListView.k();
+                                this.refreshListView.onRefreshComplete();
                                 this.showNotify(this.getString(R.string.network_unavailable));
                                 return;
                             }
@@ -755,8 +755,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     if (this.hasLoaded) {
                         // Unless a subclass reports page type 4, the pull-to-refresh widget is
                         // switched into its refreshing state for a top refresh.
-                        if (!this.refreshListView.j() && this.getPageType() != 4) {
-                            this.refreshListView.m();
+                        if (!this.refreshListView.isRefreshing() && this.getPageType() != 4) {
+                            this.refreshListView.startRefreshing();
                         }
 
                         if (this.notifyView != null && this.notifyView.getVisibility() == 0 && this.getNotifyTag() == 100) {
@@ -997,7 +997,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             this.registerWithMainPage();
             this.footerHolder.hide();
             if (this.hasLoaded) {
-                this.refreshListView.k();
+                this.refreshListView.onRefreshComplete();
             } else {
                 this.markRefreshTime(true);
             }
@@ -1390,7 +1390,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         super.onScrollStateChanged(view, scrollState);
         if (this.adapter != null) {
             // Scroll state 2 is SCROLL_STATE_FLING, which the adapter uses to know when flinging.
-            this.adapter.setFlinging(scrollState == 2);
+            this.adapter.setScrolling(scrollState == 2);
         }
 
         if (scrollState == 0 && this.listView != null && this.adapter != null && !this.isViewReady()) {
@@ -1408,7 +1408,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         }
 
         if (this.adapter != null) {
-            this.adapter.onListScrolled();
+            this.adapter.onAttach();
         }
 
     }
@@ -1417,7 +1417,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     protected void onPullScroll(int x, int y, int oldx, int oldy) {
         super.onPullScroll(x, y, oldx, oldy);
         if (this.adapter != null) {
-            this.adapter.onListScrolled();
+            this.adapter.onAttach();
         }
 
     }
