@@ -201,6 +201,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (scrollAnimator != null) {
             scrollAnimator.cancel();
         }
+        if (getScrollY() == value) {
+            return;
+        }
         scrollAnimator = ValueAnimator.ofInt(getScrollY(), value).setDuration(SCROLL_DURATION);
         scrollAnimator.addUpdateListener(animation -> setHeaderScroll((Integer) animation.getAnimatedValue()));
         scrollAnimator.start();

@@ -577,7 +577,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     }
   }
 
-  @Override protected void onPullScroll(int state, int lastState, int scrollY, int listViewScrollY) {
+  @Override public void onPullScroll(int state, int lastState, int scrollY, int listViewScrollY) {
     super.onPullScroll(state, lastState, scrollY, listViewScrollY);
     if (adapter != null) {
       adapter.onAttach();

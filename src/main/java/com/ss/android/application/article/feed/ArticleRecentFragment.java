@@ -1414,7 +1414,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     }
 
     @Override
-    protected void onPullScroll(int x, int y, int oldx, int oldy) {
+    public void onPullScroll(int x, int y, int oldx, int oldy) {
         super.onPullScroll(x, y, oldx, oldy);
         if (this.adapter != null) {
             this.adapter.onAttach();
