@@ -57,7 +57,7 @@ public class SendGCMTokenThread extends ApiResponse {
                     NetworkUtils.appendCommonParams(origin);
 
                     // The body is UTF-8 JSON, sent with GZIP content encoding.
-                    String res = NetworkUtils.postBytes(-1, origin.toString(), extraBytes, ContentEncoding.GZIP, "application/json; charset=utf-8");
+                    String res = NetworkUtils.executePost(-1, origin.toString(), extraBytes, ContentEncoding.GZIP, "application/json; charset=utf-8");
                     // A reply that is not JSON throws and ends as failure.
                     JSONObject jsonError = new JSONObject(res);
                     if (isApiSuccess(jsonError)) {

@@ -432,8 +432,8 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
                             url.append("?force=1");
                         }
                     }
-                    String result = NetworkUtils.fetchUrl(8192, url.toString(),
-                            false);
+                    String result = NetworkUtils.executeGet(8192, url.toString(),
+                            false, true);
                     if (StringUtils.isEmpty(result)) {
                         continue;
                     }

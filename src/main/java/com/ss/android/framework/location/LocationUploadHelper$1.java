@@ -101,7 +101,7 @@ class LocationUploadHelper$1 implements Runnable {
 					// 20 * 1024 = 20480, passed as post's first argument.
 					int readTimeout = 20 * 1024;
 
-					String response = NetworkUtils.post(readTimeout, NetworkUtils.buildUrl(ApiUrls.locationUpdateUrl), ret, ContentEncoding.GZIP, "application/json; charset=utf-8");
+					String response = NetworkUtils.executePost(readTimeout, NetworkUtils.buildUrl(ApiUrls.locationUpdateUrl), ret, ContentEncoding.GZIP, "application/json; charset=utf-8");
 
 					if (!StringUtils.isEmpty(response)) {
 						JSONObject apiObj = new JSONObject(response);

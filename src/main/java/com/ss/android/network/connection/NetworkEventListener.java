@@ -4,7 +4,8 @@ import android.content.Context;
 
 public interface NetworkEventListener {
 	/**
-	 * One call per request event, carrying its URL, method, duration and any throwable.
+	 * One call per API request: its endpoint kind, transport success, URL, latency, any throwable
+	 * and the response body.
 	 */
-	public void onEvent(Context context, String url, boolean isApi, String method, long duration, Throwable throwable, String reqId);
+	public void onEvent(Context context, String endpoint, boolean success, String url, long latency, Throwable error, String responseBody);
 }

@@ -26,7 +26,7 @@ public class NetworkStateMonitor {
         receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    NetworkStateMonitor.this.networkType = NetworkUtils.detectNetworkType(context);
+                    NetworkStateMonitor.this.networkType = NetworkUtils.getNetworkType(context);
                     Logger.log("NetworkStateMonitor", "network type changed: " + NetworkStateMonitor.this.networkType);
                 }
             }
@@ -37,14 +37,14 @@ public class NetworkStateMonitor {
         this.context.registerReceiver(receiver, filter);
 
         //init network type
-        this.networkType = NetworkUtils.detectNetworkType(context);
+        this.networkType = NetworkUtils.getNetworkType(context);
     }
 
     /**
      * Re-reads the type on demand instead of waiting for a broadcast.
      */
     public void refresh() {
-        this.networkType = NetworkUtils.detectNetworkType(context);
+        this.networkType = NetworkUtils.getNetworkType(context);
     }
 
     public void unregister() {
@@ -68,7 +68,7 @@ public class NetworkStateMonitor {
     /**
      * Only NONE counts as disconnected; every other type counts as connected.
      */
-    public boolean isConnected() {
+    public boolean isNetworkAvailable() {
         return NetworkType.NONE != networkType;
     }
 }

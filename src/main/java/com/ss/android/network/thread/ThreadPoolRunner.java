@@ -20,15 +20,22 @@ public class ThreadPoolRunner implements Runnable {
 
     private Runnable task;
 
+    /**
+     * The pool thread carries this name while the task runs.
+     */
+    private String name;
+
     protected static final AtomicInteger threadCount = new AtomicInteger();
 
     public ThreadPoolRunner(Runnable task, String threadName, boolean useFixedPool) {
         this.task = task;
+        this.name = threadName;
         this.useFixedPool = useFixedPool;
     }
 
     public ThreadPoolRunner(String threadName) {
         this(false);
+        this.name = threadName;
     }
 
     public ThreadPoolRunner() {
@@ -49,12 +56,12 @@ public class ThreadPoolRunner implements Runnable {
     }
 
     public void execute() {
-        final Runnable command;
+        final Runnable inner;
         // The debug wrapper counts tasks currently running across all runners and logs exceptions.
         // Without it, submit() keeps any exception inside the returned Future, which is dropped
         // here.
         if (Logger.isDebugging()) {
-            command = new Runnable() {
+            inner = new Runnable() {
                 public void run() {
                     Logger.log("ThreadPlus", "thread count: " + threadCount.incrementAndGet());
                     try {
@@ -66,8 +73,20 @@ public class ThreadPoolRunner implements Runnable {
                 }
             };
         } else {
-            command = this;
+            inner = this;
         }
+        final Runnable command = name == null ? inner : new Runnable() {
+            public void run() {
+                Thread thread = Thread.currentThread();
+                String poolName = thread.getName();
+                thread.setName(name);
+                try {
+                    inner.run();
+                } finally {
+                    thread.setName(poolName);
+                }
+            }
+        };
         if (this.useFixedPool) {
             fixedPool.submit(command);
         } else {

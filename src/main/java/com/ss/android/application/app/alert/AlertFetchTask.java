@@ -26,7 +26,7 @@ class AlertFetchTask extends ApiResponse {
 	@Override
     public void run() {
 	try {
-	    String response = NetworkUtils.post(-1, NetworkUtils.addCommonParams(ApiUrls.ALERT_CONFIG_URL),
+	    String response = NetworkUtils.executePost(-1, NetworkUtils.appendCommonParams(ApiUrls.ALERT_CONFIG_URL),
                         body, ContentEncoding.GZIP, "application/json; charset=utf-8");
 	    // getJSONObject, getInt and getString throw on a missing key, so a partial reply sends no
 	    // config.

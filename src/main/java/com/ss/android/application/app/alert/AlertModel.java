@@ -94,7 +94,7 @@ public class AlertModel {
             try {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String operator = telManager.getNetworkOperator();
-                if (!NetworkUtils.isWifiConnected(context) && telManager.getPhoneType() ==  TelephonyManager.PHONE_TYPE_GSM) {
+                if (!NetworkUtils.isWifi(context) && telManager.getPhoneType() ==  TelephonyManager.PHONE_TYPE_GSM) {
                     if ("46000".equals(operator) ||
                             "46002".equals(operator) ||
                             "46007".equals(operator)) {

@@ -28,7 +28,7 @@ import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.api.ApiResponse;
-import com.ss.android.network.api.ThreadPriority;
+import com.ss.android.network.thread.ThreadPriority;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.compat.SharedPreferencesCompat;
@@ -426,7 +426,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
         } catch (Throwable t) {
             // A thrown error is turned into a network error code, which selects the message in
             // showLogoutError.
-            errorCode = NetworkUtils.checkApiException(appContext, t);
+            errorCode = NetworkUtils.getErrorCode(appContext, t);
         }
         Message msg = handler.obtainMessage(1018);
         msg.arg1 = errorCode;

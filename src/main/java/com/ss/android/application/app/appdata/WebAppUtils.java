@@ -15,7 +15,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.appconfig.AppConfigManager;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.image.ImageUtils;
-import com.ss.android.network.ResponseData;
+import com.ss.android.network.NetworkResponse;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -192,8 +192,8 @@ public class WebAppUtils {
      * sets 20 and leaves body unset. Example with limit 10000: a Content-Length of 12000 fails
      * before reading. With an unknown length, the third 4096-byte read reaches 12288 and stops.
      */
-    public static ResponseData fetchResponse(String url, int maxContentLength, List<Header> headers) {
-        ResponseData responsePack = new ResponseData(url);
+    public static NetworkResponse fetchResponse(String url, int maxContentLength, List<Header> headers) {
+        NetworkResponse responsePack = new NetworkResponse(url);
         responsePack.statusCode = 18;
         if (!StringUtils.isEmpty(url)) {
             Throwable e;
@@ -282,7 +282,7 @@ public class WebAppUtils {
                     }
                     return responsePack;
                 }
-                responsePack.body = byteArrayBuffer.toByteArray();
+                responsePack.data = byteArrayBuffer.toByteArray();
                 responsePack.contentType = conn.getContentType();
                 if (in != null) {
                     try {
@@ -301,7 +301,7 @@ public class WebAppUtils {
                 try {
                     // Exceptions become a status code, so callers must check statusCode rather
                     // than catch.
-                    responsePack.statusCode = NetworkUtils.checkHttpRequestException(appContext, e);
+                    responsePack.statusCode = NetworkUtils.getErrorCode(appContext, e);
                 } finally {
                     if (in != null) {
                         try {

@@ -57,7 +57,7 @@ public class ActionSendTask extends ApiResponse {
                 root.put("actions", actionArr);
                 byte[] data = root.toString().getBytes("UTF-8");
                 String url = NetworkUtils.appendCommonParams(NetworkUtils.buildUrl(SpipeData.PUSH_ACTION_PATH));
-                String jsonResp = NetworkUtils.post(8192, url, data, ContentEncoding.GZIP, "application/json; charset=utf-8");
+                String jsonResp = NetworkUtils.executePost(8192, url, data, ContentEncoding.GZIP, "application/json; charset=utf-8");
                 return (jsonResp == null || jsonResp.length() == 0) ? false : isApiSuccess(new JSONObject(jsonResp));
             } catch (Throwable ex) {
                 boolean retry = false;

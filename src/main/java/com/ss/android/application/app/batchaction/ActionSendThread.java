@@ -75,7 +75,7 @@ public class ActionSendThread extends ApiResponse {
                 root.put("actions", actionArr);
                 byte[] data = root.toString().getBytes("UTF-8");
                 String url = NetworkUtils.appendCommonParams(NetworkUtils.buildUrl(SpipeData.PUSH_ACTION_PATH));
-                jsonResp = NetworkUtils.post(20480, url, data, ContentEncoding.GZIP, "application/json; charset=utf-8");
+                jsonResp = NetworkUtils.executePost(20480, url, data, ContentEncoding.GZIP, "application/json; charset=utf-8");
                 if (!(jsonResp == null || jsonResp.length() == 0)) {
                     success = isApiSuccess(new JSONObject(jsonResp));
                 }

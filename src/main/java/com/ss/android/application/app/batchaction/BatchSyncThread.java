@@ -119,7 +119,7 @@ class BatchSyncThread extends ApiResponse {
         for (int i = 0; i < 2; i++) {
             try {
                 byte[] data = body.getBytes("UTF-8");
-                String jsonResp = NetworkUtils.post(8192, url, data, ContentEncoding.GZIP, "application/json; charset=utf-8");
+                String jsonResp = NetworkUtils.executePost(8192, url, data, ContentEncoding.GZIP, "application/json; charset=utf-8");
                 if (!(jsonResp == null || jsonResp.length() == 0)) {
                     success = isApiSuccess(new JSONObject(jsonResp));
                 }

@@ -60,7 +60,7 @@ public class CacheWebViewClient extends DetailWebViewClient {
         // Only a 200 with a non-empty body is served. Anything else returns null, so the web view
         // fetches the URL itself.
         if (networkResponse != null && networkResponse.statusCode == 200 && networkResponse.data != null && networkResponse.data.length > 0) {
-            Pair parseContentType = NetworkUtils.parseContentType(networkResponse.headers);
+            Pair parseContentType = NetworkUtils.parseContentType(networkResponse.contentType);
             String str4;
             String str2;
             if (parseContentType != null) {

@@ -140,7 +140,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackSubmitList
                 // Error code 19 shows no toast while replies are already listed. Every other
                 // failure, and any failure on an empty list, shows one.
                 if (msg.arg1 != 19 || items.isEmpty()) {
-                    ViewUtils.showToast(hostContext, getString(NetworkUtils.getErrorMessageRes(msg.arg1)));
+                    ViewUtils.showToast(hostContext, getString(NetworkUtils.getErrorResId(msg.arg1)));
                 }
                 loading = false;
                 progressBar.setVisibility(View.GONE);

@@ -590,7 +590,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             AdsAppActivity.openSchema(this, fromSplashSchema);
         }
 
-        mNetworkStateMonitor.resume();
+        mNetworkStateMonitor.refresh();
         // Receives true only on the first resume, because mFirstResume is cleared further down.
         mCategoryManager.refreshIfNeeded(mFirstResume);
         if (mPendingRefresh) {
@@ -786,7 +786,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         super.onDestroy();
 
         if (mNetworkStateMonitor != null) {
-            mNetworkStateMonitor.release();
+            mNetworkStateMonitor.unregister();
         }
 
         if (mPerformanceMonitor != null) {

@@ -124,7 +124,7 @@ public class PermanentNotifyManager implements MessageCallback {
                 || Intent.ACTION_SCREEN_ON.equals(action)) {
                 // With no connection nothing is fetched, since a load would only fall back to
                 // cache.
-                if (NetworkUtils.isNetworkConnected(context))
+                if (NetworkUtils.isNetworkAvailable(context))
                     loadArticles();
             }
         }
@@ -350,9 +350,9 @@ public class PermanentNotifyManager implements MessageCallback {
                 handler.removeMessages(MSG_REFRESH_HTTP);
                 long nextLoadTime = 0;
                 // The intervals are in seconds; for example 1800 becomes 1800000 ms.
-                if (NetworkUtils.isWifiConnected(context))
+                if (NetworkUtils.isWifi(context))
                     nextLoadTime = settings.getPermanentNotifyWifiRefreshInterval() * 1000;
-                else if (NetworkUtils.isNetworkConnected(context))
+                else if (NetworkUtils.isNetworkAvailable(context))
                     nextLoadTime = settings.getPermanentNotifyMobileRefreshInterval() * 1000;
                 if (nextLoadTime > 0)
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_HTTP, nextLoadTime);
@@ -375,7 +375,7 @@ public class PermanentNotifyManager implements MessageCallback {
         try {
             List<CellRef> result = null;
             FeedItem item = null;
-            final boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
+            final boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(context);
             final long now = System.currentTimeMillis();
 
             // cache

@@ -187,7 +187,7 @@ public class SchemaWebHandler extends BaseJsBridge {
 
                     @Override
                     public void a(Throwable throwable) {
-                        int errorMessage = NetworkUtils.getErrorStringRes(NetworkUtils.parseThrowable(getActivity()
+                        int errorMessage = NetworkUtils.getErrorResId(NetworkUtils.getErrorCode(getActivity()
                                 , throwable));
                         onFailure(callback, errorMessage, key);
                     }

@@ -353,7 +353,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
             }
 
             ViewUtils.setVisibility(webView, View.VISIBLE);
-            String baseUrl = NetworkUtils.addCommonParams(ApiUrls.SEARCH);
+            String baseUrl = NetworkUtils.appendCommonParams(ApiUrls.SEARCH);
             // The values after "#" sit in the fragment, so they are not sent to the server.
             // Example: "cats & dogs" with dayMode false and fontSize 0 ends in
             // "&query=cats%20%26%20dogs#tt_daymode=1&tt_font=m".

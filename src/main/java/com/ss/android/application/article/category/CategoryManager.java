@@ -297,7 +297,7 @@ public class CategoryManager implements MessageCallback {
             if (forceRequest) {
                 response = NetworkUtils.executeGet(-1, url);
             } else {
-                String reqUrl = NetworkUtils.addCommonParams(ApiUrls2.ARTICLE_CATEGORY_URL);
+                String reqUrl = NetworkUtils.appendCommonParams(ApiUrls2.ARTICLE_CATEGORY_URL);
                 byte[] content = categoryJsonObj.toString().getBytes("UTF-8");
                 response = NetworkUtils
                         .executePost(-1, reqUrl, content, ContentEncoding.GZIP,

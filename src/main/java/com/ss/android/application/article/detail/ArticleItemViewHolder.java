@@ -463,7 +463,7 @@ public class ArticleItemViewHolder {
         //取DisplayMode
         int displayModeValue = fontSettings.getImageMode();
         boolean isWiFi = networkSettings.isWifi();
-        boolean isConnected = networkSettings.isConnected();
+        boolean isConnected = networkSettings.isNetworkAvailable();
         // 当前文章是否有多图和右侧图
         boolean hasImageList = article.imageList != null && !article.imageList.isEmpty();
         boolean hasRightImage = article.middleImage != null;

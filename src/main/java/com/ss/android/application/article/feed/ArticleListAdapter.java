@@ -335,7 +335,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         }
         // Preloads detail only for in-app articles while connected. loaderPool is null after
         // onDestroy, so this stops then.
-        if (article.canOpenInApp() && networkMonitor.isConnected() && loaderPool != null) {
+        if (article.canOpenInApp() && networkMonitor.isNetworkAvailable() && loaderPool != null) {
             loaderPool.load(article.getKey(), article, null, null);
         }
 
@@ -1182,12 +1182,12 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
                 return true;
             }
 
-            return !networkMonitor.isConnected() || hasArticleDetail(param);
+            return !networkMonitor.isNetworkAvailable() || hasArticleDetail(param);
         }
 
         @Override
         public Boolean loadResult(String key, Article param, Void extra) {
-            return networkMonitor.isConnected();
+            return networkMonitor.isNetworkAvailable();
         }
 
         @Override

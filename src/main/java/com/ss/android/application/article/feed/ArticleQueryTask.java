@@ -31,7 +31,7 @@ import com.ss.android.framework.appconfig.ApiUrls;
 import com.ss.android.framework.cache.ImageInfo;
 import com.ss.android.framework.location.LocationFetcher;
 import com.ss.android.network.api.ApiResponse;
-import com.ss.android.network.api.RequestPriority;
+import com.ss.android.network.thread.ThreadPriority;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.UrlBuilder;
@@ -156,7 +156,7 @@ public class ArticleQueryTask extends ApiResponse {
   }
 
   public ArticleQueryTask(Context context, Handler handler, FeedItem item) {
-    super(RequestPriority.IMMEDIATE);
+    super(ThreadPriority.IMMEDIATE);
     this.appContext = context.getApplicationContext();
     this.handler = handler;
     this.item = item;
@@ -461,7 +461,7 @@ public class ArticleQueryTask extends ApiResponse {
         return false;
       }
       reqeustUrl = urlBuilder.getUrl();
-      String response = NetworkUtils.requestGet(-1, urlBuilder.buildUrl());
+      String response = NetworkUtils.executeGet(-1, urlBuilder.buildUrl());
       if (StringUtils.isEmpty(response)) {
         viewCount = 18;
         commentCount = 1;
@@ -615,7 +615,7 @@ public class ArticleQueryTask extends ApiResponse {
       // Maps the failure to an error code and error type that the caller reads from the item.
       int code = NetworkUtils.getErrorCode(context, e);
       viewCount = code;
-      commentCount = NetworkUtils.getErrorType(e, null);
+      commentCount = NetworkUtils.getErrorType(e);
       if (e != null && Logger.isDebugMode() && viewCount == 18) {
         e.printStackTrace();
       }
@@ -1153,7 +1153,7 @@ public class ArticleQueryTask extends ApiResponse {
       // Sent as stored, with no ms-to-seconds conversion, unlike the stream request.
       urlBuilder.addLong("min_behot_time", category.minBehotTime);
     }
-    String response = NetworkUtils.requestGet(-1, urlBuilder.buildUrl());
+    String response = NetworkUtils.executeGet(-1, urlBuilder.buildUrl());
     // Cleared before parsing so any early return leaves it false.
     category.success = false;
     if (StringUtils.isEmpty(response)) {

@@ -1004,7 +1004,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
 
             if (!success) {
                 if (item.errorCode != 19 || this.items.isEmpty()) {
-                    this.showNotifyResource(NetworkUtils.getErrorTipRes(item.errorCode));
+                    this.showNotifyResource(NetworkUtils.getErrorResId(item.errorCode));
                 }
 
                 if (this.hasLoaded) {

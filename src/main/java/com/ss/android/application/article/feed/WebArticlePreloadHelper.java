@@ -177,7 +177,7 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 				result = response.statusCode;
 			}
 		} catch (Exception e) {
-			result = NetworkUtils.getErrorCode(e, null);
+			result = NetworkUtils.getErrorCode(context, e);
 		}
 
 		return result;

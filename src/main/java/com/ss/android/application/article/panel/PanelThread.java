@@ -67,7 +67,7 @@ public class PanelThread extends ApiResponse {
 
             String url = panelData.dataUrl;
             try {
-                String response = NetworkUtils.fetch(-1, url);
+                String response = NetworkUtils.executeGet(-1, url);
                 if (!StringUtils.isEmpty(response)) {
                     JSONObject dataObject = new JSONObject(response);
                     dataObject.put("id", panelData.widgetId);
@@ -114,7 +114,7 @@ public class PanelThread extends ApiResponse {
 
             String url = panelData.templateUrl;
             try {
-                String resultStr = NetworkUtils.fetch(-1, url);
+                String resultStr = NetworkUtils.executeGet(-1, url);
                 if (StringUtils.isEmpty(resultStr)) {
                     return false;
                 }

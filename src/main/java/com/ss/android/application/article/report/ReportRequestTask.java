@@ -86,7 +86,7 @@ public class ReportRequestTask extends ApiResponse {
         }
       }
     } catch (Throwable e) {
-      errType = NetworkUtils.getErrorType(this.appContext, e);
+      errType = NetworkUtils.getErrorCode(this.appContext, e);
     }
 
     if (resultHandler != null) {

@@ -111,7 +111,7 @@ public class CommentSubmitter implements MessageCallback {
         // Repin, digg and bury all count as digg. They differ from comments only in staying silent
         // on failure.
         digg = isDigg || isBury;
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // mode 101 marks a repin/digg action; it comes back as arg2 of the result message
             int mode = (digg ? 101 : 0);
             new PostCommentThread(context, handler, null, article, groupId, text, true, mode, 0L).start();

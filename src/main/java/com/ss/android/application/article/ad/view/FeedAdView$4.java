@@ -22,7 +22,7 @@ class FeedAdView$4
 	@Override
 	public void run() {
 		try {
-			NetworkUtils.request(-1, url);
+			NetworkUtils.executeGet(-1, url);
 		} catch (Exception exception) {
 			Logger.error(FeedAdView.TAG, exception.toString());
 		} 

@@ -72,7 +72,7 @@ class GalleryDetailFragment$6
         }
         // A load starts only when the device is online, the manager has more comments and no load
         // is running. This keeps repeated scroll events from starting duplicate loads.
-        if ((NetworkUtils.isConnected(this.fragment.activityContext)) && (this.fragment.commentManager != null) && (this.fragment.commentManager.hasMore()) && (!this.fragment.commentManager.isLoading())) {
+        if ((NetworkUtils.isNetworkAvailable(this.fragment.activityContext)) && (this.fragment.commentManager != null) && (this.fragment.commentManager.hasMore()) && (!this.fragment.commentManager.isLoading())) {
           this.fragment.loadNextComments();
         }
       }

@@ -619,7 +619,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     @Override
     public void onResume() {
         if (mNetworkMonitor != null) {
-            mNetworkMonitor.onResume();
+            mNetworkMonitor.refresh();
         }
         DetailViewState detailViews = mDetailViews;
         super.onResume();
@@ -822,7 +822,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mToast.dismiss();
         }
         if (mNetworkMonitor != null) {
-            mNetworkMonitor.onDestroy();
+            mNetworkMonitor.unregister();
         }
         if (mAdBannerLoader != null) {
             mAdBannerLoader.destroy();
