@@ -205,9 +205,9 @@ public class NetworkUtils {
         Locale l = locale != null ? locale : Locale.US;
         String[] params = {"iid", ids.get("install_id"), "device_id", ids.get("device_id"), "openudid", ids.get("openudid"),
                 "ac", context != null ? getNetworkAccessType(context) : null, "channel", info.getChannel(),
-                "aid", String.valueOf(info.getAid()), "app_version", info.getVersion(), "device_platform", "android",
+                "aid", info.getAppId(), "app_version", info.getVersionName(), "device_platform", "android",
                 "device_type", Build.MODEL, "os_api", String.valueOf(Build.VERSION.SDK_INT), "os_version", Build.VERSION.RELEASE,
-                "uuid", info.getUuid(), "language", l.getLanguage(), "region", l.getCountry()};
+                "uuid", info.getDeviceId(), "language", l.getLanguage(), "region", l.getCountry()};
         boolean hasQuery = sb.indexOf("?") >= 0;
         for (int i = 0; i < params.length; i += 2) {
             if (!isBlank(params[i + 1])) {
