@@ -68,6 +68,7 @@ public class NetworkUtils {
     private static UrlTransformer urlTransformer;
     private static NetworkEventListener eventListener;
     private static HttpClient httpClient;
+    private static IdleConnectionMonitor idleMonitor;
 
     public static void setAppInfo(AppInfo info) {
         appInfo = info;
@@ -232,6 +233,12 @@ public class NetworkUtils {
             // Proxies set for the JVM or the device apply to these requests too.
             client.setRoutePlanner(new ProxySelectorRoutePlanner(registry, ProxySelector.getDefault()));
             httpClient = client;
+            idleMonitor = new IdleConnectionMonitor(client.getConnectionManager());
+            idleMonitor.setDaemon(true);
+            idleMonitor.start();
+        } else {
+            // Gives the idle sweeps another run after they have parked.
+            idleMonitor.wake();
         }
         return httpClient;
     }
