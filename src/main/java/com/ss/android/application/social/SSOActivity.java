@@ -278,7 +278,7 @@ public class SSOActivity extends BaseActivity2 implements LoginCallback, Message
     public void handleMsg(Message message) {
         // Messages arriving after the activity is gone are ignored. A message with what 13
         // restarts web authorization.
-        if (!isAlive())
+        if (!isViewValid())
             return;
         switch (message.what) {
             case 13:

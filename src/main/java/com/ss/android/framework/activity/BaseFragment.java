@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
    /**
     * Registers a lifecycle callback; all callbacks are dropped once onDestroy has notified them.
     */
-   public void onFeedItemUpdated(LifecycleCallback callback) {
+   public void registerLifeCycleMonitor(LifecycleCallback callback) {
       this.callbacks.add(callback);
    }
 
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
       if(!this.callbacks.isEmpty()) {
          for(LifecycleCallback callback : this.callbacks) {
             if(callback != null) {
-               callback.onHostResume();
+               callback.onResume();
             }
          }
       }
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
       if(!this.callbacks.isEmpty()) {
          for(LifecycleCallback callback : this.callbacks) {
             if(callback != null) {
-               callback.onHostPause();
+               callback.onPause();
             }
          }
       }
@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
       if(!this.callbacks.isEmpty()) {
          for(LifecycleCallback callback : this.callbacks) {
             if(callback != null) {
-               callback.onHostStop();
+               callback.onStop();
             }
          }
       }
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
       if(!this.callbacks.isEmpty()) {
          for(LifecycleCallback callback : this.callbacks) {
             if(callback != null) {
-               callback.onHostDestroy();
+               callback.onDestroy();
             }
          }
 
@@ -120,6 +120,14 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
 
    @Override
    public boolean isViewReady() {
+      return this.viewReady;
+   }
+
+   public boolean isActive() {
+      return this.resumed;
+   }
+
+   public boolean isViewValid() {
       return this.viewReady;
    }
 

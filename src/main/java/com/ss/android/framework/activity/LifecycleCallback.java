@@ -4,11 +4,11 @@ package com.ss.android.framework.activity;
  * Lifecycle events a BaseFragment relays to its registered listeners.
  */
 public interface LifecycleCallback {
-   void onHostResume();
+   void onResume();
 
-   void onHostPause();
+   void onPause();
 
-   void onHostStop();
+   void onStop();
 
-   void onHostDestroy();
+   void onDestroy();
 }

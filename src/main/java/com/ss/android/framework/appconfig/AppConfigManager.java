@@ -11,8 +11,8 @@ import c.aa;
 
 import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.location.LocationFetcher;
-import com.ss.android.framework.message.MessageCallback;
-import com.ss.android.framework.message.MessageHandler;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.network.ApiClient;
 import com.ss.android.framework.network.RequestInterceptor;
 import com.ss.android.network.connection.NetworkUtils;

@@ -10,11 +10,10 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
-import com.ss.android.framework.common.cache.BitmapCache;
-import com.ss.android.framework.common.cache.LoadCallback;
-import com.ss.android.framework.common.cache.LoadingCache;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.framework.common.cache.MemoryCache;
 import com.ss.android.framework.download.ProgressListener;
 import com.ss.android.network.connection.NetworkType;
@@ -27,6 +26,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.WeakHashMap;
 
@@ -51,9 +51,9 @@ public class ImageLoader implements MessageCallback {
     final Object lock = new Object();
 
     MemoryCache<String, Bitmap> memoryCache;
-    BitmapCache<String, Bitmap> secondaryCache = null;
-    LoadingCache<String, ImageInfo, Boolean, ImageView, LoadedImage> loadingCache;
-    LoadCallback<String, ImageInfo, Boolean, ImageView, LoadedImage> loadCallback;
+    MemoryCache<String, Bitmap> secondaryCache = null;
+    CachedLoader<String, ImageInfo, Boolean, ImageView, LoadedImage> loadingCache;
+    LoaderCallbacks<String, ImageInfo, Boolean, ImageView, LoadedImage> loadCallback;
     final LinkedList<PlaceholderDrawable> recycledPlaceholders = new LinkedList<>();
     /**
      * Views waiting on a load, used to route progress; weak keys let discarded views be collected.
@@ -106,18 +106,18 @@ public class ImageLoader implements MessageCallback {
         };
 
         this.memoryCache = new MemoryCache<>(memoryCacheCapacity);
-        this.loadCallback = new LoadCallback<String, ImageInfo, Boolean, ImageView, LoadedImage>() {
+        this.loadCallback = new LoaderCallbacks<String, ImageInfo, Boolean, ImageView, LoadedImage>() {
             @Override
             public LoadedImage loadInBackground(String url, ImageInfo info, Boolean download) {
                 return loadImage(url, info, download.booleanValue());
             }
 
             @Override
-            public void onLoaded(String url, ImageInfo info, Boolean download, Collection<ImageView> views, LoadedImage result) {
-                deliverResult(url, info, views, result);
+            public void onLoaded(String url, ImageInfo info, Boolean download, ImageView view, LoadedImage result) {
+                deliverResult(url, info, Collections.singletonList(view), result);
             }
         };
-        this.loadingCache = new LoadingCache<>(maxLoadingCount, schedulerDepth, this.loadCallback);
+        this.loadingCache = new CachedLoader<>(maxLoadingCount, schedulerDepth, this.loadCallback);
 
         active = true;
         resumed = true;

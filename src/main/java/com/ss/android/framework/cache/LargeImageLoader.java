@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.ss.android.framework.download.ProgressListener;
-import com.ss.android.framework.loader.DataHelper;
-import com.ss.android.framework.loader.async.CachedLoader;
-import com.ss.android.framework.loader.async.LoaderCallbacks;
+import com.ss.android.framework.common.DataHelper;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.utils.kit.BitmapUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.image.ImageTypeDetector;

@@ -1,6 +1,6 @@
 package com.ss.android.application.app.alert;
 
-import com.ss.android.framework.loader.callback.LoaderCallbacks;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.FileNameUtils;
 
@@ -19,7 +19,7 @@ class AlertImageLoaderCallback implements LoaderCallbacks<String, AlertModel, Vo
     }
 
     @Override
-    public AlertModel load(String s, AlertModel alertModel, Void aVoid) {
+    public AlertModel loadInBackground(String s, AlertModel alertModel, Void aVoid) {
         if (alertModel == null) {
             return null;
         }
@@ -42,7 +42,7 @@ class AlertImageLoaderCallback implements LoaderCallbacks<String, AlertModel, Vo
     }
 
     @Override
-    public void onLoadFinished(String s, AlertModel alertModel, Void aVoid, Void aVoid2, AlertModel id) {
+    public void onLoaded(String s, AlertModel alertModel, Void aVoid, Void aVoid2, AlertModel id) {
         if (alertModel == null) {
             return;
         }

@@ -21,11 +21,11 @@ import com.ss.android.application.app.schema.AppSchemaBaseActivity;
 import com.ss.android.application.app.splash.SplashActivityBase;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AnalyticsManager;
-import com.ss.android.framework.core.DataHelper;
-import com.ss.android.framework.core.MessageCallback;
-import com.ss.android.framework.core.MessageHandler;
-import com.ss.android.framework.core.loader.CachedLoader;
-import com.ss.android.framework.core.loader.LoaderCallbacks;
+import com.ss.android.framework.common.DataHelper;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.activity.BaseActivity;
@@ -287,7 +287,7 @@ public class AlertManager implements MessageCallback {
             for (AlertModel alert : alertQueue) {
                 // Requests each image up front so it is usually ready by the time the alert is
                 // due.
-                alertDispatcher.enqueue(alert.getImageUrl(), alert, null, null);
+                alertDispatcher.load(alert.getImageUrl(), alert, null, null);
             }
             // Without an activity the batch waits; the next onActivityResumed schedules it.
             if (appConfig.activityRef != null
@@ -410,7 +410,7 @@ public class AlertManager implements MessageCallback {
         // An alert whose image has not loaded stays at the head. Its image is requested again and
         // the check repeats after 5 s.
         if (!StringUtils.isEmpty(alert.getImageUrl()) && !alert.isImageReady()) {
-            alertDispatcher.enqueue(alert.getImageUrl(), alert, null, null);
+            alertDispatcher.load(alert.getImageUrl(), alert, null, null);
             scheduleAlert(0);
         } else if (timeToShow >= waitSec) {
             // Removed before showing, so an alert whose show returns null is dropped and nothing

@@ -1107,7 +1107,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                     }
 
                     if (expired && appContext != null) {
-                        if (LifecycleUtils.isActive(context)) {
+                        if (LifecycleUtils.isContextAlive(context)) {
                             final String name = appContext.getString(i.nameRes);
                             AlertDialog.Builder alertDialogBuilder = ViewUtils.getThemedAlertDlgBuilder(context,
                                     ThemeManager.getInstance().themeMode);
@@ -1116,7 +1116,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                                 public void onClick(final DialogInterface dialog, int which) {
                                     // The activity may have gone away while the dialog was up, so
                                     // nothing is started unless it is still active.
-                                    if (LifecycleUtils.isActive(context)) {
+                                    if (LifecycleUtils.isContextAlive(context)) {
                                         dialog.dismiss();
                                         if (pendingPlatform != null) {
                                             Intent intent = new Intent(appContext, SSOActivity.class);
@@ -1130,7 +1130,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                             alertDialogBuilder.setNegativeButton(R.string.expire_platform_dlg_cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (LifecycleUtils.isActive(context)) {
+                                            if (LifecycleUtils.isContextAlive(context)) {
                                                 dialog.dismiss();
                                                 if (pendingPlatform != null) {
                                                     // Cancelling snoozes the prompt for another 15 days,

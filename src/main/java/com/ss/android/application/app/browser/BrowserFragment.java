@@ -27,7 +27,7 @@ import com.ss.android.application.article.gallery.FullImageDialog;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseFragment;
 import com.ss.android.framework.cache.LargeImageLoader;
-import com.ss.android.framework.handler.DataHelper;
+import com.ss.android.framework.common.DataHelper;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.hybird.WebSettingsConfigurator;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.LifecycleCallback;
-import com.ss.android.framework.data.DataHelper;
+import com.ss.android.framework.common.DataHelper;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.cache.ImageManager;

@@ -83,7 +83,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackSubmitList
         appData = AppData.getInstance();
 
         adapter = new FeedbackAdapter(hostContext, this);
-        onFeedItemUpdated(adapter);
+        registerLifeCycleMonitor(adapter);
         listView.setAdapter(adapter);
 
         requestId++;

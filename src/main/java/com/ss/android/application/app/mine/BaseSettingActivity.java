@@ -239,7 +239,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     protected void commitSettings() {
         // Nothing is saved after the views are destroyed, or when no setting changed.
-        if (!this.isViewDestroyed() && this.settingsChanged) {
+        if (!this.isActivityDestroyed() && this.settingsChanged) {
             // Cleared before saving, so a later pause with no new change does not save again.
             this.settingsChanged = false;
             this.appSettings.updateSettings();
@@ -605,7 +605,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
     }
 
     protected void refreshCacheSize() {
-        if (!this.isViewDestroyed() && this.cacheSizeText != null) {
+        if (!this.isActivityDestroyed() && this.cacheSizeText != null) {
             if (this.cacheManager.hasCacheSize()) {
                 this.updateCacheSizeText(this.cacheManager.getCacheSize());
             } else {
@@ -641,7 +641,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     @Override
     public void onCacheSizeUpdated(int type, long size) {
-        if (!this.isViewDestroyed() && this.cacheSizeText != null) {
+        if (!this.isActivityDestroyed() && this.cacheSizeText != null) {
             this.updateCacheSizeText(size);
         }
 

@@ -30,7 +30,7 @@ import com.ss.android.framework.activity.BaseActivity2;
 import com.ss.android.framework.activity.FragmentHost;
 import com.ss.android.framework.activity.LifecycleCallback;
 import com.ss.android.framework.ads.AnalyticsManager;
-import com.ss.android.framework.helper.DataHelper;
+import com.ss.android.framework.common.DataHelper;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.theme.ThemeManager;

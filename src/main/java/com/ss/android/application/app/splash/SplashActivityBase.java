@@ -201,7 +201,7 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
   @Override
   protected void onResume() {
     super.onResume();
-    Intent intent = getLaunchIntent(true);
+    Intent intent = getSafeIntent(true);
 
     // A launch from the widget provider shows the welcome dialog with its own callback. It returns
     // early, so first-resume handling waits for a later onResume.

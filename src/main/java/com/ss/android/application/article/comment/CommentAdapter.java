@@ -16,7 +16,7 @@ import com.ss.android.application.article.cell.ArticleItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.activity.LifecycleCallback;
-import com.ss.android.framework.data.DataHelper;
+import com.ss.android.framework.common.DataHelper;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.impression.ImpressionBaseAdapter;
@@ -113,7 +113,7 @@ public class CommentAdapter extends ImpressionBaseAdapter implements LifecycleCa
     @Override
     public void onDestroy() {
         if (reporter != null) {
-            reporter.destroy();
+            reporter.release();
         }
         if (avatarLoader != null) {
             avatarLoader.destroy();

@@ -230,7 +230,7 @@ public class DetailActionManager {
     }
 
     private void showToast(int icon, int text) {
-        if (context.isActivityClosing()) {
+        if (context.isDestroyedOrFinishing()) {
             return;
         }
         if (messageHost != null)

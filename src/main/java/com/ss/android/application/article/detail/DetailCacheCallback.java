@@ -2,7 +2,7 @@ package com.ss.android.application.article.detail;
 
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.application.article.cell.ArticleBase;
-import com.ss.android.framework.loader.async.LoaderCallbacks;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 
 /**
  * Cache callbacks for the service-backed loader in DetailLoader.
@@ -16,7 +16,7 @@ class DetailCacheCallback implements
   }
 
   @Override
-  public DetailPageInfo load(String id, Article article, ArticleBase item) {
+  public DetailPageInfo loadInBackground(String id, Article article, ArticleBase item) {
     // A null article requests only the info part of the detail.
     return owner.fetchDetailFromService(item, article == null);
   }

@@ -6,8 +6,8 @@ import com.ss.android.application.app.appdata.ArticleDbHelper;
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.application.article.cell.ArticleBase;
 import com.ss.android.application.article.feed.ArticleQueryTask;
-import com.ss.android.framework.loader.async.CachedLoader;
-import com.ss.android.framework.loader.async.LoaderCallbacks;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.utils.kit.Logger;
 
 import java.lang.ref.WeakReference;

@@ -30,7 +30,7 @@ class ImageLoadTask implements LoaderCallbacks<String, String, RequestInfo, Void
     }
 
     @Override
-    public String fetchImage(String imageFile, String imageUrl, RequestInfo requestInfo) {
+    public String loadInBackground(String imageFile, String imageUrl, RequestInfo requestInfo) {
         String result = null;
 
         if (imageFile != null) {
@@ -82,7 +82,7 @@ class ImageLoadTask implements LoaderCallbacks<String, String, RequestInfo, Void
      * tip. The extras map is changed in place before every listener gets it.
      */
     @Override
-    public void onFetchFinished(String imageFile, String imageUrl, RequestInfo requestInfo,
+    public void onLoaded(String imageFile, String imageUrl, RequestInfo requestInfo,
                                 Void imageView, String result) {
         String type = "none";
         if (result != null) {

@@ -213,7 +213,7 @@ public class ImageProvider extends ContentProvider {
                 HashMap paramRequestInfo = new HashMap();
                 paramRequestInfo.put("index", picIdx);
                 paramRequestInfo.put("url", str8);
-                downloadQueue.enqueue(originUri, originRawUri, new RequestInfo(str1, paramRequestInfo,
+                downloadQueue.load(originUri, originRawUri, new RequestInfo(str1, paramRequestInfo,
                         originUrls, isOrigin, downloadId), null);
             }
         } catch (Exception ex) {

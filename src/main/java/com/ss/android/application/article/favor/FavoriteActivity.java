@@ -77,7 +77,7 @@ public class FavoriteActivity extends BaseActivity2 implements LoginCallback {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (dataHelper != null) dataHelper.clear();
+    if (dataHelper != null) dataHelper.release();
     if (lifecycleHelper != null) lifecycleHelper.release();
   }
 

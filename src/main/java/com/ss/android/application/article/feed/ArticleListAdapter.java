@@ -46,10 +46,10 @@ import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.cache.NetworkMode;
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
-import com.ss.android.framework.common.loader.CachedLoader;
-import com.ss.android.framework.common.loader.LoaderCallbacks;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.framework.impression.ImpressionRecorder;
 import com.ss.android.framework.impression.ImpressionTracker;
@@ -813,7 +813,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             imageLoader.release();
         }
         if (loaderPool != null) {
-            loaderPool.destroy();
+            loaderPool.stop();
         }
         if (largeImageLoader != null) {
             largeImageLoader.destroy();

@@ -15,7 +15,7 @@ class ArticleLoaderCallbacks implements LoaderCallbacks<String, Article, Void, V
     }
 
     @Override
-    public Boolean doInBackground(String mediaId, Article itemId, Void input) {
+    public Boolean loadInBackground(String mediaId, Article itemId, Void input) {
         return owner.hasArticleDetail(itemId);
     }
 

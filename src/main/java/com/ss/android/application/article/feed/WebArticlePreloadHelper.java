@@ -8,8 +8,8 @@ import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.ArticleDbHelper;
 import com.ss.android.application.app.appdata.WebAppUtils;
 import com.ss.android.framework.activity.LifecycleCallback;
-import com.ss.android.framework.task.loader.CachedLoader;
-import com.ss.android.framework.task.loader.LoaderCallbacks;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.network.NetworkResponse;
 import com.ss.android.network.connection.NetworkStateMonitor;
 import com.ss.android.network.connection.NetworkType;
@@ -41,7 +41,7 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 	LoaderCallbacks<String, Article, Void, Void, Integer> preloadCallback = new LoaderCallbacks<String, Article,
 			Void, Void, Integer>() {
 		@Override
-		public Integer doInBackground(String url, Article article, Void aVoid) {
+		public Integer loadInBackground(String url, Article article, Void aVoid) {
 			return downloadPage(url);
 		}
 
@@ -153,7 +153,7 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 				if (Logger.debug()) {
 					Logger.d("WebArticlePreloadHelper", "preload web type: " + article.articleUrl);
 				}
-				preloadTask.loadAsync(url, article, null, null);
+				preloadTask.load(url, article, null, null);
 				return;
 			}
 		}

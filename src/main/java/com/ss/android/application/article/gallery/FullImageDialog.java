@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.article.base.R;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
-import com.ss.android.framework.common.cache.LruCache;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.common.cache.MemoryCache;
 import com.ss.android.framework.cache.ImageInfo;
 import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.cache.ImageManager;
@@ -45,7 +45,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
   final ImageManager shareHelper;
   final boolean fitToWidth;
   LargeImageLoader callback;
-  LruCache<String, Bitmap> bitmapCache;
+  MemoryCache<String, Bitmap> bitmapCache;
   ImageViewTouchViewPager pager;
   ImagePagerAdapter adapter;
   ImageLoader downloadHelper;
@@ -62,7 +62,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
     this.context = context;
     this.shareHelper = manager;
     this.fitToWidth = fitToWidth;
-    this.bitmapCache = new LruCache<>();
+    this.bitmapCache = new MemoryCache<>();
   }
 
   @Override

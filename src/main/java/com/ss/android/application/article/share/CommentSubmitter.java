@@ -11,8 +11,8 @@ import com.ss.android.application.article.comment.PostCommentThread;
 import com.ss.android.application.social.PlatformItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.FragmentHost;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 

@@ -323,7 +323,7 @@ public class AdmobAdPresenter implements AdClickListener{
      */
     private boolean isActivityVisible() {
         if (context instanceof BaseActivity) {
-            return ((BaseActivity) context).isVisible();
+            return ((BaseActivity) context).isActive();
         }
         return false;
     }

@@ -17,7 +17,7 @@ class ArticleDetailFragment$1 implements LoaderCallbacks<String, Article, Articl
     }
 
     @Override
-    public DetailPageInfo load(String key, Article input, ArticleBase extra) {
+    public DetailPageInfo loadInBackground(String key, Article input, ArticleBase extra) {
         // The second argument is true only when no Article was supplied.
         return this.this$0.buildDetailPageInfo(extra, input == null);
     }

@@ -15,7 +15,7 @@ class ArticleDetailFragment$12 implements LoaderCallbacks<String, Article, Strin
     }
 
     @Override
-    public DetailArticleData load(String key, Article input, String extra) {
+    public DetailArticleData loadInBackground(String key, Article input, String extra) {
         return this.this$0.loadArticleData(key, input, extra);
     }
 

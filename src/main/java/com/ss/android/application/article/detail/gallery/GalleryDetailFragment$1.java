@@ -2,7 +2,7 @@ package com.ss.android.application.article.detail.gallery;
 
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.application.article.detail.DetailArticleData;
-import com.ss.android.framework.loader.async.LoaderCallbacks;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 
 /**
  * Loader callbacks for the article detail. The background step is delegated to the fragment, and

@@ -85,10 +85,10 @@ import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.cache.LargeImageLoader;
 import com.ss.android.framework.cache.LoadCallback;
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
-import com.ss.android.framework.common.loader.CachedLoader;
-import com.ss.android.framework.common.loader.LoaderCallbacks;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.framework.download.ProgressListener;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkStateMonitor;
@@ -212,13 +212,13 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     String deletedArticleHtml = "";
 
     /**
-     * doInBackground runs off the main thread. onLoaded delivers the result to
+     * loadInBackground runs off the main thread. onLoaded delivers the result to
      * onArticleInfoLoaded.
      */
     LoaderCallbacks<String, Article, String, Void, DetailArticleData> loaderCallbacks =
             new LoaderCallbacks<String, Article, String, Void, DetailArticleData>() {
                 @Override
-                public DetailArticleData doInBackground(String key, Article param, String source, Void extra) {
+                public DetailArticleData loadInBackground(String key, Article param, String source) {
                     return queryDetailInfo(key, param, source);
                 }
 
@@ -953,7 +953,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         if (dataHelper != null) {
-            dataHelper.clear();
+            dataHelper.release();
         }
 
         DetailItemView viewHolder = this.viewHolder;

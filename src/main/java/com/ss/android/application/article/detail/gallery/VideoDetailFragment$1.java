@@ -16,7 +16,7 @@ class VideoDetailFragment$1 implements LoaderCallbacks<String, Article, String, 
    }
 
    @Override
-   public DetailArticleData doInBackground(String key, Article article, String param) {
+   public DetailArticleData loadInBackground(String key, Article article, String param) {
       return this.fragment.loadDetail(key, article, param);
    }
 

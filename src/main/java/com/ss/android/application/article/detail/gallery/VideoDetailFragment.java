@@ -76,10 +76,10 @@ import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.cache.LargeImageLoader;
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
-import com.ss.android.framework.common.loader.CachedLoader;
-import com.ss.android.framework.common.loader.LoaderCallbacks;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.framework.impression.ImpressionListAdapter;
 import com.ss.android.framework.impression.ImpressionRecorder;
 import com.ss.android.framework.impression.ImpressionTracker;
@@ -828,14 +828,14 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mAdBannerLoader.destroy();
         }
         if (bitmapCache != null) {
-            bitmapCache.clear();
+            bitmapCache.release();
         }
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null) {
             detailViews.commentAdapter.onDestroy();
         }
         if (mArticleLoader != null) {
-            mArticleLoader.destroy();
+            mArticleLoader.stop();
         }
         if (listImageLoader != null) {
             listImageLoader.destroy();

@@ -1,0 +1,4 @@
+package com.ss.android.framework.ads;
+
+public class AppContext {
+}

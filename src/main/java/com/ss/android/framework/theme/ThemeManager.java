@@ -1,0 +1,5 @@
+package com.ss.android.framework.theme;
+
+public class ThemeManager {
+   public static ThemeManager getInstance() { return null; }
+}
