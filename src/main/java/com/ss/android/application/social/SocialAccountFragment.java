@@ -215,7 +215,7 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
             ViewUtils.showToast(activity, R.string.ss_error_no_connections);
             return;
         }
-        AnalyticsManager.onEvent(getActivity(), "Logout", null);
+        AnalyticsManager.trackEvent(getActivity(), "Logout", null);
         accountManager.logout();
     }
 

@@ -8,6 +8,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.ss.android.framework.lifecycle.ThemeManager;
+
 import java.util.ArrayList;
 
 /**
@@ -40,6 +42,12 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
    }
 
    @Override
+   protected void onStart() {
+      super.onStart();
+      ThemeManager.getInstance().activityStarted();
+   }
+
+   @Override
    protected void onResume() {
       super.onResume();
       this.resumed = true;
@@ -61,6 +69,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
    @Override
    protected void onStop() {
       super.onStop();
+      ThemeManager.getInstance().activityStopped();
       // Like BaseFragment, an activity stays "resumed" until it is stopped.
       this.resumed = false;
       for(LifecycleCallback monitor : new ArrayList<>(this.monitors)) {

@@ -42,7 +42,7 @@ public class AnalyticsManager {
     public static String keyActiveTime = "key_active_time";
     private static String appKey = null;
     private static Context appContext;
-    public static List<RequestParams> pendingEvents = new ArrayList();
+    public static List<ItemDao> pendingEvents = new ArrayList();
     public static JSONObject commonInfo = null;
     private static String launchSource = "Click App";
 
@@ -214,7 +214,7 @@ public class AnalyticsManager {
                     AppUtils.mergeJson(obj, params);
                     FacebookEventLogger.logEvent(name, obj);
                 } else {
-                    RequestParams requestParams = new RequestParams(context, channel, name, obj);
+                    ItemDao requestParams = new ItemDao(context, channel, name, obj);
                     pendingEvents.add(requestParams);
                 }
 
@@ -229,7 +229,7 @@ public class AnalyticsManager {
     public static void flushPendingEvents() {
         if (!StringUtils.isEmpty(AppContext.getApiKey()) && !StringUtils.isEmpty(AppContext.getDeviceId())) {
             if (pendingEvents != null && !pendingEvents.isEmpty()) {
-                for (RequestParams eventParam : pendingEvents) {
+                for (ItemDao eventParam : pendingEvents) {
                     trackEventInternal(eventParam.context, eventParam.name, eventParam.value, eventParam.payload);
                 }
 

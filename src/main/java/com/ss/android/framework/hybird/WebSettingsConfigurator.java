@@ -97,7 +97,7 @@ public class WebSettingsConfigurator {
               final String url = result.getExtra();
               final Context context = view.getContext();
               if (null != url && null != context && AppUtils.isValidUrl(url)) {
-                AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().theme);
+                AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().nightMode);
                 builder.setTitle(url);
                 builder.setItems(new String[]{context.getString(R.string.webview_save_image)},
                     new DialogInterface.OnClickListener() {

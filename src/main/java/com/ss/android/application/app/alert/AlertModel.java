@@ -187,7 +187,7 @@ public class AlertModel {
      * positive, neutral and negative for indexes 0, 1 and 2. Further labels are not shown.
      */
     private AlertDialog.Builder createBuilder(final Context context) {
-        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().themeId);
+        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().nightMode);
 
         builder.setMessage(message);
 

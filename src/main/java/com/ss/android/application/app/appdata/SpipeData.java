@@ -1110,7 +1110,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                         if (LifecycleUtils.isContextAlive(context)) {
                             final String name = appContext.getString(i.nameRes);
                             AlertDialog.Builder alertDialogBuilder = ViewUtils.getThemedAlertDlgBuilder(context,
-                                    ThemeManager.getInstance().themeMode);
+                                    ThemeManager.getInstance().nightMode);
                             alertDialogBuilder.setPositiveButton(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, int which) {
@@ -1155,7 +1155,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
     public static void showBindDialog(final Activity activity, final boolean useAnim, final boolean useSwipe) {
         // Does nothing for a null or finishing activity.
         if (activity != null && !activity.isFinishing()) {
-            AlertDialog.Builder builder = ViewUtils.getThemedAlertDlgBuilder(activity, ThemeManager.getInstance().themeMode);
+            AlertDialog.Builder builder = ViewUtils.getThemedAlertDlgBuilder(activity, ThemeManager.getInstance().nightMode);
             builder.setTitle(R.string.tip)
                     .setMessage(R.string.ss_states_fail_bind_account)
                     .setPositiveButton(activity.getString(R.string.label_known),

@@ -213,7 +213,7 @@ public class AppExitManager implements LifecycleCallback {
     void showUpgradeDialog(final UpdateInfo info) {
         // No dialog is shown once the activity is destroyed.
         if (!stopped) {
-            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().dialogTheme);
+            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().nightMode);
             builder.setMessage(info.message);
             builder.setTitle(info.title);
             builder.setPositiveButton(info.positiveText, null);

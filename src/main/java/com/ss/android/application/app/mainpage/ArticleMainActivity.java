@@ -496,7 +496,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 JSONObject json = AppUtils.mergeJson(getSourceParams(), getChannelParams(true));
                 // Milliseconds become seconds, for example 2500 ms gives 2.5.
                 json.put("Stay Time", ((double) stay) / 1000);
-                AnalyticsManager.onEvent(getApplicationContext(), "Stream Stay", json);
+                AnalyticsManager.trackEvent(getApplicationContext(), "Stream Stay", json);
             } catch (Exception e) {
 
             }
@@ -527,7 +527,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         {
             try {
                 JSONObject json = AppUtils.mergeJson(getSourceParams(), getChannelParams(true));
-                AnalyticsManager.onEvent(getApplicationContext(), "Stream Enter", json);
+                AnalyticsManager.trackEvent(getApplicationContext(), "Stream Enter", json);
             } catch (Exception e) {
             }
         }
@@ -675,7 +675,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             mPreCategory = mCurCategory;
             try {
                 JSONObject json = AppUtils.mergeJson(getSourceParams(), getChannelParams(true));
-                AnalyticsManager.onEvent(getApplicationContext(), "Stream Enter", json);
+                AnalyticsManager.trackEvent(getApplicationContext(), "Stream Enter", json);
             } catch (Exception e) {
             }
         }

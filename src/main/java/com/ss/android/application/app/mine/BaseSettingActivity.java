@@ -495,7 +495,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
     final void showClearCacheDialog() {
         if (this.isViewValid()) {
             AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this.context,
-                ThemeManager.getInstance().dialogTheme);
+                ThemeManager.getInstance().nightMode);
             builder.setTitle(R.string.tip);
             builder.setMessage(R.string.hint_confirm_clear);
             builder.setNegativeButton(R.string.cancel, null);
@@ -558,7 +558,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         if (this.isViewValid()) {
             int checkedIndex = this.fontSizeIndex;
             AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this.context,
-                ThemeManager.getInstance().dialogTheme);
+                ThemeManager.getInstance().nightMode);
             builder.setTitle(R.string.setting_font_size);
             builder.setSingleChoiceItems(R.array.fontsize_choices, checkedIndex,
                 new DialogInterface.OnClickListener() {
@@ -682,7 +682,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     final void showGifAutoplayDialog() {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this,
-            ThemeManager.getInstance().dialogTheme);
+            ThemeManager.getInstance().nightMode);
         builder.setSingleChoiceItems(R.array.gif_autoplay_choices, this.appSettings.getGifAutoplayUserPref(),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -703,7 +703,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     final void showLanguageDialog() {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this,
-            ThemeManager.getInstance().dialogTheme);
+            ThemeManager.getInstance().nightMode);
         final List<String> labels = new ArrayList();
 
         int checkedItem = -1;

@@ -42,7 +42,7 @@ public class PushAlertDialog {
     private static Dialog createDialog(Activity activity,String title, String msg, final Intent intent, int msg_id) {
         Dialog dialog = null;
 
-        AlertDialog.Builder localBuilder = ViewUtils.createAlertDialogBuilder(activity, ThemeManager.getInstance().currentTheme);
+        AlertDialog.Builder localBuilder = ViewUtils.createAlertDialogBuilder(activity, ThemeManager.getInstance().nightMode);
         localBuilder.setTitle(title);
         localBuilder.setMessage(msg);
         localBuilder.setNegativeButton(R.string.notify_window_cancel, new IgnoreClickListener(activity, intent));

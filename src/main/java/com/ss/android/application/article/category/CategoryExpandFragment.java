@@ -140,7 +140,7 @@ public class CategoryExpandFragment extends DialogFragment implements CategoryLi
         super.onActivityCreated(savedInstanceState);
         this.context = getActivity();
         this.settings = AppData.getInstance();
-        this.nightMode = ThemeManager.getTheme().nightMode;
+        this.nightMode = ThemeManager.getInstance().nightMode;
         // Colours are only reapplied for night mode.
         if (this.nightMode) {
             onToggle(this.nightMode);

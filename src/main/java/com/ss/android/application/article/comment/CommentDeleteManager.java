@@ -46,7 +46,7 @@ public class CommentDeleteManager implements MessageCallback {
         if (ctx == null || okListener == null || !LifecycleUtils.isContextAlive(ctx)) {
             return;
         }
-        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(ctx, ThemeManager.getInstance().themeMode);
+        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(ctx, ThemeManager.getInstance().nightMode);
         builder.setMessage(R.string.tip_delete_update);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.confirm, okListener);

@@ -77,7 +77,7 @@ public class DiggLayout extends ViewGroup {
                 Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        nightMode = ThemeManager.getInstance().isNightMode;
+        nightMode = ThemeManager.getInstance().nightMode;
         diggImage = new AnimationImageView(context);
         // Clipping is off so the icon can draw outside its own bounds.
         setClipToPadding(false);

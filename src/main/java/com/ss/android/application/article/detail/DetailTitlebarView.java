@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.setting.ThemeSettings;
+import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.UriUtils;
@@ -178,7 +178,7 @@ public class DetailTitlebarView extends LinearLayout implements View.OnClickList
     public void applyTheme() {
         // Night mode is read on every call, so calling applyTheme again after a theme switch
         // re-themes the bar.
-        boolean bool = ThemeSettings.getInstance().nightMode;
+        boolean bool = ThemeManager.getInstance().nightMode;
         if (style == 1) {
             // The other branch only sets drawables and colours. Views hidden here stay hidden
             // after a later switch away from style 1.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.setting.ThemeSettings;
+import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -51,7 +51,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
         inflate(getContext(), R.layout.new_detail_tool_bar, this);
         // The favourite images set here use the night mode read at construction. applyTheme
         // replaces them in style 1 and calls refreshTheme otherwise.
-        boolean bool = ThemeSettings.getInstance().nightMode;
+        boolean bool = ThemeManager.getInstance().nightMode;
         viewCommentLayout = findViewById(R.id.view_comment_layout);
         viewCommentIcon = (ImageView) findViewById(R.id.action_view_comment);
         viewCommentIcon.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
     }
 
     public void applyTheme() {
-        boolean bool = ThemeSettings.getInstance().nightMode;
+        boolean bool = ThemeManager.getInstance().nightMode;
         // Style 1 uses fixed white icons whatever the night mode. Only the write-comment
         // background follows night mode.
         if (style == 1) {

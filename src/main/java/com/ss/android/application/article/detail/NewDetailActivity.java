@@ -127,7 +127,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     private void initViews2() {
-        boolean isNightMode = ThemeManager.getInstance().nightModeToggled;
+        boolean isNightMode = ThemeManager.getInstance().nightMode;
         rootView4 = findViewById(R.id.root);
         rootView4.setBackgroundResource(ThemeColors.getColorRes(R.color.activity_bg_color, isNightMode));
 
@@ -472,7 +472,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
 
             // 0 means the status bar color is left unchanged; resource ids are positive.
             if (titleBgColor > 0) {
-                boolean isNightMode = ThemeManager.getInstance().nightModeToggled;
+                boolean isNightMode = ThemeManager.getInstance().nightMode;
                 setStatusBarColor(ThemeColors.getColorRes(titleBgColor, isNightMode));
             }
 
@@ -745,7 +745,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
         if (article != null) {
             // The same black or ssxinmian3 choice as the initial status bar color, re-resolved for
             // the current night mode.
-            setStatusBarColor(ThemeColors.getColorRes(article.isVideoLike() || article.isSpecialDetail() ? R.color.black : R.color.ssxinmian3, ThemeManager.getInstance().nightModeToggled));
+            setStatusBarColor(ThemeColors.getColorRes(article.isVideoLike() || article.isSpecialDetail() ? R.color.black : R.color.ssxinmian3, ThemeManager.getInstance().nightMode));
         }
     }
 

@@ -55,7 +55,7 @@ import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.activity.BaseFragment;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
-import com.ss.android.framework.statistics.MobClickCombiner;
+import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkStateMonitor;
 import com.ss.android.network.connection.NetworkType;
@@ -399,7 +399,7 @@ public abstract class ArticleListFragment extends BaseFragment
                 if (data != null) {
                     data = AppUtils.mergeJson(data, article.toLogJson());
                     data = AppUtils.mergeLogExtra(data, cell.logExtra);
-                    MobClickCombiner.onEvent(context, "Article Click", data);
+                    AnalyticsManager.trackEvent(context, "Article Click", data);
                 }
 
 
@@ -1182,7 +1182,7 @@ public abstract class ArticleListFragment extends BaseFragment
                     json.put("Group ID", article.groupId);
                     json.put("Item ID", article.itemId);
                     json.put("Aggr Type", article.aggrType);
-                    MobClickCombiner.onEvent(context,
+                    AnalyticsManager.trackEvent(context,
                             a.hasVideo ? "Article Favorite" : "Article Unfavorite", json);
                 }
             } catch (JSONException tex) { /* Ignored */ }
@@ -1215,7 +1215,7 @@ public abstract class ArticleListFragment extends BaseFragment
             if (!StringUtils.isEmpty(formerLog)) {
                 json = AppUtils.mergeLogExtra(json, formerLog);
             }
-            MobClickCombiner.onEvent(context, tag, json);
+            AnalyticsManager.trackEvent(context, tag, json);
         } catch (Exception e) {/* Ignore */}
     }
 
@@ -1282,7 +1282,7 @@ public abstract class ArticleListFragment extends BaseFragment
                 json.put("Group ID", article.groupId);
                 json.put("Item ID", article.itemId);
                 json.put("Aggr Type", article.aggrType);
-                MobClickCombiner.onEvent(context, "Article Hide", json);
+                AnalyticsManager.trackEvent(context, "Article Hide", json);
             }
         }catch (Exception ignored) { }
 

@@ -736,7 +736,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
     private void bindTitle(TextView textView) {
         String title = article.title;
         textView.setText(buildTitle(context, title, currentItem.displayOffsets,
-                ThemeManager.getInstance().highlightColor));
+                ThemeManager.getInstance().nightMode));
         int paintFlags = textView.getPaintFlags();
         // Set or cleared on every bind, because a recycled TextView keeps the paint flags of its
         // previous item.

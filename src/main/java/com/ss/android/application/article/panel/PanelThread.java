@@ -163,7 +163,7 @@ public class PanelThread extends ApiResponse {
 
             String globalConfig = "<script type=\"text/javascript\">\n" +
                     "    window.globalConfig = {\n" +
-                    "        dayMode: " + (ThemeManager.getInstance().isDayMode ? "0" : "1") + "\n" +
+                    "        dayMode: " + (ThemeManager.getInstance().nightMode ? "0" : "1") + "\n" +
                     "    };\n" +
                     "</script>";
             data.templateHtml = data.templateHtml.replace("<!--{GLOBAL_CONFIG}-->", globalConfig);

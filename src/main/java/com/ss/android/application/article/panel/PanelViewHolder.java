@@ -136,7 +136,7 @@ public class PanelViewHolder extends ImpressionItem {
         // this will make layparams of webView non-null
         updateWebViewHeight(0, false);
 
-        webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, themeConfig.isDayMode)));
+        webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, themeConfig.nightMode)));
         int listCount = container.getChildCount();
         for (int i = 0; i < listCount - 1; i++) {
             container.removeViewAt(i);
@@ -216,7 +216,7 @@ public class PanelViewHolder extends ImpressionItem {
             if (PanelData.isValid(panelData)) {
                 setupWebView();
                 if (isViewReady(context, webView)) {
-                    webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, themeConfig.isDayMode)));
+                    webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, themeConfig.nightMode)));
                     String html = panelData.templateHtml;
                     if (!StringUtils.isEmpty(html)) {
                         String baseUrl = StringUtils.isEmpty(panelData.baseUrl) ?
@@ -382,8 +382,8 @@ public class PanelViewHolder extends ImpressionItem {
      * switch day or night mode
      */
     public void updateTheme() {
-        if (isViewReady(context, webView) && this.dayMode != themeConfig.isDayMode) {
-            this.dayMode = themeConfig.isDayMode;
+        if (isViewReady(context, webView) && this.dayMode != themeConfig.nightMode) {
+            this.dayMode = themeConfig.nightMode;
             final boolean dayMode = this.dayMode;
             webView.setBackgroundColor(resources.getColor(ThemeColors.getThemedColor(backgroundColorRes, dayMode)));
             divider.setImageResource(ThemeColors.getThemedColor(R.color.divider, dayMode));

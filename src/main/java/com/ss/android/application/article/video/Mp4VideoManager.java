@@ -837,7 +837,7 @@ public class Mp4VideoManager
                         (Activity) context,
                         ThemeColors.resolveColor(
                                 R.color.main_statusbar_color,
-                                ThemeManager.getInstance().themeMode));
+                                ThemeManager.getInstance().nightMode));
             }
 
         }

@@ -40,7 +40,7 @@ public class FeedAdCache extends BaseAdCache {
     public void initSettings() {
         AppContext appContext = AppContext.getInstance(context);
         if (appContext != null) {
-            settings = appContext.getFeedAdConfig();
+            settings = appContext.getAdConfig();
         }
     }
 

@@ -88,10 +88,10 @@ public class NativeAdPresenter implements AdClickListener, FeedRefreshListener{
      * it is kept.
      */
     private void ensureAdSettings() {
-        if (appSettings == null || appSettings.isEnabled() == false) {
+        if (appSettings == null || appSettings.isValid() == false) {
             AppContext appContext = AppContext.getInstance(context);
             if (appContext != null)
-                appSettings = appContext.getAdConfig();
+                appSettings = appContext.getGoogleAdConfig();
         }
     }
 
@@ -105,7 +105,7 @@ public class NativeAdPresenter implements AdClickListener, FeedRefreshListener{
         ensureAdSettings();
 
         if (feedItem == null || feedItem.adCell == null ||
-                appSettings == null || appSettings.isEnabled() == false) {
+                appSettings == null || appSettings.isValid() == false) {
             ViewUtils.setViewVisibility(contentsWrapper, View.GONE);
             return;
         }

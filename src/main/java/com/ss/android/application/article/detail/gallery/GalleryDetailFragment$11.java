@@ -46,7 +46,7 @@ class GalleryDetailFragment$11
       // The new mode is the opposite of the current theme's night mode. It is logged before it is
       // applied, so the event records the target value.
       boolean bool;
-      if (!ThemeManager.getTheme().nightMode) {
+      if (!ThemeManager.getInstance().nightMode) {
         bool = true;
       } else {
         bool = false;

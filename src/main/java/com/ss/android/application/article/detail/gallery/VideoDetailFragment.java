@@ -1055,7 +1055,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     // event silently, and an empty event name sends nothing.
                     JSONObject eventJson = withLogExtra && !StringUtils.isEmpty(mLogExtra)
                             ? AppUtils.mergeJsonString(json, mLogExtra) : json;
-                    AnalyticsManager.onEvent(mContext, event, eventJson);
+                    AnalyticsManager.trackEvent(mContext, event, eventJson);
                 } catch (Exception e) {}
             }
         }

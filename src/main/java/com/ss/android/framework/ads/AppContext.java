@@ -1,4 +1,0 @@
-package com.ss.android.framework.ads;
-
-public class AppContext {
-}

@@ -1,0 +1,10 @@
+package com.ss.android.framework.lifecycle;
+
+/**
+ * Told when the app's first activity starts and when its last one stops.
+ */
+public interface LifecycleListener {
+   void onForeground();
+
+   void onBackground();
+}
