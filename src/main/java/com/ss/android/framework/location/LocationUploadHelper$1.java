@@ -91,7 +91,7 @@ class LocationUploadHelper$1 implements Runnable {
 			// This is null when the cached fix is older than its expiry.
 			JSONObject cachedLocationJsonObject = LocationProvider.getInstance(this.helper.context).getCachedLocation();
 
-			jsonObject = AppUtils.merge(jsonObject, cachedLocationJsonObject);
+			jsonObject = AppUtils.mergeJson(jsonObject, cachedLocationJsonObject);
 
 			// With neither fresh address data nor a cache, nothing is posted and no handler
 			// message is sent.
@@ -101,7 +101,7 @@ class LocationUploadHelper$1 implements Runnable {
 					// 20 * 1024 = 20480, passed as post's first argument.
 					int readTimeout = 20 * 1024;
 
-					String response = NetworkUtils.post(readTimeout, NetworkUtils.buildUrl(ApiUrls.locationUpdateUrl), ret, ContentEncoding.GZIP, "application/json; charset=utf-8");
+					String response = NetworkUtils.executePost(readTimeout, NetworkUtils.buildUrl(ApiUrls.locationUpdateUrl), ret, ContentEncoding.GZIP, "application/json; charset=utf-8");
 
 					if (!StringUtils.isEmpty(response)) {
 						JSONObject apiObj = new JSONObject(response);

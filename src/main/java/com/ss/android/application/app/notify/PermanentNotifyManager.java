@@ -30,7 +30,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.network.connection.NetworkUtils;
-import com.ss.android.utils.app.TimeFormatter;
+import com.ss.android.utils.app.RelativeTimeFormatter;
 import com.ss.android.utils.compat.AsyncTaskCompat;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class PermanentNotifyManager implements MessageCallback {
     final MessageHandler handler;
 
     private final NotificationManager notificationManager;
-    private final TimeFormatter timeFormatter;
+    private final RelativeTimeFormatter timeFormatter;
 
     private static PermanentNotifyManager sInstance = null;
 
@@ -96,7 +96,7 @@ public class PermanentNotifyManager implements MessageCallback {
         this.context = context;
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.settings = AppData.getInstance();
-        this.timeFormatter = new TimeFormatter(context);
+        this.timeFormatter = new RelativeTimeFormatter(context);
         // Registration failures are swallowed; the manager still works, but it won't restart
         // fetching on connectivity or screen-on.
         try {
@@ -124,7 +124,7 @@ public class PermanentNotifyManager implements MessageCallback {
                 || Intent.ACTION_SCREEN_ON.equals(action)) {
                 // With no connection nothing is fetched, since a load would only fall back to
                 // cache.
-                if (NetworkUtils.isNetworkConnected(context))
+                if (NetworkUtils.isNetworkAvailable(context))
                     loadArticles();
             }
         }
@@ -350,9 +350,9 @@ public class PermanentNotifyManager implements MessageCallback {
                 handler.removeMessages(MSG_REFRESH_HTTP);
                 long nextLoadTime = 0;
                 // The intervals are in seconds; for example 1800 becomes 1800000 ms.
-                if (NetworkUtils.isWifiConnected(context))
+                if (NetworkUtils.isWifi(context))
                     nextLoadTime = settings.getPermanentNotifyWifiRefreshInterval() * 1000;
-                else if (NetworkUtils.isNetworkConnected(context))
+                else if (NetworkUtils.isNetworkAvailable(context))
                     nextLoadTime = settings.getPermanentNotifyMobileRefreshInterval() * 1000;
                 if (nextLoadTime > 0)
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_HTTP, nextLoadTime);
@@ -375,7 +375,7 @@ public class PermanentNotifyManager implements MessageCallback {
         try {
             List<CellRef> result = null;
             FeedItem item = null;
-            final boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
+            final boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(context);
             final long now = System.currentTimeMillis();
 
             // cache

@@ -918,7 +918,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     JSONObject json = this.getExtras();
                     if (json != null) {
                         json.put("Card ID", cellRef.payloadId);
-                        json = AppUtils.mergeLogExtra(json, cellRef.logExtra);
+                        json = AppUtils.mergeJson(json, cellRef.logExtra);
                         AnalyticsManager.trackEvent(this.context, "Card Click More", json);
                     }
                 } catch (JSONException e) {
@@ -1004,7 +1004,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
 
             if (!success) {
                 if (item.errorCode != 19 || this.items.isEmpty()) {
-                    this.showNotifyResource(NetworkUtils.getErrorTipRes(item.errorCode));
+                    this.showNotifyResource(NetworkUtils.getErrorResId(item.errorCode));
                 }
 
                 if (this.hasLoaded) {
