@@ -12,11 +12,10 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import reactive.BaseSubscriber;
-import reactive.Stream;
-import reactive.StreamSource;
-import reactive.android.scheduling.MainSchedulers;
-import reactive.scheduling.BackgroundSchedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Building the instance registers it with NetworkUtils, so sampling starts only after getInstance
@@ -88,9 +87,9 @@ public class ApiLogSampler implements NetworkEventListener {
 		if (event == null) {
 			return;
 		}
-		Stream.create(new StreamSource<LogPayload>() {
+		Observable.create(new Observable.OnSubscribe<LogPayload>() {
 			@Override
-			public void call(BaseSubscriber<? super LogPayload> baseSubscriber) {
+			public void call(Subscriber<? super LogPayload> baseSubscriber) {
 				SamplingRule rule = matchRule(event.endpoint, event.success, event.url);
 
 				if (rule != null) {
@@ -108,7 +107,7 @@ public class ApiLogSampler implements NetworkEventListener {
 
 				baseSubscriber.onCompleted();
 			}
-		}).subscribeOn(BackgroundSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new BaseSubscriber<LogPayload>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LogPayload>() {
 			@Override
 			public void onCompleted() {
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 
-import c.aa;
+import okhttp3.HttpUrl;
 
 import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.location.LocationFetcher;
@@ -496,8 +496,8 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
     }
 
     @Override
-    public aa intercept(aa req) {
-        String host = req.c().f();
+    public HttpUrl.Builder intercept(HttpUrl.Builder req) {
+        String host = req.build().host();
         // do not modify the domain config hosts
         for (String dmHost : defaultHosts) {
             if (dmHost.equals(host)) {
@@ -523,7 +523,7 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
             }
         }
         if (!StringUtils.isEmpty(newHost)) {
-            req.b(newHost);
+            req.host(newHost);
         }
         return req;
     }

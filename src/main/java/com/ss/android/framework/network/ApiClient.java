@@ -4,14 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.CookieManager;
 
-import c.aa;
-import c.ac;
-import c.ad;
-import c.ai;
-import c.aj;
-import c.ao;
-import c.ap;
-import c.ar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.ads.ApiLogSampler;
@@ -60,36 +56,36 @@ public class ApiClient {
 
     protected static CookieManager cookieManager = CookieManager.getInstance();
 
-    protected static ac networkInterceptor = new ac() {
+    protected static Interceptor networkInterceptor = new Interceptor() {
 
         // The common parameters are added before intercept(), so a registered RequestInterceptor
         // sees them and can change or drop them.
         @Override
-        public ar a(ad chain) throws IOException {
-            ao req = chain.a();
-            aa builder = req.a().o();
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            Request req = chain.request();
+            HttpUrl.Builder builder = req.url().newBuilder();
             addCommonParams(builder);
-            aa url = intercept(builder);
-            ap newBuilder = req.e();
-            newBuilder.a(url.c());
+            HttpUrl.Builder url = intercept(builder);
+            Request.Builder newBuilder = req.newBuilder();
+            newBuilder.url(url.build());
             if (!StringUtils.isEmpty(userAgent)) {
-                newBuilder.b("User-Agent", userAgent);
+                newBuilder.addHeader("User-Agent", userAgent);
             }
 
             // Cookies are looked up for the URL after interception, so an interceptor that changes
             // the host gets that host's cookies.
-            String cookie = cookieManager.getCookie(url.c().toString());
+            String cookie = cookieManager.getCookie(url.build().toString());
             if (!StringUtils.isEmpty(cookie)) {
-                newBuilder.a("Cookie", cookie);
+                newBuilder.header("Cookie", cookie);
             }
             long startLog = System.currentTimeMillis();
-            ar rsp = chain.a(newBuilder.a());
+            okhttp3.Response rsp = chain.proceed(newBuilder.build());
             Logger.debug("ApiClient", "network latency: " + (System.currentTimeMillis() - startLog) / 1000.0);
 
             // Every Set-Cookie value is stored under the same final URL the request was sent to.
-            List<String> cookieStrList = rsp.a("Set-Cookie");
+            List<String> cookieStrList = rsp.headers("Set-Cookie");
             for (String cookieStr : cookieStrList) {
-                cookieManager.setCookie(url.c().toString(), cookieStr);
+                cookieManager.setCookie(url.build().toString(), cookieStr);
             }
 
             return rsp;
@@ -100,7 +96,7 @@ public class ApiClient {
      * This relies on networkInterceptor being declared above it, because static fields are
      * initialized in textual order and a later declaration would still be null here.
      */
-    protected static ai httpClient = new aj().a(networkInterceptor).a();
+    protected static OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(networkInterceptor).build();
 
     protected static Retrofit.Builder gsonRetrofitBuilder = new Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -166,7 +162,7 @@ public class ApiClient {
     /**
      * The value is returned unchanged when it is null or no interceptor has been set.
      */
-    public static aa intercept(aa url) {
+    public static HttpUrl.Builder intercept(HttpUrl.Builder url) {
         if (url != null && interceptor != null) {
             url = interceptor.intercept(url);
         }
@@ -178,7 +174,7 @@ public class ApiClient {
      * This does nothing until setAppInfo has been called. Ids come from SsidDnsStore only in the
      * main process; other processes, or any exception, fall back to AppContext.loadIdMap.
      */
-    private static void addCommonParams(aa builder) {
+    private static void addCommonParams(HttpUrl.Builder builder) {
         if (appInfo == null || builder == null) {
             return;
         }
@@ -203,68 +199,68 @@ public class ApiClient {
         // Each id is added only when it is present and non-empty.
         String iid = idMap.get("install_id");
         if (!StringUtils.isEmpty(iid)) {
-            builder.a("iid", iid);
+            builder.addQueryParameter("iid", iid);
         }
 
         String deviceId = idMap.get("device_id");
         if (!StringUtils.isEmpty(deviceId)) {
-            builder.a("device_id", deviceId);
+            builder.addQueryParameter("device_id", deviceId);
         }
 
         String openudid = idMap.get("openudid");
         if (!StringUtils.isEmpty(openudid)) {
-            builder.a("openudid", openudid);
+            builder.addQueryParameter("openudid", openudid);
         }
 
         Context appContext = appInfo.getContext();
         if (appContext != null) {
             String activeConnectivity = NetworkUtils.getNetworkAccessType(appContext);
             if (!StringUtils.isEmpty(activeConnectivity)) {
-                builder.a("ac", activeConnectivity);
+                builder.addQueryParameter("ac", activeConnectivity);
             }
         }
         String channel = appInfo.getChannel();
         if (channel != null) {
-            builder.a("channel", channel);
+            builder.addQueryParameter("channel", channel);
         }
         // These values are added unconditionally, unlike the optional ones above.
-        builder.a("aid", String.valueOf(appInfo.getAid()));
-        builder.a("app_version", appInfo.getVersion());
-        builder.a("device_platform", "android");
-        builder.a("device_type", Build.MODEL);
-        builder.a("os", "android");
-        builder.a("os_api", String.valueOf(Build.VERSION.SDK_INT));
+        builder.addQueryParameter("aid", String.valueOf(appInfo.getAid()));
+        builder.addQueryParameter("app_version", appInfo.getVersion());
+        builder.addQueryParameter("device_platform", "android");
+        builder.addQueryParameter("device_type", Build.MODEL);
+        builder.addQueryParameter("os", "android");
+        builder.addQueryParameter("os_api", String.valueOf(Build.VERSION.SDK_INT));
         try {
             String osVersion = Build.VERSION.RELEASE;
             // The value is cut to 10 characters, so "12.1.0-beta-rc" is sent as "12.1.0-bet".
             if (osVersion != null && osVersion.length() > 10) {
                 osVersion = osVersion.substring(0, 10);
             }
-            builder.a("os_version", osVersion);
+            builder.addQueryParameter("os_version", osVersion);
         } catch (Exception e) {
             // do nothing
         }
         String uuid = appInfo.getUuid();
         if (!NetworkUtils.isBlank(uuid)) {
-            builder.a("uuid", uuid);
+            builder.addQueryParameter("uuid", uuid);
         }
 
         TimeZone tz = Calendar.getInstance().getTimeZone();
         if (tz != null) {
             // The offset is in seconds at the current instant, so UTC+5:30 gives "19800".
-            builder.a("tz_offset", String.valueOf(tz.getOffset(System.currentTimeMillis()) / 1000));
-            builder.a("tz_name", tz.getID());
+            builder.addQueryParameter("tz_offset", String.valueOf(tz.getOffset(System.currentTimeMillis()) / 1000));
+            builder.addQueryParameter("tz_name", tz.getID());
         }
 
         // add system info
         String dControlLangCode = Locale.getDefault().getLanguage();
         if (!StringUtils.isEmpty(dControlLangCode)) {
-            builder.a("sys_language", dControlLangCode);
+            builder.addQueryParameter("sys_language", dControlLangCode);
         }
 
         String dControlRegionCode = Locale.getDefault().getCountry();
         if (!StringUtils.isEmpty(dControlRegionCode)) {
-            builder.a("sys_region", dControlRegionCode);
+            builder.addQueryParameter("sys_region", dControlRegionCode);
         }
 
         // This is built from the locale passed to setLocale (Locale.US by default), not from the
@@ -272,29 +268,29 @@ public class ApiClient {
         String feedLoadLangCode = locale.getLanguage() + "-" + LocaleUtils.getCountryCode(locale);
         String language = LocaleUtils.normalizeLanguage(feedLoadLangCode);
         if (!StringUtils.isEmpty(feedLoadLangCode)) {
-            builder.a("language", language);
+            builder.addQueryParameter("language", language);
         }
 
         String region = locale.getCountry();
         if (!StringUtils.isEmpty(region)) {
-            builder.a("region", region);
+            builder.addQueryParameter("region", region);
         }
 
         String simRegion = LocaleUtils.getSimRegion(appContext);
         // sim_region is always sent, as an empty string when it is unknown.
         if (simRegion == null)
             simRegion = "";
-        builder.a("sim_region", simRegion);
+        builder.addQueryParameter("sim_region", simRegion);
 
         String radio = NetworkUtils.getRadioType(appContext);
         if (!StringUtils.isEmpty(radio)) {
-            builder.a("radio", radio);
+            builder.addQueryParameter("radio", radio);
         }
 
         // add youtube flag
-        builder.a("youtube", youtubeEnabled ? "1" : "0");
+        builder.addQueryParameter("youtube", youtubeEnabled ? "1" : "0");
 
-        builder.a("original_channel", ThemeManager.getInstance().getOriginalChannel());
+        builder.addQueryParameter("original_channel", ThemeManager.getInstance().getOriginalChannel());
     }
 
     /**
@@ -303,21 +299,21 @@ public class ApiClient {
      * cannot be parsed, count as "Response Data" failures, and unsuccessful ones count as "HTTP"
      * failures with their status. An HttpLogEvent is always sampled.
      */
-    protected static <T> void logResponse(ao req, Response<T> response, long latency) {
+    protected static <T> void logResponse(Request req, Response<T> response, long latency) {
         if (req == null || response == null) {
             return;
         }
 
-        ar raw = response.raw();
+        okhttp3.Response raw = response.raw();
         if (raw == null) {
             return;
         }
 
-        boolean successful = raw.c();
+        boolean successful = raw.isSuccessful();
 
         Map<String, String> map = new HashMap<>();
-        map.put("HTTP Host", req.a().f());
-        map.put("HTTP Path", req.a().h());
+        map.put("HTTP Host", req.url().host());
+        map.put("HTTP Path", req.url().encodedPath());
         map.put("HTTP Endpoint", "API");
 
         if (response.body() instanceof String) {
@@ -335,7 +331,7 @@ public class ApiClient {
                         AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", map);
                     } else {
                         map.put("HTTP Failure Type", "HTTP");
-                        map.put("HTTP Status", String.valueOf(raw.b()));
+                        map.put("HTTP Status", String.valueOf(raw.code()));
                         AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", map);
                     }
                 }
@@ -345,32 +341,32 @@ public class ApiClient {
             }
         }
 
-        boolean logSuccess = raw.c();
-        HttpLogEvent logEvent = new HttpLogEvent("API", req.a().toString(), logSuccess);
+        boolean logSuccess = raw.isSuccessful();
+        HttpLogEvent logEvent = new HttpLogEvent("API", req.url().toString(), logSuccess);
         if (response.body() instanceof String) {
             logEvent.responseBody = (String) response.body();
         }
         logEvent.latency = latency;
-        logEvent.error = logSuccess ? null : new HttpResponseException(raw.b(), raw.d());
+        logEvent.error = logSuccess ? null : new HttpResponseException(raw.code(), raw.message());
         ApiLogSampler.getInstance().logEvent(appInfo.getContext().getApplicationContext(), logEvent);
     }
 
     /**
      * This is logged as a network failure with no body and a latency of 0.
      */
-    protected void logFailure(ao req, Exception e) {
+    protected void logFailure(Request req, Exception e) {
         if (req == null || e == null) {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("HTTP Host", req.a().f());
-        map.put("HTTP Path", req.a().h());
+        map.put("HTTP Host", req.url().host());
+        map.put("HTTP Path", req.url().encodedPath());
         map.put("HTTP Endpoint", "API");
         map.put("HTTP Failure Type", "Network");
         map.put("Network Failure Type", e.getMessage());
         AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", map);
 
-        HttpLogEvent logEvent = new HttpLogEvent("API", req.a().toString(), false);
+        HttpLogEvent logEvent = new HttpLogEvent("API", req.url().toString(), false);
         logEvent.responseBody = null;
         logEvent.latency = 0;
         logEvent.error = e;
@@ -384,7 +380,7 @@ public class ApiClient {
      */
     protected <T> T execute(Call<T> call) {
         T ret = null;
-        ao req = null;
+        Request req = null;
         try {
             req = call.request();
             long startLog = System.currentTimeMillis();

@@ -1,8 +1,9 @@
 package com.ss.android.framework.network;
 
-import c.ae;
-import c.aq;
-import c.at;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -18,7 +19,7 @@ public class JsonConverterFactory extends Converter.Factory {
     /**
      * This media type is used for every request body created by JsonRequestBodyConverter.
      */
-    static final ae mediaType = ae.a("application/json; charset=UTF-8");
+    static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
     public JsonConverterFactory() {
     }
@@ -28,11 +29,11 @@ public class JsonConverterFactory extends Converter.Factory {
      * factory, which returns null so that the next factory is tried.
      */
     @Override
-    public Converter<at, ?> responseBodyConverter(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                   Annotation[] annotations, Retrofit retrofit) {
 
         // Check if the type is string, if so, create a string response.
-        if (type == new com.google.b.c.a_2<String>(){}.b()) {
+        if (type == new TypeToken<String>(){}.getType()) {
             return new StringResponseBodyConverter(this);
         }
 
@@ -44,7 +45,7 @@ public class JsonConverterFactory extends Converter.Factory {
      * during conversion.
      */
     @Override
-    public Converter<?, aq> requestBodyConverter(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                  Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return new JsonRequestBodyConverter(this);
     }

@@ -1,6 +1,6 @@
 package com.ss.android.framework.network;
 
-import c.aq;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import retrofit2.Converter;
 /**
  * This converter is used to convert string object to aq
  */
-class JsonRequestBodyConverter<T> implements Converter<T, aq> {
+class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     final JsonConverterFactory factory;
 
     JsonRequestBodyConverter(JsonConverterFactory factory) {
@@ -22,12 +22,12 @@ class JsonRequestBodyConverter<T> implements Converter<T, aq> {
      * ClassCastException here and nothing is serialized.
      */
     @Override
-    public aq convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         return createBody((String) value);
     }
 
 
-    public aq createBody(String jsonString) throws IOException {
-        return aq.create(JsonConverterFactory.mediaType, jsonString);
+    public RequestBody createBody(String jsonString) throws IOException {
+        return RequestBody.create(JsonConverterFactory.mediaType, jsonString);
     }
 }

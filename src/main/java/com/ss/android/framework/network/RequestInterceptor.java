@@ -1,11 +1,11 @@
 package com.ss.android.framework.network;
 
-import c.aa;
+import okhttp3.HttpUrl;
 
 /**
  * This is set through ApiClient.setInterceptor, and its result replaces the given value for each
  * request.
  */
 public interface RequestInterceptor {
-    aa intercept(aa url);
+    HttpUrl.Builder intercept(HttpUrl.Builder url);
 }

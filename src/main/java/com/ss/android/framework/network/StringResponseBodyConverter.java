@@ -1,6 +1,6 @@
 package com.ss.android.framework.network;
 
-import c.at;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import retrofit2.Converter;
 /**
  * This converter is used to convert response to a string.
  */
-class StringResponseBodyConverter implements Converter<at, String> {
+class StringResponseBodyConverter implements Converter<ResponseBody, String> {
     final JsonConverterFactory factory;
 
     StringResponseBodyConverter(JsonConverterFactory factory) {
@@ -17,14 +17,14 @@ class StringResponseBodyConverter implements Converter<at, String> {
     }
 
     @Override
-    public String convert(at value) throws IOException {
+    public String convert(ResponseBody value) throws IOException {
         return readBody(value);
     }
 
     /**
      * The whole body is returned as one String without JSON parsing, so callers get the raw text.
      */
-    public String readBody(at value) throws IOException {
+    public String readBody(ResponseBody value) throws IOException {
         return value.string();
     }
 }

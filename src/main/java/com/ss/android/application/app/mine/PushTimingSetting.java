@@ -214,7 +214,7 @@ public class PushTimingSetting extends BaseActivity2 {
                 // Any failure while parsing or building rows is swallowed. config is assigned only
                 // after every row is built, so on failure it stays null and submitSettings returns
                 // false.
-                MineConfig loadedConfig = (new com.google.b.f()).a(
+                MineConfig loadedConfig = (new com.google.gson.Gson()).fromJson(
                     cfg, MineConfig.class);
 
                 // create dynamic views for all the items
@@ -348,11 +348,11 @@ public class PushTimingSetting extends BaseActivity2 {
         showProgressDialog(getString(R.string.processing));
         // The submit runs inside the subscription callback. The result callback closes the
         // activity whatever the result, and the error callback does nothing.
-        d.a_2.a(new d.b_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
 
             @Override
-            public void a(d.h_2<? super Boolean> subscriber) {
-                if (!subscriber.c()) {
+            public void call(rx.Subscriber<? super Boolean> subscriber) {
+                if (!subscriber.isUnsubscribed()) {
                     boolean success = submitSettings();
                     // Selections are saved locally only after the server accepts them, so a failed
                     // submit keeps the previously saved values.
@@ -364,26 +364,26 @@ public class PushTimingSetting extends BaseActivity2 {
                         } catch (Exception e) {
                         }
                     }
-                    subscriber.a(success);
+                    subscriber.onNext(success);
                 }
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(d.g.h.b()).a(d.a.b.a_2.a()).b(
-            new d.h_2<Boolean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+            new rx.Subscriber<Boolean>() {
 
                 @Override
-                public void a(Boolean t) {
+                public void onNext(Boolean t) {
                     // Runs for both true and false results. A failed submit is not reported to the
                     // user.
                     PushTimingSetting.super.onBackPressed();
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void a() {
+                public void onCompleted() {
                 }
             });
     }

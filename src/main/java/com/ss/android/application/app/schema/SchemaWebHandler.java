@@ -23,9 +23,10 @@ import com.ss.android.network.thread.ThreadPoolRunner;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
-import d.b_2;
-import d.g.h;
-import d.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -141,10 +142,10 @@ public class SchemaWebHandler extends BaseJsBridge {
     protected boolean requestAsync(boolean is_get, String url, String key, String callback,
             Map<String, Object> params, String json) {
         final String api = url;
-        d.a_2.a(new b_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
-            public void a(h_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String resultStr = null;
 
                 try {
@@ -156,16 +157,16 @@ public class SchemaWebHandler extends BaseJsBridge {
                                 .postToUrl(api, json);
                     }
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
-                subscriber.a(resultStr);
+                subscriber.onNext(resultStr);
             }
-        }).b(h.b()).a(d.a.b.a_2.a())
-                .b(new h_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
 
                         try {
                             JSONObject result = new JSONObject(s);
@@ -181,12 +182,12 @@ public class SchemaWebHandler extends BaseJsBridge {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         int errorMessage = NetworkUtils.getErrorStringRes(NetworkUtils.parseThrowable(getActivity()
                                 , throwable));
                         onFailure(callback, errorMessage, key);

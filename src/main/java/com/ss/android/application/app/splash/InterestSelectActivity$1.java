@@ -6,7 +6,7 @@ import android.view.View;
 import com.ss.android.article.base.R;
 import com.ss.android.uilib.utils.ViewUtils;
 
-import d.h_2;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,21 +48,21 @@ class InterestSelectActivity$1 implements View.OnClickListener {
         return;
       }
 
-      // The dialog is dismissed and the next screen opened only in the a(Boolean) override. The
+      // The dialog is dismissed and the next screen opened only in the onNext override. The
       // other two overrides do nothing.
-      InterestSelectActivity.access$4100(activity, str).b(new h_2<Boolean>() {
+      InterestSelectActivity.access$4100(activity, str).subscribe(new Subscriber<Boolean>() {
         @Override
-        public void a() {
+        public void onCompleted() {
 
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
 
         }
 
         @Override
-        public void a(Boolean result) {
+        public void onNext(Boolean result) {
           dialog.dismiss();
           activity.launchNextAndFinish();
         }

@@ -2,13 +2,13 @@ package com.ss.android.application.app.splash;
 
 import com.ss.android.application.article.feed.FeedApi;
 
-import d.b_2;
-import d.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Posts the interests JSON on the thread that calls a(subscriber).
+ * Posts the interests JSON on the thread that calls call(subscriber).
  */
-class InterestSelectActivity$5 implements b_2<Boolean> {
+class InterestSelectActivity$5 implements Observable.OnSubscribe<Boolean> {
   final InterestSelectActivity activity;
   final String json;
 
@@ -18,13 +18,13 @@ class InterestSelectActivity$5 implements b_2<Boolean> {
   }
 
   @Override
-  public void a(h_2<? super Boolean> subscriber) {
-    // The post and the a(Boolean) call are skipped when c() returns true. The no-argument a() is
+  public void call(Subscriber<? super Boolean> subscriber) {
+    // The post and the onNext call are skipped when isUnsubscribed() returns true. onCompleted() is
     // called either way.
-    if (!subscriber.c()) {
+    if (!subscriber.isUnsubscribed()) {
       FeedApi.getInstance().postInterests(json);
-      subscriber.a(Boolean.valueOf(true));
+      subscriber.onNext(Boolean.valueOf(true));
     }
-    subscriber.a();
+    subscriber.onCompleted();
   }
 }

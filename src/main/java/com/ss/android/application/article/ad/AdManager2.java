@@ -47,8 +47,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
-import pl.droidsonroids.gif.a_2;
 
 /**
  * Singleton that loads, caches and persists splash, area and launcher ad data. Config, handled
@@ -620,7 +620,7 @@ public class AdManager2 implements MessageCallback {
     @SuppressLint("UseSparseArrays")
     public boolean showSplash(Context sContext, SplashAd ad,
                               ImageView backgroundView, ImageView splashView,
-                              a_2 gifAnimationListener, Boolean[] mIsGif) {
+                              AnimationListener gifAnimationListener, Boolean[] mIsGif) {
         if (sContext == null || ad == null || splashView == null) {
             return false;
         }
@@ -670,10 +670,10 @@ public class AdManager2 implements MessageCallback {
             if (isGif) {
                 try {
                     GifDrawable gifDrawable = new GifDrawable(filePath);
-                    gifDrawable.a(gifAnimationListener);
+                    gifDrawable.addAnimationListener(gifAnimationListener);
                     splashView.setImageDrawable(gifDrawable);
                     if (ad.repeatCount == 0) {
-                        gifDrawable.a(1);
+                        gifDrawable.setLoopCount(1);
                     }
                     isSplashSetted = true;
                 } catch (Throwable ignored) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.r;
+import android.animation.ObjectAnimator;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.article.category.tagview.TagContainerLayout;
 import com.ss.android.application.article.category.tagview.TagMetrics;
@@ -344,15 +344,15 @@ public class CategoryExpandFragment extends DialogFragment implements CategoryLi
         // Manager callbacks stop before the panel fades out.
         this.categoryManager.removeListener(this);
         try {
-            com.d.a.d_2 animatorSet = new com.d.a.d_2();
+            android.animation.AnimatorSet animatorSet = new android.animation.AnimatorSet();
             // Fades the root and the icon to transparent over 200 ms. The listener then dismisses
             // the panel and saves the order.
-            animatorSet.a(r.a(this.rootView,
+            animatorSet.playTogether(ObjectAnimator.ofFloat(this.rootView,
                     "alpha", new float[]{1.0f, 0.0f}),
-                    r.a(this.collapseIcon, "alpha", new float[]{1.0f, 0.0f}));
-            animatorSet.a(new ChannelChangeAnimatorListener(this));
-            animatorSet.b(200L);
-            animatorSet.a();
+                    ObjectAnimator.ofFloat(this.collapseIcon, "alpha", new float[]{1.0f, 0.0f}));
+            animatorSet.addListener(new ChannelChangeAnimatorListener(this));
+            animatorSet.setDuration(200L);
+            animatorSet.start();
         } catch (Throwable throwable) {
         }
         this.closing = true;

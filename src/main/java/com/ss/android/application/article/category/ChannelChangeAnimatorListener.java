@@ -6,7 +6,7 @@ import com.ss.android.utils.kit.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-class ChannelChangeAnimatorListener extends com.d.a.c_2 {
+class ChannelChangeAnimatorListener extends android.animation.AnimatorListenerAdapter {
     final CategoryExpandFragment fragment;
     ChannelChangeAnimatorListener(CategoryExpandFragment f) { this.fragment = f; }
     /**
@@ -14,7 +14,7 @@ class ChannelChangeAnimatorListener extends com.d.a.c_2 {
      * the subscribed order.
      */
     @Override
-    public void b(com.d.a.a_2 animator) {
+    public void onAnimationEnd(android.animation.Animator animator) {
         fragment.closing = false;
         fragment.dismissAllowingStateLoss();
         ArticleMainActivity mainActivity = fragment.settings.getMainPage();

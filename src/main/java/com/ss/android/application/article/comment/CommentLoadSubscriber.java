@@ -2,7 +2,8 @@ package com.ss.android.application.article.comment;
 
 import com.ss.android.application.app.appdata.ArticleDbHelper;
 
-import d.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * becomes lastCursor and the article's commentCount. The database write is queued only when that
  * count changed.
  */
-class CommentLoadSubscriber implements d.b_2<CommentResult> {
+class CommentLoadSubscriber implements Observable.OnSubscribe<CommentResult> {
     final CommentLoadParams params;
     final CommentPresenter presenter;
 
@@ -21,7 +22,7 @@ class CommentLoadSubscriber implements d.b_2<CommentResult> {
     }
 
     @Override
-    public void a(h_2<? super CommentResult> ds) {
+    public void call(Subscriber<? super CommentResult> ds) {
         presenter.loaded = true;
         boolean succeeded = presenter.fetchComments(presenter.context, params);
         CommentResult result = new CommentResult();
@@ -48,10 +49,10 @@ class CommentLoadSubscriber implements d.b_2<CommentResult> {
         result.errorCode = params.totalCount;
         result.commentList = presenter.commentList;
 
-        // The result is emitted only when ds.c() returns false. loaded is reset before ds.a()
+        // The result is emitted only when ds.isUnsubscribed() returns false. loaded is reset before ds.onCompleted()
         // either way.
-        if (!ds.c()) { ds.a(result); }
+        if (!ds.isUnsubscribed()) { ds.onNext(result); }
         presenter.loaded = false;
-        ds.a();
+        ds.onCompleted();
     }
 }

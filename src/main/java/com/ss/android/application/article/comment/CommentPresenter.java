@@ -52,10 +52,10 @@ public class CommentPresenter {
         this.article = article;
     }
 
-    public d.a_2<CommentResult> loadComments() {
+    public rx.Observable<CommentResult> loadComments() {
         final CommentLoadParams params =
                 new CommentLoadParams(0, article, 1, commentList.total, 20, 0L, true);
-        return d.a_2.a(new d.g.i() {
+        return rx.Observable.fromCallable(new java.util.concurrent.Callable() {
             @Override
             public Object call() {
                 // comments stays null unless params.offset is 1, so other modes return no list
@@ -72,16 +72,16 @@ public class CommentPresenter {
                 }
                 return new CommentResult(params, comments, hasMore, params.errorCode);
             }
-        }).b(d.g.h.b()).a(d.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public d.a_2<CommentResult> loadReplies(final long gid, final long itemId, final long commentId) {
-        return d.a_2.a(new d.g.i() {
+    public rx.Observable<CommentResult> loadReplies(final long gid, final long itemId, final long commentId) {
+        return rx.Observable.fromCallable(new java.util.concurrent.Callable() {
             @Override
             public Object call() {
                 return fetchReplies(gid, itemId, commentId);
             }
-        }).b(d.g.h.b()).a(d.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -2,7 +2,8 @@ package com.ss.android.application.article.comment;
 
 import com.ss.android.utils.kit.Logger;
 
-import d.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  * fails with MODE_DEFAULT. If no replies came back, it fails with MODE_NEW. An exception fails it
  * with MODE_HOT.
  */
-class CommentRepliesSubscriber implements d.b_2<CommentResult> {
+class CommentRepliesSubscriber implements Observable.OnSubscribe<CommentResult> {
     final CommentPresenter presenter;
     final long groupId;
     final long itemId;
@@ -27,7 +28,7 @@ class CommentRepliesSubscriber implements d.b_2<CommentResult> {
     }
 
     @Override
-    public void a(h_2<? super CommentResult> ds) {
+    public void call(Subscriber<? super CommentResult> ds) {
 
         presenter.loaded = true;
         // The fetch runs before the parent is searched, so the list is scanned as it stands after
@@ -75,8 +76,8 @@ class CommentRepliesSubscriber implements d.b_2<CommentResult> {
             }
         }
 
-        if (!ds.c()) { ds.a(result); }
+        if (!ds.isUnsubscribed()) { ds.onNext(result); }
         presenter.loaded = false;
-        ds.a();
+        ds.onCompleted();
     }
 }

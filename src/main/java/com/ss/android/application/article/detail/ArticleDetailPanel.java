@@ -315,8 +315,8 @@ public class ArticleDetailPanel {
                     .getColor(activity, R.color.ssxinzi8, nightMode) : ThemeColors.getColor(activity, R.color.ssxinzi6, nightMode));
             subscribeFollow.setCompoundDrawablesWithIntrinsicBounds(detailData.subscribed ? 0 : ThemeColors
                     .getThemedRes(R.drawable.button_fllow, nightMode), 0, 0, 0);
-            com.bumptech.glide.e_2.b(subscribeLayout.getContext()).a(sub.getIconUrl())
-                    .a(new com.bumptech.glide.load.g[]{new RoundCornerTransform(activity, 4, 0)}).a(subscribeIcon);
+            com.bumptech.glide.Glide.with(subscribeLayout.getContext()).load(sub.getIconUrl())
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundCornerTransform(activity, 4, 0)}).into(subscribeIcon);
         }
     }
 

@@ -27,8 +27,8 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
     private List<SettingPanel> panels;
     private LinearInterpolator interpolator;
     ScrollCallback listener;
-    private com.d.a.x expandAnimator;
-    private com.d.a.x collapseAnimator;
+    private android.animation.ValueAnimator expandAnimator;
+    private android.animation.ValueAnimator collapseAnimator;
 
     /**
      * The listener is also passed to the base class; it is kept here so the setting panels can
@@ -170,7 +170,7 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
         if (count <= 0)
             return;
 
-        com.d.a.a_2[] animators = new com.d.a.a_2[count];
+        android.animation.Animator[] animators = new android.animation.Animator[count];
         int moveLength = ViewUtils.getScreenWidth(activity) / 2;
 
         // With an odd count, the middle child stays in place. Example: count 3 gives centerIndex
@@ -193,18 +193,18 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
             }
 
             if (i != centerIndex)
-                animators[i] = com.d.a.r.a(v, "translationX", start, end);
+                animators[i] = android.animation.ObjectAnimator.ofFloat(v, "translationX", start, end);
             else
-                animators[i] = com.d.a.r.a(v, "translationX", 0f, 0f);  // dummy animator
+                animators[i] = android.animation.ObjectAnimator.ofFloat(v, "translationX", 0f, 0f);  // dummy animator
         }
 
 
-        com.d.a.d_2 set = new com.d.a.d_2();
-        set.a(animators);
-        set.a(new LinearInterpolator());
-        set.b(300);
+        android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+        set.playTogether(animators);
+        set.setInterpolator(new LinearInterpolator());
+        set.setDuration(300);
 
-        set.a();
+        set.start();
         animatePanelWidth(position);
     }
 
@@ -213,7 +213,7 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
      * goes from half to full. Example: 1080 becomes 540, or 540 becomes 1080.
      */
     private void animatePanelWidth(int position) {
-        com.d.a.x animator = (position == 0) ? expandAnimator : collapseAnimator;
+        android.animation.ValueAnimator animator = (position == 0) ? expandAnimator : collapseAnimator;
         if (animator == null) {
             int totalWidth = ViewUtils.getScreenWidth(activity);
             int start = totalWidth;
@@ -224,14 +224,14 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
                 end = totalWidth;
             }
 
-            animator = com.d.a.x.b(start, end);
-            animator.a(new com.d.a.z() {
+            animator = android.animation.ValueAnimator.ofFloat(start, end);
+            animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
-                public void a(com.d.a.x valueAnimator) {
+                public void onAnimationUpdate(android.animation.ValueAnimator valueAnimator) {
                     // Each update writes the current value to settingsView's width and keeps it
                     // centred in its FrameLayout parent.
-                    Float width = (Float) valueAnimator.l();
+                    Float width = (Float) valueAnimator.getAnimatedValue();
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) settingsView.getLayoutParams();
                     layoutParams.width = (int) width.floatValue();
                     layoutParams.gravity = Gravity.CENTER;
@@ -240,11 +240,11 @@ public class DetailMoreDialog extends BaseDetailActionDialog {
                 }
             });
             interpolator = new LinearInterpolator();
-            animator.a(interpolator);
-            animator.c(200);
+            animator.setInterpolator(interpolator);
+            animator.setDuration(200);
         }
 
-        animator.a();
+        animator.start();
     }
 
     /**

@@ -284,12 +284,12 @@ public class DetailPageViews {
         ThemeColors.resolve(R.drawable.button_fllow, isNightMode);
       subscribeFollow.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
 
-      com.bumptech.glide.e_2.b(subscribeLayout.getContext())
-          .a(source.getIconUrl())
-          .a(new com.bumptech.glide.load.g[] {
+      com.bumptech.glide.Glide.with(subscribeLayout.getContext())
+          .load(source.getIconUrl())
+          .bitmapTransform(new com.bumptech.glide.load.Transformation[] {
               new RoundCornerTransform(activity, 4, 0)
           })
-          .a(subscribeIcon);
+          .into(subscribeIcon);
     }
   }
 

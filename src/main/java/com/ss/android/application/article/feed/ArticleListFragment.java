@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.x;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import com.ss.android.application.app.batchaction.DiggBuryPresenter;
 import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.appdata.AppData;
@@ -1333,10 +1333,10 @@ public abstract class ArticleListFragment extends BaseFragment
                     // The visible row's height is animated down to 1 over 200 ms. The item stays
                     // in items until cellAnimationListener refreshes the list, which lets the row
                     // collapse visibly before it disappears.
-                    x animator = x.b(new int[]{child.getHeight(), 1}).c(200L);
-                    animator.a(new ExpandAnimatorListener(child, cellAnimationListener));
-                    animator.a(new HeightUpdater(child));
-                    animator.a();
+                    ValueAnimator animator = ValueAnimator.ofInt(new int[]{child.getHeight(), 1}).setDuration(200L);
+                    animator.addListener(new ExpandAnimatorListener(child, cellAnimationListener));
+                    animator.addUpdateListener(new HeightUpdater(child));
+                    animator.start();
 
                     // Hand the running animator to the adapter.
                     adapter.addViewImpression(child, animator);
@@ -1405,7 +1405,7 @@ public abstract class ArticleListFragment extends BaseFragment
 
     private HeightAnimationListener cellAnimationListener = new HeightAnimationListener() {
         @Override
-        public void onHeightAnimated(View v, a_2 animator, boolean zero) {
+        public void onHeightAnimated(View v, Animator animator, boolean zero) {
             // When the flag is false, the row's animator is released and the list is re-filtered,
             // so the cell marked by dismissItem leaves the list.
             if (!zero) {

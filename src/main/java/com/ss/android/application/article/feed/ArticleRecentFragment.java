@@ -942,18 +942,18 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
 
     // Loads the card's items in the background and merges them into the list on the main thread.
     private void loadCardDetail(final CellRef cellRef) {
-        d.a_2.a(new d.b_2<List<CellRef>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<List<CellRef>>() {
             @Override
-            public void a(d.h_2<? super List<CellRef>> subscriber) {
-                subscriber.a(ArticleQueryTask.loadCardItems(context, cellRef, category));
+            public void call(rx.Subscriber<? super List<CellRef>> subscriber) {
+                subscriber.onNext(ArticleQueryTask.loadCardItems(context, cellRef, category));
             }
-        }).a(d.a.b.a_2.a()).b(d.g.h.b()).b(new d.h_2<List<CellRef>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<List<CellRef>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 if (isViewReady()) {
                     // On failure, or when the merge adds nothing, the card stops offering more
                     // items.
@@ -964,7 +964,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             }
 
             @Override
-            public void a(List<CellRef> cellRefs) {
+            public void onNext(List<CellRef> cellRefs) {
                 if (isViewReady()) {
                     cellRefs = dataManager.filterCellRefs(cellRefs);
                     List<CellRef> list = ArticleListUtils.mergeListsWithOrder(items, cellRefs, false);

@@ -1,12 +1,10 @@
 package com.ss.android.application.article.feed;
 
+import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
-
-public class ExpandAnimatorListener implements b_2 {
+public class ExpandAnimatorListener implements Animator.AnimatorListener {
     private final View view;
     private HeightAnimationListener listener;
 
@@ -16,7 +14,7 @@ public class ExpandAnimatorListener implements b_2 {
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
@@ -25,7 +23,7 @@ public class ExpandAnimatorListener implements b_2 {
      * params.
      */
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.height = 0;
         view.setLayoutParams(lp);
@@ -39,14 +37,14 @@ public class ExpandAnimatorListener implements b_2 {
      * Reports expand as true and leaves the height unchanged.
      */
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
         if (listener != null) {
             listener.onHeightAnimated(view, animation, true);
         }
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

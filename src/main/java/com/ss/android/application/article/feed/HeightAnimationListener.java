@@ -2,11 +2,11 @@ package com.ss.android.application.article.feed;
 
 import android.view.View;
 
-import com.d.a.a_2;
+import android.animation.Animator;
 
 /**
- * ExpandAnimatorListener passes false after zeroing the height, and true from c.
+ * ExpandAnimatorListener passes false after zeroing the height, and true from onAnimationCancel.
  */
 public interface HeightAnimationListener {
-    void onHeightAnimated(View view, a_2 animation, boolean expand);
+    void onHeightAnimated(View view, Animator animation, boolean expand);
 }

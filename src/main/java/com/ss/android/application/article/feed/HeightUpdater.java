@@ -1,12 +1,10 @@
 package com.ss.android.application.article.feed;
 
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.x;
-import com.d.a.z;
-
-public class HeightUpdater implements z {
+public class HeightUpdater implements ValueAnimator.AnimatorUpdateListener {
     private final View view;
     private final ViewGroup.LayoutParams lp;
 
@@ -16,10 +14,10 @@ public class HeightUpdater implements z {
     }
 
     @Override
-    public void a(x animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The cast throws unless the animation supplies an Integer here, and that value becomes
         // the height in pixels.
-        lp.height = (Integer) animation.l();
+        lp.height = (Integer) animation.getAnimatedValue();
         view.setLayoutParams(lp);
     }
 }

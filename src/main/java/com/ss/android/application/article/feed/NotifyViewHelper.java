@@ -22,7 +22,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 public class NotifyViewHelper {
     int notifyHeight;
     View notifyView;
-    com.d.a.x slideAnimator;
+    android.animation.ValueAnimator slideAnimator;
 
     private Context context;
 
@@ -91,21 +91,21 @@ public class NotifyViewHelper {
                 // The animator is built once and reused afterwards. Its listener hides the
                 // placeholder when a collapse ends.
                 if (slideAnimator == null) {
-                    slideAnimator = com.d.a.x.b(new int[]{this.notifyHeight, 0}).c(200);
-                    slideAnimator.a(new ExpandAnimatorListener(notifyView, new HeightAnimationListener() {
+                    slideAnimator = android.animation.ValueAnimator.ofInt(new int[]{this.notifyHeight, 0}).setDuration(200);
+                    slideAnimator.addListener(new ExpandAnimatorListener(notifyView, new HeightAnimationListener() {
                         @Override
-                        public void onHeightAnimated(View view, com.d.a.a_2 animation, boolean expand) {
+                        public void onHeightAnimated(View view, android.animation.Animator animation, boolean expand) {
                             if (!expand) {
                                 ViewUtils.setVisibility(notifyView, View.GONE);
                             }
                         }
                     }));
-                    slideAnimator.a(new HeightUpdater(this.notifyView));
-                    slideAnimator.a(new LinearInterpolator());
+                    slideAnimator.addUpdateListener(new HeightUpdater(this.notifyView));
+                    slideAnimator.setInterpolator(new LinearInterpolator());
                 } else {
-                    slideAnimator.b();
+                    slideAnimator.cancel();
                 }
-                slideAnimator.a();
+                slideAnimator.start();
             } else {
                 // Without animation the placeholder is hidden straight away.
                 ViewUtils.setVerticalOffset(notifyView, -3, 0);
@@ -122,7 +122,7 @@ public class NotifyViewHelper {
                 @Override
                 public void run() {
                     if (slideAnimator != null) {
-                        slideAnimator.b();
+                        slideAnimator.cancel();
                     }
                     ViewUtils.setVerticalOffset(notifyView, -3, notifyHeight);
                     ViewUtils.setVisibility(notifyView, View.VISIBLE);

@@ -187,7 +187,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
           && newHolder.imageView.getDrawable() instanceof GifDrawable) {
         // Errors from restarting the GIF are swallowed so that a page change never throws.
         try {
-          ((GifDrawable) newHolder.imageView.getDrawable()).b();
+          ((GifDrawable) newHolder.imageView.getDrawable()).reset();
           ((GifDrawable) newHolder.imageView.getDrawable()).start();
         } catch (Throwable t) {
           // ignore error

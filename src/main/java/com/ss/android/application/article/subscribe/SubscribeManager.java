@@ -12,7 +12,7 @@ import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.collection.ListenerList;
 import com.ss.android.utils.kit.string.StringUtils;
 
-import d.h_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,20 +39,20 @@ public class SubscribeManager implements LoginCallback {
     private SubscribeManager() {
         // Loads the cached list at construction. It emits false, so lastRefreshTime stays unset
         // and the first non-forced refresh still reaches the server.
-        d.a_2.a(new d.b_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(h_2<? super Boolean> bSub) {
+            public void call(Subscriber<? super Boolean> bSub) {
                 List<SubscribeSource> list = loadCachedSubscriptions();
                 updateSubscriptions(list);
-                if (!bSub.c()) {
-                    bSub.a(false);
+                if (!bSub.isUnsubscribed()) {
+                    bSub.onNext(false);
                 }
-                bSub.a();
+                bSub.onCompleted();
             }
         })
-        .b(d.g.h.b())
-        .a(d.a.b.a_2.a())
-        .b(createRefreshSubscriber());
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(createRefreshSubscriber());
         listeners = new ListenerList<>();
         SpipeData.getInstance().addListener(this);
     }
@@ -90,20 +90,20 @@ public class SubscribeManager implements LoginCallback {
     /**
      * Clears refreshing on completion or error. Only a true result stamps lastRefreshTime.
      */
-    private h_2<Boolean> createRefreshSubscriber() {
-        return new h_2<Boolean>() {
+    private Subscriber<Boolean> createRefreshSubscriber() {
+        return new Subscriber<Boolean>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 refreshing = false;
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 refreshing = false;
             }
 
             @Override
-            public void a(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
                     lastRefreshTime = System.currentTimeMillis();
                 }
@@ -147,24 +147,24 @@ public class SubscribeManager implements LoginCallback {
         }
         Logger.debug(TAG, "try refresh Subscribed List");
 
-        d.a_2.a(new d.b_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(h_2<? super Boolean> bSub) {
+            public void call(Subscriber<? super Boolean> bSub) {
                 List<SubscribeSource> list = new ArrayList<>();
                 // On failure the current set is kept unchanged.
                 boolean success = fetchSubscriptionsFromServer(list);
                 if (success) {
                     updateSubscriptions(list);
                 }
-                if (!bSub.c()) {
-                    bSub.a(success);
+                if (!bSub.isUnsubscribed()) {
+                    bSub.onNext(success);
                 }
-                bSub.a();
+                bSub.onCompleted();
             }
         })
-        .b(d.g.h.b())
-        .a(d.a.b.a_2.a())
-        .b(createRefreshSubscriber());
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(createRefreshSubscriber());
     }
 
     public void addSubscription(SubscribeSource source) {
@@ -194,8 +194,8 @@ public class SubscribeManager implements LoginCallback {
                 Context.MODE_PRIVATE);
         String json =
                 sp.getString("subscribe_list", null);
-        return new com.google.b.f().a(json, new com.google.b.c.a_2<List<SubscribeSource>>() {
-        }.b());
+        return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<SubscribeSource>>() {
+        }.getType());
     }
 
     /**
@@ -215,9 +215,9 @@ public class SubscribeManager implements LoginCallback {
                 JSONObject obj = new JSONObject(text);
                 if (ApiResponse.isApiSuccess(obj)) {
                     JSONArray array = obj.optJSONObject("data").optJSONArray("user_subscription_list");
-                    List<SubscribeSource> list = new com.google.b.f().a(array.toString(),
-                            new com.google.b.c.a_2<List<SubscribeSource>>() {
-                    }.b());
+                    List<SubscribeSource> list = new com.google.gson.Gson().fromJson(array.toString(),
+                            new com.google.gson.reflect.TypeToken<List<SubscribeSource>>() {
+                    }.getType());
                     resultList.clear();
                     resultList.addAll(list);
                     isSuccess = true;

@@ -124,9 +124,9 @@ public class SubscribePresenter implements SubscribeListener {
         if (view != null) {
             view.showLoading();
         }
-        d.a_2.a(new d.b_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(d.h_2<? super Boolean> subscriber) {
+            public void call(rx.Subscriber<? super Boolean> subscriber) {
                 try {
                     Map<String, Object> params = new HashMap<>();
                     // For example, the first request sends count 20 and cursor 0. Later requests
@@ -135,7 +135,7 @@ public class SubscribePresenter implements SubscribeListener {
                     params.put("cursor", offset);
                     String resonse = FeedApi.getInstance().fetchFullSubscriptionList(params);
                     ApiResponse<SubscribeListResponse> result = new Gson().fromJson(resonse, new TypeToken<ApiResponse<SubscribeListResponse>>() {
-                    }.b());
+                    }.getType());
                     if (result != null && "success".equals(result.status)
                             && result.getData() != null) {
                         SubscribeListResponse response = result.getData();
@@ -145,32 +145,32 @@ public class SubscribePresenter implements SubscribeListener {
                         // pages don't duplicate rows.
                         List<SubscribeSource2> excludeFollowedItems = excludeSubscribed(items, response.recommendList);
                         items.addAll(excludeFollowedItems);
-                        subscriber.a(true);
+                        subscriber.onNext(true);
                     } else {
-                        subscriber.a(false);
+                        subscriber.onNext(false);
                     }
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(d.g.h.b()).a(d.a.b.a_2.a()).b(new d.h_2<Boolean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Boolean>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 if (view != null) {
                     view.hideLoading();
                 }
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (callback != null) {
                     callback.onError(e);
                 }
             }
 
             @Override
-            public void a(Boolean isSuccess) {
+            public void onNext(Boolean isSuccess) {
                 if (callback != null) {
                     // Success passes the full accumulated list. A non-success status or missing
                     // data passes null, which the fragment ignores.

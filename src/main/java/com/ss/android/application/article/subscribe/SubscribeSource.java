@@ -6,13 +6,13 @@ package com.ss.android.application.article.subscribe;
  */
 public class SubscribeSource {
 
-    @com.google.b.a.c_2(a = "description")
+    @com.google.gson.annotations.SerializedName("description")
     private String description;
-    @com.google.b.a.c_2(a = "icon_url")
+    @com.google.gson.annotations.SerializedName("icon_url")
     private String iconUrl;
-    @com.google.b.a.c_2(a = "source_id")
+    @com.google.gson.annotations.SerializedName("source_id")
     private long sourceId;
-    @com.google.b.a.c_2(a = "source_name")
+    @com.google.gson.annotations.SerializedName("source_name")
     private String sourceName;
 
     public String getDescription() {

@@ -78,7 +78,7 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.titleText.setText(item.getSourceName());
             viewHolder.descText.setText(item.getDescription());
             Glide.with(fragment).load(item.getIconUrl())
-                    .a(new RoundCornerTransform(context, 8, 0))
+                    .bitmapTransform(new RoundCornerTransform(context, 8, 0))
                     .into(viewHolder.icon);
             boolean isSubscribed = item.isSubscribed();
             fragment.updateFollowButton(viewHolder.followButton, isSubscribed);

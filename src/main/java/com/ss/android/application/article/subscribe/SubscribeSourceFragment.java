@@ -52,9 +52,9 @@ public class SubscribeSourceFragment extends ArticleRecentFragment {
                     String description = obj.optString("description");
                     titleView.setText(title);
                     descriptionView.setText(description);
-                    com.bumptech.glide.e_2.a(getActivity()).a(titleImage)
-                            .a(new com.bumptech.glide.load.g[]{new RoundCornerTransform(getContext(), 4, 0)})
-                            .a(iconView);
+                    com.bumptech.glide.Glide.with(getActivity()).load(titleImage)
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundCornerTransform(getContext(), 4, 0)})
+                            .into(iconView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -49,9 +49,9 @@ public class FeedAdCache extends BaseAdCache {
     }
 
     protected void preloadAd(final String adType, final AdSlot placement, final AdTracker adTracker) {
-        d.a_2.a(new d.b_2<NativeAdData>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<NativeAdData>() {
             @Override
-            public void a(d.h_2<? super NativeAdData> baseSubscriber) {
+            public void call(rx.Subscriber<? super NativeAdData> baseSubscriber) {
                 // Any failure, including a parse failure, is passed to the error callback instead
                 // of being thrown.
                 try {
@@ -67,28 +67,28 @@ public class FeedAdCache extends BaseAdCache {
                     Logger.log(TAG, "loadAdAsync, type-->" + adType);
                     String s = FeedApi.getInstance().setAppInfo(info);
 
-                    com.google.b.f gson = new com.google.b.f();
-                    Type adItemType = new com.google.b.c.a_2<ApiResponse<NativeAdData>>() {}.b();
-                    ApiResponse<NativeAdData> response = gson.a(s, adItemType);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Type adItemType = new com.google.gson.reflect.TypeToken<ApiResponse<NativeAdData>>() {}.getType();
+                    ApiResponse<NativeAdData> response = gson.fromJson(s, adItemType);
 
                     // A missing or unsuccessful response becomes NoAdException. The error callback
                     // logs that at normal level instead of as an error.
                     if (response != null && response.isSuccess()) {
                         NativeAdData value = response.getData();
-                        baseSubscriber.a(value);
+                        baseSubscriber.onNext(value);
                     } else {
-                        baseSubscriber.a(new NoAdException());
+                        baseSubscriber.onError(new NoAdException());
                     }
                 } catch (Throwable throwable) {
-                    baseSubscriber.a(throwable);
+                    baseSubscriber.onError(throwable);
                 }
             }
         })
-        .b(d.g.h.b())
-        .a(d.a.b.a_2.a())
-        .a(new d.c.b_2<NativeAdData>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.functions.Action1<NativeAdData>() {
             @Override
-            public void a(NativeAdData value) {
+            public void call(NativeAdData value) {
                 // Ads lacking required fields are dropped without caching and without notifying
                 // the tracker.
                 if (value == null || !value.hasRequiredFields()) {
@@ -103,9 +103,9 @@ public class FeedAdCache extends BaseAdCache {
                     adTracker.reportShow();
                 }
             }
-        }, new d.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (throwable instanceof NoAdException) {
                    Logger.log(TAG, throwable.toString());
                 } else {

@@ -3,7 +3,7 @@ package com.ss.android.application.article.detail.gallery;
 import com.ss.android.application.article.comment.CommentResult;
 import com.ss.android.application.article.detail.DetailViewHolder;
 
-import subscription.BaseSubscriber;
+import reactive.BaseSubscriber;
 
 /**
  * Handles a comment result by updating the list, the empty state and the bottom toolbar.

@@ -3,7 +3,7 @@ package com.ss.android.application.article.detail.gallery;
 import com.ss.android.application.article.comment.CommentResult;
 import com.ss.android.application.article.detail.DetailViewHolder;
 
-import subscription.BaseSubscriber;
+import reactive.BaseSubscriber;
 
 /**
  * Lighter comment subscriber that only applies successful results.

@@ -195,9 +195,9 @@ class GalleryPagerAdapter
       paramGalleryItemHolder.imageView.setImageBitmap((Bitmap)paramObject);
       return;
     }
-    if ((paramObject instanceof pl.droidsonroids.gif.b_2))
+    if ((paramObject instanceof pl.droidsonroids.gif.GifDrawable))
     {
-      paramGalleryItemHolder.imageView.setImageDrawable((pl.droidsonroids.gif.b_2)paramObject);
+      paramGalleryItemHolder.imageView.setImageDrawable((pl.droidsonroids.gif.GifDrawable)paramObject);
       return;
     }
   }

@@ -96,7 +96,7 @@ import com.ss.android.utils.compat.WebViewCompat;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
-import d.h_2;
+import rx.Subscriber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1626,7 +1626,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 detailViews.footer.hide();
             } else {
                 detailViews.footer.showLoading();
-                mCommentManager.loadComments().b(createCommentSubscriber());
+                mCommentManager.loadComments().subscribe(createCommentSubscriber());
                 if (!detailViews.commentsRequested) {
                     detailViews.commentsRequested = true;
                 }
@@ -1798,17 +1798,17 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         }
     }
 
-    private h_2<CommentResult> createCommentSubscriber() {
+    private Subscriber<CommentResult> createCommentSubscriber() {
         return new CommentListSubscriber(this);
     }
 
-    private h_2<CommentResult> createReplySubscriber() {
+    private Subscriber<CommentResult> createReplySubscriber() {
         return new ReplyListSubscriber(this);
     }
 
     void loadComments(Article article) {
         if (article != null && !isCommentDisabled()) {
-            mCommentManager.loadComments().b(createCommentSubscriber());
+            mCommentManager.loadComments().subscribe(createCommentSubscriber());
         }
     }
 
@@ -1971,7 +1971,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     @Override
     public void onViewRepliesClick(Comment comment) {
         if (comment != null && comment.replyId > 0L) {
-            mCommentManager.loadReplies(mArticle.groupId, mArticle.itemId, comment.replyId).b(createReplySubscriber());
+            mCommentManager.loadReplies(mArticle.groupId, mArticle.itemId, comment.replyId).subscribe(createReplySubscriber());
         }
     }
 
