@@ -65,7 +65,7 @@ public class ApiClient {
             Request req = chain.request();
             HttpUrl.Builder builder = req.url().newBuilder();
             addCommonParams(builder);
-            HttpUrl.Builder url = intercept(builder);
+            HttpUrl.Builder url = ApiClient.intercept(builder);
             Request.Builder newBuilder = req.newBuilder();
             newBuilder.url(url.build());
             if (!StringUtils.isEmpty(userAgent)) {

@@ -174,10 +174,10 @@ public class SchemaWebHandler extends BaseJsBridge {
                                 result.put("key", key);
                                 onSuccess(callback, result);
                             } else {
-                                onError(callback, key);
+                                SchemaWebHandler.this.onError(callback, key);
                             }
                         } catch (Exception ex) {
-                            onError(callback, key);
+                            SchemaWebHandler.this.onError(callback, key);
                         }
                     }
 
