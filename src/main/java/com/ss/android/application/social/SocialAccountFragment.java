@@ -154,7 +154,7 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
                 avatarSize, false, cornerSize, makeCircular);
 
         // avatarLoader is built just above, so it is usable only from this point on.
-        avatarLoader.displayImage(avatarImage, accountManager.getAvatarUrl());
+        avatarLoader.display(avatarImage, accountManager.getAvatarUrl());
 
         avatarContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -544,6 +544,10 @@ public class ImageLoader implements MessageCallback {
         memoryCache.trim(8);
     }
 
+    public void stop() {
+        pause();
+    }
+
     public void destroy() {
         // With active false, displayRequest, handleMsg and deliverResult all return early.
         active = false;

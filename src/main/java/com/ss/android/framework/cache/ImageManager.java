@@ -299,7 +299,7 @@ public class ImageManager {
     long now = System.currentTimeMillis();
     if (now - last < 86400000L) {
       try {
-        ImageDownloader.getInstance().bindImageManager(this);
+        ImageDownloader.getInstance().runTask(this);
       } catch (Exception ex) {
         // ignore
       }
@@ -331,7 +331,7 @@ public class ImageManager {
         try {
           // The downloader is bound to this manager on both paths; here it happens after the
           // clear.
-          ImageDownloader.getInstance().bindImageManager(ImageManager.this);
+          ImageDownloader.getInstance().runTask(ImageManager.this);
         } catch (Exception ex) {
           // ignore
         }

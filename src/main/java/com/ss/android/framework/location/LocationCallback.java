@@ -4,5 +4,5 @@ package com.ss.android.framework.location;
  * Callback that receives a position as a latitude and longitude pair.
  */
 public interface LocationCallback {
-	void onLocation(double latitude, double longitude);
+	void onLocationChanged(double latitude, double longitude);
 }

@@ -21,7 +21,7 @@ public class LocationUploadHelper implements MessageCallback {
    boolean uploading;
    long locationTime;
    private boolean uploadEnabled = true;
-   private long lastUploadTime;
+   long lastUploadTime;
    private boolean requestGps;
    /**
     * Seconds between regular uploads; 600 is ten minutes.

@@ -21,8 +21,8 @@ public class UpdateChecker implements MessageCallback {
 	private static final String TAG = UpdateChecker.class.getSimpleName();
 
 	private static UpdateChecker instance;
-	private Context context;
-	private UpdateInfo updateInfo = new UpdateInfo(this);
+	Context context;
+	UpdateInfo updateInfo = new UpdateInfo(this);
 	private ManualUpdateListener manualUpdateListener;
 	private AutoUpdateListener autoUpdateListener;
 	boolean requestFailed;

@@ -26,13 +26,13 @@ class AlertImageLoaderCallback implements LoaderCallbacks<String, AlertModel, Vo
         String url = alertModel.getImageUrl();
         // The cache lookup and the download both key on the file name derived from the URL.
         String fileName = FileNameUtils.toFileName(url);
-        boolean success = manager.imageLoader.isCached(fileName);
+        boolean success = manager.imageLoader.hasCached(fileName);
         if (success) {
             alertModel.setImageReady(true);
         } else {
             alertModel.setImageReady(false);
             try {
-                success = com.ss.android.framework.cache.ImageDownloader.download(manager.context, -1, url, null, manager.imageLoader.getLocalPath(fileName), null, fileName, null, null, manager.imageCache);
+                success = com.ss.android.framework.cache.ImageDownloader.download(manager.context, -1, url, null, manager.imageLoader.hashedDirFor(fileName), null, manager.imageLoader.datName(fileName), null, null, manager.imageCache);
             } catch (Throwable ex) {
                 Logger.error("AlertManager", "download alert image error:" + ex);
             }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.appconfig.AppConfigManager;
 import com.ss.android.framework.hybird.SSWebView;
-import com.ss.android.framework.image.ImageUtils;
+import com.ss.android.framework.cache.ImageUtils;
 import com.ss.android.network.ResponseData;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;

@@ -216,11 +216,11 @@ public class AppExitManager implements LifecycleCallback {
             AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().dialogTheme);
             builder.setMessage(info.message);
             builder.setTitle(info.title);
-            builder.setPositiveButton(info.positiveText, null);
+            builder.setPositiveButton(info.confirmTitle, null);
             // A forced update has no cancel button and cannot be dismissed with back. The positive
             // click also leaves it open.
             if (!info.forceUpdate) {
-                builder.setNegativeButton(info.negativeText, null);
+                builder.setNegativeButton(info.cancelTitle, null);
             } else {
                 builder.setCancelable(false);
             }

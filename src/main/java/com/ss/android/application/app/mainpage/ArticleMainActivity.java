@@ -684,7 +684,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LocationUploadHelper.getInstance(ArticleMainActivity.this).start();
+                LocationUploadHelper.getInstance(ArticleMainActivity.this).tryStartUpload();
             }
         }, 3000);
         mHandler.postDelayed(new Runnable() {
@@ -761,7 +761,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         super.onStop();
 
         if (mLargeImageLoader != null) {
-            mLargeImageLoader.stop();
+            mLargeImageLoader.pause();
         }
         if (mAvatarLoader != null) {
             mAvatarLoader.stop();
@@ -794,7 +794,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         }
 
         if (mLargeImageLoader != null) {
-            mLargeImageLoader.destroy();
+            mLargeImageLoader.release();
         }
         if (mAvatarLoader != null) {
             mAvatarLoader.destroy();
@@ -1233,7 +1233,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
             final String avatar = mSpipeData.getAvatarUrl();
             mTopHead.setColorFilter(!nightMode ? null : filter);
-            mAvatarLoader.bindImage(mTopHead, avatar);
+            mAvatarLoader.display(mTopHead, avatar);
         } else {
             mTopHead.setColorFilter(null);
             mTopHead.setImageResource(ThemeColors.getThemedResource(R.drawable.btn_category_normal,nightMode));

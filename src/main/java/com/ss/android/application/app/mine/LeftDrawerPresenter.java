@@ -157,12 +157,12 @@ public class LeftDrawerPresenter implements NavigationView.OnNavigationItemSelec
             loginLayout.setVisibility(View.VISIBLE);
             logoutLayout.setVisibility(View.GONE);
             userNameView.setText(userService.getScreenName());
-            avatarLoader.loadImage(avatarView, userService.getAvatarUrl());
+            avatarLoader.display(avatarView, userService.getAvatarUrl());
         } else {
             loginLayout.setVisibility(View.GONE);
             logoutLayout.setVisibility(View.VISIBLE);
             userNameView.setText("");
-            avatarLoader.loadImage(avatarView, "");
+            avatarLoader.display(avatarView, "");
         }
 
         applyTheme();

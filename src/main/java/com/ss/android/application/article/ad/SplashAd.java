@@ -57,7 +57,7 @@ public class SplashAd extends AdItem {
     public void parseFromJson(JSONObject json, long curTime) {
         parse(json);
         this.startTime = curTime;
-        image = ImageInfo.fromJson(json.optJSONObject("image_info"), false);
+        image = ImageInfo.parse(json.optJSONObject("image_info"), false);
         displaySeconds = json.optLong("display_time");
         displayTimeMs = json.optLong("display_time_ms");
         maxDisplayTimeMs = json.optLong("max_display_time_ms");

@@ -123,7 +123,7 @@ public class CommentViewHolder extends ImpressionItem {
                 (int) ((comment.replyToCommentId == 0) ? ViewUtils.dip2Px(adapter.context, 36.0F) : ViewUtils.dip2Px(
                         adapter.context, 27.0F)));
         if (adapter.avatarLoader != null) {
-            adapter.avatarLoader.bindImage(avatar, comment.userProfileImageUrl);
+            adapter.avatarLoader.display(avatar, comment.userProfileImageUrl);
 
         }
         TimeFormatter dateTime = new TimeFormatter(adapter.context);

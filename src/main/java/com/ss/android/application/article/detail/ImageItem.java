@@ -28,7 +28,7 @@ public class ImageItem {
                 int count = arr.length();
                 for (int i = 0; i < count; i++) {
                     JSONObject item = arr.getJSONObject(i);
-                    ImageInfo imageInfo = ImageInfo.fromJson(item.getJSONObject("image"), true);
+                    ImageInfo imageInfo = ImageInfo.parse(item.getJSONObject("image"), true);
                     String desc = item.optString("description");
                     if (imageInfo != null) {
                         ImageItem info = new ImageItem();

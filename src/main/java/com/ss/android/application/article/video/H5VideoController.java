@@ -450,7 +450,7 @@ public class H5VideoController implements DetailWebCallback, VideoPlayer {
             } else if ("video_error".equals(host)) {
                 onPlayError(uri.getQueryParameter("error_code"));
             } else {
-                if (null != jsBridge && jsBridge.canHandleUri(uri)) {
+                if (null != jsBridge && jsBridge.isBridgeUri(uri)) {
                     try {
                         jsBridge.handleUri(uri);
                     } catch (Exception e) {

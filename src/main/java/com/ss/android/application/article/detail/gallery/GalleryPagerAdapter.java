@@ -81,7 +81,7 @@ class GalleryPagerAdapter
         setImageForUrl(paramGalleryItemHolder.item.image.url, null);
         return;
       }
-      this.owner.imageLoadCallback.onImageLoaded(paramGalleryItemHolder.item.image.url, paramGalleryItemHolder.item.image.payload);
+      this.owner.imageLoadCallback.onImageLoaded(paramGalleryItemHolder.item.image.url, paramGalleryItemHolder.item.image.extra);
       return;
     }
     ViewUtils.setVisibility(paramGalleryItemHolder.progressBar, 8);

@@ -2004,13 +2004,10 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         for (Map.Entry<String, DetailLoadState> entry : mPlugins.entrySet()) {
             DetailLoadState value = entry.getValue();
             // Only plugins with a non-negative state flush their impressions.
-            if (value != null && value.state >= 0) {
-                ImpressionRecorder recorder = value.recorder;
-                if (recorder != null) {
-                    ImpressionListAdapter adapter = recorder.adapter;
-                    if (adapter != null) {
-                        ImpressionTracker.getInstance().flush(adapter, recorder.key);
-                    }
+            if (value != null && value.position >= 0) {
+                ImpressionListAdapter adapter = value.loader;
+                if (adapter != null) {
+                    ImpressionTracker.getInstance().reportRecorder(adapter.recorder, adapter.adapterName);
                 }
             }
         }

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * Builds a JSON body from the helper's current address and fix, merged with LocationProvider's
  * cache. It posts the body and reports the result to the helper's handler.
  */
-class LocationUploadHelper$1 implements Runnable {
+class LocationUploadTask implements Runnable {
 	final LocationUploadHelper helper;
 	final long now;
 
-	LocationUploadHelper$1(LocationUploadHelper helper, long now) {
+	LocationUploadTask(LocationUploadHelper helper, long now) {
 		this.helper = helper;
 		this.now = now;
 	}
@@ -33,8 +33,8 @@ class LocationUploadHelper$1 implements Runnable {
 		boolean success = false;
 		String openUrl = null;
 		try {
-			Address address = this.helper.localeHelper.getAddress();
-			Location location = this.helper.localeHelper.getLocation();
+			Address address = this.helper.locationFetcher.getAddress();
+			Location location = this.helper.locationFetcher.getLocation();
 			boolean hasAddressData = false;
 
 			JSONObject locationJsonObject = new JSONObject();
@@ -120,7 +120,7 @@ class LocationUploadHelper$1 implements Runnable {
 					// An HttpResponseException does not schedule a retry. Any other failure does,
 					// including an unparsable response.
 					if (!(e instanceof HttpResponseException)) {
-						this.helper.updateRetryState(this.now);
+						LocationUploadHelper.countRetryFor(this.helper, this.now);
 					}
 				} finally {
 					this.helper.uploading = false;
