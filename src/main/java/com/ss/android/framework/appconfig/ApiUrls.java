@@ -27,6 +27,20 @@ public class ApiUrls {
         return httpsIHostUrl + path;
     }
 
+    /**
+     * Primary api host url, as subclasses build their endpoints.
+     */
+    protected static String buildUrl(String path) {
+        return buildIHostUrl(path);
+    }
+
+    /**
+     * Secondary (sub host) url, for user-bound endpoints.
+     */
+    protected static String buildSecondaryUrl(String path) {
+        return buildSubHostUrl(path);
+    }
+
     protected static String buildSubHostUrl(String path) {
         return httpSubHostUrl + path;
     }

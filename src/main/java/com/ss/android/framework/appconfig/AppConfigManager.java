@@ -110,6 +110,14 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
     }
 
     private static String processName;
+    private static String appKey;
+
+    /**
+     * The app key sent with the domain config request.
+     */
+    public static void setAppKey(String key) {
+        appKey = key;
+    }
 
     public static void setProcessName(String processName) {
         AppConfigManager.processName = processName;
@@ -431,6 +439,9 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
                         } else {
                             url.append("?force=1");
                         }
+                    }
+                    if (!StringUtils.isEmpty(appKey)) {
+                        url.append(hasArgs || this.forceRefresh ? "&aid=" : "?aid=").append(appKey);
                     }
                     String result = NetworkUtils.executeGet(8192, url.toString(),
                             false, true);

@@ -247,7 +247,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
         mAppData.initData((Context) this);
 
-        mChannelType = AppContext.getNewsChannel();
+        mChannelType = AppContext.getChannel();
 
     }
 

@@ -420,7 +420,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         this.notifyToggle = (CheckBox) this.findViewById(R.id.toggle_button_notify);
         // Gson returns null for a null or empty config string. The row therefore gets no click
         // action unless a config is present with settingsEnabled set.
-        MineConfig mineConfig = new Gson().fromJson(AppContext.getSettings(this).getMineConfig(), MineConfig.class);
+        MineConfig mineConfig = new Gson().fromJson(AppContext.getInstance(this).getMineConfig(), MineConfig.class);
         this.notifyRow.setOnClickListener(mineConfig != null && mineConfig.settingsEnabled ? new View.OnClickListener() {
             public void onClick(View view) {
                 Intent pushTimingIntent = new Intent(BaseSettingActivity.this, PushTimingSetting.class);

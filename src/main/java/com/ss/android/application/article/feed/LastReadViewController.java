@@ -60,7 +60,7 @@ public class LastReadViewController {
         refreshText = this.context.getString(R.string.feed_last_read_refresh);
         tooEarlyRefreshText = this.context
                 .getString(R.string.feed_last_read_refresh_too_early);
-        theme = AppContext.getThemeName();
+        theme = AppContext.getChannel();
     }
 
     public void render(CellRef cellRef) {

@@ -54,7 +54,7 @@ public class AdmobAdPresenter implements AdClickListener{
     public AdmobAdPresenter(Context context) {
         this.context = context;
         appConfig = AppData.getInstance();
-        AppContext appContext = AppContext.from(context);
+        AppContext appContext = AppContext.getInstance(context);
         if (appContext != null) {
             adSettings = appContext.getGoogleAdConfig();
         }

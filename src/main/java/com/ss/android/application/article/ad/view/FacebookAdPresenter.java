@@ -49,7 +49,7 @@ public class FacebookAdPresenter {
     public FacebookAdPresenter(Context context) {
         this.context = context;
         appConfig = AppData.getInstance();
-        AppContext appContext = AppContext.from(context);
+        AppContext appContext = AppContext.getInstance(context);
         if (appContext != null) {
             adSettings = appContext.getFacebookAdConfig();
         }

@@ -75,7 +75,7 @@ public class FacebookFeedAdPresenter implements com.facebook.a.c_2, FeedRefreshL
      */
     private void ensureAdSettings() {
         if (adSettings == null || !adSettings.isValid()) {
-            AppContext appContext = AppContext.from(context);
+            AppContext appContext = AppContext.getInstance(context);
             if (appContext != null) {
                 adSettings = appContext.getFacebookAdConfig();
             }

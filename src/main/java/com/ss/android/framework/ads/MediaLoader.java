@@ -1,0 +1,7 @@
+package com.ss.android.framework.ads;
+
+/**
+ * Loader of a MediaRequestTask; only that holder refers to it, and nothing builds one.
+ */
+class MediaLoader {
+}
