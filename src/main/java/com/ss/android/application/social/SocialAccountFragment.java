@@ -26,8 +26,8 @@ import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.base.ThemeColors;
@@ -154,7 +154,7 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
                 avatarSize, false, cornerSize, makeCircular);
 
         // avatarLoader is built just above, so it is usable only from this point on.
-        avatarLoader.displayImage(avatarImage, accountManager.getAvatarUrl());
+        avatarLoader.display(avatarImage, accountManager.getAvatarUrl());
 
         avatarContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
             ViewUtils.showToast(activity, R.string.ss_error_no_connections);
             return;
         }
-        AnalyticsManager.onEvent(getActivity(), "Logout", null);
+        AnalyticsManager.trackEvent(getActivity(), "Logout", null);
         accountManager.logout();
     }
 

@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 
-import c.aa;
+import okhttp3.HttpUrl;
 
 import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.location.LocationFetcher;
-import com.ss.android.framework.message.MessageCallback;
-import com.ss.android.framework.message.MessageHandler;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.network.ApiClient;
 import com.ss.android.framework.network.RequestInterceptor;
 import com.ss.android.network.connection.NetworkUtils;
@@ -110,6 +110,14 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
     }
 
     private static String processName;
+    private static String appKey;
+
+    /**
+     * The app key sent with the domain config request.
+     */
+    public static void setAppKey(String key) {
+        appKey = key;
+    }
 
     public static void setProcessName(String processName) {
         AppConfigManager.processName = processName;
@@ -432,6 +440,9 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
                             url.append("?force=1");
                         }
                     }
+                    if (!StringUtils.isEmpty(appKey)) {
+                        url.append(hasArgs || this.forceRefresh ? "&aid=" : "?aid=").append(appKey);
+                    }
                     String result = NetworkUtils.executeGet(8192, url.toString(),
                             false, true);
                     if (StringUtils.isEmpty(result)) {
@@ -496,8 +507,8 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
     }
 
     @Override
-    public aa intercept(aa req) {
-        String host = req.c().f();
+    public HttpUrl.Builder intercept(HttpUrl.Builder req) {
+        String host = req.build().host();
         // do not modify the domain config hosts
         for (String dmHost : defaultHosts) {
             if (dmHost.equals(host)) {
@@ -523,7 +534,7 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
             }
         }
         if (!StringUtils.isEmpty(newHost)) {
-            req.b(newHost);
+            req.host(newHost);
         }
         return req;
     }

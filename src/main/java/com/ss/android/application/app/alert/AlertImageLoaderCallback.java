@@ -1,6 +1,6 @@
 package com.ss.android.application.app.alert;
 
-import com.ss.android.framework.loader.callback.LoaderCallbacks;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.FileNameUtils;
 
@@ -19,20 +19,20 @@ class AlertImageLoaderCallback implements LoaderCallbacks<String, AlertModel, Vo
     }
 
     @Override
-    public AlertModel load(String s, AlertModel alertModel, Void aVoid) {
+    public AlertModel loadInBackground(String s, AlertModel alertModel, Void aVoid) {
         if (alertModel == null) {
             return null;
         }
         String url = alertModel.getImageUrl();
         // The cache lookup and the download both key on the file name derived from the URL.
         String fileName = FileNameUtils.toFileName(url);
-        boolean success = manager.imageLoader.isCached(fileName);
+        boolean success = manager.imageLoader.hasCached(fileName);
         if (success) {
             alertModel.setImageReady(true);
         } else {
             alertModel.setImageReady(false);
             try {
-                success = com.ss.android.framework.cache.ImageDownloader.download(manager.context, -1, url, null, manager.imageLoader.getLocalPath(fileName), null, fileName, null, null, manager.imageCache);
+                success = com.ss.android.framework.cache.ImageDownloader.download(manager.context, -1, url, null, manager.imageLoader.hashedDirFor(fileName), null, manager.imageLoader.datName(fileName), null, null, manager.imageCache);
             } catch (Throwable ex) {
                 Logger.error("AlertManager", "download alert image error:" + ex);
             }
@@ -42,7 +42,7 @@ class AlertImageLoaderCallback implements LoaderCallbacks<String, AlertModel, Vo
     }
 
     @Override
-    public void onLoadFinished(String s, AlertModel alertModel, Void aVoid, Void aVoid2, AlertModel id) {
+    public void onLoaded(String s, AlertModel alertModel, Void aVoid, Void aVoid2, AlertModel id) {
         if (alertModel == null) {
             return;
         }
