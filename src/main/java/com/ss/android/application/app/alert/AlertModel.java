@@ -15,7 +15,7 @@ import com.ss.android.framework.activity.LifecycleUtils;
 import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkUtils;
-import com.ss.android.uilib.dialog.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -94,7 +94,7 @@ public class AlertModel {
             try {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String operator = telManager.getNetworkOperator();
-                if (!NetworkUtils.isWifiConnected(context) && telManager.getPhoneType() ==  TelephonyManager.PHONE_TYPE_GSM) {
+                if (!NetworkUtils.isWifi(context) && telManager.getPhoneType() ==  TelephonyManager.PHONE_TYPE_GSM) {
                     if ("46000".equals(operator) ||
                             "46002".equals(operator) ||
                             "46007".equals(operator)) {
@@ -187,7 +187,7 @@ public class AlertModel {
      * positive, neutral and negative for indexes 0, 1 and 2. Further labels are not shown.
      */
     private AlertDialog.Builder createBuilder(final Context context) {
-        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().themeId);
+        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().nightMode);
 
         builder.setMessage(message);
 

@@ -28,7 +28,7 @@ import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.api.ApiResponse;
-import com.ss.android.network.api.ThreadPriority;
+import com.ss.android.network.thread.ThreadPriority;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.compat.SharedPreferencesCompat;
@@ -350,7 +350,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                 } else { // login failed
                     String error = uri.getQueryParameter("error_description");
                     if (error != null) {
-                        ViewUtils.displayToast(context, error);
+                        ViewUtils.showToast(context, error);
                     }
                 }
             }
@@ -426,7 +426,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
         } catch (Throwable t) {
             // A thrown error is turned into a network error code, which selects the message in
             // showLogoutError.
-            errorCode = NetworkUtils.checkApiException(appContext, t);
+            errorCode = NetworkUtils.getErrorCode(appContext, t);
         }
         Message msg = handler.obtainMessage(1018);
         msg.arg1 = errorCode;
@@ -1109,8 +1109,8 @@ public class SpipeData implements LoginCallback, MessageCallback {
                     if (expired && appContext != null) {
                         if (LifecycleUtils.isContextAlive(context)) {
                             final String name = appContext.getString(i.nameRes);
-                            AlertDialog.Builder alertDialogBuilder = ViewUtils.getThemedAlertDlgBuilder(context,
-                                    ThemeManager.getInstance().themeMode);
+                            AlertDialog.Builder alertDialogBuilder = ViewUtils.createDialogBuilder(context,
+                                    ThemeManager.getInstance().nightMode);
                             alertDialogBuilder.setPositiveButton(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, int which) {
@@ -1155,7 +1155,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
     public static void showBindDialog(final Activity activity, final boolean useAnim, final boolean useSwipe) {
         // Does nothing for a null or finishing activity.
         if (activity != null && !activity.isFinishing()) {
-            AlertDialog.Builder builder = ViewUtils.getThemedAlertDlgBuilder(activity, ThemeManager.getInstance().themeMode);
+            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().nightMode);
             builder.setTitle(R.string.tip)
                     .setMessage(R.string.ss_states_fail_bind_account)
                     .setPositiveButton(activity.getString(R.string.label_known),

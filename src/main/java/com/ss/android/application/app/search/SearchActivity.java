@@ -27,7 +27,7 @@ import com.ss.android.framework.hybird.WapStatHelper;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.base.SSAutoCompleteTextView;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -353,7 +353,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
             }
 
             ViewUtils.setVisibility(webView, View.VISIBLE);
-            String baseUrl = NetworkUtils.addCommonParams(ApiUrls.SEARCH);
+            String baseUrl = NetworkUtils.appendCommonParams(ApiUrls.SEARCH);
             // The values after "#" sit in the fragment, so they are not sent to the server.
             // Example: "cats & dogs" with dayMode false and fontSize 0 ends in
             // "&query=cats%20%26%20dogs#tt_daymode=1&tt_font=m".

@@ -179,7 +179,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
     }
     if (holder != null) {
       if (holder.imageView.getDrawable() != null) {
-        holder.imageView.c(1.0f, 300);
+        holder.imageView.zoomTo(1.0f, 300);
       }
     }
     if (newHolder != null) {
@@ -187,7 +187,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
           && newHolder.imageView.getDrawable() instanceof GifDrawable) {
         // Errors from restarting the GIF are swallowed so that a page change never throws.
         try {
-          ((GifDrawable) newHolder.imageView.getDrawable()).b();
+          ((GifDrawable) newHolder.imageView.getDrawable()).reset();
           ((GifDrawable) newHolder.imageView.getDrawable()).start();
         } catch (Throwable t) {
           // ignore error
@@ -289,7 +289,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
       if (holder == null || holder.item == null || holder.item.url == null) {
         continue;
       }
-      holder.imageView.b();
+      holder.imageView.resetImage();
     }
   }
 
