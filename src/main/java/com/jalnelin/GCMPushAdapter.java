@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
-import com.google.android.gms.gcm.b_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.push.PushAdapter;
 import com.ss.android.utils.kit.Logger;
 
 /**
- * Push adapter for push id 3. Registering only logs. Unregistering goes through b_2 on the
+ * Push adapter for push id 3. Registering only logs. Unregistering goes through GoogleCloudMessaging on the
  * application context. Token send results arrive through handleMsg.
  */
 public class GCMPushAdapter implements PushAdapter, MessageCallback {
@@ -47,7 +47,7 @@ public class GCMPushAdapter implements PushAdapter, MessageCallback {
             }
             // Exceptions from unregistering are printed and swallowed, so callers never see them.
             try {
-                b_2.a(ctx.getApplicationContext()).a();
+                GoogleCloudMessaging.getInstance(ctx.getApplicationContext()).unregister();
             } catch (Exception e) {
                 e.printStackTrace();
             }

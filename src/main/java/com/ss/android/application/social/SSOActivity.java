@@ -72,10 +72,10 @@ public class SSOActivity extends BaseActivity2 implements LoginCallback, Message
                 // Facebook supplies no secret. The expiry value is divided by 1000 and truncated,
                 // so 1234567 gives "1234".
                 bindAccount(
-                        loginResult.a().b(),
+                        loginResult.getAccessToken().getToken(),
                         null,
-                        String.valueOf(loginResult.a().c().getTime() / 1000L),
-                        loginResult.a().i(),
+                        String.valueOf(loginResult.getAccessToken().getExpires().getTime() / 1000L),
+                        loginResult.getAccessToken().getUserId(),
                         loginType);
             }
 
@@ -122,8 +122,8 @@ public class SSOActivity extends BaseActivity2 implements LoginCallback, Message
 
                 // Twitter supplies a secret but no expiry. The arguments are token, secret,
                 // expiresIn, userId, type.
-                bindAccount(result.a.a().b, result.a.a().c, null,
-                        String.valueOf(result.a.c()),
+                bindAccount(result.data.getAuthToken().token, result.data.getAuthToken().secret, null,
+                        String.valueOf(result.data.getUserId()),
                         loginType);
             }
 

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FacebookEventLogger {
-    private static com.facebook.b.a_2 fbLogger;
+    private static com.facebook.appevents.AppEventsLogger fbLogger;
     private static Map<String, String> eventNameMap;
     private static Set<String> ignoredKeyPrefixes;
 
@@ -23,12 +23,12 @@ public class FacebookEventLogger {
      * logEvent sends nothing until fbLogger has been set here.
      */
     public static synchronized void initialize(Context context) {
-        com.facebook.p.a(context);
+        com.facebook.FacebookSdk.sdkInitialize(context);
         if (Logger.isDebug()) {
-            com.facebook.p.a(Logger.isDebug());
-            com.facebook.p.a(com.facebook.ag.APP_EVENTS);
+            com.facebook.FacebookSdk.setIsDebugEnabled(Logger.isDebug());
+            com.facebook.FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.APP_EVENTS);
         }
-        fbLogger = com.facebook.b.a_2.c(context);
+        fbLogger = com.facebook.appevents.AppEventsLogger.newLogger(context);
         initEventNameMap();
         initIgnoredKeyPrefixes();
     }
@@ -84,7 +84,7 @@ public class FacebookEventLogger {
      */
     public static void logEvent(String name, JSONObject eventJson) {
         if (fbLogger != null && hasEventMapping(name, eventJson)) {
-            fbLogger.a(mapEventName(name, eventJson), toBundle(eventJson));
+            fbLogger.logEvent(mapEventName(name, eventJson), toBundle(eventJson));
         }
     }
 

@@ -40,7 +40,7 @@ public class ArticleShareHelper {
     private FacebookShareHelper facebookHelper;
     private TwitterShareHelper twitterHelper;
     private MessengerShareHelper messengerHelper;
-    private com.f.a.a.a.a_2 callbackManager;
+    private Object callbackManager;
     private ShareHelper systemHelper;
     public DetailActionManager detailHost;
     private WhatsAppShareHelper whatsAppHelper;

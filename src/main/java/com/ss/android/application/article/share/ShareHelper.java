@@ -2,7 +2,6 @@ package com.ss.android.application.article.share;
 
 import android.app.Activity;
 
-import com.f.a.a.a.a_2;
 import com.ss.android.application.app.appdata.AppData;
 
 /**
@@ -11,9 +10,9 @@ import com.ss.android.application.app.appdata.AppData;
 public class ShareHelper {
     private Activity activity;
     private AppData appManager;
-    private a_2 loader;
+    private Object loader;
 
-    public ShareHelper(Activity activity, a_2 loader) {
+    public ShareHelper(Activity activity, Object loader) {
         this.activity = activity;
         this.loader = loader;
         appManager = AppData.getInstance();

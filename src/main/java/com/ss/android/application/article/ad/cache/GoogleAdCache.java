@@ -19,7 +19,7 @@ import java.util.Map;
 public class GoogleAdCache extends BaseAdCache {
     public static final String TAG = GoogleAdCache.class.getSimpleName();
     private Context context;
-    Map<String, CachedAd<com.google.android.gms.ads.formats.a_2>> cache = new HashMap<>();
+    Map<String, CachedAd<com.google.android.gms.ads.formats.NativeAd>> cache = new HashMap<>();
     GoogleAdConfig settings;
 
 
@@ -72,11 +72,11 @@ public class GoogleAdCache extends BaseAdCache {
         if (AdCache.STREAM_LARGE_IMAGE.equals(adType) || AdCache.DETAIL_LARGE_IMAGE.equals(adType) || AdCache.FEED_FIRST_LARGE_HIGH.equals(adType)) {
             adLoader.a(new com.google.android.gms.ads.formats.g() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.f appInstallAd) {
+                public void a(com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd) {
                     Logger.log(TAG, "onAppInstallAdLoaded, type-->" + adLoader.adType + ", body-->" + appInstallAd.d() + ", title-->" + appInstallAd.b());
                     // Both formats are stored under the same key, so whichever arrives last
                     // replaces the earlier entry.
-                    CachedAd<com.google.android.gms.ads.formats.a_2> ad = new CachedAd<>(appInstallAd, System.currentTimeMillis(), settings.expiresMillis, placement.id);
+                    CachedAd<com.google.android.gms.ads.formats.NativeAd> ad = new CachedAd<>(appInstallAd, System.currentTimeMillis(), settings.expiresMillis, placement.id);
                     cache.put(adLoader.adType, ad);
                     if (adTracker != null) {
                         adTracker.reportShow();
@@ -88,9 +88,9 @@ public class GoogleAdCache extends BaseAdCache {
 
         adLoader.a(new com.google.android.gms.ads.formats.i() {
             @Override
-            public void a(com.google.android.gms.ads.formats.h appContentAd) {
+            public void a(com.google.android.gms.ads.formats.NativeContentAd appContentAd) {
                 Logger.log(TAG, "onContentAdLoaded, type-->" + adLoader.adType + ", body-->" + appContentAd.d() + ", title-->" + appContentAd.b());
-                CachedAd<com.google.android.gms.ads.formats.a_2> ad = new CachedAd<>(appContentAd, System.currentTimeMillis(), settings.expiresMillis, placement.id);
+                CachedAd<com.google.android.gms.ads.formats.NativeAd> ad = new CachedAd<>(appContentAd, System.currentTimeMillis(), settings.expiresMillis, placement.id);
                 cache.put(adLoader.adType, ad);
                 if (adTracker != null) {
                     adTracker.reportShow();
@@ -107,7 +107,7 @@ public class GoogleAdCache extends BaseAdCache {
 
     @Override
     public boolean hasCachedAd(String adType) {
-        CachedAd<com.google.android.gms.ads.formats.a_2> cached = cache.get(adType);
+        CachedAd<com.google.android.gms.ads.formats.NativeAd> cached = cache.get(adType);
         return cached != null && cached.isValid() && cached.getUseCount() == 0;
     }
 
@@ -115,9 +115,9 @@ public class GoogleAdCache extends BaseAdCache {
      * Single use, as in FeedAdCache. Every call, hit or miss, asks AdManager to request another ad
      * of this type.
      */
-    public com.google.android.gms.ads.formats.a_2 pickOneAd(String adType) {
-        com.google.android.gms.ads.formats.a_2 value = null;
-        CachedAd<com.google.android.gms.ads.formats.a_2> cachedAd = cache.get(adType);
+    public com.google.android.gms.ads.formats.NativeAd pickOneAd(String adType) {
+        com.google.android.gms.ads.formats.NativeAd value = null;
+        CachedAd<com.google.android.gms.ads.formats.NativeAd> cachedAd = cache.get(adType);
         if (cachedAd == null || !cachedAd.isValid() || cachedAd.getUseCount() != 0) {
             AdManager.getInstance().requestAd(adType);
             if (cachedAd == null) {

@@ -1,7 +1,7 @@
 package com.ss.android.application.article.ad.model;
 
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.ss.android.utils.kit.Logger;
 
 import java.util.HashMap;
@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class GoogleAdConverter {
     public static final String TAG = GoogleAdConverter.class.getSimpleName();
 
-    public h contentAd;
-    public f appInstallAd;
+    public NativeContentAd contentAd;
+    public NativeAppInstallAd appInstallAd;
 
     /**
      * True when either format is set.
@@ -26,7 +26,7 @@ public class GoogleAdConverter {
      * Fills Title, Body, ImageUrl, IconUrl, CallToAction and Advertiser, with no Rating. Only the
      * first image is used. A failed cast to b_2 ends the build, keeping earlier keys.
      */
-    public static JSONObject toJson(h contentAppAd) {
+    public static JSONObject toJson(NativeContentAd contentAppAd) {
         JSONObject root = new JSONObject();
         try {
             root.put("Title", contentAppAd.b());
@@ -48,9 +48,9 @@ public class GoogleAdConverter {
     }
 
     /**
-     * Map counterpart of toJson(h), with the same keys.
+     * Map counterpart of toJson(NativeContentAd), with the same keys.
      */
-    public static Map<String, Object> toMap(h contentAppAd) {
+    public static Map<String, Object> toMap(NativeContentAd contentAppAd) {
         Map<String, Object> root = new HashMap<>();
         try {
             root.put("Title", contentAppAd.b());
@@ -73,9 +73,9 @@ public class GoogleAdConverter {
 
     /**
      * Adds Price and Rating in place of Advertiser. Same first-image rule and exception handling
-     * as toJson(h).
+     * as toJson(NativeContentAd).
      */
-    public static JSONObject toJson(f appInstallAppAd) {
+    public static JSONObject toJson(NativeAppInstallAd appInstallAppAd) {
         JSONObject root = new JSONObject();
         try {
             root.put("Title", appInstallAppAd.b());
@@ -98,9 +98,9 @@ public class GoogleAdConverter {
     }
 
     /**
-     * Map counterpart of toJson(f), with the same keys.
+     * Map counterpart of toJson(NativeAppInstallAd), with the same keys.
      */
-    public static Map<String, Object> toMap(f appInstallAppAd) {
+    public static Map<String, Object> toMap(NativeAppInstallAd appInstallAppAd) {
         Map<String, Object> root = new HashMap<>();
         try {
             root.put("Title", appInstallAppAd.b());

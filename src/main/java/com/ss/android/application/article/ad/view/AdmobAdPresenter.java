@@ -78,7 +78,7 @@ public class AdmobAdPresenter implements AdClickListener{
         // null ad id, uses the right-image pool.
         String key = isLargeImageAd()? "detail_large_image" : "detail_right_image";
         GoogleAdCache adCache = AdManager.getInstance().getGoogleAdCache();
-        com.google.android.gms.ads.formats.a_2 nativeAd = adCache.pickOneAd(key);
+        com.google.android.gms.ads.formats.NativeAd nativeAd = adCache.pickOneAd(key);
         if (nativeAd == null)
             return;
 
@@ -93,8 +93,8 @@ public class AdmobAdPresenter implements AdClickListener{
         reportSlotFill();
         // A contentAd goes to the large or right view by style. An appInstallAd always uses the
         // app view, whatever the style.
-        if (nativeAd instanceof com.google.android.gms.ads.formats.h) {
-            com.google.android.gms.ads.formats.h contentAd = (com.google.android.gms.ads.formats.h)nativeAd;
+        if (nativeAd instanceof com.google.android.gms.ads.formats.NativeContentAd) {
+            com.google.android.gms.ads.formats.NativeContentAd contentAd = (com.google.android.gms.ads.formats.NativeContentAd)nativeAd;
             googleAd.contentAd = contentAd;
             ViewUtils.setVisibility(this.container, View.VISIBLE);
             if (isLargeImageAd()) {
@@ -102,8 +102,8 @@ public class AdmobAdPresenter implements AdClickListener{
             } else {
                 bindAdmobRightImage(contentAd);
             }
-        } else if (nativeAd instanceof com.google.android.gms.ads.formats.f) {
-            com.google.android.gms.ads.formats.f appInstallAd = (com.google.android.gms.ads.formats.f)nativeAd;
+        } else if (nativeAd instanceof com.google.android.gms.ads.formats.NativeAppInstallAd) {
+            com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd = (com.google.android.gms.ads.formats.NativeAppInstallAd)nativeAd;
             googleAd.appInstallAd = appInstallAd;
             bindAppInstallAd(appInstallAd);
             ViewUtils.setVisibility(this.container, View.VISIBLE);
@@ -141,7 +141,7 @@ public class AdmobAdPresenter implements AdClickListener{
         }
     }
 
-    private void bindAppInstallAd(final com.google.android.gms.ads.formats.f ad) {
+    private void bindAppInstallAd(final com.google.android.gms.ads.formats.NativeAppInstallAd ad) {
         ensureFacebookLargeView();
 
         if (!StringUtils.isEmpty(ad.b().toString()))
@@ -186,7 +186,7 @@ public class AdmobAdPresenter implements AdClickListener{
         }
     }
 
-    private void bindAdmobRightImage(final com.google.android.gms.ads.formats.h ad) {
+    private void bindAdmobRightImage(final com.google.android.gms.ads.formats.NativeContentAd ad) {
         ensureAdmobRightView();
 
         if (!StringUtils.isEmpty(ad.b().toString()))
@@ -232,7 +232,7 @@ public class AdmobAdPresenter implements AdClickListener{
         }
     }
 
-    private void bindAdmobLargeImage(final com.google.android.gms.ads.formats.h ad) {
+    private void bindAdmobLargeImage(final com.google.android.gms.ads.formats.NativeContentAd ad) {
         ensureAdmobLargeView();
 
         if (!StringUtils.isEmpty(ad.b().toString()))
