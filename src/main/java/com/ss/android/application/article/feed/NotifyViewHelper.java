@@ -173,9 +173,9 @@ public class NotifyViewHelper {
 
     public void cancelAnimator() {
         if (slideAnimator != null) {
-            slideAnimator.m();
-            slideAnimator.f();
-            slideAnimator.b();
+            slideAnimator.removeAllUpdateListeners();
+            slideAnimator.removeAllListeners();
+            slideAnimator.cancel();
         }
     }
 }

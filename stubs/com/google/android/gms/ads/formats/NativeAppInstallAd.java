@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeAppInstallAd, with the
+// one-letter member names the app's code calls: b() headline, c() images, d() body, e() icon,
+// f() call to action, g() star rating, i() price.
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public abstract class NativeAppInstallAd extends NativeAd {
+    public abstract CharSequence b();
+
+    public abstract List<b_2> c();
+
+    public abstract CharSequence d();
+
+    public abstract b_2 e();
+
+    public abstract CharSequence f();
+
+    public abstract Double g();
+
+    public abstract CharSequence i();
+}
