@@ -26,12 +26,12 @@ import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 /**
@@ -154,7 +154,7 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
                 avatarSize, false, cornerSize, makeCircular);
 
         // avatarLoader is built just above, so it is usable only from this point on.
-        avatarLoader.displayImage(avatarImage, accountManager.getAvatarUrl());
+        avatarLoader.display(avatarImage, accountManager.getAvatarUrl());
 
         avatarContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
             ViewUtils.showToast(activity, R.string.ss_error_no_connections);
             return;
         }
-        AnalyticsManager.onEvent(getActivity(), "Logout", null);
+        AnalyticsManager.trackEvent(getActivity(), "Logout", null);
         accountManager.logout();
     }
 
@@ -634,8 +634,8 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
         emailPrompt.setTextColor(res.getColor(ThemeColors.getThemedRes(R.color.account_item_email, nightMode)));
         emailText.setTextColor(res.getColor(ThemeColors.getThemedRes(R.color.account_user_email, nightMode)));
         logoutButton.setTextColor(res.getColor(ThemeColors.getThemedRes(R.color.account_account_logout, nightMode)));
-        ViewUtils.setBackgroundColor(firstDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
-        ViewUtils.setBackgroundColor(secondDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
+        ViewUtils.setBackgroundColorRes(firstDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
+        ViewUtils.setBackgroundColorRes(secondDivider, getResources(), ThemeColors.getThemedRes(R.color.ssxinxian1, nightMode));
         connectionDivider.setTextColor(ThemeColors.getThemedColor(hostActivity, R.color.ssxinzi6, nightMode));
         int count = accountsContainer.getChildCount();
         for (int i = 0; i < count; i++) {

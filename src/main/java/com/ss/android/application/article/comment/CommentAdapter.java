@@ -16,7 +16,7 @@ import com.ss.android.application.article.cell.ArticleItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.activity.LifecycleCallback;
-import com.ss.android.framework.data.DataHelper;
+import com.ss.android.framework.common.DataHelper;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.impression.ImpressionBaseAdapter;
@@ -24,7 +24,7 @@ import com.ss.android.framework.impression.ImpressionItem;
 import com.ss.android.framework.impression.ImpressionRecorder;
 import com.ss.android.framework.impression.ImpressionTracker;
 import com.ss.android.uilib.toast.ToastHost;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class CommentAdapter extends ImpressionBaseAdapter implements LifecycleCa
     @Override
     public void onDestroy() {
         if (reporter != null) {
-            reporter.destroy();
+            reporter.release();
         }
         if (avatarLoader != null) {
             avatarLoader.destroy();

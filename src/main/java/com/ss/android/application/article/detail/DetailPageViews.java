@@ -284,12 +284,12 @@ public class DetailPageViews {
         ThemeColors.resolve(R.drawable.button_fllow, isNightMode);
       subscribeFollow.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
 
-      com.bumptech.glide.e_2.b(subscribeLayout.getContext())
-          .a(source.getIconUrl())
-          .a(new com.bumptech.glide.load.g[] {
+      com.bumptech.glide.Glide.with(subscribeLayout.getContext())
+          .load(source.getIconUrl())
+          .bitmapTransform(new com.bumptech.glide.load.Transformation[] {
               new RoundCornerTransform(activity, 4, 0)
           })
-          .a(subscribeIcon);
+          .into(subscribeIcon);
     }
   }
 
@@ -434,7 +434,7 @@ public class DetailPageViews {
               subscribeFollow.isSelected() ? 0 : ThemeColors.resolve(R.drawable.button_fllow, curIsNightMode),
               0, 0, 0);
       // The 8 dp gap is needed only while the follow icon is shown; a selected button has no icon.
-      int padding = subscribeFollow.isSelected() ? 0 : (int) ViewUtils.dipToPx(activity, 8);
+      int padding = subscribeFollow.isSelected() ? 0 : (int) ViewUtils.dip2Px(activity, 8);
       subscribeFollow.setCompoundDrawablePadding(padding);
       subscribeDividerUp
           .setBackgroundColor(ThemeColors.resolveColor(activity, R.color.divider, isNightMode));

@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.x;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import com.ss.android.application.app.batchaction.DiggBuryPresenter;
 import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.appdata.AppData;
@@ -55,7 +55,7 @@ import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.activity.BaseFragment;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
-import com.ss.android.framework.statistics.MobClickCombiner;
+import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkStateMonitor;
 import com.ss.android.network.connection.NetworkType;
@@ -65,7 +65,7 @@ import com.ss.android.pulltorefresh.handmark.OnViewScrollListener;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshListView;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.popup.PopupTip;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -350,9 +350,9 @@ public abstract class ArticleListFragment extends BaseFragment
 
     protected void applyTheme(Resources r, boolean nightMode) {
         if (notifyDivider != null) {
-            ViewUtils.setBackgroundColor(notifyDivider, r, ThemeColors.getThemedResId(R.color.notify_view_divider, nightMode));
+            ViewUtils.setBackgroundColorRes(notifyDivider, r, ThemeColors.getThemedResId(R.color.notify_view_divider, nightMode));
         }
-        ViewUtils.setBackgroundColor(notifyView, r, ThemeColors.getThemedResId(R.color.notify_view_bg, nightMode));
+        ViewUtils.setBackgroundColorRes(notifyView, r, ThemeColors.getThemedResId(R.color.notify_view_bg, nightMode));
 
         notifyText.setTextColor(r.getColor(
                 ThemeColors.getThemedResId(R.color.notify_text_color, nightMode)));
@@ -399,7 +399,7 @@ public abstract class ArticleListFragment extends BaseFragment
                 if (data != null) {
                     data = AppUtils.mergeJson(data, article.toLogJson());
                     data = AppUtils.mergeJson(data, cell.logExtra);
-                    MobClickCombiner.onEvent(context, "Article Click", data);
+                    AnalyticsManager.trackEvent(context, "Article Click", data);
                 }
 
 
@@ -1182,7 +1182,7 @@ public abstract class ArticleListFragment extends BaseFragment
                     json.put("Group ID", article.groupId);
                     json.put("Item ID", article.itemId);
                     json.put("Aggr Type", article.aggrType);
-                    MobClickCombiner.onEvent(context,
+                    AnalyticsManager.trackEvent(context,
                             a.hasVideo ? "Article Favorite" : "Article Unfavorite", json);
                 }
             } catch (JSONException tex) { /* Ignored */ }
@@ -1215,7 +1215,7 @@ public abstract class ArticleListFragment extends BaseFragment
             if (!StringUtils.isEmpty(formerLog)) {
                 json = AppUtils.mergeJson(json, formerLog);
             }
-            MobClickCombiner.onEvent(context, tag, json);
+            AnalyticsManager.trackEvent(context, tag, json);
         } catch (Exception e) {/* Ignore */}
     }
 
@@ -1282,7 +1282,7 @@ public abstract class ArticleListFragment extends BaseFragment
                 json.put("Group ID", article.groupId);
                 json.put("Item ID", article.itemId);
                 json.put("Aggr Type", article.aggrType);
-                MobClickCombiner.onEvent(context, "Article Hide", json);
+                AnalyticsManager.trackEvent(context, "Article Hide", json);
             }
         }catch (Exception ignored) { }
 
@@ -1333,10 +1333,10 @@ public abstract class ArticleListFragment extends BaseFragment
                     // The visible row's height is animated down to 1 over 200 ms. The item stays
                     // in items until cellAnimationListener refreshes the list, which lets the row
                     // collapse visibly before it disappears.
-                    x animator = x.b(new int[]{child.getHeight(), 1}).c(200L);
-                    animator.a(new ExpandAnimatorListener(child, cellAnimationListener));
-                    animator.a(new HeightUpdater(child));
-                    animator.a();
+                    ValueAnimator animator = ValueAnimator.ofInt(new int[]{child.getHeight(), 1}).setDuration(200L);
+                    animator.addListener(new ExpandAnimatorListener(child, cellAnimationListener));
+                    animator.addUpdateListener(new HeightUpdater(child));
+                    animator.start();
 
                     // Hand the running animator to the adapter.
                     adapter.addViewImpression(child, animator);
@@ -1405,7 +1405,7 @@ public abstract class ArticleListFragment extends BaseFragment
 
     private HeightAnimationListener cellAnimationListener = new HeightAnimationListener() {
         @Override
-        public void onHeightAnimated(View v, a_2 animator, boolean zero) {
+        public void onHeightAnimated(View v, Animator animator, boolean zero) {
             // When the flag is false, the row's animator is released and the list is re-filtered,
             // so the cell marked by dismissItem leaves the list.
             if (!zero) {

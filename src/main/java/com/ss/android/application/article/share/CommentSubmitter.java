@@ -11,8 +11,8 @@ import com.ss.android.application.article.comment.PostCommentThread;
 import com.ss.android.application.social.PlatformItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.FragmentHost;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -111,7 +111,7 @@ public class CommentSubmitter implements MessageCallback {
         // Repin, digg and bury all count as digg. They differ from comments only in staying silent
         // on failure.
         digg = isDigg || isBury;
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // mode 101 marks a repin/digg action; it comes back as arg2 of the result message
             int mode = (digg ? 101 : 0);
             new PostCommentThread(context, handler, null, article, groupId, text, true, mode, 0L).start();
