@@ -3,11 +3,14 @@ package com.jalnelin;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.push.PushAdapter;
+import com.ss.android.push.PushConfig;
+import com.ss.android.utils.app.AppInfo;
 import com.ss.android.utils.kit.Logger;
 
 /**
@@ -31,15 +34,31 @@ public class GCMPushAdapter implements PushAdapter, MessageCallback {
     }
 
     @Override
+    public void init(Context context, PushConfig pushConfig) {
+    }
+
+    @Override
+    public void rebindService() {
+    }
+
+    @Override
+    public void initMessageData(AppInfo appData) {
+    }
+
+    @Override
     public void registerPush(Context ctx, int pushId) {
         // Only push id 3 with a non-null context is handled. Any other call does nothing.
         if (ctx != null && pushId == 3) {
             if (Logger.isEnabled()) {
                 Logger.log("GCMPush", "registerGCMPush");
             }
+            // The same default preferences SSInstanceIDListenerService keeps the sent flag in.
+            mSP = PreferenceManager.getDefaultSharedPreferences(ctx.getApplicationContext());
+            new SendGCMTokenThread(ctx.getApplicationContext(), mHandler).start();
         }
     }
 
+    @Override
     public void unregisterPush(Context ctx, int pushId) {
         if (ctx != null && pushId == 3) {
             if (Logger.isEnabled()) {

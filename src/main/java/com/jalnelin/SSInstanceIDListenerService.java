@@ -21,8 +21,8 @@ public class SSInstanceIDListenerService extends InstanceIDListenerService imple
 
         // The sent flag is cleared first, so the new token counts as unsent until a send succeeds.
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("key_gcm_token_sent", false).apply();
-        // With a null handler the thread posts no result back to this service.
-        new SendGCMTokenThread(getApplicationContext(), null).start();
+        // The result comes back to handleMsg.
+        new SendGCMTokenThread(getApplicationContext(), mHandler).start();
     }
 
 

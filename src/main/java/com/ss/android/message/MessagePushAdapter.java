@@ -32,14 +32,14 @@ public class MessagePushAdapter implements PushAdapter {
     }
 
     @Override
-    public void startSchedule(Context context, int helperType) {
+    public void registerPush(Context context, int helperType) {
         if (context != null) {
             MessageData.startSchedule(context, helperType);
         }
     }
 
     @Override
-    public void pauseSchedule(Context context) {
+    public void unregisterPush(Context context, int helperType) {
         if (context != null) {
             MessageData.pauseSchedule(context);
         }

@@ -21,7 +21,7 @@ class PushAppCallbackProxy implements PushAppCallback {
     }
 
     @Override
-    public boolean isEnabled() throws RemoteException {
+    public boolean isPushEnabled() throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         boolean disabled = false;
@@ -45,7 +45,7 @@ class PushAppCallbackProxy implements PushAppCallback {
     }
 
     @Override
-    public int getPriority() throws RemoteException {
+    public int getPushMode() throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         try {
@@ -62,7 +62,7 @@ class PushAppCallbackProxy implements PushAppCallback {
     }
 
     @Override
-    public long getTimestamp() throws RemoteException {
+    public long getAppId() throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         try {
@@ -77,7 +77,7 @@ class PushAppCallbackProxy implements PushAppCallback {
     }
 
     @Override
-    public String getAppId() throws RemoteException {
+    public String getClientId() throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         try {
@@ -107,7 +107,7 @@ class PushAppCallbackProxy implements PushAppCallback {
     }
 
     @Override
-    public String getToken() throws RemoteException {
+    public String getDeviceId() throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         try {
@@ -122,7 +122,7 @@ class PushAppCallbackProxy implements PushAppCallback {
     }
 
     @Override
-    public String getLocation() throws RemoteException {
+    public String getInstallId() throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
         try {

@@ -49,7 +49,7 @@ public abstract class PushAppCallbackStub extends Binder implements PushAppCallb
             }
             case 1: {
                 data.enforceInterface("com.ss.android.message.IPushAppCallback");
-                final boolean enabled = this.isEnabled();
+                final boolean enabled = this.isPushEnabled();
                 // The reply is the no-exception header followed by the value, and the proxy reads
                 // them in that order.
                 reply.writeNoException();
@@ -59,21 +59,21 @@ public abstract class PushAppCallbackStub extends Binder implements PushAppCallb
             }
             case 2: {
                 data.enforceInterface("com.ss.android.message.IPushAppCallback");
-                final int priority = this.getPriority();
+                final int priority = this.getPushMode();
                 reply.writeNoException();
                 reply.writeInt(priority);
                 break;
             }
             case 3: {
                 data.enforceInterface("com.ss.android.message.IPushAppCallback");
-                final long timestamp = this.getTimestamp();
+                final long timestamp = this.getAppId();
                 reply.writeNoException();
                 reply.writeLong(timestamp);
                 break;
             }
             case 4: {
                 data.enforceInterface("com.ss.android.message.IPushAppCallback");
-                final String appId = this.getAppId();
+                final String appId = this.getClientId();
                 reply.writeNoException();
                 // Strings may be null, and writeString encodes null so readString returns null.
                 reply.writeString(appId);
@@ -88,14 +88,14 @@ public abstract class PushAppCallbackStub extends Binder implements PushAppCallb
             }
             case 6: {
                 data.enforceInterface("com.ss.android.message.IPushAppCallback");
-                final String token = this.getToken();
+                final String token = this.getDeviceId();
                 reply.writeNoException();
                 reply.writeString(token);
                 break;
             }
             case 7: {
                 data.enforceInterface("com.ss.android.message.IPushAppCallback");
-                final String location = this.getLocation();
+                final String location = this.getInstallId();
                 reply.writeNoException();
                 reply.writeString(location);
                 break;

@@ -15,13 +15,13 @@ import org.json.JSONObject;
 class PushMessage implements PushApp {
     final PushService service;
 
-    public String appId = null;
-    public String packageName = null;
-    public String msgId = null;
-    public long time = 0;
-    public boolean silent = false;
-    public int type = 0;
-    public String content = null;
+    public String clientUdid = null;
+    public String deviceId = null;
+    public String installId = null;
+    public long appId = 0;
+    public boolean enabled = false;
+    public int versionCode = 0;
+    public String appName = null;
 
     PushMessage(PushService service){
         this.service = service;
@@ -31,7 +31,7 @@ class PushMessage implements PushApp {
     public String toString(){
         // The field order here defines the seven-field format that parse() expects. Null fields
         // are written as the text "null" and read back as that string.
-        return this.appId+"|"+this.packageName+"|"+this.msgId+"|"+String.valueOf(this.time)+"|"+String.valueOf(this.silent)+"|"+String.valueOf(this.type)+"|"+this.content;
+        return this.clientUdid+"|"+this.deviceId+"|"+this.installId+"|"+String.valueOf(this.appId)+"|"+String.valueOf(this.enabled)+"|"+String.valueOf(this.versionCode)+"|"+this.appName;
     }
 
     // Reads back the pipe-separated form written by toString().
@@ -44,15 +44,15 @@ class PushMessage implements PushApp {
         // any field gives extra parts. Either way, the string is ignored.
         String[] strs = str.split("\\|");
         if(null!=strs&&strs.length==7){
-            this.appId = strs[0];
-            this.packageName = strs[1];
-            this.msgId = strs[2];
+            this.clientUdid = strs[0];
+            this.deviceId = strs[1];
+            this.installId = strs[2];
             // A non-numeric time or type throws NumberFormatException. The fields assigned before
             // that point keep their new values.
-            this.time = Long.parseLong(strs[3]);
-            this.silent = Boolean.parseBoolean(strs[4]);
-            this.type = Integer.parseInt(strs[5]);
-            this.content = strs[6];
+            this.appId = Long.parseLong(strs[3]);
+            this.enabled = Boolean.parseBoolean(strs[4]);
+            this.versionCode = Integer.parseInt(strs[5]);
+            this.appName = strs[6];
         }
     }
 
@@ -90,7 +90,7 @@ class PushMessage implements PushApp {
     @Override
     public long getInstallId() {
         // An empty msgId reads as install id 0. Non-numeric text throws NumberFormatException.
-        String install_id = this.msgId;
+        String install_id = this.installId;
         if (StringUtils.isEmpty(install_id)) {
             install_id = String.valueOf(0L);
         }
@@ -100,31 +100,31 @@ class PushMessage implements PushApp {
 
     @Override
     public boolean isEnabled() {
-        return this.silent;
+        return this.enabled;
     }
 
     @Override
     public long getAppId() {
-        return this.time;
-    }
-
-    @Override
-    public String getClientUdid() {
         return this.appId;
     }
 
     @Override
+    public String getClientUdid() {
+        return this.clientUdid;
+    }
+
+    @Override
     public String getDeviceId() {
-        return this.packageName;
+        return this.deviceId;
     }
 
     @Override
     public int getVersionCode() {
-        return this.type;
+        return this.versionCode;
     }
 
     @Override
     public String getAppName() {
-        return this.content;
+        return this.appName;
     }
 }

@@ -8,13 +8,15 @@ import com.ss.android.framework.ads.AppContext;
 import com.ss.android.utils.app.SsidDnsStore;
 import com.ss.android.utils.kit.Logger;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class MonitorHttpServer extends HttpServer {
+public class MonitorHttpServer extends NanoHTTPD {
     private Context context;
 
     public MonitorHttpServer(Context context, int port) {
@@ -41,13 +43,13 @@ public class MonitorHttpServer extends HttpServer {
     }
 
     @Override
-    public HttpResponse2 serve(String url, HttpMethod method, Map<String, String> header, Map<String, String> parms, Map<String, String> files) {
-        HttpResponse2 response;
+    public Response serve(String url, Method method, Map<String, String> header, Map<String, String> parms, Map<String, String> files) {
+        Response response;
         if (Logger.isDebug()) {
             Logger.debug("HttpMonitorServer", "serve uri : " + url);
         }
 
-        if (HttpMethod.GET.equals(method)) {
+        if (Method.GET.equals(method)) {
             response = this.handleCallback(parms);
             if (response != null) {
                 return response;
@@ -60,11 +62,11 @@ public class MonitorHttpServer extends HttpServer {
         if (Logger.isDebug()) {
             Logger.debug("HttpMonitorServer", "serve response : " + "fail");
         }
-        response = new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "fail");
+        response = newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "fail");
         return response;
     }
 
-    private HttpResponse2 handleOpenUrl(Map<String, String> parms) {
+    private Response handleOpenUrl(Map<String, String> parms) {
         try {
             String openUrl = parms.get("open_url");
             if (Logger.isDebug()) {
@@ -75,7 +77,7 @@ public class MonitorHttpServer extends HttpServer {
                 Intent intent = new Intent("com.ss.android.action.openurl");
                 intent.putExtra("open_url", openUrl);
                 this.context.sendBroadcast(intent);
-                return new HttpResponse2(HttpStatus.OK, "text/plain", "success");
+                return newFixedLengthResponse(Response.Status.OK, "text/plain", "success");
             }
         } catch (Throwable e) {
             ;
@@ -84,7 +86,7 @@ public class MonitorHttpServer extends HttpServer {
         return null;
     }
 
-    private HttpResponse2 handleCallback(Map<String, String> parms) {
+    private Response handleCallback(Map<String, String> parms) {
         try {
             String callback = parms.get("callback");
             if (Logger.isDebug()) {
@@ -95,7 +97,7 @@ public class MonitorHttpServer extends HttpServer {
                 StringBuilder sb = new StringBuilder(callback);
                 Map<String, String> ssids = new HashMap<>();
                 SsidDnsStore.loadSsids(this.context, ssids);
-                JSONObject id = new JSONObject();
+                Map<String, String> id = new HashMap<>();
                 String id1 = ssids.get("install_id");
                 if (!TextUtils.isEmpty(id1)) {
                     id.put("install_id", id1);
@@ -115,7 +117,7 @@ public class MonitorHttpServer extends HttpServer {
                     Logger.debug("HttpMonitorServer", "serve response : " + res);
                 }
 
-                return new HttpResponse2(HttpStatus.OK, "text/javascript", res);
+                return newFixedLengthResponse(Response.Status.OK, "text/javascript", res);
             }
         } catch (Throwable e) {
             ;

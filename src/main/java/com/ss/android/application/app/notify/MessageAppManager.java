@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.ss.android.a.MessageAppAdapter;
-import com.ss.android.a.PushConfig;
+import com.ss.android.push.PushConfig;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.framework.ads.AppContext;
 import com.ss.android.utils.app.AppInfo;
@@ -46,7 +46,7 @@ public class MessageAppManager implements MessageAppAdapter {
     private void loadAdapter() {
         if (!initialized) {
             initialized = true;
-            String message_app_adapter_name = "com.ss.android.a.f";
+            String message_app_adapter_name = "com.ss.android.a.MessageAppAdapterImpl";
             if (!StringUtils.isEmpty(message_app_adapter_name)) {
                 try {
                     Class<?> cls = Class.forName(message_app_adapter_name);

@@ -1,8 +1,13 @@
 package com.ss.android.application.app.notify;
 
+import android.provider.Settings;
+
 import com.ss.android.push.PushConfig;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.framework.ads.AppContext;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lazily created singleton that answers push configuration from AppData and AppContext.
@@ -40,6 +45,22 @@ public class NotifyInfoProvider implements PushConfig {
     @Override
     public String getDeviceId() {
         return AppContext.getDeviceId();
+    }
+
+    /**
+     * The openudid: the device's ANDROID_ID.
+     */
+    @Override
+    public String getClientId() {
+        return Settings.Secure.getString(AppData.getInstance().getAppInfo().getContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+    }
+
+    @Override
+    public String getInstallId() {
+        Map<String, String> ids = new HashMap<>();
+        AppContext.loadIdMap(ids);
+        return ids.get("install_id");
     }
 
     @Override

@@ -41,7 +41,7 @@ class HeartbeatAlarm {
             cancel();
             connection.handler.removeMessages(4);
             Intent alarmIntent = PushIntents.createHeartBeatIntent(connection.context);
-            this.alarmIntent = PendingIntent.getService(connection.context, 0, alarmIntent, 0);
+            this.alarmIntent = PendingIntent.getService(connection.context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) connection.context.getSystemService("alarm");
             SimpleDateFormat sdf = null;
 
