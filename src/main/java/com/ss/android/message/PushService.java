@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.ss.android.message.http.MonitorHttpServer;
 import com.ss.android.message.push.app.PushAppManager;
 import com.ss.android.message.push.app.PushFallback;
 import com.ss.android.push.PushSettings;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
+
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +25,11 @@ import org.json.JSONObject;
  */
 public class PushService extends Service {
     private static volatile boolean running = false;
+    /**
+     * Loopback port of the monitor server that web pages ask for the app's ids or to open a url.
+     */
+    static final int MONITOR_PORT = Integer.getInteger("ss.monitor.port", 10304);
+    MonitorHttpServer monitorServer;
     PushAppManager manager;
     PushMessage app;
 
@@ -70,6 +78,12 @@ public class PushService extends Service {
     public void onCreate() {
         super.onCreate();
         running = true;
+        try {
+            monitorServer = new MonitorHttpServer(this, MONITOR_PORT);
+            monitorServer.start();
+        } catch (IOException e) {
+            PushUtils.logException(e);
+        }
         MessageData data = messageData();
         if (data != null) {
             data.init(this);
@@ -120,6 +134,9 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        if (monitorServer != null) {
+            monitorServer.stop();
+        }
         if (manager != null) {
             manager.disconnect();
         }
