@@ -11,7 +11,7 @@ class AgreementCallback implements WelcomeCallback {
     }
 
     @Override public void onCancel() {
-        activity.finalizeLaunch();
+        SplashActivityBase.access$4100(activity);
         activity.finish();
     }
 

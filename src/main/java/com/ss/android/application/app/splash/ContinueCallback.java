@@ -12,7 +12,7 @@ class ContinueCallback implements WelcomeCallback {
      * notify dialog.
      */
     @Override public void onCancel() {
-        activity.finalizeLaunch();
+        SplashActivityBase.access$4100(activity);
         if (activity.notifyEnabled) {
             activity.ensurePermissionCheck();
             activity.proceedToNext();

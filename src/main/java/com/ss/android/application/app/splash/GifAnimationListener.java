@@ -14,6 +14,6 @@ class GifAnimationListener implements AnimationListener {
      */
     @Override
     public void onAnimationCompleted(int loopNumber) {
-        activity.onAnimationEnd();
+        SplashActivityBase.access$4400(activity);
     }
 }

@@ -209,14 +209,14 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
       Bundle bundle = (intent != null) ? intent.getExtras() : null;
       if (bundle != null && bundle.getBoolean("from_widget_provider")
           && (dialog == null || !dialog.isShowing())) {
-        showWelcomeDialog(new SplashActivityBase$1(this));
+        showWelcomeDialog(new AgreementCallback(this));
         return;
       }
     }
 
     // The isShowing check keeps repeated resumes from stacking a second dialog while one is up.
     if ((dialog == null || !dialog.isShowing()) && !showWelcome) {
-      showWelcomeDialog(new SplashActivityBase$6(this));
+      showWelcomeDialog(new ContinueCallback(this));
     }
 
     // Runs on the first resume only, and not once startNextActivity has begun exiting.
@@ -264,14 +264,14 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
         } else {
           remind.setVisibility(View.GONE);
         }
-        remind.setOnCheckedChangeListener(new SplashActivityBase$7(this));
+        remind.setOnCheckedChangeListener(new NotifyCheckListener(this));
         // The listener is attached first, so restoring remindChecked reaches it whenever that
         // changes the box's state.
         remind.setChecked(remindChecked);
         builder.setView(contentView);
         builder.setTitle(R.string.ss_hint_welcome);
         builder.setCancelable(false);
-        builder.setPositiveButton(R.string.ss_confirm, new SplashActivityBase$8(this, callback));
+        builder.setPositiveButton(R.string.ss_confirm, new ClickCallbackListener(this, callback));
         builder.setNegativeButton(R.string.ss_label_quit, null);
         dlg = builder.create();
       } else {
@@ -292,12 +292,12 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
         } else {
           remind.setVisibility(View.GONE);
         }
-        remind.setOnCheckedChangeListener(new SplashActivityBase$9(this));
+        remind.setOnCheckedChangeListener(new AutoStartCheckListener(this));
         remind.setChecked(remindChecked);
-        cancelBtn.setOnClickListener(new SplashActivityBase$10(this, dlg, callback));
-        okBtn.setOnClickListener(new SplashActivityBase$11(this, dlg, callback));
+        cancelBtn.setOnClickListener(new NegativeButtonListener(this, dlg, callback));
+        okBtn.setOnClickListener(new PositiveButtonListener(this, dlg, callback));
       }
-      dlg.setOnDismissListener(new SplashActivityBase$12(this));
+      dlg.setOnDismissListener(new FinishOnDismissListener(this));
       dlg.show();
       // Stored only after show() succeeds. onResume and onDestroy read it.
       this.dialog = dlg;
@@ -328,11 +328,11 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.ss_hint);
         builder.setView(contentView);
-        builder.setPositiveButton(R.string.ss_hint_permission, new SplashActivityBase$13(this, appData));
+        builder.setPositiveButton(R.string.ss_hint_permission, new AcceptChoiceListener(this, appData));
 
-        builder.setNegativeButton(R.string.ss_hint_deny, new SplashActivityBase$2(this, appData));
+        builder.setNegativeButton(R.string.ss_hint_deny, new RejectChoiceListener(this, appData));
         AlertDialog dlg = builder.show();
-        dlg.setOnDismissListener(new SplashActivityBase$3(this));
+        dlg.setOnDismissListener(new ConfirmDismissListener(this));
         this.dialog = dlg;
       } catch (Exception e) {
         // If the dialog cannot be shown, notifications are switched on and saved without asking,
@@ -431,7 +431,7 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
         adShown = false;
       }
       // The first launch goes to the main or the guide intent and is then marked done. Every later
-      // launch uses the guide intent.
+      // launch uses the main intent.
       if (!AppData.getInstance().isFirstLaunchDone()) {
         if (AppData.getInstance().useMainForFirstLaunch()) {
           startActivity(createMainIntent());
@@ -440,7 +440,7 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
         }
         AppData.getInstance().setFirstLaunchDone(true);
       } else {
-        startActivity(createGuideIntent());
+        startActivity(createMainIntent());
       }
       if (!isFinishing()) {
         finish();
@@ -494,7 +494,7 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
       return false;
     }
 
-    final SplashActivityBase$4 monitor = new SplashActivityBase$4(this);
+    final GifAnimationListener monitor = new GifAnimationListener(this);
     // The one-element array gives the callee a slot to set. It is read once, right after
     // showSplashAd returns.
     final Boolean[] isTimeout = new Boolean[1];
@@ -503,7 +503,7 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
         .showSplashAd(this, splashAd, bannerView, splashView, monitor, isTimeout)) {
       if (splashView != null) {
         splashView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.splash_fade_in));
-        splashView.setOnClickListener(new SplashActivityBase$5(this));
+        splashView.setOnClickListener(new NoOpClickListener(this));
       }
       // Message 102 is the fallback at the longer time and message 103 comes at the shorter.
       // Example: maxDisplayTimeMs 5000 and a display time of 3000 give 103 at 3000 ms and 102 at

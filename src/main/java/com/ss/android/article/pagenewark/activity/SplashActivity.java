@@ -2,17 +2,17 @@ package com.ss.android.article.pagenewark.activity;
 
 import android.content.Intent;
 
-import com.ss.android.application.app.splash.BaseSplashActivity;
+import com.ss.android.application.app.splash.SplashActivityBase;
 
-public class SplashActivity extends BaseSplashActivity {
+public class SplashActivity extends SplashActivityBase {
 
     @Override
-    protected Intent showSplashFragment() {
+    protected Intent createMainIntent() {
         return new Intent(this, MainActivity.class);
     }
 
     @Override
-    protected Intent canShowAdSplash() {
+    protected Intent createGuideIntent() {
         return new Intent(this, InterestPersonalizeActivity.class);
     }
 }
