@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.ss.android.framework.R;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.compat.WebKitCompat;
 import com.ss.android.utils.compat.WebViewStateCompat;
@@ -96,7 +96,7 @@ public class WebSettingsConfigurator {
             if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
               final String url = result.getExtra();
               final Context context = view.getContext();
-              if (null != url && null != context && AppUtils.isValidUrl(url)) {
+              if (null != url && null != context && AppUtils.isHttpUrl(url)) {
                 AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().theme);
                 builder.setTitle(url);
                 builder.setItems(new String[]{context.getString(R.string.webview_save_image)},

@@ -224,8 +224,8 @@ public class ApiClient {
             builder.addQueryParameter("channel", channel);
         }
         // These values are added unconditionally, unlike the optional ones above.
-        builder.addQueryParameter("aid", String.valueOf(appInfo.getAid()));
-        builder.addQueryParameter("app_version", appInfo.getVersion());
+        builder.addQueryParameter("aid", String.valueOf(appInfo.getAppId()));
+        builder.addQueryParameter("app_version", appInfo.getVersionName());
         builder.addQueryParameter("device_platform", "android");
         builder.addQueryParameter("device_type", Build.MODEL);
         builder.addQueryParameter("os", "android");
@@ -240,7 +240,7 @@ public class ApiClient {
         } catch (Exception e) {
             // do nothing
         }
-        String uuid = appInfo.getUuid();
+        String uuid = appInfo.getDeviceId();
         if (!NetworkUtils.isBlank(uuid)) {
             builder.addQueryParameter("uuid", uuid);
         }
@@ -265,8 +265,8 @@ public class ApiClient {
 
         // This is built from the locale passed to setLocale (Locale.US by default), not from the
         // system locale used for sys_language and sys_region.
-        String feedLoadLangCode = locale.getLanguage() + "-" + LocaleUtils.getCountryCode(locale);
-        String language = LocaleUtils.normalizeLanguage(feedLoadLangCode);
+        String feedLoadLangCode = locale.getLanguage() + "-" + LocaleUtils.getLocaleScript(locale);
+        String language = LocaleUtils.mapLanguageAlias(feedLoadLangCode);
         if (!StringUtils.isEmpty(feedLoadLangCode)) {
             builder.addQueryParameter("language", language);
         }
@@ -276,7 +276,7 @@ public class ApiClient {
             builder.addQueryParameter("region", region);
         }
 
-        String simRegion = LocaleUtils.getSimRegion(appContext);
+        String simRegion = LocaleUtils.getSimCountry(appContext);
         // sim_region is always sent, as an empty string when it is unknown.
         if (simRegion == null)
             simRegion = "";

@@ -305,7 +305,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         String releaseInfo = this.appSettings.getReleaseInfo();
         boolean debugMode = false;
         // Debug and local test builds show extra build information.
-        if (Logger.isDebug() || "local_test".equals(AssetProperties.getInstance(this.getApplicationContext()).get("meta_umeng_channel", ""))) {
+        if (Logger.isDebug() || "local_test".equals(AssetProperties.getInstance(this.getApplicationContext()).getString("meta_umeng_channel", ""))) {
             releaseInfo = releaseInfo + "\nuid: " + AppContext.getUserId();
             releaseInfo = releaseInfo + "\ndevice_id: " + AppContext.getDeviceId();
             releaseInfo = releaseInfo + "\nmanifest_version: " + this.appSettings.getAppContext().getManifestVersion();
@@ -601,7 +601,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
     }
 
     final void rateApp() {
-        AppUtils.openAppStore(this);
+        AppUtils.openMarket(this);
     }
 
     protected void refreshCacheSize() {
@@ -654,7 +654,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
             // When this screen is the only one in its task, back finishes it and then starts the
             // app's launch intent, so the user lands in the app.
             if (this.isTaskRoot()) {
-                launchIntent = AppUtils.getLaunchIntent(this, this.getPackageName());
+                launchIntent = AppUtils.getLaunchIntentForPackage(this, this.getPackageName());
             }
 
             this.finish();

@@ -46,7 +46,7 @@ public class MessageHandler extends Service {
         super.onStartCommand(intent, flags, startId);
 
         if (Logger.isDebug()) {
-            Logger.i("MessageHandler", "onStartCommand");
+            Logger.info("MessageHandler", "onStartCommand");
         }
 
         handleIntent(MessageHandler.this, intent);
@@ -77,7 +77,7 @@ public class MessageHandler extends Service {
                 msg = MessageAppManager.getInstance().extractMessage(intent);
             }
 
-            Logger.i("MessageHandler", "message received, msg is: " + msg);
+            Logger.info("MessageHandler", "message received, msg is: " + msg);
             logPushReceive(context, intent.getStringExtra("message_push_type"),
                     msg);
             MessageShowHandler.showMessage(context, msg, appData);
@@ -99,7 +99,7 @@ public class MessageHandler extends Service {
                 JSONObject jsonObject = new JSONObject(msg);
                 String pushExtra = jsonObject.optString("push_extra");
                 if (!StringUtils.isEmpty(pushExtra)) {
-                    extra = AppUtils.mergeExtras(extra, pushExtra);
+                    extra = AppUtils.mergeJson(extra, pushExtra);
                 }
             }
             AnalyticsManager.trackEvent(context, "Push Receive", extra);

@@ -26,7 +26,7 @@ import com.ss.android.framework.cache.ImageInfo;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.network.api.ApiResponse;
 import com.ss.android.network.connection.NetworkUtils;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.compat.DisplayCompat;
 import com.ss.android.utils.compat.SharedPreferencesCompat;
@@ -343,7 +343,7 @@ public class AdManager2 implements MessageCallback {
                     } else {
                         editor.putString(KEY_LAUNCHER_ADS_HANDLED, "");
                     }
-                    SharedPreferencesCompat.apply(editor);
+                    SharedPreferencesCompat.applyEditor(editor);
                 } catch (Exception e) {
                 }
             }
@@ -362,7 +362,7 @@ public class AdManager2 implements MessageCallback {
                     } else {
                         editor.putString(KEY_LAUNCHER_ADS_HANDLED_INTENT, "");
                     }
-                    SharedPreferencesCompat.apply(editor);
+                    SharedPreferencesCompat.applyEditor(editor);
                 } catch (Exception e) {
                 }
             }
@@ -396,7 +396,7 @@ public class AdManager2 implements MessageCallback {
                 }
                 editor.putLong(KEY_FETCH_TIME, fetchTime);
                 editor.putLong(KEY_ADSAGE_CLOSE_PROTECT, adsageCloseProtectTime);
-                SharedPreferencesCompat.apply(editor);
+                SharedPreferencesCompat.applyEditor(editor);
             } catch (Exception e) {
             }
         }
@@ -515,7 +515,7 @@ public class AdManager2 implements MessageCallback {
         ArrayList<AdAppInfo> appInfoList = adConfig.rules.events;
         ArrayList<AdAppInfo> uninstalledApps = new ArrayList<AdAppInfo>();
         for (AdAppInfo appInfo : appInfoList) {
-            if (!AppUtils.isInstalled(context, appInfo.packageName)) {
+            if (!AppUtils.isInstalledApp(context, appInfo.packageName)) {
                 uninstalledApps.add(appInfo);
             }
         }
@@ -591,7 +591,7 @@ public class AdManager2 implements MessageCallback {
     }
 
     private boolean hasCachedImage(String downloadUrl) {
-        String localFileName = FileNameUtils.fromUrl(downloadUrl);
+        String localFileName = FileNameUtils.toFileName(downloadUrl);
         return isFileCached(localFileName);
     }
 
@@ -654,7 +654,7 @@ public class AdManager2 implements MessageCallback {
                 return false;
             }
             ImageManager imageManager = new ImageManager(sContext);
-            if (!AppUtils.isStorageAvailable()) {
+            if (!AppUtils.isSdcardAvailable()) {
                 return false;
             }
             // Prefers the external cache copy and falls back to the internal path when no external
@@ -664,7 +664,7 @@ public class AdManager2 implements MessageCallback {
                 filePath = imageManager.internalPathFor(fileName);
             }
 
-            boolean isGif = (ImageTypeDetector.detect(filePath) == ImageType.GIF);
+            boolean isGif = (ImageTypeDetector.detectType(filePath) == ImageType.GIF);
             mIsGif[0] = isGif;
             boolean isSplashSetted = false;
             if (isGif) {

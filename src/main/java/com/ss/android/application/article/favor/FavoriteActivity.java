@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseActivity2 implements LoginCallback {
   @Override
   protected void applyTheme() {
     super.applyTheme();
-    int div_color = getResources().getColor(ThemeColors.getColor(R.color.divider, nightMode));
+    int div_color = getResources().getColor(ThemeColors.getThemedResId(R.color.divider, nightMode));
     dividerView.setBackgroundColor(div_color);
   }
 
@@ -189,7 +189,7 @@ public class FavoriteActivity extends BaseActivity2 implements LoginCallback {
       // As the task root, finishing would leave the task empty, so the app's launch intent is
       // started after finish.
       if (isTaskRoot()) {
-        intent = AppUtils.getLaunchIntent(this, getPackageName());
+        intent = AppUtils.getLaunchIntentForPackage(this, getPackageName());
       }
       finish();
       if (intent != null) {

@@ -149,7 +149,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
 
   @Override protected void applyTheme(Resources resources, boolean isNightMode) {
     super.applyTheme(resources, isNightMode);
-    rootView.setBackgroundColor(resources.getColor(ThemeColors.getColor(R.color.ssxinmian4, isNightMode)));
+    rootView.setBackgroundColor(resources.getColor(ThemeColors.getThemedResId(R.color.ssxinmian4, isNightMode)));
   }
 
   @Override protected int getLayoutId() {
@@ -577,7 +577,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     }
   }
 
-  @Override protected void onPullScroll(int state, int lastState, int scrollY, int listViewScrollY) {
+  @Override public void onPullScroll(int state, int lastState, int scrollY, int listViewScrollY) {
     super.onPullScroll(state, lastState, scrollY, listViewScrollY);
     if (adapter != null) {
       adapter.onAttach();

@@ -145,12 +145,12 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 			}
 
 			String url = article.articleUrl;
-			if (AppUtils.isValidUrl(url)) {
+			if (AppUtils.isHttpUrl(url)) {
 				// The stamp makes a re-queued article wait 30 seconds before another preload.
 				article.lastShownTime = currentTimeMillis;
 				currentArticle = article;
 				preloading = true;
-				if (Logger.debug()) {
+				if (Logger.isDebug()) {
 					Logger.d("WebArticlePreloadHelper", "preload web type: " + article.articleUrl);
 				}
 				preloadTask.loadAsync(url, article, null, null);
@@ -194,7 +194,7 @@ public class WebArticlePreloadHelper implements LifecycleCallback {
 		}
 
 		if (article != null && url != null) {
-			if (Logger.debug()) {
+			if (Logger.isDebug()) {
 				Logger.d("WebArticlePreloadHelper", "preload web done " + article.groupId + " " + status + " " + url);
 			}
 			if (status == 0 || status == 200) {

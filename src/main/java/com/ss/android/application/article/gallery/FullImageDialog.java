@@ -179,7 +179,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
     }
     if (holder != null) {
       if (holder.imageView.getDrawable() != null) {
-        holder.imageView.c(1.0f, 300);
+        holder.imageView.zoomTo(1.0f, 300);
       }
     }
     if (newHolder != null) {
@@ -253,7 +253,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
       return;
     }
     // The saved file name comes from the URL of the page currently shown.
-    String name = FileNameUtils.getFileName(url);
+    String name = FileNameUtils.toFileName(url);
     shareHelper.saveToGallery(context, name, url);
   }
 
@@ -289,7 +289,7 @@ public class FullImageDialog extends Dialog implements MessageCallback, LoadCall
       if (holder == null || holder.item == null || holder.item.url == null) {
         continue;
       }
-      holder.imageView.b();
+      holder.imageView.resetImage();
     }
   }
 

@@ -835,7 +835,7 @@ public class Mp4VideoManager
             } else {
                 StatusBarUtils.setStatusBarColor(
                         (Activity) context,
-                        ThemeColors.resolveColor(
+                        ThemeColors.getThemedResId(
                                 R.color.main_statusbar_color,
                                 ThemeManager.getInstance().themeMode));
             }
@@ -900,7 +900,7 @@ public class Mp4VideoManager
         if (surface == null) {
             return;
         }
-        if (AppUtils.isValidUrl(url)) {
+        if (AppUtils.isHttpUrl(url)) {
             // Must be set before showVideo, because initPlayer reads this field.
             videoUrl = url;
             surface.showVideo();

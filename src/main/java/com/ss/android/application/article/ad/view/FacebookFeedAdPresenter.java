@@ -18,7 +18,7 @@ import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.ads.FacebookAdConfig;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeColors;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -308,7 +308,7 @@ public class FacebookFeedAdPresenter implements com.facebook.a.c_2, FeedRefreshL
             JSONObject json = "AD Show".equals(name)?
                               AppUtils.mergeJson(extras, FacebookAdConverter.toJson(nativeAd)) : extras;
 
-            AnalyticsManager.trackEvent(context, name, AppUtils.addLogExtra(json, cell.logExtra));
+            AnalyticsManager.trackEvent(context, name, AppUtils.mergeJson(json, cell.logExtra));
         } catch (JSONException e) {
         }
     }

@@ -89,8 +89,8 @@ import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.base.SwipeOverlayFrameLayout;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.popup.PopupTip;
-import com.ss.android.uilib.popup.PopupTipCallback;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.popup.PopupTipHost;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.compat.WebViewCompat;
 import com.ss.android.utils.kit.Logger;
@@ -108,7 +108,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoDetailFragment extends BaseFragment implements EventCallback, CommentActionListener, DetailContentFragment, ArticleCommentView, DetailDataProvider, FullscreenListener, SubscribeListener, MessageCallback, PopupTipCallback {
+public class VideoDetailFragment extends BaseFragment implements EventCallback, CommentActionListener, DetailContentFragment, ArticleCommentView, DetailDataProvider, FullscreenListener, SubscribeListener, MessageCallback, PopupTipHost {
     /**
      * Menu item handling below is active only when DetailActionManager uses the toolbar menu.
      */
@@ -564,7 +564,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             // the app's launch intent is started with "quick_launch", and the quick-launch time is
             // recorded.
             if (getActivity().isTaskRoot() && !backToPreviousTask) {
-                intent = AppUtils.getLaunchIntent(mContext, mContext.getPackageName());
+                intent = AppUtils.getLaunchIntentForPackage(mContext, mContext.getPackageName());
             } else {
                 intent = null;
             }
@@ -983,7 +983,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 json.put("Aggr Type", mAggrType);
             }
             if (!StringUtils.isEmpty(mLogExtra)) {
-                json = AppUtils.mergeJsonString(json, mLogExtra);
+                json = AppUtils.mergeJson(json, mLogExtra);
             }
         } catch (Exception e) {
             json = new JSONObject();
@@ -1054,7 +1054,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     // mLogExtra is merged last and only when requested. Any JSON failure drops the
                     // event silently, and an empty event name sends nothing.
                     JSONObject eventJson = withLogExtra && !StringUtils.isEmpty(mLogExtra)
-                            ? AppUtils.mergeJsonString(json, mLogExtra) : json;
+                            ? AppUtils.mergeJson(json, mLogExtra) : json;
                     AnalyticsManager.onEvent(mContext, event, eventJson);
                 } catch (Exception e) {}
             }
@@ -1102,7 +1102,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     public void showPopupTip(int iconRes, int textRes) {
         if (!isDestroyed()) {
             // A detached popup is replaced rather than reused.
-            if (mToast == null || mToast.isDetached()) {
+            if (mToast == null || mToast.isDismissed()) {
                 mToast = new PopupTip(mContext);
             }
             View rootView = mRootView;
