@@ -123,7 +123,7 @@ public class BaseActivity2 extends BaseActivity {
       return true;
    }
 
-   public void goBack() {
+   protected void goBack() {
       this.onBackPressed();
    }
 
