@@ -1,8 +1,12 @@
-// Stand-in for android-gif-drawable's pl.droidsonroids.gif.GifDrawable (its AAR needs native code):
-// decodes the file with android.graphics.Movie, draws the frame for the current time and tells
-// the listeners when each loop ends. Like the library, it starts animating when created.
+// Stand-in for android-gif-drawable's pl.droidsonroids.gif.GifDrawable (its AAR needs native code).
+// The file is decoded with Android's own decoders: android.graphics.Movie for the animation, or,
+// where the platform's Movie can't read it, BitmapFactory for its first frame, shown still. Like
+// the library, an animation starts when the drawable is made, and the listeners hear of each loop
+// that ends; a still image has no loops.
 package pl.droidsonroids.gif;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Movie;
@@ -14,13 +18,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GifDrawable extends Drawable implements Animatable {
     private static final long FRAME_DELAY = 40;
     private final Movie movie;
+    private final Bitmap still;
+    private final int duration;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AnimationListener> listeners = new CopyOnWriteArrayList<>();
@@ -36,10 +45,9 @@ public class GifDrawable extends Drawable implements Animatable {
             if (!running) {
                 return;
             }
-            int duration = movie.duration();
-            long done = duration > 0 ? (SystemClock.uptimeMillis() - startTime) / duration : loop + 1;
+            long done = (SystemClock.uptimeMillis() - startTime) / duration;
             while (running && loop < done) {
-                if ((loopCount > 0 && loop + 1 >= loopCount) || duration <= 0) {
+                if (loopCount > 0 && loop + 1 >= loopCount) {
                     running = false;
                     elapsed = duration;
                 }
@@ -56,10 +64,19 @@ public class GifDrawable extends Drawable implements Animatable {
     };
 
     public GifDrawable(String filePath) throws IOException {
-        movie = Movie.decodeFile(filePath);
-        if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(filePath))) {
+            in.mark(Integer.MAX_VALUE);
+            Movie m = Movie.decodeStream(in);
+            movie = m != null && m.width() > 0 && m.height() > 0 ? m : null;
+            if (movie == null) {
+                in.reset();
+            }
+            still = movie == null ? BitmapFactory.decodeStream(in) : null;
+        }
+        if (movie == null && still == null) {
             throw new IOException("Cannot decode " + filePath);
         }
+        duration = movie != null ? movie.duration() : 0;
         start();
     }
 
@@ -82,7 +99,7 @@ public class GifDrawable extends Drawable implements Animatable {
 
     @Override
     public void start() {
-        if (!running) {
+        if (!running && duration > 0) {
             running = true;
             startTime = SystemClock.uptimeMillis() - elapsed;
             handler.post(tick);
@@ -105,7 +122,10 @@ public class GifDrawable extends Drawable implements Animatable {
 
     @Override
     public void draw(Canvas canvas) {
-        int duration = movie.duration();
+        if (movie == null) {
+            canvas.drawBitmap(still, null, getBounds(), paint);
+            return;
+        }
         long time = running ? SystemClock.uptimeMillis() - startTime : elapsed;
         // A finished animation keeps its last frame.
         movie.setTime(duration <= 0 ? 0 : (int) (running || time != duration ? time % duration : duration));
@@ -118,12 +138,12 @@ public class GifDrawable extends Drawable implements Animatable {
 
     @Override
     public int getIntrinsicWidth() {
-        return movie.width();
+        return movie != null ? movie.width() : still.getWidth();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return movie.height();
+        return movie != null ? movie.height() : still.getHeight();
     }
 
     @Override
