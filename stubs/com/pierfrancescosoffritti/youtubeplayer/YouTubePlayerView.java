@@ -1,24 +1,17 @@
-// Stand-in for android-youtube-player's com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView. The real view plays in a
-// WebView page loaded from YouTube, which can't be reached here: the player never becomes ready,
-// so it plays nothing and never goes full screen.
+// Stand-in for android-youtube-player's com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView.
+// The real view plays in a WebView page loaded from YouTube, which can't be reached here: the
+// player never becomes ready, so it plays nothing and never goes full screen.
 package com.pierfrancescosoffritti.youtubeplayer;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class YouTubePlayerView extends FrameLayout {
-    private final Set<YouTubePlayerFullScreenListener> fullScreenListeners = new HashSet<>();
-    private AbstractYouTubeListener listener;
-
     public YouTubePlayerView(Context context) {
         super(context);
     }
 
     public void initialize(AbstractYouTubeListener listener, boolean handleNetworkEvents) {
-        this.listener = listener;
     }
 
     public void loadVideo(String videoId, float startSeconds) {
@@ -30,8 +23,8 @@ public class YouTubePlayerView extends FrameLayout {
     public void pauseVideo() {
     }
 
-    public boolean addFullScreenListener(YouTubePlayerFullScreenListener fullScreenListener) {
-        return fullScreenListeners.add(fullScreenListener);
+    public boolean addFullScreenListener(YouTubePlayerFullScreenListener listener) {
+        return true;
     }
 
     public void exitFullScreen() {
