@@ -16,6 +16,8 @@ import com.ss.android.application.article.cell.ItemKey;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.impression.ImpressionBatch;
+import com.ss.android.framework.impression.ImpressionCallback;
+import com.ss.android.framework.impression.ImpressionTracker;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -24,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public abstract class ActionDbHelper implements MessageCallback {
+public abstract class ActionDbHelper implements MessageCallback, ImpressionCallback {
     private static final String TAG = "SSDBHelper";
 
     private static final String FIELD_DIGG_COUNT = "digg_count";
@@ -80,6 +82,7 @@ public abstract class ActionDbHelper implements MessageCallback {
         // 创建绑定到线程的Handler
         MessageHandler handler = new MessageHandler(handlerThread.getLooper(), this);
         this.handler = handler;
+        ImpressionTracker.getInstance().setCallback(this);
     }
 
     /**
@@ -466,7 +469,7 @@ public abstract class ActionDbHelper implements MessageCallback {
                 if (what instanceof List) {
                     @SuppressWarnings("unchecked")
                     List<ImpressionBatch> batches = (List<ImpressionBatch>) what;
-                    saveImpressions(batches, true, true);
+                    sendImpressions(batches, true, true);
                 }
                 break;
             }
@@ -759,7 +762,7 @@ public abstract class ActionDbHelper implements MessageCallback {
         }
     }
 
-    public synchronized void getImpressions(long sessionId, List<ImpressionBatch> output) {
+    public synchronized void onSessionPacked(long sessionId, List<ImpressionBatch> output) {
         if (sessionId <= 0 || output == null) {
             return;
         }
@@ -818,7 +821,7 @@ public abstract class ActionDbHelper implements MessageCallback {
         }
     }
 
-    public synchronized void saveImpressions(List<ImpressionBatch> data, boolean clearBeforeInsert,
+    public synchronized void sendImpressions(List<ImpressionBatch> data, boolean clearBeforeInsert,
             boolean dedup) {
         // With neither flag set the loop would neither delete nor insert, so it returns at once.
         if (data == null || data.isEmpty() || (!clearBeforeInsert && !dedup)) {
@@ -890,11 +893,21 @@ public abstract class ActionDbHelper implements MessageCallback {
         }
     }
 
-    public void enqueueImpressions(List<ImpressionBatch> batches) {
+    public void cacheImpressions(List<ImpressionBatch> batches) {
         if (batches != null && !batches.isEmpty()) {
             // Routed to executeOtherOp case 10, which saves with both flags set on the handler
             // thread. The list is passed by reference, so later changes to it are seen there.
             sendOtherOp(10, batches);
         }
+    }
+
+    @Override
+    public void reportImpressions(List<ImpressionBatch> batches) {
+        cacheImpressions(batches);
+    }
+
+    @Override
+    public boolean shouldTrackImpression(int type, String key) {
+        return true;
     }
 }
