@@ -740,7 +740,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mArticleLoader.stop();
         }
         if (largeImageLoader != null) {
-            largeImageLoader.stop();
+            largeImageLoader.pause();
         }
         if (mProgressLoader != null) {
             mProgressLoader.stop();
@@ -844,7 +844,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             detailImageLoader.destroy();
         }
         if (largeImageLoader != null) {
-            largeImageLoader.destroy();
+            largeImageLoader.release();
         }
         if (mProgressLoader != null) {
             mProgressLoader.destroy();
