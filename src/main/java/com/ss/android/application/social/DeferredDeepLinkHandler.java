@@ -35,12 +35,12 @@ class DeferredDeepLinkHandler implements AppLinkData.CompletionHandler {
             String url = targetUri.toString();
             Logger.d(FacebookManager.platformName, "fetchDeferredAndRedirect, url-->" + url);
 
-            Activity activity = AppData.getInstance().getTopActivity();
+            Activity activity = AppData.getInstance().getCurrentActivity();
 
             // While the splash flow is showing, remember the link and open it later
             if ((activity instanceof SplashActivityBase) || (activity instanceof InterestSelectActivity)) {
                 // The stored copy has no flag. Only the opened copy carries instant_execute=0.
-                AppData.getInstance().setPendingDeepLink(url);
+                AppData.getInstance().setSplashSchema(url);
                 url += "&instant_execute=0";
             }
 

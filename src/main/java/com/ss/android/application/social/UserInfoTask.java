@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ss.android.application.app.core.AccountApiUrls;
+import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.network.api.ApiResponse;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.utils.kit.Logger;
@@ -71,7 +71,7 @@ public class UserInfoTask extends ApiResponse {
         try {
             final StringBuilder sb = new StringBuilder();
             if (bindMode) {
-                sb.append(AccountApiUrls.SSO_CALLBACK);
+                sb.append(ApiUrls.SSO_CALLBACK);
                 sb.append("?platform=").append(Uri.encode(platform));
                 if (!StringUtils.isEmpty(accessToken)) {
                     sb.append("&access_token=").append(Uri.encode(accessToken));
@@ -92,7 +92,7 @@ public class UserInfoTask extends ApiResponse {
                     sb.append("&type=").append(Uri.encode(type));
                 }
             } else {
-                sb.append(AccountApiUrls.GET_USER_INFO);
+                sb.append(ApiUrls.GET_USER_INFO);
             }
             final String resp = NetworkUtils.executeGet(4096, sb.toString());
             if (resp != null && resp.length() != 0) {

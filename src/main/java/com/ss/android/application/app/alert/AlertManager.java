@@ -123,7 +123,7 @@ public class AlertManager implements MessageCallback {
         context = paramContext.getApplicationContext();
         this.appConfig = appConfig;
         handler = new MessageHandler(context.getMainLooper(), this);
-        channel = this.appConfig.getAppContext().getChannel();
+        channel = this.appConfig.getAppInfo().getChannel();
         alertDispatcher = new CachedLoader<>(dispatcherCallback);
         imageLoader = new ImageManager(context);
         imageCache = new DataHelper();

@@ -160,13 +160,10 @@ public abstract class BaseApplication extends Application implements AppConfigIn
             } catch (Exception e3) {
             }
             try {
-                // API 14+ uses the platform HttpResponseCache. Lower levels use the a_2.a call
-                // with a different directory. Both are capped at 10485760 bytes (10 MiB). A
-                // failure is only logged.
+                // API 14+ (every supported level) uses the platform HttpResponseCache, capped at
+                // 10485760 bytes (10 MiB). A failure is only logged.
                 if (Build.VERSION.SDK_INT >= 14) {
                     HttpCacheInstaller.install(new File(getCacheDir(), "ss-http-cache-v2"), 10485760L);
-                } else {
-                    com.b.a.a_2.a(new File(getCacheDir(), "ss-http-cache"), 10485760L);
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();

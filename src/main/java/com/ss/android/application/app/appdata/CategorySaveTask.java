@@ -6,7 +6,8 @@ import com.ss.android.application.article.category.Category;
 import com.ss.android.application.article.feed.ArticleQueryTask;
 
 /**
- * Saves a category on a background thread, then updates AppData on the main thread.
+ * Fetches a category's refresh tip on a background thread, then hands it to AppData on the main
+ * thread.
  */
 class CategorySaveTask extends AsyncTask {
     CategorySaveTask(AppData appData) {this.appData = appData;}
@@ -31,9 +32,9 @@ class CategorySaveTask extends AsyncTask {
         }
         if (category != null) {
             try {
-                // A failed save is ignored. The category is still returned, so the in-memory
-                // update goes ahead.
-                ArticleQueryTask.saveCategory(appData.context, category);
+                // A failed fetch is ignored. The category is still returned (success false), so
+                // the in-memory update goes ahead.
+                ArticleQueryTask.refreshCategoryTip(appData.context, category);
             } catch (Throwable tr) {
             }
             return category;

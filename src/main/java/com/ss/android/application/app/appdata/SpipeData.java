@@ -1169,7 +1169,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(activity, FeedbackActivity.class);
-                                    intent.putExtra("key_appkey", AppData.getInstance().getAppContext().getFeedbackAppKey());
+                                    intent.putExtra("key_appkey", AppData.getInstance().getAppKey());
                                     intent.putExtra("use_anim", useAnim);
                                     intent.putExtra("use_swipe", useSwipe);
                                     intent.putExtra("tab_name", 2);

@@ -83,7 +83,7 @@ public class WebAppUtils {
             }
             // An explicit referer wins. The default referer is used only when none is given and
             // use_default_referer is set.
-            String refer_url = (isUrlValid && use_default_referer && StringUtils.isEmpty(referer)) ? AppData.getInstance().getDefaultReferer() : referer;
+            String refer_url = (isUrlValid && use_default_referer && StringUtils.isEmpty(referer)) ? AppData.getInstance().getReferer() : referer;
             // Non-http URLs never carry a Referer, not even an explicit one.
             if (!isUrlValid) {
                 refer_url = null;

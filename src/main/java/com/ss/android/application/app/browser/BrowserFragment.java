@@ -153,7 +153,7 @@ public class BrowserFragment extends BaseFragment implements MessageCallback {
         // The argument can only turn hardware acceleration off. When it is false, the app-wide
         // setting decides.
         if (!noHwAcceleration) {
-            noHwAcceleration = appData.isNoHwAcceleration();
+            noHwAcceleration = appData.isHwAccelerationDisabled();
         }
 
         CookieManager.getInstance().setAcceptCookie(true);

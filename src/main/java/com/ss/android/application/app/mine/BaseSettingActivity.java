@@ -254,7 +254,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         this.appSettings = com.ss.android.application.app.appdata.AppData.getInstance();
         this.cacheManager = ImageDownloader.getInstance();
         this.appConfig = SpipeData.getInstance();
-        this.colorFilter = com.ss.android.application.app.appdata.AppData.getColorFilter();
+        this.colorFilter = com.ss.android.application.app.appdata.AppData.getNightColorFilter();
         this.cacheManager.addCacheSizeListener(this);
         this.appSettings.addChangeListener(this);
         this.pushTimingHelper = new CacheAndUpdateHandler(this, this, this);
@@ -297,7 +297,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         this.copyrightText.setText(this.getString(R.string.app_copyright).replace("PageOne", this.getString(R.string.app_name)));
         ViewUtils.setVisibility(this.copyrightText, 8);
         this.releaseInfoText = (TextView) this.findViewById(R.id.release_info);
-        this.versionName = this.appSettings.getAppContext().getVersion();
+        this.versionName = this.appSettings.getAppInfo().getVersionName();
         if (StringUtils.isEmpty(this.versionName)) {
             this.versionName = "1.0";
         }
@@ -308,8 +308,8 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         if (Logger.isDebug() || "local_test".equals(AssetProperties.getInstance(this.getApplicationContext()).getString("meta_umeng_channel", ""))) {
             releaseInfo = releaseInfo + "\nuid: " + AppContext.getUserId();
             releaseInfo = releaseInfo + "\ndevice_id: " + AppContext.getDeviceId();
-            releaseInfo = releaseInfo + "\nmanifest_version: " + this.appSettings.getAppContext().getManifestVersion();
-            releaseInfo = releaseInfo + "\napi_version: " + this.appSettings.getAppContext().getApiVersion();
+            releaseInfo = releaseInfo + "\nmanifest_version: " + this.appSettings.getAppInfo().getPackageVersionCode();
+            releaseInfo = releaseInfo + "\napi_version: " + this.appSettings.getAppInfo().getUpdateVersionCode();
         }
 
         this.releaseInfoText.setText(releaseInfo);
@@ -340,7 +340,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
             }
         });
         this.currentLanguageText = (TextView) this.findViewById(R.id.current_language);
-        String currentLocale = LocaleUtils.formatLocale(AppData.getInstance().getAppLocale());
+        String currentLocale = LocaleUtils.formatLocale(AppData.getInstance().getLocale());
 
         // If the current locale matches no code, the text keeps its layout default. An empty
         // locale never matches.
@@ -707,7 +707,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         final List<String> labels = new ArrayList();
 
         int checkedItem = -1;
-        String localeCode = LocaleUtils.formatLocale(AppData.getInstance().getAppLocale());
+        String localeCode = LocaleUtils.formatLocale(AppData.getInstance().getLocale());
 
         for (int index = 0; index < localeCodeList.size(); ++index) {
             if(isLanguageSupported(localeCodeList.get(index))) {

@@ -53,7 +53,7 @@ public class CacheAndUpdateHandler implements MessageCallback, ManualUpdateListe
      */
     public void openFeedback(boolean fromFeedback) {
         Intent intent = new Intent(context, FeedbackActivity.class);
-        intent.putExtra("key_appkey", appData.getAppContext().getAppKey());
+        intent.putExtra("key_appkey", appData.getAppKey());
         intent.putExtra("use_anim", true);
         intent.putExtra("use_swipe", true);
         intent.putExtra("my_option_only", true);

@@ -330,7 +330,7 @@ public class AdsAppActivity extends AppSchemaBaseActivity {
             data.value = campaignChannelId;
             data.type = campaignSearchQuery;
             data.source = campaignTag;
-            AppData.getInstance().setSchemaParams(data);
+            AppData.getInstance().setCampaignParams(data);
         }
     }
 }

@@ -322,7 +322,7 @@ public abstract class AppSchemaBaseActivity extends BaseActivity {
         else if("feedback".equals(host)) {
             intent = new Intent(this, FeedbackActivity.class);
             intent.putExtra("my_option_only", true);
-            intent.putExtra("key_appkey", AppData.getInstance().getAppInfo().getAppKey());
+            intent.putExtra("key_appkey", AppData.getInstance().getAppKey());
         }
 
         return intent;

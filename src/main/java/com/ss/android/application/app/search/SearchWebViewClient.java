@@ -67,7 +67,7 @@ class SearchWebViewClient extends WebViewClient {
                 if (!hasIntercept) {
                     // Unhandled schemes get one chance with the app manager before falling back to
                     // opening an activity.
-                    hasIntercept = activity.appManager.interceptUrl(url);
+                    hasIntercept = activity.appManager.handleUrl(url);
                     ret = hasIntercept;
                 }
 

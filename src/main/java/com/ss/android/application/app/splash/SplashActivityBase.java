@@ -360,8 +360,8 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
     AppData appData = AppData.getInstance();
     // Handles the launch itself only once per preference: setting the preference to true stops
     // this branch from running again.
-    if (appData.isStandardRom() && !appData.gifAutoplayUserPref()) {
-      appData.setGifAutoplayUserPref(true);
+    if (appData.isStandardRom() && !appData.isAppPageShown()) {
+      appData.setAppPageShown(true);
       adShown = true;
       AppUtils.openMarket(this);
       proceedToNext();
@@ -383,7 +383,7 @@ public abstract class SplashActivityBase extends BaseActivity implements Message
     // time are recorded before the fragment is shown.
     if (sa != null && adService.canShowSplash(true) && adService.isAppAdReady(sa)) {
       adShown = true;
-      AppData.getInstance().setLastLauncherAdId(sa.adId);
+      AppData.getInstance().setLastLauncherAdPackage(sa.packageName);
       AppData.getInstance().setLastLauncherAdTime(System.currentTimeMillis());
 
       BindAppFragment f = new BindAppFragment();

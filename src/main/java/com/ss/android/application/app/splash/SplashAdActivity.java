@@ -177,8 +177,8 @@ public class SplashAdActivity extends BaseActivity implements MessageCallback {
             onBackPressed();
             return;
         }
-        AppData.getInstance().setLastShowGuideApp(appInfo.appId);
-        AppData.getInstance().setLastGuideTime(System.currentTimeMillis());
+        AppData.getInstance().setLastLauncherAdPackage(appInfo.packageName);
+        AppData.getInstance().setLastLauncherAdTime(System.currentTimeMillis());
         BindAppFragment bindAppFragment = new BindAppFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

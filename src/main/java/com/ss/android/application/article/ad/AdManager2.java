@@ -230,7 +230,7 @@ public class AdManager2 implements MessageCallback {
     }
 
     public SplashAd getCurrentSplashAd() {
-        long adLastDismissTime = AppData.getInstance().getAdLastDismissTime();
+        long adLastDismissTime = AppData.getInstance().getLastLauncherAdTime();
         // Passes force, so the leave interval since the last dismiss is ignored here.
         return findSplashAd(true, adLastDismissTime);
     }
@@ -550,9 +550,9 @@ public class AdManager2 implements MessageCallback {
      */
     public boolean canShowSplash(boolean coldLaunch) {
         long curTime = System.currentTimeMillis();
-        long lastShowTime = AppData.getInstance().getAdLastDismissTime();
+        long lastShowTime = AppData.getInstance().getLastLauncherAdTime();
         long lastLaunchTime = AppData.getInstance().getLastSplashTime();
-        long lastLeaveTime = AppData.getInstance().getLastLeaveTime();
+        long lastLeaveTime = AppData.getInstance().getLastActiveTime();
         AdConfig config = AdManager2.getInstance(context).adConfig;
         long showInterval = adConfig.rules.lastClickTime;
         long lastLaunchInterval = config.rules.firstShowTime;
@@ -585,7 +585,7 @@ public class AdManager2 implements MessageCallback {
      * coldLaunch is passed as the force flag, so cold launches skip the leave-interval check.
      */
     public boolean hasSplashAd(boolean coldLaunch) {
-        long adLastDismissTime = AppData.getInstance().getAdLastDismissTime();
+        long adLastDismissTime = AppData.getInstance().getLastLauncherAdTime();
         SplashAd splashAd = findSplashAd(coldLaunch, adLastDismissTime);
         return splashAd != null && isImageInfoReady(splashAd.image);
     }
@@ -700,7 +700,7 @@ public class AdManager2 implements MessageCallback {
 
             long currentTime = System.currentTimeMillis();
             // Recorded only once an image is actually on screen.
-            AppData.getInstance().setSplashShowTime(currentTime);
+            AppData.getInstance().setLastSplashTime(currentTime);
 
             if (!StringUtils.isEmpty(ad.logExtra)) {
                 try {

@@ -17,7 +17,7 @@ class ChannelChangeAnimatorListener extends android.animation.AnimatorListenerAd
     public void onAnimationEnd(android.animation.Animator animator) {
         fragment.closing = false;
         fragment.dismissAllowingStateLoss();
-        ArticleMainActivity mainActivity = fragment.settings.getMainPage();
+        ArticleMainActivity mainActivity = fragment.settings.getMainActivity();
         List<Object> newTags = fragment.myTagLayout.getExtras();
         ArrayList<String> currentKeys = new ArrayList<>(fragment.categoryManager.subscribeCategories.keySet());
         // List equality also compares order, so a reorder alone counts as a change.

@@ -445,7 +445,7 @@ public class DetailActionManager {
             return;
         // A non-empty reason is saved to settings before the report screen opens.
         if (!StringUtils.isEmpty(reportReason))
-            appSettings.setReportContent(reportReason);
+            appSettings.setShareSource(reportReason);
         Intent intent = new Intent(context, ReportActivity.class);
         intent.putExtra("group_id", article.groupId);
         intent.putExtra("item_id", article.itemId);

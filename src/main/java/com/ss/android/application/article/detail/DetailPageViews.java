@@ -115,7 +115,7 @@ public class DetailPageViews {
     this.relatedAvatarLoader = relatedAvatarLoader;
     this.relatedTextLoader = relatedTextLoader;
 
-    thumbFilter = AppData.getNightFilter();
+    thumbFilter = AppData.getNightColorFilter();
     this.networkClient = networkClient;
 
     likeShareLayout = root_view.findViewById(R.id.like_share_layout);
@@ -418,7 +418,7 @@ public class DetailPageViews {
 
       // subscribe layout
       subscribeIcon
-          .setColorFilter(curIsNightMode ? AppData.getNightFilter() : null);
+          .setColorFilter(curIsNightMode ? AppData.getNightColorFilter() : null);
       subscribeTitle
           .setTextColor(ThemeColors.resolveColor(activity, R.color.ssxinzi1, curIsNightMode));
       subscribeDesc

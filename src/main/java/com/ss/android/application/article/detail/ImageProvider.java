@@ -81,7 +81,7 @@ public class ImageProvider extends ContentProvider {
         String str7 = paramList.get(2);
         // Built from mode and data only, so both URI shapes of the same image give the same url in
         // the download request.
-        String str8 = "content://com.ss.android.application.article.detail.ImageProvider" + AppData.getInstance().getBuildInfo().getAuthoritySuffix() + "/image/" + str6 + "/" + str7;
+        String str8 = "content://com.ss.android.application.article.detail.ImageProvider" + AppData.getInstance().getAuthoritySuffix() + "/image/" + str6 + "/" + str7;
         String str1;
         // only "getimage" requests whose mode is not "none" may queue a download on a cache miss
         boolean canDownload;

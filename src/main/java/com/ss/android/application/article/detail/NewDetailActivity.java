@@ -690,7 +690,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
         if (intent != null) {
             finishWithResult();
             if (articleManager != null) {
-                articleManager.recordExitTime(System.currentTimeMillis());
+                articleManager.setQuickLaunchTime(System.currentTimeMillis());
             }
             intent.putExtra("quick_launch", true);
             startActivity(intent);

@@ -68,7 +68,7 @@ public class SavePictureDialog extends BaseDialog {
         DisplayCompat.getSize(d, point);
         // On a large display bigger than the default size, the dialog gets a fixed width and is
         // centred. Otherwise it fills the width and sits at the bottom.
-        if (point.x > defaultWidth && point.y > defaultHeight && AppData.isLargeDisplay(context, point.x, point.y)) {
+        if (point.x > defaultWidth && point.y > defaultHeight && AppData.isLargeScreen(context, point.x, point.y)) {
             myWindow.setLayout(defaultWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             myWindow.setGravity(Gravity.CENTER);
         } else {

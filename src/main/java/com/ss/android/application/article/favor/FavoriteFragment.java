@@ -128,7 +128,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     AnalyticsManager.trackEvent(getActivity(), "Stream Enter", getExtras());
 
     final int pendingScroll = filterAndRefresh(-1, false);
-    final long refreshTime = dataManager.getRefreshTime();
+    final long refreshTime = dataManager.getFavoriteTime();
     // Reloads only when no request is in flight and either the data manager's refresh time or the
     // night mode has changed.
     boolean needRefresh = !paused && (refreshTime != lastRefreshTime || lastNightMode != appConfig.isNightMode());
@@ -161,14 +161,14 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
    */
   public void saveRefreshState(boolean updateTime) {
     adapter.setShowFooter(updateTime);
-    dataManager.saveRefreshTime(System.currentTimeMillis());
+    dataManager.setFavoriteTime(System.currentTimeMillis());
   }
 
   @Override public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (hidden) {
       adapter.setShowFooter(false);
-      dataManager.saveRefreshTime(System.currentTimeMillis());
+      dataManager.setFavoriteTime(System.currentTimeMillis());
     }
   }
 
@@ -187,7 +187,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
 
     itemsState.firstVisible = position;
     itemsState.items = items;
-    dataManager.loadItems(itemsState, 2, null);
+    dataManager.putFeedListState(itemsState, 2, null);
     detailOpenState = 1;
     // Taken from items by position, not from the item argument; onActivityResult later removes it
     // by equality.
@@ -223,9 +223,9 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
         // If the refresh time changed while the detail screen was open, the saved cursor becomes
         // the scroll target. The next feed response uses it.
         if (resultCode == Activity.RESULT_OK) {
-          final FeedListState itemsState = dataManager.getState(2, (String) null);
+          final FeedListState itemsState = dataManager.getFeedListState(2, (String) null);
           if (itemsState != null) {
-            if (dataManager.getRefreshTime() != lastRefreshTime) {
+            if (dataManager.getFavoriteTime() != lastRefreshTime) {
               pendingScrollTarget = itemsState.cursor;
               return;
             }
@@ -374,7 +374,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
 
     boolean forcePull = false;
     boolean scrollToTop = false;
-    List<CellRef> list = dataManager.parseItems(feedItem.relatedItems);
+    List<CellRef> list = dataManager.filterCellRefs(feedItem.relatedItems);
     List<CellRef> resultList = new ArrayList<>();
     // items is cleared before the merge, so a refresh replaces the whole list.
     if (refreshing) {

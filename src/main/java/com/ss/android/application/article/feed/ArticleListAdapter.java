@@ -940,7 +940,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     private void updateImageLoadPolicy() {
         if (networkMonitor != null) {
             NetworkType activeNetwork = networkMonitor.getNetworkType();
-            int downloadMode = settings.getImageDownloadMode();
+            int downloadMode = settings.getImageMode();
             NetworkMode policy = NetworkMode.ALWAYS;
             if (activeNetwork != NetworkType.NONE && activeNetwork != NetworkType.WIFI &&
                     downloadMode == 2) {

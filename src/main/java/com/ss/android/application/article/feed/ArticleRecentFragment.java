@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ss.android.application.app.appdata.SyncStatus;
-import com.ss.android.application.app.event.CategoryRefreshEvent;
+import com.ss.android.application.app.event.CategoryUpdateEvent;
 import com.ss.android.application.app.mainpage.ArticleMainActivity;
 import com.ss.android.application.app.mainpage.MainPageCallback;
 import com.ss.android.application.app.schema.AdsAppActivity;
@@ -230,7 +230,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         // RESULT_OK. The saved list replaces the current one only when it holds more items and
         // shouldReload agrees.
         if (restoreState) {
-            FeedListState state = this.dataManager.getListState(1, this.category);
+            FeedListState state = this.dataManager.getFeedListState(1, this.category);
             if (state != null && state.items != null && state.items.size() >= this.items.size()) {
                 refreshIndex = state.firstVisible;
                 if (state.items.size() > this.items.size() && state.shouldReload(state.items, this.appConfig)) {
@@ -248,7 +248,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
 
             // The saved state is cleared after one use, so a later resume cannot restore the same
             // snapshot again.
-            this.dataManager.clearListState();
+            this.dataManager.clearFeedListState(1, this.category);
             doRefresh = false;
         }
 
@@ -656,7 +656,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             // returns with request 110.
             itemsState.firstVisible = position;
             itemsState.items = items;
-            dataManager.saveListState(itemsState, 1, category);
+            dataManager.putFeedListState(itemsState, 1, category);
             Intent intent;
             if (cellRef.article.isVideo()) {
                 intent = DetailIntentFactory.getInstance().newVideoDetailIntent(context);
@@ -1432,7 +1432,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     }
 
     @Subscriber
-    private void updateList(CategoryRefreshEvent event) {
+    private void updateList(CategoryUpdateEvent event) {
         // A refresh event for this category empties the adapter and items, then reloads from the
         // top.
         if (event != null && !StringUtils.isEmpty(event.category) && this.isViewReady() && this.category.equals(event.category)) {

@@ -15,7 +15,7 @@ class LastReadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        owner.settings.getLastReadStore().clearLastRead(owner.categoryName);
+        owner.settings.getLastReadManager().clearLastRead(owner.categoryName);
         owner.lastReadAnchor.pinned = false;
         if (owner.itemClickListener != null) {
             owner.itemClickListener.onClick(view);

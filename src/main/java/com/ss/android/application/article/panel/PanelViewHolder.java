@@ -144,7 +144,7 @@ public class PanelViewHolder extends ImpressionItem {
 
         container.addView(webView, 0);    /* index 0 */
 
-        boolean isHardwareAcceleratedEnabled = !app.isHardwareDisabled();
+        boolean isHardwareAcceleratedEnabled = !app.isHwAccelerationDisabled();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             isHardwareAcceleratedEnabled = false;
         }

@@ -254,7 +254,7 @@ public class ArticleShareHelper {
                 actionType = 5;
             }
 
-            appSettings.setFavoriteUpdateTime(System.currentTimeMillis());
+            appSettings.setFavoriteTime(System.currentTimeMillis());
             batchAction.sendAction(actionType, article);
 
             // A failing listener must not interrupt the toggle already applied and sent.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ss.android.application.app.api.ApiResponse;
+import com.ss.android.application.app.network.ApiResponse;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.ArticleDbHelper;
 import com.ss.android.application.app.batchaction.ActionRecord;

@@ -348,7 +348,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         // The prompt is checked after the toggle, so it can appear only when the article has just
         // been favorited.
         toggleFavorite();
-        if (!userSettings.isLoginPromptDisabled() && article != null && article.favorited) {
+        if (!userSettings.isLoginDialogDisabled() && article != null && article.favorited) {
             showLoginPrompt(context, 2);
         }
     }
@@ -1920,7 +1920,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         state.items = items;
         state.firstVisible = curr;
 
-        userSettings.saveFeedListState(state, 3, key);
+        userSettings.putFeedListState(state, 3, key);
 
         return key;
     }
@@ -2349,7 +2349,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 logEvent("Article Unfavorite", null, null, true);
                 type = 5;
             }
-            userSettings.setLastFavoriteTime(System.currentTimeMillis());
+            userSettings.setFavoriteTime(System.currentTimeMillis());
 
             List<PlatformItem> platformItems = spipeData.getBoundPlatforms();
 
@@ -2452,17 +2452,17 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
      */
     private void showLoginPrompt(final Context context, int type) {
         if (type == 1) {
-            if (!spipeData.isLoggedIn() && userSettings.canShowPermissionDialog(5)) {
+            if (!spipeData.isLoggedIn() && userSettings.canShowLoginDialog(5)) {
                 showPermissionDialog(context, type, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SpipeData.showBindDialog(getActivity(), true, true);
                     }
                 });
-                userSettings.setPermissionDialogTime(System.currentTimeMillis());
-                userSettings.markPermissionDialogShown(5);
+                userSettings.setLastLoginDialogTime(System.currentTimeMillis());
+                userSettings.markLoginDialogShown(5);
             }
-        } else if (type == 2 && !spipeData.isLoggedIn() && userSettings.canShowPermissionDialog(4)) {
+        } else if (type == 2 && !spipeData.isLoggedIn() && userSettings.canShowLoginDialog(4)) {
             showPermissionDialog(context, type, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2471,8 +2471,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                     }
                 }
             });
-            userSettings.setPermissionDialogTime(System.currentTimeMillis());
-            userSettings.markPermissionDialogShown(4);
+            userSettings.setLastLoginDialogTime(System.currentTimeMillis());
+            userSettings.markLoginDialogShown(4);
         }
     }
 

@@ -571,7 +571,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             if (intent != null) {
                 getActivity().finish();
                 if (mSettings != null) {
-                    mSettings.setLastQuickLaunchTime(System.currentTimeMillis());
+                    mSettings.setQuickLaunchTime(System.currentTimeMillis());
                 }
                 intent.putExtra("quick_launch", true);
                 startActivity(intent);
@@ -630,11 +630,11 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mFirstResume = false;
             sendEvent("Article Detail Enter", null, null, true);
             bindArticle();
-        } else if (!mSettings.getFeedList(3, mArticle.getItemKey()).items.isEmpty()) {
-            mSettings.removeFeedList(3, mArticle.getItemKey());
+        } else if (!mSettings.getFeedListState(3, mArticle.getItemKey()).items.isEmpty()) {
+            mSettings.clearFeedListState(3, mArticle.getItemKey());
         }
         checkNightMode();
-        mDisplayMode = mSettings.getDisplayMode();
+        mDisplayMode = mSettings.getImageMode();
         if (mArticleLoader != null) {
             mArticleLoader.resume();
         }
@@ -1115,7 +1115,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     void initData() {
         Context context = mContext;
         mInflater = LayoutInflater.from(context);
-        mDisplayMode = mSettings.getDisplayMode();
+        mDisplayMode = mSettings.getImageMode();
         mDensity = context.getResources().getDisplayMetrics().density;
         mBgColorRes = R.color.activity_bg_color;
         mDetailCache = new LruDetailCache<>(8, 8);
@@ -1571,7 +1571,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             state.position = position;
             // Stored under list type 3 with the current article's item key. onResume() removes it
             // on later resumes.
-            mSettings.putFeedList(state, 3, key);
+            mSettings.putFeedListState(state, 3, key);
         } else {
             key = null;
         }
@@ -1933,7 +1933,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 sendEvent("Article Unfavorite", null, null, true);
                 action = 5;
             }
-            mSettings.setLastFavorTime(System.currentTimeMillis());
+            mSettings.setFavoriteTime(System.currentTimeMillis());
             List<PlatformItem> platforms = appConfig.getBoundPlatforms();
             // Bound platforms are sent only when favoriting. An empty platform list is passed as
             // null.
