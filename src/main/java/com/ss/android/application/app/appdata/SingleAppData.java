@@ -27,6 +27,11 @@ public class SingleAppData extends AppData {
         this.targetActivity = targetActivity;
     }
 
+    @Override
+    public String getAppKey() {
+        return appKey;
+    }
+
     public Intent createIntent() {
         return new Intent(context, targetActivity);
     }
