@@ -472,10 +472,18 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
     private String stringSetting(String key) { return serverSettings.optString(key, ""); }
 
     /**
-     * Settings were changed elsewhere: the listeners re-read them.
+     * AppContext has refreshed: the stored server settings are read again and the listeners told.
      */
     @Override
-    public void refresh() { notifyChanged(); }
+    public void refresh() {
+        try {
+            serverSettings = new JSONObject(prefs(context).getString("server_settings", "{}"));
+            applyJsSettings();
+        } catch (Exception e) {
+            Logger.warn("AppData", "reload server settings exception: " + e);
+        }
+        notifyChanged();
+    }
 
     /**
      * The settings screen's values take effect: the push switch goes to the framework state and
