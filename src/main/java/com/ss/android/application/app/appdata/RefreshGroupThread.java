@@ -46,7 +46,7 @@ class RefreshGroupThread extends PriorityThread {
     Article loadArticle(ArticleDbHelper dbHelper, ArticleBase article) {
         DetailPageInfo info = null;
         try {
-            info = ArticleQueryTask.queryDetail(dbHelper, article.groupId, article.itemId, article.aggrType, true, "");
+            info = ArticleQueryTask.fetchArticleDetail(dbHelper, article.groupId, article.itemId, article.aggrType, true, "");
         } catch (Throwable e) {
             Logger.error("AppData", "exception in AppData : " + e.toString());
         }
