@@ -1190,8 +1190,18 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
         ArticleDbHelper.getInstance(context).confirmPendingActions(records);
     }
 
+    /**
+     * A delete that still has to reach the server: the lists hide the deleted item meanwhile.
+     */
     public void addBatchAction(ActionExtra extra) {
         ArticleDbHelper.getInstance(context).recordGroupAction(extra);
+        if ("delete".equals(extra.action)) {
+            for (GroupChangeListener l : groupListeners) {
+                if (l != null) {
+                    l.onGroupAdded(extra.article.groupId);
+                }
+            }
+        }
     }
 
     /**
@@ -1391,9 +1401,13 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
     }
 
     /**
-     * SpipeData reports each account refresh here first; the framework's login flag follows.
+     * SpipeData reports each account refresh here first: the favorites list must reload for the
+     * account, and the crash reports carry its id.
      */
     public void onAccountRefresh(boolean success, int message) {
-        ThemeManager.getInstance().loggedIn = SpipeData.getInstance().isLoggedIn();
+        if (success) {
+            favoriteTime = System.currentTimeMillis();
+            CrashReporter.updateUserId();
+        }
     }
 }
