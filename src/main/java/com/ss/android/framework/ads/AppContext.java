@@ -179,7 +179,7 @@ public class AppContext {
     * The phone's id, or else an id made once for this install and kept.
     */
    public static String getDeviceId() {
-      String id = appInfo != null ? appInfo.getDeviceId() : null;
+      String id = appInfo != null ? appInfo.getDeviceIdentifier() : null;
       return !StringUtils.isEmpty(id) ? id : getInstallId();
    }
 

@@ -240,7 +240,7 @@ public class ApiClient {
         } catch (Exception e) {
             // do nothing
         }
-        String uuid = appInfo.getDeviceId();
+        String uuid = appInfo.getDeviceIdentifier();
         if (!NetworkUtils.isBlank(uuid)) {
             builder.addQueryParameter("uuid", uuid);
         }

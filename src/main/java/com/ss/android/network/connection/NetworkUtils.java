@@ -208,7 +208,7 @@ public class NetworkUtils {
                 "ac", context != null ? getNetworkAccessType(context) : null, "channel", info.getChannel(),
                 "aid", info.getAppId(), "app_version", info.getVersionName(), "device_platform", "android",
                 "device_type", Build.MODEL, "os_api", String.valueOf(Build.VERSION.SDK_INT), "os_version", Build.VERSION.RELEASE,
-                "uuid", info.getDeviceId(), "language", l.getLanguage(), "region", l.getCountry()};
+                "uuid", info.getDeviceIdentifier(), "language", l.getLanguage(), "region", l.getCountry()};
         boolean hasQuery = sb.indexOf("?") >= 0;
         for (int i = 0; i < params.length; i += 2) {
             if (!isBlank(params[i + 1])) {

@@ -18,7 +18,8 @@ public interface AppInfo {
 
     int getVersionCode();
 
-    String getDeviceId();
+    /** Not named getDeviceId: Context has an int getDeviceId() since API 34. */
+    String getDeviceIdentifier();
 
     int getAppType();
 

@@ -367,7 +367,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceIdentifier() {
         return this.deviceId;
     }
 
