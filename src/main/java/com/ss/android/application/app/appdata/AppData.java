@@ -914,7 +914,7 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
     public ArticleMainActivity getMainActivity() { return mainActivityRef != null ? mainActivityRef.get() : null; }
 
     /**
-     * Asks once for the runtime permissions of the manifest that are not granted yet.
+     * Asks for the runtime permissions of the manifest that are not granted yet.
      */
     public void checkPermissions(Activity activity) {
         String[] wanted = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
