@@ -1,0 +1,39 @@
+package com.jalnelin;
+
+import static com.ss.android.message.push.app.PushAppManagerTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.iid.InstanceID;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import newsapi.NewsApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SSInstanceIDListenerServiceTest {
+
+    @Test
+    public void refreshedTokenIsPostedAndMarkedSent() throws Exception {
+        NewsApiServer server = new NewsApiServer().start().install();
+        InstanceID.setToken("token-1");
+        final Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(SSInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
+                .create().startCommand(0, 1);
+        await(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_gcm_token_sent", false));
+        JSONObject posted = server.requests("/api/253/service/update_device_token").get(0).bodyJson();
+        assertEquals("token-1", posted.getString("gcm_token"));
+        InstanceID.setToken(null);
+        server.stop();
+    }
+}
