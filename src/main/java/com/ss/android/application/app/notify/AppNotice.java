@@ -137,7 +137,7 @@ public class AppNotice {
                 // instead of overwriting the extras of another rule.
                 intent.setData(Uri.parse("snssdk://snssdk.com/notify/" + ruleId));
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                        context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setSmallIcon(R.drawable.status_icon)

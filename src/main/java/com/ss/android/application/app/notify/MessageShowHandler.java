@@ -84,12 +84,12 @@ public class MessageShowHandler {
 
                     PushMessage mPushMessage = new PushMessage();
                     mPushMessage.parse(jsonObject);
-                    String article_url = mPushMessage.articleUrl;
-                    int push_type = mPushMessage.pushType;
-                    int dedup_flag = mPushMessage.dedupFlag;
+                    String article_url = mPushMessage.openUrl;
+                    int push_type = mPushMessage.passThrough;
+                    int dedup_flag = mPushMessage.filter;
                     String msg = mPushMessage.content;
-                    int msg_id = mPushMessage.msgId;
-                    String raw_json = mPushMessage.rawJson;
+                    int msg_id = mPushMessage.notificationId;
+                    String raw_json = mPushMessage.pushExtra;
 
                     try {
                         boolean interactive = true;
@@ -229,7 +229,7 @@ public class MessageShowHandler {
                 try {
                     Logger.info("MessageShowHandler", "notification disabled");
                     DebugLogger.log(context, "notification disabled");
-                    JSONObject event = new JSONObject(mPushMessage.rawJson);
+                    JSONObject event = new JSONObject(mPushMessage.pushExtra);
                     event.put("Push Filter Type", "Notification Disabled");
                     AnalyticsManager.trackEvent(context, "Push Filter", event);
                     return;
@@ -240,7 +240,7 @@ public class MessageShowHandler {
 
             String title = mPushMessage.title;
             String msg = mPushMessage.content;
-            int msg_id = mPushMessage.msgId;
+            int msg_id = mPushMessage.notificationId;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             if(StringUtils.isEmpty(title)){
                 title = context.getString(R.string.app_notify_title);
@@ -251,7 +251,7 @@ public class MessageShowHandler {
                 builder.setLights(Color.GREEN, 1000, 2500);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 134217728 | PendingIntent.FLAG_IMMUTABLE);
             boolean bNoBigView = msg.length() <= 15;
             Notification notification = null;
 
@@ -325,14 +325,14 @@ public class MessageShowHandler {
                 launchIntent.putExtra("msg_from", msg_from);
                 launchIntent.putExtra("msg_id", msg_id);
                 launchIntent.putExtra("message_push_extra",push_extra);
-                final boolean result = tryStartActivity(mPushMessage.pushType, context, launchIntent);
+                final boolean result = tryStartActivity(mPushMessage.passThrough, context, launchIntent);
                 if(result) {
                     return;
                 }
 
                 if (jsonObject.optInt("sound", 0) > 0)
                     notification.defaults = NotificationCompat.DEFAULT_SOUND;
-                notification.contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
+                notification.contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
             } catch (Exception e) {
                 Log.w("MessageShowHandler", "can not get launch intent: " + e);
@@ -378,12 +378,12 @@ public class MessageShowHandler {
 
         try {
             Intent launchIntent = null;
-            final int msg_id = mPushMessage.msgId;
-            boolean preload_point = mPushMessage.preloadCount > 0;
+            final int msg_id = mPushMessage.notificationId;
+            boolean preload_point = mPushMessage.preloadArticle > 0;
 
-            String open_url = mPushMessage.articleUrl;
+            String open_url = mPushMessage.openUrl;
 
-            String push_extra = mPushMessage.rawJson;
+            String push_extra = mPushMessage.pushExtra;
             boolean bNewArticle = isNewArticle(open_url, mAppData);
             if(!bNewArticle) return false;
             if (!StringUtils.isEmpty(open_url)) {
@@ -428,7 +428,7 @@ public class MessageShowHandler {
             launchIntent.putExtra("msg_from", msg_from);
             launchIntent.putExtra("msg_id", msg_id);
             launchIntent.putExtra("message_push_extra", push_extra);
-            if (tryStartActivity(mPushMessage.pushType, context, launchIntent)) return true;
+            if (tryStartActivity(mPushMessage.passThrough, context, launchIntent)) return true;
             boolean shown = PushAlertDialog.showAlertDialog(title, msg, str_time, launchIntent, msg_id);
             return shown;
         } catch (Exception e) {

@@ -209,7 +209,7 @@ public class PermanentNotifyManager implements MessageCallback {
             // FLAG_UPDATE_CURRENT replaces the extras of the existing PendingIntent, so a tap
             // opens the article currently shown rather than the first one ever shown.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
             // 1.3 action
             uri = ContentUris.withAppendedId(permanentUri, 1);
@@ -217,7 +217,7 @@ public class PermanentNotifyManager implements MessageCallback {
                 uri,
                 context,
                 PermanentNotifyActivity.class);
-            pendingIntent = PendingIntent.getActivity(context, 0, actionMoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 0, actionMoreIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteContentView.setOnClickPendingIntent(R.id.action, pendingIntent);
             if (Build.VERSION.SDK_INT < 11)
                 // hide action button
