@@ -108,6 +108,6 @@ class InterestSelectActivity$4 implements Runnable {
     }.getType());
     // The size is set before the data and render calls.
     activity.starLayout.setData(items);
-    activity.starLayout.render();
+    activity.starLayout.addStarItems();
   }
 }
