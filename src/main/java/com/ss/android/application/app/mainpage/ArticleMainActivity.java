@@ -410,7 +410,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView mNavigationView = (NavigationView) findViewById(R.id.nav_view);
         mLeftHelper = new LeftDrawerPresenter(this);
-        mLeftHelper.attach(mNavigationView);
+        mLeftHelper.onDrawerAttached(mNavigationView);
     }
 
     private void reportTabRead(int position) {
@@ -421,7 +421,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 // tab notify nothing.
                 if (((TabViewHolder) tabView.getTag()).tipView.getVisibility() == View.VISIBLE) {
                     CategoryItem item = mCategories.get(position);
-                    mCategoryManager.dismissTip(item.categoryName);
+                    mCategoryManager.dismissTip(item.name);
                     mCategoryManager.notifyCategoryLoading();
                 }
             }
@@ -517,7 +517,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         // position must be inside mCategories, because get throws otherwise.
         CategoryItem category = mCategories.get(position);
         if (isCategoryStatEnabled()) {
-            mCurCategory = category.categoryName;
+            mCurCategory = category.name;
             mCurCategoryStartTime = System.currentTimeMillis();
         } else {
             mCurCategory = null;
@@ -658,7 +658,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         // instead.
         int position = mContentPages.getCurrentItem();
         if (isCategoryStatEnabled() && position >= 0 && position < mCategories.size()) {
-            mCurCategory = mCategories.get(position).categoryName;
+            mCurCategory = mCategories.get(position).name;
             mCurCategoryStartTime = System.currentTimeMillis();
         } else {
             mCurCategory = null;
@@ -806,7 +806,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         LocationUploadHelper.getInstance(this).stop();
 
         if (mFeedController != null) {
-            mFeedController.release();
+            mFeedController.onDestroy();
         }
 
         mFeedController = null;
@@ -924,7 +924,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         for (CategoryItem item : mCategories) {
             // A category named "0" counts as the all category. If none is present, the manager's
             // allCategory is put at index 0.
-            if ("0".equals(item.categoryName)) {
+            if ("0".equals(item.name)) {
                 hasAll = true;
                 break;
             }
@@ -944,7 +944,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             // A category chosen while the list was stale is selected now, with source 3.
             selectCategory(mPendingCategory, 3);
             mPendingCategory = null;
-        } else if (curNext != null && nexCur != null && StringUtils.equal(curNext.categoryName, nexCur.categoryName)){
+        } else if (curNext != null && nexCur != null && StringUtils.equal(curNext.name, nexCur.name)){
             if (isActive()) {
                 Fragment f = mPagerAdapter.getFragment(mContentPages.getCurrentItem());
                 if (f instanceof FeedPageView) {
@@ -988,7 +988,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         }
         else if(!VideoPlayerManager.getInstance().onBackPressed()) {
             if (mFeedController != null) {
-                mFeedController.onBackPressed();
+                mFeedController.handleBackPressed();
             } else {
                 finish();
             }
@@ -1116,7 +1116,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
     @Override
     public boolean isCurrentPage(FeedPageView articleFragment) {
-         return mPagerAdapter != null && mPagerAdapter.isCurrentPage(articleFragment);
+         return mPagerAdapter != null && mPagerAdapter.isPrimaryFragment(articleFragment);
     }
 
     private void updateProgressBars(boolean isFeedRefreshing) {
@@ -1212,7 +1212,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     final void setFeedRefreshing(boolean isRefreshing) {
-        FeedPageView pf = mPagerAdapter != null ? mPagerAdapter.getCurrentFeedPage() : null;
+        FeedPageView pf = mPagerAdapter != null ? mPagerAdapter.getPrimaryFragment() : null;
         if (pf != null) {
             pf.refresh(isRefreshing);
         }

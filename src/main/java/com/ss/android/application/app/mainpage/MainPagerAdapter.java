@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
- * Builds one page per host.channelList entry. The list is read live, so count, titles and
+ * Builds one page per host.mCategories entry. The list is read live, so count, titles and
  * positions follow changes to it.
  */
 class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvider {
@@ -69,12 +69,12 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
 
     @Override
     public int getCount() {
-        return host.channelList.size();
+        return host.mCategories.size();
     }
 
     @Override
     public Fragment createFragment(int position) {
-        CategoryItem cat = host.channelList.get(position);
+        CategoryItem cat = host.mCategories.get(position);
         Fragment fragment = null;
         String categoryName = cat.id;
         Logger.v("ArticleMainActivity", "getItem " + categoryName);
@@ -120,7 +120,7 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
     }
 
     /**
-     * Note: the positions of host.channelList may be changed, we must handle this situation
+     * Note: the positions of host.mCategories may be changed, we must handle this situation
      * In this method, we compare fragment and category type, create fragment if type changed
      */
     @Override
@@ -134,7 +134,7 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
             String fragmentTitle = fragment.getTitleText();
             if (!StringUtils.isEmpty(fragmentTitle)) {
                 int i = 0;
-                for (CategoryItem category : host.channelList) {
+                for (CategoryItem category : host.mCategories) {
                     if (fragmentTitle.equals(category.id)) {
                         // if category type changed, create new instance
                         if ((!StringUtils.isEmpty(category.link) && !(fragment instanceof BrowserFragment)) ||
@@ -156,8 +156,8 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
     public long getItemId(int position) {
         // Example: channels "0", "tech", "news" give ids 0, 1, 2. If "tech" is removed and added
         // again, it keeps id 1. Out-of-range positions fall back to the position itself.
-        if (position >= 0 && position < host.channelList.size()) {
-            CategoryItem category = host.channelList.get(position);
+        if (position >= 0 && position < host.mCategories.size()) {
+            CategoryItem category = host.mCategories.get(position);
             if ("0".equals(category.id)) {
                 return 0;
             } else {
@@ -177,17 +177,17 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
 
     @Override
     protected String getItemTag(int position) {
-        if (position >= 0 && position < host.channelList.size()) {
+        if (position >= 0 && position < host.mCategories.size()) {
             // Example: the category with id "tech" is tagged "cate_tech".
-            return "cate_" + host.channelList.get(position).id;
+            return "cate_" + host.mCategories.get(position).id;
         }else{
             return super.getItemTag(position);
         }
     }
 
-    public Fragment findFragment(int position) {
+    public Fragment getFragment(int position) {
         // Finds only a fragment added under makeFragmentName's name for this position.
-        String tag = makeFragmentName(host.viewPager.getId(), position);
+        String tag = makeFragmentName(host.mContentPages.getId(), position);
         return fragmentManager.findFragmentByTag(tag);
     }
 
@@ -201,14 +201,14 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
         currentPosition = position;
         if (object != null) {
             // When the primary object changes, the old FeedPageView gets onHidden before the new
-            // one gets onShown. updateSelectionState runs once per change.
+            // one gets onShown. setCurrentPosition runs once per change.
             Object currentFragment = currentFragmentRef != null? currentFragmentRef.get(): null;
             if (currentFragment != object && currentFragment instanceof FeedPageView) {
                 FeedPageView feedPageView = (FeedPageView)currentFragment;
                 feedPageView.onHidden();
             }
             if (currentFragment != object) {
-                updateSelectionState(position);
+                setCurrentPosition(position);
                 currentFragmentRef = new WeakReference<Object>(object);
                 if (object instanceof FeedPageView) {
                     FeedPageView feedPageView = (FeedPageView)object;
@@ -222,23 +222,23 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
 
     }
 
-    private void updateSelectionState(int position) {
+    void setCurrentPosition(int position) {
         // After a page is selected, openType becomes 1 whatever it was. It becomes 0 when the
         // position is outside the list.
-        if (position >= 0 && position <= host.channelList.size()) {
-            CategoryItem category = host.channelList.get(position);
+        if (position >= 0 && position <= host.mCategories.size()) {
+            CategoryItem category = host.mCategories.get(position);
             if (category.id.equals("0")) {
-                if (host.openType == 2) {
-                } else if (host.openType == 3) {
+                if (host.mSource == 2) {
+                } else if (host.mSource == 3) {
                 }
             } else {
-                if (host.openType == 2) {
-                } else if (host.openType == 3) {
+                if (host.mSource == 2) {
+                } else if (host.mSource == 3) {
                 }
             }
-            host.openType = 1;
+            host.mSource = 1;
         } else {
-            host.openType = 0;
+            host.mSource = 0;
         }
     }
 
@@ -248,12 +248,12 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
         // counts, so a page can be primary before setPrimaryItem records it.
         boolean isPrimaryFragment = fragment != null && currentFragmentRef != null
                 && fragment == currentFragmentRef.get();
-        if (!isPrimaryFragment && host.viewPager != null
+        if (!isPrimaryFragment && host.mContentPages != null
                 && fragment instanceof ArticleRecentFragment) {
             String fragmentTitle = ((ArticleRecentFragment) fragment).getTitleText();
-            int position = host.viewPager.getCurrentItem();
-            if (position >= 0 && position < host.channelList.size()) {
-                String title = host.channelList.get(position).id;
+            int position = host.mContentPages.getCurrentItem();
+            if (position >= 0 && position < host.mCategories.size()) {
+                String title = host.mCategories.get(position).id;
                 if (fragmentTitle != null && fragmentTitle.equals(title)) {
                     isPrimaryFragment = true;
                 }
@@ -275,17 +275,17 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
 
     public void scrollToTab(int position) {
         // Out-of-range positions are ignored.
-        if (position >= 0 && position < host.channelList.size()) {
-            CategoryItem category = host.channelList.get(position);
+        if (position >= 0 && position < host.mCategories.size()) {
+            CategoryItem category = host.mCategories.get(position);
             if (category != null) {
-                host.categoryStrip.scrollToChild(position);
+                host.mCategoryPageIndicator.scrollToChild(position);
             }
         }
     }
 
     public String getTitle(int position) {
-        if (position >= 0 && position < host.channelList.size()) {
-            CategoryItem category = host.channelList.get(position);
+        if (position >= 0 && position < host.mCategories.size()) {
+            CategoryItem category = host.mCategories.get(position);
             return category.getName();
         }
         // Out-of-range positions give an empty string, never null.
@@ -295,7 +295,7 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
     @Override
     public CategoryItem getCategoryAt(int position) {
         // Out-of-range positions give null.
-        return (position >= 0 && position < host.channelList.size() ?
-                host.channelList.get(position) : null);
+        return (position >= 0 && position < host.mCategories.size() ?
+                host.mCategories.get(position) : null);
     }
 }

@@ -11,7 +11,16 @@ import android.view.View;
  */
 public class SSCoordinatorLayout extends CoordinatorLayout {
 
-    private ScrollOffsetListener mScrollListener;
+    /**
+     * Told of the nested pre-scroll deltas (as currY, oldY) and of a spring back.
+     */
+    public interface SSCoordinatorScrollListener {
+        void onSpringBack();
+
+        void onScrollChanged(int currY, int oldY);
+    }
+
+    private SSCoordinatorScrollListener mScrollListener;
 
     public SSCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -28,7 +37,7 @@ public class SSCoordinatorLayout extends CoordinatorLayout {
     /**
      * Replaces any earlier listener. Passing null stops reporting.
      */
-    public void setSSCoordinatorScrollListener(final ScrollOffsetListener mScrollListener) {
+    public void setSSCoordinatorScrollListener(final SSCoordinatorScrollListener mScrollListener) {
         this.mScrollListener = mScrollListener;
     }
 
@@ -38,7 +47,7 @@ public class SSCoordinatorLayout extends CoordinatorLayout {
         // Called after super, so consumed already holds what the behaviors took. The listener
         // still gets the raw dx and dy, even when they were fully consumed.
         if (mScrollListener != null) {
-            mScrollListener.onOffsetChanged(dx, dy);
+            mScrollListener.onScrollChanged(dx, dy);
         }
     }
 
