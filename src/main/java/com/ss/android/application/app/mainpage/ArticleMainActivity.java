@@ -429,7 +429,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     @Override
-    public boolean isCategoryStatEnabled() {
+    public boolean canRefresh() {
         return true;
     }
 
@@ -516,7 +516,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
         // position must be inside mCategories, because get throws otherwise.
         CategoryItem category = mCategories.get(position);
-        if (isCategoryStatEnabled()) {
+        if (canRefresh()) {
             mCurCategory = category.name;
             mCurCategoryStartTime = System.currentTimeMillis();
         } else {
@@ -657,7 +657,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         // restarts here. An empty list or an out-of-range position clears the category state
         // instead.
         int position = mContentPages.getCurrentItem();
-        if (isCategoryStatEnabled() && position >= 0 && position < mCategories.size()) {
+        if (canRefresh() && position >= 0 && position < mCategories.size()) {
             mCurCategory = mCategories.get(position).name;
             mCurCategoryStartTime = System.currentTimeMillis();
         } else {
@@ -1115,7 +1115,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     @Override
-    public boolean isCurrentPage(FeedPageView articleFragment) {
+    public boolean isFragmentSelected(FeedPageView articleFragment) {
          return mPagerAdapter != null && mPagerAdapter.isPrimaryFragment(articleFragment);
     }
 
@@ -1141,9 +1141,9 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     @Override
-    public void onFeedStateChanged(FeedPageView source) {
+    public void onFragmentSelected(FeedPageView source) {
         // Only the page currently shown may change the title-bar progress.
-        if (source == null || !isViewValid() || !isCurrentPage(source)) {
+        if (source == null || !isViewValid() || !isFragmentSelected(source)) {
             return;
         }
 
@@ -1153,7 +1153,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     @Override
-    public void addFeedPage(FeedPageView source) {
+    public void onFragmentDeselected(FeedPageView source) {
         if (source != null ) {
             mFeedPages.add(source);
         }
@@ -1249,7 +1249,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     @Override
-    public boolean isLeftDrawerEnabled() {
+    public boolean isRefreshing() {
         return !mForbidLeftDrawer;
     }
 
