@@ -1,0 +1,55 @@
+package com.ss.android.application.app.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ss.android.application.app.schema.AdsAppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J19, the app's side: the message the push service hands over is shown, once. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageHandlerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private void receive(int id, String content) {
+        Intent intent = new Intent("com.ss.android.message").setPackage(app.getPackageName()).putExtra("message_data",
+                "{\"id\":" + id + ",\"title\":\"News\",\"content\":\"" + content + "\",\"open_url\":\"sslocal://detail?group_id=101\"}");
+        Robolectric.buildService(MessageHandler.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void messageShowsANotificationThatOpensItsArticle() {
+        receive(5, "Hello");
+        Notification notification = shadowOf(notifications).getNotification("app_notify", 5);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("101", open.getData().getQueryParameter("group_id"));
+        assertEquals(AdsAppActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    }
+
+    @Test
+    public void repeatedMessageIsDropped() {
+        receive(6, "First");
+        notifications.cancelAll();
+        receive(6, "Again");
+        assertNull(shadowOf(notifications).getNotification("app_notify", 6));
+        receive(7, "Other");
+        assertNotNull(shadowOf(notifications).getNotification("app_notify", 7));
+    }
+}
