@@ -110,6 +110,20 @@ public class UpdateChecker implements MessageCallback {
 		}.start();
 	}
 
+	/**
+	 * The check the user asks for: an update found is always offered, whatever was shown before.
+	 */
+	public void checkManualUpdate(ManualUpdateListener listener) {
+		manualUpdateListener = listener;
+		requestFailed = false;
+		new ApiResponse() {
+			public void run() {
+				boolean hasUpdate = fetchUpdateInfo();
+				handler.sendEmptyMessage(hasUpdate ? 1 : requestFailed ? 3 : 2);
+			}
+		}.start();
+	}
+
 	private void restoreState() {
 		SharedPreferences pref = context.getSharedPreferences("gp_update_info",
 				Context.MODE_PRIVATE);

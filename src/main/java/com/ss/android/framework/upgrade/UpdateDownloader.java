@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ProxySelector;
 
 import com.ss.android.network.connection.NetworkUtils;
 
@@ -17,6 +18,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -42,6 +44,8 @@ public class UpdateDownloader {
     HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
     HttpClientParams.setRedirecting(httpParams, true);
     DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+    // proxies set for the JVM or the device apply to the download too
+    httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
     boolean success = false;
     
     FileOutputStream fout = null;

@@ -330,6 +330,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         });
         this.updateText = (TextView) this.findViewById(R.id.update_text);
         this.updateRow = this.findViewById(R.id.update);
+        this.updateRow.setOnClickListener(v -> com.ss.android.framework.upgrade.UpdateChecker.getInstance().checkManualUpdate(pushTimingHelper));
         this.currentVersionText = (TextView) this.findViewById(R.id.current_version);
         this.currentVersionText.setText(this.versionName);
         this.languageText = (TextView) this.findViewById(R.id.language_text);
