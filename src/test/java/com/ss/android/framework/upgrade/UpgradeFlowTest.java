@@ -1,0 +1,94 @@
+package com.ss.android.framework.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import newsapi.NewsApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpgradeFlowTest {
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The stand-in's newer version is offered, downloaded in UpgradeActivity and handed to the installer. */
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        NewsApiServer server = new NewsApiServer().start().install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateChecker.init(app);
+        final UpdateInfo[] offered = new UpdateInfo[1];
+        UpdateChecker.getInstance().checkAutoUpdate(new AutoUpdateListener() {
+            public void onUpdateFound(UpdateInfo info, boolean force) {
+                offered[0] = info;
+            }
+
+            public void onNoUpdate() {
+            }
+        });
+        await(() -> offered[0] != null);
+        assertEquals("1150", offered[0].versionId);
+
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        activity.updateButton.performClick();
+        await(() -> activity.installButton.getVisibility() == View.VISIBLE);
+        activity.installButton.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(65536, apk.length());
+        assertEquals(1, server.requests("/download/1.1.5.apk").size());
+        server.stop();
+    }
+
+    /** The auto check stays quiet for a version already shown within 12 hours, unless it is forced. */
+    @Test
+    public void autoCheckNotifiesNewVersionsOnly() {
+        Context app = RuntimeEnvironment.getApplication();
+        UpdateChecker.init(app);
+        UpdateChecker checker = UpdateChecker.getInstance();
+        checker.context = app;
+        checker.updateInfo.versionId = "1150";
+        checker.updateInfo.forceUpdate = false;
+        assertTrue(checker.shouldNotify());
+        checker.saveState();
+        assertFalse(checker.shouldNotify());
+        checker.updateInfo.versionId = "1160";
+        assertTrue(checker.shouldNotify());
+        checker.updateInfo.versionId = "1150";
+        checker.updateInfo.forceUpdate = true;
+        assertTrue(checker.shouldNotify());
+        app.getSharedPreferences("gp_update_info", 0).edit()
+                .putLong("key_last_notify_update_time", System.currentTimeMillis() - 43200001L).commit();
+        checker.updateInfo.forceUpdate = false;
+        assertTrue(checker.shouldNotify());
+    }
+}
