@@ -19,8 +19,8 @@ public class SharedPrefsInitializer
       path.append(Environment.getDataDirectory()).append("/data/").append(context.getPackageName()).append("/shared_prefs/").append(name).append(".xml");
     if (!new File(path.toString()).exists())
     {
-      // 3: MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE
-      SharedPreferences prefs = context.getSharedPreferences(name, 3);
+      // 3: MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, refused (SecurityException) to apps targeting 24+
+      SharedPreferences prefs = context.getSharedPreferences(name, context.getApplicationInfo().targetSdkVersion >= 24 ? Context.MODE_PRIVATE : 3);
       // Write a marker value and read it back to confirm the file could be created.
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString("createSharedPreferences", "CreateSuccess");

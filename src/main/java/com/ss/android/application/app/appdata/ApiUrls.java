@@ -5,6 +5,7 @@ package com.ss.android.application.app.appdata;
  * them. Auth endpoints use the sub host, and UPDATE_USER_APPS uses the HTTPS builder.
  */
 public class ApiUrls extends com.ss.android.framework.appconfig.ApiUrls {
+    public static final String API_HOST = httpIHostUrl;
     public static final String SEARCH = buildIHostUrl("/api/253/search");
     public static final String CHECK_ALERT = buildChannelHostUrl("/api/253/service/check_alert");
     public static final String FEEDBACK_REPORT = buildIHostUrl("/api/253/feedback/report_json");

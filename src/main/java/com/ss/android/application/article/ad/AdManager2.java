@@ -22,6 +22,7 @@ import com.ss.android.application.app.appdata.WebAppUtils;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.handler.MessageCallback;
 import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.cache.ImageDownloader;
 import com.ss.android.framework.cache.ImageInfo;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.network.api.ApiResponse;
@@ -107,6 +108,7 @@ public class AdManager2 implements MessageCallback {
     public static synchronized AdManager2 getInstance(Context context) {
         if (instance == null) {
             instance = new AdManager2(context);
+            instance.loadHandledState();
         }
         return instance;
     }
@@ -123,18 +125,33 @@ public class AdManager2 implements MessageCallback {
         initialized = true;
         String jsonData;
         String launcherAdHandleIntentStr;
+        String splashStr, areaStr, bindStr;
+        long fetchTime;
         // Reads under the same lock as the savers so a concurrent apply is not interleaved with
         // these reads.
         synchronized (lock) {
             SharedPreferences sp = context.getSharedPreferences(PREFERENCE_SPLASH, Context.MODE_PRIVATE);
             jsonData = sp.getString(KEY_LAUNCHER_ADS_HANDLED, "");
             launcherAdHandleIntentStr = sp.getString(KEY_LAUNCHER_ADS_HANDLED_INTENT, "");
+            splashStr = sp.getString(KEY_SPLASH_STR, "");
+            areaStr = sp.getString(KEY_AD_AREA_STR, "");
+            bindStr = sp.getString(KEY_BIND_APP_STR, "");
+            fetchTime = sp.getLong(KEY_FETCH_TIME, 0);
+        }
+        // The ads saved by the last request, timed from that request as they were then.
+        try {
+            AdConfig config = new AdConfig(this);
+            config.parseSplashAds(StringUtils.isEmpty(splashStr) ? null : new JSONArray(splashStr), fetchTime);
+            config.parseAreaAds(StringUtils.isEmpty(areaStr) ? null : new JSONArray(areaStr));
+            config.parseRules(StringUtils.isEmpty(bindStr) ? null : new JSONObject(bindStr));
+            adConfig = config;
+        } catch (Exception e) {
         }
         // Parse failures are swallowed and leave the in-memory state empty rather than failing
         // startup.
         if (!StringUtils.isEmpty(jsonData)) {
             try {
-                markHandled(jsonData);
+                imageCache.deserialize(jsonData);
             } catch (Exception e) {
             }
         }
@@ -147,6 +164,47 @@ public class AdManager2 implements MessageCallback {
 
     }
 
+    /**
+     * Requests the ads on a worker thread unless a request is pending or the last one is less than
+     * ten minutes old (resetLastRequestTime lifts that wait). Needs a network.
+     */
+    public void tryRequestAds() {
+        long now = System.currentTimeMillis();
+        if (requestPending || now - lastRequestTime < 600000L || !NetworkUtils.isNetworkAvailable(context)) {
+            return;
+        }
+        requestPending = true;
+        lastRequestTime = now;
+        final int splashHeight = calcSplashHeight(context.getResources().getBoolean(R.bool.splash_full_screen));
+        new ApiResponse() {
+            @Override
+            public void run() {
+                requestAds(splashHeight, false);
+            }
+        }.start();
+    }
+
+    /**
+     * Caches the images of the splash ads and launcher apps that are not cached yet, so that
+     * findSplashAd and isAppAdReady can pick them.
+     */
+    private void downloadImages(AdConfig config) {
+        ImageManager imageManager = new ImageManager(context);
+        for (SplashAd ad : config.splashAds) {
+            if (!ad.shouldSkipDownload(context) && !isImageInfoReady(ad.image)) {
+                ImageDownloader.download(context, -1, ad.image.url, ad.image.urls, imageManager.hashedDirFor(ad.image.key),
+                        null, imageManager.datName(ad.image.key), null, null, null);
+            }
+        }
+        for (AdAppInfo appInfo : config.rules.events) {
+            String key = FileNameUtils.toFileName(appInfo.url);
+            if (!isAppAdReady(appInfo) && !StringUtils.isEmpty(key)) {
+                ImageDownloader.download(context, -1, appInfo.url, null, imageManager.hashedDirFor(key), null,
+                        imageManager.datName(key), null, null, null);
+            }
+        }
+    }
+
     public void resetLastRequestTime() {
         this.lastRequestTime = 0;
     }
@@ -156,6 +214,7 @@ public class AdManager2 implements MessageCallback {
         switch (msg.what) {
             case 10:
                 requestPending = false;
+                adConfig = (AdConfig) msg.obj;
                 break;
             case 11:
                 requestPending = false;
@@ -476,6 +535,7 @@ public class AdManager2 implements MessageCallback {
                     newConfig.handleLauncherAds(launcherAdArray);
 
                     saveAdResponse(splashArray, adAreaArray, bindApp, launcherAdArray, curTime, newConfig.lastFetchTime);
+                    downloadImages(newConfig);
 
                     // Message 10 carries the new config to the main thread and clears
                     // requestPending there.
@@ -584,7 +644,7 @@ public class AdManager2 implements MessageCallback {
     /**
      * coldLaunch is passed as the force flag, so cold launches skip the leave-interval check.
      */
-    public boolean hasSplashAd(boolean coldLaunch) {
+    public boolean canShowLaunchAd(boolean coldLaunch) {
         long adLastDismissTime = AppData.getInstance().getLastLauncherAdTime();
         SplashAd splashAd = findSplashAd(coldLaunch, adLastDismissTime);
         return splashAd != null && isImageInfoReady(splashAd.image);
@@ -618,7 +678,7 @@ public class AdManager2 implements MessageCallback {
      * GIF.
      */
     @SuppressLint("UseSparseArrays")
-    public boolean showSplash(Context sContext, SplashAd ad,
+    public boolean showSplashAd(Context sContext, SplashAd ad,
                               ImageView backgroundView, ImageView splashView,
                               AnimationListener gifAnimationListener, Boolean[] mIsGif) {
         if (sContext == null || ad == null || splashView == null) {
