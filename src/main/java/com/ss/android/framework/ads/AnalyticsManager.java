@@ -87,6 +87,18 @@ public class AnalyticsManager {
             appKey = AppContext.getApiKey();
         }
 
+        // Each log config refresh brings the api key: the client takes it, and the events held
+        // until then are sent.
+        AppContext.getInstance(context).commonInfoListener = new AppContext.CommonInfoListener() {
+            @Override
+            public void onCommonInfoUpdated(JSONObject info) {
+                commonInfo = info;
+                setUserIdentity(AppContext.getApiKey(), AppContext.getDeviceId(), AppContext.getUserId());
+                flushPendingEvents();
+            }
+        };
+        flushPendingEvents();
+
         // Common info is recomputed on every foreground and background switch, so later events
         // carry current values.
         ThemeManager.getInstance().addListener(new LifecycleListener() {

@@ -900,11 +900,15 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
      * Feeds every activity's resume and pause in, not only those of BaseActivity.
      */
     class ActivityStateTracker implements Application.ActivityLifecycleCallbacks {
-        @Override public void onActivityCreated(Activity activity, Bundle state) {}
+        @Override public void onActivityCreated(Activity activity, Bundle state) {
+            if (AnalyticsManager.application == null) {
+                AnalyticsManager.initialize(activity);
+            }
+        }
         @Override public void onActivityStarted(Activity activity) {}
-        @Override public void onActivityResumed(Activity activity) { AppData.this.onActivityResumed(activity); }
-        @Override public void onActivityPaused(Activity activity) { AppData.this.onActivityPaused(activity); }
-        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivityResumed(Activity activity) { AppData.this.onActivityResumed(activity); AnalyticsManager.onAppResume(activity); }
+        @Override public void onActivityPaused(Activity activity) { AppData.this.onActivityPaused(activity); AnalyticsManager.onAppPause(activity); }
+        @Override public void onActivityStopped(Activity activity) { AnalyticsManager.onAppBackground(activity); }
         @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
         @Override public void onActivityDestroyed(Activity activity) { onActivityDestroy(activity); }
     }

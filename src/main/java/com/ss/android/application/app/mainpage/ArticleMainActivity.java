@@ -689,6 +689,8 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                com.ss.android.framework.appconfig.AppConfigManager.getInstance(ArticleMainActivity.this).refreshConfig();
+                com.ss.android.application.article.ad.AdManager2.getInstance(ArticleMainActivity.this).tryRequestAds();
             }
         }, 2000);
 
