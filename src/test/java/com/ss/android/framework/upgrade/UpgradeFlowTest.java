@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(application = Application.class)
 public class UpgradeFlowTest {
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
