@@ -200,6 +200,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
             }
             AppContext.initMessageProcess(this);
             Fabric.with(new Fabric.Builder(this).kits(new Kit[]{new Crashlytics()}).debuggable(Logger.isDebug()).build());
+            CrashReporter.updateIdentifiers();
             if (AppUtils.isPushProcess(this)) {
                 NotifyManager.getInstance().initForMessageProcess((AppInfo) this);
                 AppConfigManager.getInstance(this).refreshConfig();
