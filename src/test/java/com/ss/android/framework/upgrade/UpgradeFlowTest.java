@@ -57,6 +57,10 @@ public class UpgradeFlowTest {
         await(() -> offered[0] != null);
         assertEquals("1150", offered[0].versionId);
 
+        File stale = UpgradeHelper.getInstance().getDownloadedFile();
+        if (stale != null) {
+            stale.delete(); // left by another test for the same version
+        }
         UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         activity.updateButton.performClick();
         await(() -> activity.installButton.getVisibility() == View.VISIBLE);
