@@ -56,6 +56,21 @@ public class UpgradeFlowTest {
         });
         await(() -> offered[0] != null);
         assertEquals("1150", offered[0].versionId);
+        // shown once, the auto check goes quiet; the settings' manual check still offers it
+        assertFalse(UpdateChecker.getInstance().shouldNotify());
+        final UpdateInfo[] manual = new UpdateInfo[1];
+        UpdateChecker.getInstance().checkManualUpdate(new ManualUpdateListener() {
+            public void onUpdateFound(UpdateInfo info) {
+                manual[0] = info;
+            }
+
+            public void onNoUpdate() {
+            }
+
+            public void onError() {
+            }
+        });
+        await(() -> manual[0] != null);
 
         File stale = UpgradeHelper.getInstance().getDownloadedFile();
         if (stale != null) {
