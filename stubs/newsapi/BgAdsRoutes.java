@@ -7,8 +7,10 @@
 package newsapi;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -48,14 +50,32 @@ final class BgAdsRoutes {
         return out;
     }
 
+    static JSONObject root() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(NewsData.DIR, "articles.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * For the stream's "commands": article.js announced with its version, url and md5, until the
+     * app has acked the command.
+     */
+    static JSONArray pendingCommands(NewsApiServer server) throws Exception {
+        for (JSONObject ack : server.data.posted("command_acks")) {
+            if (ack.optLong("id") == 7001) {
+                return new JSONArray();
+            }
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(root().getString("article_js").getBytes(StandardCharsets.UTF_8));
+        return new JSONArray().put(new JSONObject().put("id", 7001).put("settings", new JSONObject().put("js_version", 2)
+                .put("js_md5", String.format("%032x", new BigInteger(1, md5))).put("js_url", "http://i.api-host.example/static/article.js")));
+    }
+
     static NewsApiServer.Response success(Object data) throws Exception {
         return NewsApiServer.Response.json(data == null ? new JSONObject().put("message", "success") : NewsRoutes.ok(data));
     }
 
     static void register(NewsApiServer server) {
         try {
-            register(server, new JSONObject(new String(Files.readAllBytes(
-                    new File(NewsData.DIR, "articles.json").toPath()), StandardCharsets.UTF_8)));
+            register(server, root());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
