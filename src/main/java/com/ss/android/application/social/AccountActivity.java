@@ -56,6 +56,13 @@ public class AccountActivity extends BaseActivity2 {
         transaction.commit();
     }
 
+    /**
+     * Told by the account fragment once its views and arguments are set. This host needs nothing
+     * more then.
+     */
+    void onAccountFragmentReady() {
+    }
+
 
     @Override
     public void onBackPressed() {

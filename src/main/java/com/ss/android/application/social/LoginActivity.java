@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity2 {
         // The login title string is formatted with the app name as its argument.
         String title = getString(R.string.ss_login_title, getString(R.string.app_name));
         titleText.setText(title);
-        Fragment fragment = new LoginFragment();
+        Fragment fragment = new SocialLoginFragment();
         Bundle bundle = new Bundle();
         if (checkFirstAuth) {
             bundle.putBoolean("check_first_auth", true);

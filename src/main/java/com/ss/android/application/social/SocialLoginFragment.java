@@ -100,7 +100,7 @@ public class SocialLoginFragment extends BaseFragment implements PlatformCallbac
                 // Redirect only when logged in, the status is positive and check_first_auth was
                 // passed. A null intent leaves the host open.
                 if (accountManager.isLoggedIn() && authExtraStatus > 0 && checkFirstAuth) {
-                    Intent intent = accountManager.getFirstAuthIntent(activity, authExtraStatus);
+                    Intent intent = accountManager.getSsoAuthIntent(activity, authExtraStatus);
                     if (intent != null) {
                         startActivity(intent);
                         if (!activity.isFinishing()) {

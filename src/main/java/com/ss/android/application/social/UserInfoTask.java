@@ -159,8 +159,8 @@ public class UserInfoTask extends ApiResponse {
             }
             final PlatformItem pi = new PlatformItem(platform, 0, 0);
             pi.screenName = con.optString("platform_screen_name");
-            pi.token = con.optString("profile_image_url");
-            pi.avatarUrl = con.optString("platform_uid");
+            pi.avatarUrl = con.optString("profile_image_url");
+            pi.token = con.optString("platform_uid");
             final long expire = con.optLong("expires_in");
             if (expire > 0) {
                 pi.lastBindTime = now + expire * 1000;

@@ -97,17 +97,17 @@ public class SpipeData implements LoginCallback, MessageCallback {
     }
 
     private static String withBaseUrl(String path) {
-        return ApiUrls.BASE_URL + path;
+        return ApiUrls.httpIHostUrl + path;
     }
 
     private static String withAltBaseUrl(String path) {
-        return ApiUrls.ALT_BASE_URL + path;
+        return ApiUrls.httpSubHostUrl + path;
     }
 
     private static SpipeData sInstance;
 
     public static String buildAuthUrl(String pltName) {
-        StringBuilder sb = new StringBuilder(ApiUrls.AUTH_URL);
+        StringBuilder sb = new StringBuilder(ApiUrls.LOGIN);
         // The platform name is URL-encoded, so reserved characters cannot break the query.
         sb.append("?platform=").append(Uri.encode(pltName));
         sb.append("&mid=1");
@@ -116,7 +116,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
     }
 
     public static String buildCallbackUrl(String pltName) {
-        StringBuilder sb = new StringBuilder(ApiUrls.CALLBACK_URL);
+        StringBuilder sb = new StringBuilder(ApiUrls.UNBIND);
         sb.append("?platform=").append(Uri.encode(pltName));
         return sb.toString();
     }
@@ -256,7 +256,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
         return ret;
     }
 
-    public Intent getIntent(Context context, int flags) {
+    public Intent getSsoAuthIntent(Context context, int flags) {
         return null;
     }
 
@@ -410,7 +410,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
         // session, and showLogoutError then shows the generic message.
         int errorCode = 18;
         try {
-            StringBuilder url = new StringBuilder(ApiUrls.SESSION_URL);
+            StringBuilder url = new StringBuilder(ApiUrls.LOGOUT);
             String response = NetworkUtils.executeGet(1024, url.toString());
             if (!StringUtils.isEmpty(response)) {
                 JSONObject jsonObj = new JSONObject(response);
@@ -588,12 +588,12 @@ public class SpipeData implements LoginCallback, MessageCallback {
                     AppContext.setUserId(userId);
                     changed = true;
                 }
-                if (!StringUtils.equal(userName, userInfo.userName)) {
-                    userName = userInfo.userName;
+                if (!StringUtils.equal(userName, userInfo.name)) {
+                    userName = userInfo.name;
                     changed = true;
                 }
-                if (!StringUtils.equal(nickname, userInfo.nickname)) {
-                    nickname = userInfo.nickname;
+                if (!StringUtils.equal(nickname, userInfo.email)) {
+                    nickname = userInfo.email;
                     changed = true;
                 }
                 if (!StringUtils.equal(screenName, userInfo.screenName)) {
@@ -628,7 +628,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                         i.bindError = false;
                         i.needsRebind = false;
                     }
-                    PlatformItem info = userInfo.platforms.get(i.name);
+                    PlatformItem info = userInfo.connections.get(i.name);
                     if (info != null) {
                         i.loggedIn = true;
                         i.lastBindTime = info.lastBindTime;

@@ -1043,12 +1043,12 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         }
 
         // 未登录时才更改头像图标
-        if (!mSpipeData.isLogin()) {
+        if (!mSpipeData.isLoggedIn()) {
             mTopHead.setImageResource(ThemeColors.getThemedResource(R.drawable.btn_category_normal,nightMode));
         }
         mAppbarLayout.setBackgroundResource(ThemeColors.getThemedResource(R.drawable.main_title_category_bg,nightMode));
         // The night filter tints the avatar only for a signed-in user in night mode.
-        mTopHead.setColorFilter(mSpipeData.isLogin() && nightMode ? mNightModeFilter : null);
+        mTopHead.setColorFilter(mSpipeData.isLoggedIn() && nightMode ? mNightModeFilter : null);
 
         mMainLayout.setBackgroundResource(ThemeColors.getThemedResource(R.color.activity_bg_color, nightMode));
 
@@ -1228,7 +1228,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         final ColorFilter filter = AppData.getNightColorFilter();
         final boolean nightMode = ThemeManager.getInstance().nightMode;
 
-        if (mSpipeData.isLogin()) {
+        if (mSpipeData.isLoggedIn()) {
 
             final String avatar = mSpipeData.getAvatarUrl();
             mTopHead.setColorFilter(!nightMode ? null : filter);

@@ -607,7 +607,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Social platform auth results take priority. They set authResult so the next onResume
         // refreshes the account instead of trying the splash ad.
-        if (PlatformBinder.onActivityResult(requestCode, resultCode, data)) {
+        if (PlatformBinder.isRepeatBindError(requestCode, resultCode, data)) {
             authResult = true;
         } else if (requestCode == 1003) {
             mDetailActions.onLoginResult();
@@ -672,7 +672,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         // The splash ad flag is true only when the page was opened from a notification, and it is
         // cleared after one attempt.
         if (authResult) {
-            SpipeData.refreshAccount(getActivity(), true, true);
+            SpipeData.showBindDialog(getActivity(), true, true);
         } else {
             SplashAdActivity.tryShowSplashAd(getActivity(), showSplashAdFlag);
             showSplashAdFlag = false;
@@ -2017,12 +2017,12 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         // Type 1 is the comment prompt, tracked with quota key 5. Type 2 is the favor prompt,
         // tracked with key 4. Both require a logged-out user.
         if (type == 1) {
-            if (!appConfig.isLogin() && mSettings.canShowLoginDialog(5)) {
+            if (!appConfig.isLoggedIn() && mSettings.canShowLoginDialog(5)) {
                 showLoginDialog(context, type, new CommentLoginClickListener(this));
                 mSettings.setLastLoginDialogTime(System.currentTimeMillis());
                 mSettings.markLoginDialogShown(5);
             }
-        } else if (type == 2 && !appConfig.isLogin() && mSettings.canShowLoginDialog(4)) {
+        } else if (type == 2 && !appConfig.isLoggedIn() && mSettings.canShowLoginDialog(4)) {
             showLoginDialog(context, type, new FavorLoginClickListener(this, context));
             mSettings.setLastLoginDialogTime(System.currentTimeMillis());
             mSettings.markLoginDialogShown(4);
