@@ -44,6 +44,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
 
+    /**
+     * Starts the news API stand-in. Robolectric makes a CookieManager for each test, so the app's
+     * (static) HTTP client is dropped to be made again with this test's one.
+     */
+    static NewsApiServer serve() throws Exception {
+        Field client = NetworkUtils.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, null);
+        return new NewsApiServer().start().install();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -75,24 +86,23 @@ public class SignInFlowTest {
 
     @Test
     public void webSignInAccountScreenAndLogout() throws Exception {
-        NewsApiServer server = new NewsApiServer().start().install();
-        // Robolectric makes a CookieManager for each test; the app's (static) HTTP client would keep an earlier one.
-        Field client = NetworkUtils.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        client.set(null, null);
+        NewsApiServer server = serve();
         SpipeData spipe = SpipeData.getInstance();
 
-        SSOActivity sso = start(SSOActivity.class, new Intent().putExtra("platform", "weibo"));
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((ViewGroup) login.findViewById(R.id.platform_layout)).getChildAt(2).performClick();
+        SSOActivity sso = start(SSOActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
         Intent web = shadowOf(sso).getNextStartedActivityForResult().intent;
         WebOAuthActivity page = start(WebOAuthActivity.class, web);
         WebView webView = (WebView) page.findViewById(R.id.ss_webview);
-        String login = shadowOf(webView).getLastLoadedUrl();
-        assertEquals(null, browse(login));
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, browse(login + "&screen_name=Ann"));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(null, browse(url));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, browse(url + "&screen_name=Ann"));
         shadowOf(sso).receiveResult(web, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         waitFor(sso::isFinishing);
         assertTrue(spipe.isLoggedIn());
         assertEquals("Ann", spipe.getScreenName());
+        assertTrue(login.isFinishing());
 
         SSOActivity facebook = start(SSOActivity.class, new Intent().putExtra("platform", "facebook"));
         waitFor(facebook::isFinishing);
@@ -119,5 +129,23 @@ public class SignInFlowTest {
         waitFor(() -> !spipe.isLoggedIn());
         assertTrue(account.isFinishing());
         assertTrue(server.data.posted("sessions").isEmpty());
+    }
+
+    /** A session the server no longer knows signs the user out, with the expiry message. */
+    @Test
+    public void expiredSessionSignsOut() throws Exception {
+        NewsApiServer server = serve();
+        SpipeData spipe = SpipeData.getInstance();
+        LoginManager.setNextResult(new LoginResult(new AccessToken("token", "7", new Date())));
+        SSOActivity sso = start(SSOActivity.class, new Intent().putExtra("platform", "facebook"));
+        waitFor(sso::isFinishing);
+        assertTrue(spipe.isPlatformBound("facebook"));
+
+        int[] message = new int[1];
+        spipe.addListener((success, msg) -> message[0] = msg);
+        server.data.posted("sessions").clear();
+        spipe.refreshSession(sso);
+        waitFor(() -> !spipe.isLoggedIn());
+        assertEquals(R.string.ss_states_fail_session_expire, message[0]);
     }
 }

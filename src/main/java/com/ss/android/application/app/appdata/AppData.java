@@ -884,6 +884,7 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
         resumeTime = System.currentTimeMillis();
         startUsedTimeSeconds = usedTimeSeconds;
         getAlertManager().onActivityResumed(activity);
+        SpipeData.getInstance().onActivityResume(activity);
     }
 
     void onActivityPaused(Activity activity) {
