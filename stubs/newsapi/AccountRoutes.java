@@ -32,7 +32,7 @@ final class AccountRoutes {
             NewsApiServer.Response r = NewsApiServer.Response.status(302);
             JSONObject user = signIn(d, req, platform, name, name, null, r);
             r.headers.put("Location", "snssdk253://auth?platform=" + platform + (user == null ? "&error_name=connect_switch"
-                    : "&session_key=" + session(d, req) + "&new_platform=" + user.getString("new_platform")));
+                    : "&session_key=" + user.getString("session_key") + "&new_platform=" + user.getString("new_platform")));
             return r;
         });
         server.route("/api/253/auth/sso_callback", req -> {
@@ -41,18 +41,18 @@ final class AccountRoutes {
             if (token == null || token.isEmpty() || uid == null) {
                 return NewsApiServer.Response.json(error("auth_failed"));
             }
-            NewsApiServer.Response r = NewsApiServer.Response.json("");
+            NewsApiServer.Response r = new NewsApiServer.Response();
             JSONObject user = signIn(d, req, req.param("platform"), uid, req.param("platform") + " " + uid, req.param("expires_in"), r);
             r.body = (user == null ? new JSONObject().put("message", "connect_switch")
                     : NewsRoutes.ok(user).put("new_platform", user.remove("new_platform"))).toString().getBytes("UTF-8");
             return r;
         });
         server.route("/api/253/auth/get_user_info", req -> {
-            JSONObject user = user(d, session(d, req));
+            JSONObject user = user(d, session(req));
             return NewsApiServer.Response.json(user == null ? error("session_expired") : NewsRoutes.ok(user));
         });
         server.route("/api/253/auth/unbind", req -> {
-            JSONObject user = user(d, session(d, req));
+            JSONObject user = user(d, session(req));
             if (user == null) {
                 return NewsApiServer.Response.json(error("session_expired"));
             }
@@ -65,7 +65,7 @@ final class AccountRoutes {
             return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject()));
         });
         server.route("/api/253/auth/logout", req -> {
-            String key = session(d, req);
+            String key = session(req);
             if (user(d, key) == null) {
                 return NewsApiServer.Response.json(error("session_expired"));
             }
@@ -79,7 +79,7 @@ final class AccountRoutes {
     }
 
     /** The session key of the request's sessionid cookie, or null. */
-    static String session(NewsData d, NewsApiServer.Request req) {
+    static String session(NewsApiServer.Request req) {
         for (String c : req.headers.getOrDefault("cookie", "").split(";")) {
             if (c.trim().startsWith("sessionid=")) {
                 return c.trim().substring("sessionid=".length());
@@ -104,11 +104,12 @@ final class AccountRoutes {
     /**
      * Connects the platform account to the session's user, or signs in its owner (a new user the
      * first time) in a new session whose cookie goes on the answer. Null when the platform account
-     * belongs to another user than the signed-in one. The copy returned carries new_platform.
+     * belongs to another user than the signed-in one. The copy returned carries new_platform and
+     * session_key.
      */
     static JSONObject signIn(NewsData d, NewsApiServer.Request req, String platform, String uid, String name,
                              String expiresIn, NewsApiServer.Response r) throws Exception {
-        JSONObject current = user(d, session(d, req));
+        JSONObject current = user(d, session(req));
         JSONObject owner = null;
         List<JSONObject> users = d.posted("users");
         for (JSONObject u : users) {
@@ -129,16 +130,16 @@ final class AccountRoutes {
                     .put("connects", new JSONArray());
             users.add(user);
         }
+        String key = session(req);
         if (user != current) {
-            String key = UUID.randomUUID().toString().replace("-", "");
+            key = UUID.randomUUID().toString().replace("-", "");
             d.posted("sessions").add(new JSONObject().put("key", key).put("user_id", user.getLong("user_id")));
-            req.headers.put("cookie", "sessionid=" + key);
             r.headers.put("Set-Cookie", "sessionid=" + key + "; Path=/");
         }
         if (owner == null) {
             user.getJSONArray("connects").put(new JSONObject().put("platform", platform).put("platform_uid", uid)
                     .put("platform_screen_name", name).put("expires_in", expiresIn == null ? 0 : Long.parseLong(expiresIn)));
         }
-        return new JSONObject(user.toString()).put("new_platform", owner == null ? "1" : "0");
+        return new JSONObject(user.toString()).put("new_platform", owner == null ? "1" : "0").put("session_key", key);
     }
 }

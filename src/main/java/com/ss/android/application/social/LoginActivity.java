@@ -10,7 +10,7 @@ import com.ss.android.framework.activity.BaseActivity2;
 import com.ss.android.utils.app.AppUtils;
 
 /**
- * Hosts LoginFragment and forwards check_first_auth, tip and ext_json from the intent.
+ * Hosts SocialLoginFragment and forwards check_first_auth, tip and ext_json from the intent.
  */
 public class LoginActivity extends BaseActivity2 {
 

@@ -3,6 +3,7 @@ package com.ss.android.application.social;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ public class PlatformBinder {
     private final LayoutInflater inflater;
     private final SpipeData accountManager = SpipeData.getInstance();
     private final List<View> views = new ArrayList<View>();
+    private final ColorFilter grey;
     private PlatformItem[] platforms = new PlatformItem[0];
     private boolean showAllPlatforms;
     private boolean grayscaleEnabled = sMode == 1;
@@ -44,6 +46,9 @@ public class PlatformBinder {
         this.host = host;
         this.callback = callback;
         this.inflater = inflater;
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        grey = new ColorMatrixColorFilter(matrix);
     }
 
     public static void setMode(int mode) {
@@ -140,9 +145,6 @@ public class PlatformBinder {
 
     private void bindView(View view, PlatformItem item) {
         view.setSelected(item.loggedIn && item.bindError);
-        ColorMatrix grey = new ColorMatrix();
-        grey.setSaturation(0);
-        ((ImageView) view.findViewById(R.id.ss_icon)).setColorFilter(
-                grayscaleEnabled && !item.loggedIn ? new ColorMatrixColorFilter(grey) : null);
+        ((ImageView) view.findViewById(R.id.ss_icon)).setColorFilter(grayscaleEnabled && !item.loggedIn ? grey : null);
     }
 }
