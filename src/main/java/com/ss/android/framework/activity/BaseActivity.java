@@ -138,6 +138,15 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
       return this.destroyed || this.isFinishing();
    }
 
+   /** The splash screen overrides these two; every other screen may be left at once. */
+   protected boolean isSplashSkippable() {
+      return true;
+   }
+
+   protected boolean isWelcomeDone() {
+      return true;
+   }
+
    public void showToast(String text) {
       Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
    }

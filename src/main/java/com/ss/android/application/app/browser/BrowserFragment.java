@@ -408,7 +408,7 @@ public class BrowserFragment extends BaseFragment implements MessageCallback {
         JSONObject referrerParams = null;
         if (activity instanceof ArticleMainActivity) {
             referrerParams = ((ArticleMainActivity)activity).getSourceParams();
-            params = ((ArticleMainActivity)activity).getViewParams(true);
+            params = ((ArticleMainActivity)activity).getChannelParams(true);
         } else if (activity instanceof BrowserActivity) {
             referrerParams = ((BrowserActivity)activity).getExtJson();
             params = ((BrowserActivity)activity).buildInfoJson(true);

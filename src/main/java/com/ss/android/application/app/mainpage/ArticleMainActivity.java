@@ -89,7 +89,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     final Handler mHandler = new MessageHandler(this);
 
     private SSCoordinatorLayout mMainLayout;
-    public ViewGroup mRootView;
+    public ViewGroup rootView;
 
     private MainPagerAdapter mPagerAdapter;
     final List<CategoryItem> mCategories = new ArrayList<CategoryItem>();
@@ -171,8 +171,8 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             }
             if (StringUtils.isEmpty(mCurCategory))
                 return;
-            mChannelsHelper = CategoryExpandFragment.newInstance(mCurCategory);
-            mChannelsHelper.show(getSupportFragmentManager(),CategoryExpandFragment.TAG);
+            mChannelsHelper = CategoryExpandFragment.newInstance(true, getChannelParams(false).toString());
+            mChannelsHelper.show(getSupportFragmentManager(), "category_expand");
         }
     };
 
@@ -206,7 +206,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
         mMainLayout = (SSCoordinatorLayout) findViewById(R.id.main_layout);
         StatusBarUtils.setStatusBarColor(this,R.color.main_statusbar_color);
-        mRootView = (ViewGroup)findViewById(R.id.root_view);
+        rootView = (ViewGroup)findViewById(R.id.root_view);
 
         mCategoryManager = CategoryManager.getInstance((Context) this);
 

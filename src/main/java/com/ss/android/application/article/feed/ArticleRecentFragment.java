@@ -674,7 +674,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             if ((cellRef.article.hasInlineVideo() || cellRef.article.hasAutoPlayVideo() || cellRef.article.hasFeedVideo())
                     && VideoPlayerManager.getInstance().getCurrentArticle() == cellRef.article
                     && VideoPlayerManager.getInstance().getPlayTime() > 0L) {
-                ((ArticleMainActivity) activity).skipPauseSync = true;
+                ((ArticleMainActivity) activity).mSkipPauseVideo = true;
                 intent.putExtra("video_continue", true);
             }
             intent.putExtra("list_type", 1);
@@ -895,12 +895,12 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
 
     public JSONObject getExtraStats() {
         FragmentActivity activity = this.getActivity();
-        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getViewParams(true) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(true) : null);
+        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getChannelParams(true) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(true) : null);
     }
 
     public JSONObject getPageStats() {
         FragmentActivity activity = this.getActivity();
-        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getViewParams(false) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(false) : null);
+        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getChannelParams(false) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(false) : null);
     }
 
     @Override
