@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import newsapi.NewsApiServer;
+import pushserver.PushServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: Robolectric hosts the app. Starts the news API stand-in, launches the manifest's
+ * The start: Robolectric hosts the app. Starts the news API and push stand-ins, launches the manifest's
  * LAUNCHER activity and follows each activity it starts, printing each screen's visible texts and
  * writing a PNG of it under target/screens. Run with {@code mvn -B -q test -Dtest=Launch}.
  */
@@ -38,6 +39,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         new NewsApiServer().start().install();
+        new PushServer().start().install();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
