@@ -170,6 +170,14 @@ public class NewsApiServer {
     }
 
     private void makeTls() throws Exception {
+        // The build makes the key and points the JVM's trust store at its certificate from the
+        // start (see pom.xml), so clients set up before install() trust it too.
+        String made = System.getProperty("newsapi.keystore");
+        if (made != null && new File(made).isFile()) {
+            trustStore = new File(System.getProperty("javax.net.ssl.trustStore"));
+            useKeys(new File(made));
+            return;
+        }
         File dir = File.createTempFile("newsapi", "");
         dir.delete();
         dir.mkdirs();
@@ -184,6 +192,10 @@ public class NewsApiServer {
                 "-file", cert.getPath());
         run(keytool, "-importcert", "-noprompt", "-alias", "api", "-file", cert.getPath(),
                 "-storetype", "PKCS12", "-keystore", trustStore.getPath(), "-storepass", "changeit");
+        useKeys(keys);
+    }
+
+    private void useKeys(File keys) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keys)) {
             ks.load(in, "changeit".toCharArray());
