@@ -1107,16 +1107,16 @@ public class SpipeData implements LoginCallback, MessageCallback {
                     }
 
                     if (expired && appContext != null) {
-                        if (LifecycleUtils.isActive(context)) {
+                        if (LifecycleUtils.isContextAlive(context)) {
                             final String name = appContext.getString(i.nameRes);
                             AlertDialog.Builder alertDialogBuilder = ViewUtils.createDialogBuilder(context,
-                                    ThemeManager.getInstance().themeMode);
+                                    ThemeManager.getInstance().nightMode);
                             alertDialogBuilder.setPositiveButton(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, int which) {
                                     // The activity may have gone away while the dialog was up, so
                                     // nothing is started unless it is still active.
-                                    if (LifecycleUtils.isActive(context)) {
+                                    if (LifecycleUtils.isContextAlive(context)) {
                                         dialog.dismiss();
                                         if (pendingPlatform != null) {
                                             Intent intent = new Intent(appContext, SSOActivity.class);
@@ -1130,7 +1130,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
                             alertDialogBuilder.setNegativeButton(R.string.expire_platform_dlg_cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (LifecycleUtils.isActive(context)) {
+                                            if (LifecycleUtils.isContextAlive(context)) {
                                                 dialog.dismiss();
                                                 if (pendingPlatform != null) {
                                                     // Cancelling snoozes the prompt for another 15 days,
@@ -1155,7 +1155,7 @@ public class SpipeData implements LoginCallback, MessageCallback {
     public static void showBindDialog(final Activity activity, final boolean useAnim, final boolean useSwipe) {
         // Does nothing for a null or finishing activity.
         if (activity != null && !activity.isFinishing()) {
-            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().themeMode);
+            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().nightMode);
             builder.setTitle(R.string.tip)
                     .setMessage(R.string.ss_states_fail_bind_account)
                     .setPositiveButton(activity.getString(R.string.label_known),

@@ -213,14 +213,14 @@ public class AppExitManager implements LifecycleCallback {
     void showUpgradeDialog(final UpdateInfo info) {
         // No dialog is shown once the activity is destroyed.
         if (!stopped) {
-            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().dialogTheme);
+            AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity, ThemeManager.getInstance().nightMode);
             builder.setMessage(info.message);
             builder.setTitle(info.title);
-            builder.setPositiveButton(info.positiveText, null);
+            builder.setPositiveButton(info.confirmTitle, null);
             // A forced update has no cancel button and cannot be dismissed with back. The positive
             // click also leaves it open.
             if (!info.forceUpdate) {
-                builder.setNegativeButton(info.negativeText, null);
+                builder.setNegativeButton(info.cancelTitle, null);
             } else {
                 builder.setCancelable(false);
             }

@@ -239,7 +239,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     protected void commitSettings() {
         // Nothing is saved after the views are destroyed, or when no setting changed.
-        if (!this.isViewDestroyed() && this.settingsChanged) {
+        if (!this.isActivityDestroyed() && this.settingsChanged) {
             // Cleared before saving, so a later pause with no new change does not save again.
             this.settingsChanged = false;
             this.appSettings.updateSettings();
@@ -495,7 +495,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
     final void showClearCacheDialog() {
         if (this.isViewValid()) {
             AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this.context,
-                ThemeManager.getInstance().dialogTheme);
+                ThemeManager.getInstance().nightMode);
             builder.setTitle(R.string.tip);
             builder.setMessage(R.string.hint_confirm_clear);
             builder.setNegativeButton(R.string.cancel, null);
@@ -558,7 +558,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         if (this.isViewValid()) {
             int checkedIndex = this.fontSizeIndex;
             AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this.context,
-                ThemeManager.getInstance().dialogTheme);
+                ThemeManager.getInstance().nightMode);
             builder.setTitle(R.string.setting_font_size);
             builder.setSingleChoiceItems(R.array.fontsize_choices, checkedIndex,
                 new DialogInterface.OnClickListener() {
@@ -605,7 +605,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
     }
 
     protected void refreshCacheSize() {
-        if (!this.isViewDestroyed() && this.cacheSizeText != null) {
+        if (!this.isActivityDestroyed() && this.cacheSizeText != null) {
             if (this.cacheManager.hasCacheSize()) {
                 this.updateCacheSizeText(this.cacheManager.getCacheSize());
             } else {
@@ -641,7 +641,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     @Override
     public void onCacheSizeUpdated(int type, long size) {
-        if (!this.isViewDestroyed() && this.cacheSizeText != null) {
+        if (!this.isActivityDestroyed() && this.cacheSizeText != null) {
             this.updateCacheSizeText(size);
         }
 
@@ -682,7 +682,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     final void showGifAutoplayDialog() {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this,
-            ThemeManager.getInstance().dialogTheme);
+            ThemeManager.getInstance().nightMode);
         builder.setSingleChoiceItems(R.array.gif_autoplay_choices, this.appSettings.getGifAutoplayUserPref(),
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -703,7 +703,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
 
     final void showLanguageDialog() {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(this,
-            ThemeManager.getInstance().dialogTheme);
+            ThemeManager.getInstance().nightMode);
         final List<String> labels = new ArrayList();
 
         int checkedItem = -1;

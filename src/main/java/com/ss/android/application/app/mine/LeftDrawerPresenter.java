@@ -30,7 +30,7 @@ import com.ss.android.framework.activity.BaseActivity2;
 import com.ss.android.framework.activity.FragmentHost;
 import com.ss.android.framework.activity.LifecycleCallback;
 import com.ss.android.framework.ads.AnalyticsManager;
-import com.ss.android.framework.helper.DataHelper;
+import com.ss.android.framework.common.DataHelper;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.theme.ThemeManager;
@@ -157,12 +157,12 @@ public class LeftDrawerPresenter implements NavigationView.OnNavigationItemSelec
             loginLayout.setVisibility(View.VISIBLE);
             logoutLayout.setVisibility(View.GONE);
             userNameView.setText(userService.getScreenName());
-            avatarLoader.loadImage(avatarView, userService.getAvatarUrl());
+            avatarLoader.display(avatarView, userService.getAvatarUrl());
         } else {
             loginLayout.setVisibility(View.GONE);
             logoutLayout.setVisibility(View.VISIBLE);
             userNameView.setText("");
-            avatarLoader.loadImage(avatarView, "");
+            avatarLoader.display(avatarView, "");
         }
 
         applyTheme();
