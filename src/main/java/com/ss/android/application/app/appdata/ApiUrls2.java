@@ -5,7 +5,7 @@ package com.ss.android.application.app.appdata;
  * codes fetchResponse sets for an empty URL and an exceeded size limit.
  */
 public class ApiUrls2 extends ApiUrls {
-    public static final String articleCategoryUrl = buildUrl("/api/253/service/article_category");
+    public static final String ARTICLE_CATEGORY_URL = buildUrl("/api/253/service/article_category");
     public static final String articleInfoUrl = buildUrl("/api/253/article/info");
     public static final String deleteCommentUrl = buildUrl("/api/253/comment/delete_comment");
     public static final String favoritesUrl = buildSecondaryUrl("/api/253/favorites");

@@ -282,7 +282,7 @@ public class ArticleDbHelper extends ActionDbHelper {
             // ignored.
             case 112:
                 if (other instanceof CellRef) {
-                    saveCategoryCell((CellRef) other);
+                    saveCategoryOther((CellRef) other);
                 }
                 break;
             default:
@@ -293,29 +293,9 @@ public class ArticleDbHelper extends ActionDbHelper {
 
     /**
      * Table adapter used by getItemDao and queryFavorites. Its projection matches readArticle's
-     * positional reads. Its content values leave out the key columns, so they only suit updates.
+     * positional reads.
      */
-    final CursorTable<Article> articleTable = new CursorTable<Article>() {
-        @Override
-        public String getTableName() {
-            return "v30_article";
-        }
-
-        @Override
-        public String[] getProjection() {
-            return ARTICLE_COLUMNS;
-        }
-
-        @Override
-        public ContentValues getContentValues(Article data) {
-            return articleValues(data, true);
-        }
-
-        @Override
-        public Article parseCursor(Cursor cursor) {
-            return readArticle(cursor);
-        }
-    };
+    final CursorTable<Article> articleTable = new ArticleItemDao(this);
 
     void shrinkCacheIfDue() {
         long now = System.currentTimeMillis();
@@ -870,7 +850,7 @@ public class ArticleDbHelper extends ActionDbHelper {
         }
 
         for (CellRef cell : list) {
-            saveCategoryCell(cell);
+            saveCategoryOther(cell);
         }
     }
 
@@ -951,7 +931,7 @@ public class ArticleDbHelper extends ActionDbHelper {
                         }
                         // Only checked when ext_json is non-empty. An expired impressed article is
                         // dropped from the list and nothing is written for it.
-                        if (article.isImpressed() && article.isImpressionExpired()) {
+                        if (article.hasImpression() && article.isImpressionExpired()) {
                             if (boolParams != null && boolParams.length > 0) {
                                 boolParams[0] = true;
                             }
@@ -964,7 +944,7 @@ public class ArticleDbHelper extends ActionDbHelper {
 
                     // These reads mirror articleValues and readArticle: user_repin maps to
                     // hasVideo, user_repin_time to realGroupId, user_dislike to isHot, and
-                    // ban_comment to isDeleted.
+                    // ban_comment to commentBanned.
                     article.hasVideo = (cursor.getInt(0) > 0);
                     // Stored flags can only switch these on, never off.
                     if (cursor.getInt(1) > 0) {
@@ -987,13 +967,13 @@ public class ArticleDbHelper extends ActionDbHelper {
                     oldTime = cursor.getLong(7);
                     article.isHot = (cursor.getInt(8) > 0);
                     if (cursor.getInt(9) > 0) {
-                        article.isDeleted = true;
+                        article.commentBanned = true;
                     }
                     article.webTypeLoadTime = cursor.getLong(10);
                     article.webTcLoadTime = cursor.getLong(11);
                     // A changed item version on an article that was read or disliked clears both
                     // states below.
-                    if (article.isVersionChanged(cursor.getLong(12)) && (article.isHot || article.viewCount > 0L)) {
+                    if (article.isNewerItem(cursor.getLong(12)) && (article.isHot || article.viewCount > 0L)) {
                         impressed = true;
                     }
                     articleExists = true;
@@ -1039,10 +1019,10 @@ public class ArticleDbHelper extends ActionDbHelper {
                     ContentValues values = new ContentValues();
                     // The list entry takes its time from the cell, not the article. Update first,
                     // then insert keyed on key, category and type 0.
-                    values.put("cate_behot_time", cell.behotTime);
+                    values.put("cate_behot_time", cell.sortKey);
                     values.put("cell_type", 0);
                     values.put("cell_data", cell.cellData);
-                    values.put("card_id", cell.cardId);
+                    values.put("card_id", cell.payloadId);
                     values.put("card_order", cell.cardOrder);
 
                     int updated = database.update("v30_category_list", values, "cell_id =?  AND category =?  AND cell_type =?", categoryReadStateArg);
@@ -1231,7 +1211,7 @@ public class ArticleDbHelper extends ActionDbHelper {
             if (cellRef.isCell1001()) {
                 // Card id and list time are passed into queryCategoryCells's second and third
                 // parameters.
-                List<CellRef> cardList = queryCategoryCells(category, cellRef.cardId, cellRef.behotTime);
+                List<CellRef> cardList = queryCategoryCells(category, cellRef.payloadId, cellRef.sortKey);
                 categoryList.addAll(cardList);
             }
         }
@@ -1342,13 +1322,13 @@ public class ArticleDbHelper extends ActionDbHelper {
                 //category
                 int col = ARTICLE_COLUMNS.length;
                 // The list entry's time replaces the article's behot_time set by the constructor.
-                cellRef.behotTime = cursor.getLong(col++);
+                cellRef.sortKey = cursor.getLong(col++);
                 cellRef.cellData = cursor.getString(col++);
                 cellRef.adId = cursor.getLong(col++);
-                cellRef.cardId = cursor.getLong(col++);
+                cellRef.payloadId = cursor.getLong(col++);
                 cellRef.cardOrder = cursor.getInt(col++);
                 if (!StringUtils.isEmpty(cellRef.cellData)) {
-                    CellRef.parseArticleCellData(cellRef, new JSONObject(cellRef.cellData), false);
+                    CellRef.parseExtras(cellRef, new JSONObject(cellRef.cellData), false);
                 }
                 list.add(cellRef);
             }
@@ -1470,9 +1450,9 @@ public class ArticleDbHelper extends ActionDbHelper {
 
                 CellRef cellRef = new CellRef(cellType, category, timestampe);
                 cellRef.cellData = data;
-                cellRef.cardId = cursor.getLong(4);
+                cellRef.payloadId = cursor.getLong(4);
                 cellRef.cardOrder = cursor.getInt(5);
-                if (CellRef.parseCellData(cellRef, new JSONObject(data))) {
+                if (CellRef.parseOther(cellRef, new JSONObject(data))) {
                     articles.add(cellRef);
                 }
             }
@@ -1663,7 +1643,7 @@ public class ArticleDbHelper extends ActionDbHelper {
         ContentValues values = new ContentValues();
         values.put("ss_op_key", 110);
         values.put("cell_type", cellRef.cellType);
-        values.put("category", cellRef.category);
+        values.put("category", cellRef.cellKey);
         values.put("cell_id", cellRef.cellId);
         values.put("cell_data", cellRef.cellData);
         sendValues(values);
@@ -1794,7 +1774,7 @@ public class ArticleDbHelper extends ActionDbHelper {
         article.shareUrl = cursor.getString(index++);
         article.diggCount = cursor.getInt(index++);
         article.buryCount = cursor.getInt(index++);
-        article.repinCount = cursor.getInt(index++);
+        article.repostCount = cursor.getInt(index++);
         article.commentCount = cursor.getInt(index++);
         article.userDigg = cursor.getLong(index++) > 0;
         article.userBury = cursor.getLong(index++) > 0;
@@ -1827,7 +1807,7 @@ public class ArticleDbHelper extends ActionDbHelper {
         article.displayUrl = cursor.getString(index++);
         article.displayTitle = cursor.getString(index++);
         article.preloadWeb = cursor.getInt(index++);
-        article.isDeleted = cursor.getInt(index++) > 0;
+        article.commentBanned = cursor.getInt(index++) > 0;
         article.natantLevel = cursor.getInt(index++);
         article.groupFlags = cursor.getInt(index++);
         article.tcHeadText = cursor.getString(index++);
@@ -1837,8 +1817,8 @@ public class ArticleDbHelper extends ActionDbHelper {
         article.webTcLoadTime = cursor.getLong(index++);
         article.lastRefreshTime = cursor.getLong(index++);
         article.isHot = cursor.getInt(index++) > 0;
-        article.extJson = cursor.getString(index++);
-        article.parseExtJson();
+        article.extraDataJson = cursor.getString(index++);
+        article.parseExtraData();
         // imageListJson is reset to "" before parsing.
         article.imageListJson = "";
         article.imageList = null;
@@ -1920,7 +1900,7 @@ public class ArticleDbHelper extends ActionDbHelper {
 
         values.put("digg_count", article.diggCount);
         values.put("bury_count", article.buryCount);
-        values.put("repin_count", article.repinCount);
+        values.put("repin_count", article.repostCount);
         values.put("comment_count", article.commentCount);
         values.put("user_digg", boolToInt(article.userDigg));
         values.put("user_bury", boolToInt(article.userBury));
@@ -1952,15 +1932,15 @@ public class ArticleDbHelper extends ActionDbHelper {
         values.put("display_url", article.displayUrl);
         values.put("display_title", article.displayTitle);
         values.put("preload_web", article.preloadWeb);
-        values.put("ban_comment", boolToInt(article.isDeleted));
+        values.put("ban_comment", boolToInt(article.commentBanned));
         values.put("natant_level", article.natantLevel);
         values.put("group_flags", article.groupFlags);
         values.put("tc_head_text", article.tcHeadText);
         values.put("open_url", article.openUrl);
         values.put("stats_timestamp", article.lastRefreshTime);
         // ext_json is rebuilt from the fields before being stored.
-        article.buildExtJson();
-        values.put("ext_json", article.extJson);
+        article.saveExtraData();
+        values.put("ext_json", article.extraDataJson);
 
         return values;
     }
@@ -1970,10 +1950,10 @@ public class ArticleDbHelper extends ActionDbHelper {
      *
      * @param cellRef
      */
-    private void saveCategoryCell(CellRef cellRef) {
+    public synchronized void saveCategoryOther(CellRef cellRef) {
         if (cellRef == null ||
                 StringUtils.isEmpty(cellRef.cellId) ||
-                cellRef.behotTime <= 0 ||
+                cellRef.sortKey <= 0 ||
                 StringUtils.isEmpty(cellRef.cellData)) {
             return;
         }
@@ -1982,23 +1962,23 @@ public class ArticleDbHelper extends ActionDbHelper {
             return;
         }
         // Slot order must match the where clause: cell id, category, cell type.
-        String[] categoryReadStateArg = new String[]{"0", cellRef.category, "0"};
+        String[] categoryReadStateArg = new String[]{"0", cellRef.cellKey, "0"};
         categoryReadStateArg[0] = cellRef.cellId;
         categoryReadStateArg[2] = String.valueOf(cellRef.cellType);
 
         ContentValues values = new ContentValues();
-        values.put("cate_behot_time", cellRef.behotTime);
+        values.put("cate_behot_time", cellRef.sortKey);
         values.put("cell_data", cellRef.cellData);
         values.put("ad_id", cellRef.getAdId());
-        values.put("card_id", cellRef.cardId);
+        values.put("card_id", cellRef.payloadId);
         values.put("card_order", cellRef.cardOrder);
 
         if (cellRef.cellType == 1002) {
-            Logger.debug(DBNAME, "saveCategoryOther, cardId-->" + cellRef.cardId + ", jsonData-->" + cellRef.cellData);
+            Logger.debug(DBNAME, "saveCategoryOther, cardId-->" + cellRef.payloadId + ", jsonData-->" + cellRef.cellData);
         }
         int updated = database.update("v30_category_list", values, "cell_id =?  AND category =?  AND cell_type =?", categoryReadStateArg);
         if (updated <= 0) {
-            values.put("category", cellRef.category);
+            values.put("category", cellRef.cellKey);
             values.put("cell_type", cellRef.cellType);
             values.put("cell_id", cellRef.cellId);
             database.insert("v30_category_list", null, values);
@@ -2049,7 +2029,7 @@ public class ArticleDbHelper extends ActionDbHelper {
                     continue;
                 }
                 CellRef parsed = new CellRef(cellType, category, behotTime);
-                if (CellRef.parseCellData(parsed, new JSONObject(jsonData))) {
+                if (CellRef.parseOther(parsed, new JSONObject(jsonData))) {
                     cellRef = parsed;
                 }
             }

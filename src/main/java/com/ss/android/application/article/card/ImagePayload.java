@@ -31,7 +31,7 @@ public class ImagePayload {
     hasMoreButton = payload.hasMoreButton;
 
     cellRef.cardOrder = Integer.MAX_VALUE;
-    cellRef.cardId = payload.itemId;
+    cellRef.payloadId = payload.itemId;
 
     writeTo(cellRef);
   }
@@ -40,8 +40,8 @@ public class ImagePayload {
   }
 
   public void parseFrom(CellRef cellRef, JSONObject json) {
-    cellRef.itemId = json.optLong("id");
-    maxOrder = json.optInt("max_cart_order");
+    cellRef.payloadId = json.optLong("id");
+    maxOrder = json.optInt("max_card_order");
 
     JSONObject moreButton = json.optJSONObject("more_button");
     // With no "more_button", title and openUrl keep whatever they held before.
@@ -70,7 +70,7 @@ public class ImagePayload {
       JSONObject moreButton = new JSONObject();
 
       json.put("max_card_order", maxOrder);
-      json.put("id", cellRef.cardId);
+      json.put("id", cellRef.payloadId);
       if (!StringUtils.isEmpty(title)) {
         moreButton.put("title", title);
         moreButton.put("open_url", openUrl);

@@ -60,7 +60,7 @@ public class LoadMoreHolder {
     }
 
     this.position = position;
-    data = cellRef.loadMoreData;
+    data = cellRef.imagePayload;
     if (data == null) {
       return;
     }

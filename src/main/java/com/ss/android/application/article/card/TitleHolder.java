@@ -45,7 +45,7 @@ public class TitleHolder {
     if (cellRef == null) {
       return;
     }
-    data = cellRef.titleData;
+    data = cellRef.videoPayload;
     if (data == null) {
       return;
     }

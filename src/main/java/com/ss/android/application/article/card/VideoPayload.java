@@ -21,7 +21,7 @@ public class VideoPayload {
     title = payload.title;
 
     cellRef.cardOrder = -1;
-    cellRef.cardId = payload.itemId;
+    cellRef.payloadId = payload.itemId;
 
     writeTo(cellRef);
   }
@@ -30,7 +30,7 @@ public class VideoPayload {
   }
 
   public void parseFrom(CellRef cellRef, JSONObject json) {
-    cellRef.cardId = json.optLong("id");
+    cellRef.payloadId = json.optLong("id");
     title = json.optString("title");
   }
 
@@ -47,7 +47,7 @@ public class VideoPayload {
       if (json == null) {
         json = new JSONObject();
       }
-      json.put("id", cellRef.cardId);
+      json.put("id", cellRef.payloadId);
       json.put("title", title);
 
       cellRef.cellData = json.toString();

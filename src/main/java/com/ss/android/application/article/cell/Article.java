@@ -79,7 +79,7 @@ public class Article extends ArticleBase {
     public int groupType = 0;
     public long itemVersion = 0;
     public long subjectGroupId = 0;
-    public boolean isDeleted = false;
+    public boolean commentBanned = false;
     public boolean hidden = false;
     public long readTime = 0;
     public String abstractText;
@@ -99,6 +99,10 @@ public class Article extends ArticleBase {
     public String openPageUrl;
 
     public long viewCount2;
+    public int level;
+    public boolean containsVideo;
+    public long webTypeLoadTime;
+    public long webTcLoadTime;
 
     public String videoType;
     public String videoId;
@@ -157,6 +161,7 @@ public class Article extends ArticleBase {
         publishTime = content.optLong("publish_time");
         hot = content.optInt("hot");
         hasImage = content.optBoolean("has_image");
+        containsVideo = content.optBoolean("has_video");
         abstractText = content.optString("abstract");
 
         //
@@ -717,6 +722,13 @@ public class Article extends ArticleBase {
 
     public boolean hasImpression() {
         return viewCount > 0 || shareCount > 0;
+    }
+
+    /**
+     * An impression stamped more than a day ago (the feed's own 24 h boundary) has expired.
+     */
+    public boolean isImpressionExpired() {
+        return shareCount > 0 && System.currentTimeMillis() - shareCount > 86400000L;
     }
 
     public boolean isRebacked() {

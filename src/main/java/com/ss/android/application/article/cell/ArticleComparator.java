@@ -68,9 +68,9 @@ public class ArticleComparator implements Comparator{
 			return -1;
 		} else if (o1.payloadId < o2.payloadId) {
 			return 1;
-		} else if (o1.payloadOrder > o2.payloadOrder) { // 小的排在前面
+		} else if (o1.cardOrder > o2.cardOrder) { // 小的排在前面
 			return 1;
-		} else if (o1.payloadOrder < o2.payloadOrder) {
+		} else if (o1.cardOrder < o2.cardOrder) {
 			return -1;
 		}
 

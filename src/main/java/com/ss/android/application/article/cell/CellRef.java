@@ -3,9 +3,9 @@ package com.ss.android.application.article.cell;
 import android.text.TextUtils;
 
 import com.ss.android.application.article.ad.model.AdBundle;
-import com.ss.android.application.article.payload.ArticlePayload;
-import com.ss.android.application.article.payload.ImagePayload;
-import com.ss.android.application.article.payload.VideoPayload;
+import com.ss.android.application.article.card.ArticlePayload;
+import com.ss.android.application.article.card.ImagePayload;
+import com.ss.android.application.article.card.VideoPayload;
 import com.ss.android.application.article.panel.PanelData;
 import com.ss.android.framework.cache.ImageInfo;
 import com.ss.android.utils.kit.Logger;
@@ -46,7 +46,6 @@ public class CellRef {
     private static final String EXTRA_VIDEO_STYLE = "video_style";
     private static final String EXTRA_GALLARY_MARK = "gallery_mark";
     private static final String EXTRA_LABEL = "label";
-    public long behotTime;
     public long groupId;
     public Article article;
     public boolean hasClicked;
@@ -71,7 +70,7 @@ public class CellRef {
     public String logExtra;
     public String actionExtra;
     public int adStatus;
-    public String extraJson;
+    public String cellData;
     public PanelData essayExtra;
     public long essayId;
     public String label;
@@ -81,6 +80,7 @@ public class CellRef {
     public AdBundle adCell;
     public int layoutMode = 3;
     public long payloadId;
+    public int cardOrder;
     /**
      * 11 sets bits 1, 2 and 8. isShowDigg reads 2 and isShowBury reads 8. Bit 4, read by
      * isSpecialArticle, starts clear.
@@ -95,6 +95,9 @@ public class CellRef {
     public ImageInfo sharedState;
     public boolean selected = false;
     public long readTimestamp;
+    public boolean pinned;
+    public boolean showDivider;
+    public long sortTime;
 
     /**
      * cellId and cellKey start empty rather than null, so later concatenation into cellId never
@@ -157,7 +160,7 @@ public class CellRef {
         source.logExtra = dis.logExtra;
         source.actionExtra = dis.actionExtra;
         source.adStatus = dis.adStatus;
-        source.extraJson = dis.extraJson;
+        source.cellData = dis.cellData;
         source.layoutMode = dis.layoutMode;
         source.displayFlags = dis.displayFlags;
         source.viewState = dis.viewState;
@@ -206,9 +209,9 @@ public class CellRef {
             if (cellRef.articlePayload == null) {
                 cellRef.articlePayload = new ArticlePayload();
             }
-            cellRef.articlePayload.parse(cellRef, obj);
+            cellRef.articlePayload.fromJson(cellRef, obj);
             cellRef.cellId = cellRef.cellKey + "-" + cellRef.cellType + "-" + cellRef
-                    .articlePayload.id;
+                    .articlePayload.itemId;
             result = true;
         }
         return result;
@@ -231,7 +234,7 @@ public class CellRef {
                 videoPayload = new VideoPayload(cellRef, articlePayload);
             } else {
                 videoPayload = new VideoPayload();
-                videoPayload.parse(cellRef, obj);
+                videoPayload.parseFrom(cellRef, obj);
             }
             cellRef.videoPayload = videoPayload;
             cellRef.cellType = CellRef.CELL_TYPE_1001;
@@ -256,7 +259,7 @@ public class CellRef {
                 imagePayload = new ImagePayload(cellRef, articlePayload);
             } else {
                 imagePayload = new ImagePayload();
-                imagePayload.parse(cellRef, obj);
+                imagePayload.parseFrom(cellRef, obj);
             }
             cellRef.imagePayload = imagePayload;
             cellRef.cellType = CellRef.CELL_TYPE_1002;
@@ -275,16 +278,16 @@ public class CellRef {
         boolean result = false;
         if (json != null && sortTime > 0) {
             result = true;
-            // Cleared first so the fromDB extras below rebuild extraJson from scratch instead of
+            // Cleared first so the fromDB extras below rebuild cellData from scratch instead of
             // merging into older data.
-            cellRef.extraJson = "";
+            cellRef.cellData = "";
             ImagePayload imagePayload = new ImagePayload();
-            imagePayload.parse(cellRef, json);
+            imagePayload.parseFrom(cellRef, json);
             // Set after parse so the caller's offset is the final value.
-            imagePayload.offset = oriOffset;
+            imagePayload.maxOrder = oriOffset;
             cellRef.payloadId = sortTime;
             parseExtras(cellRef, json, true);
-            imagePayload.applyTo(cellRef);
+            imagePayload.writeTo(cellRef);
             cellRef.imagePayload = imagePayload;
             cellRef.cellId = cellRef.cellKey + "-" + cellRef.cellType + "-" + cellRef.payloadId;
         }
@@ -317,7 +320,7 @@ public class CellRef {
                     cellRef.logExtra = obj.optString(EXTRA_LOG_EXTRA);
                     cellRef.actionExtra = obj.optString(EXTRA_ACTION_EXTRA);
                     // optString gives "" for a missing key, and appendExtra only skips null. Both
-                    // keys therefore always land in extraJson, possibly empty.
+                    // keys therefore always land in cellData, possibly empty.
                     appendExtra(cellRef, EXTRA_ACTION_EXTRA, cellRef.actionExtra);
                     appendExtra(cellRef, EXTRA_LOG_EXTRA, cellRef.logExtra);
                     result = true;
@@ -429,7 +432,7 @@ public class CellRef {
     }
 
     /**
-     * Sub-parser results are ignored. Extras go into extraJson only when fromDB is true.
+     * Sub-parser results are ignored. Extras go into cellData only when fromDB is true.
      */
     public static boolean parseExtras(CellRef cellRef, JSONObject obj, boolean fromDB) {
         boolean result = false;
@@ -516,15 +519,15 @@ public class CellRef {
     }
 
     /**
-     * Each call reparses and reserializes the whole extraJson and overwrites an existing key. If
-     * extraJson is not valid JSON, the error is logged, the value is dropped and extraJson stays
+     * Each call reparses and reserializes the whole cellData and overwrites an existing key. If
+     * cellData is not valid JSON, the error is logged, the value is dropped and cellData stays
      * as it was.
      */
     public static void appendExtra(CellRef cell, String key, Object obj) {
         if (cell == null || StringUtils.isEmpty(key) || obj == null) {
             return;
         }
-        String oldJson = cell.extraJson;
+        String oldJson = cell.cellData;
         JSONObject json = null;
         try {
             if (!StringUtils.isEmpty(oldJson)) {
@@ -534,7 +537,7 @@ public class CellRef {
                 json = new JSONObject();
             }
             json.put(key, obj);
-            cell.extraJson = json.toString();
+            cell.cellData = json.toString();
         } catch (JSONException e) {
             Logger.log(TAG, "exception in appendExtraData : " + e.toString());
         }
@@ -597,7 +600,7 @@ public class CellRef {
     }
 
     /**
-     * Needs a positive id. cellId is "<id>-<key>". extraJson is replaced by the whole object even
+     * Needs a positive id. cellId is "<id>-<key>". cellData is replaced by the whole object even
      * when the panel data proves invalid, and in that case false is returned.
      */
     public static boolean parseArticleCell(CellRef cellRef, JSONObject obj, boolean fromDB) {
@@ -606,7 +609,7 @@ public class CellRef {
             cellRef.essayId = obj.optLong("id");
             if (cellRef.essayId > 0) {
                 cellRef.cellId = cellRef.essayId + "-" + cellRef.cellKey;
-                cellRef.extraJson = obj.toString();
+                cellRef.cellData = obj.toString();
                 PanelData extraData = new PanelData();
                 extraData.extractFields(obj, fromDB);
                 if (PanelData.isValid(extraData)) {

@@ -280,14 +280,14 @@ public class ArticleQueryTask extends ApiResponse {
   public static List<CellRef> loadCardArticles(final Context context, final CellRef cell,
       String category) {
     final List<CellRef> cellRefs = new ArrayList<>();
-    if (!cell.isAdCell()) {
+    if (!cell.isCell1002()) {
       return cellRefs;
     }
     final long cellId = cell.payloadId;
     final long rootSortKey = cell.sortKey;
     // Child positions continue after this index. With initPosition 2, items get 3, 4, and so on.
     // The card itself then takes initPosition + count.
-    final int initPosition = cell.imagePayload.index;
+    final int initPosition = cell.imagePayload.maxOrder;
     final CategoryItem categoryItem = CategoryManager.getInstance(context).getCategory(category);
     final String categoryExtra = categoryItem.extra;
     String content = FeedApi.getInstance().fetchCard(cellId, category, categoryExtra);
@@ -655,7 +655,7 @@ public class ArticleQueryTask extends ApiResponse {
       // A positive cellId marks a child of a card. It gets that card's id, a position and the
       // card's log_extra merged in. If the merge fails, the cell keeps its own logExtra.
       if (cellId > 0) {
-        article.position = position;
+        article.cardOrder = position;
         article.payloadId = cellId;
         try {
           final JSONObject log = new JSONObject(cardLogExtra);
@@ -677,10 +677,10 @@ public class ArticleQueryTask extends ApiResponse {
       String cardLogExtra) {
     if (isValidCell(cellType, json)) {
       CellRef simple = new CellRef(cellType, category, sortKey);
-      CellRef.parseSimple(simple, json, true);
+      CellRef.parseAd(simple, json, true);
       CellRef.parseExtras(simple, json, true);
       if (cellId > 0) {
-        simple.position = cardPosition;
+        simple.cardOrder = cardPosition;
         simple.payloadId = cellId;
         try {
           final JSONObject log = new JSONObject(cardLogExtra);
@@ -711,7 +711,7 @@ public class ArticleQueryTask extends ApiResponse {
       cellRefs.add(essay);
 
       //新增文章数据
-      final long payloadId = group.articlePayload.sortKey;
+      final long payloadId = group.articlePayload.itemId;
       int index = 0;
       if (json != null) {
         if (json.optJSONArray("items") != null) {
@@ -742,7 +742,7 @@ public class ArticleQueryTask extends ApiResponse {
       CellRef imageCell = new CellRef(1002, group.cellKey, group.sortKey);
       CellRef.copyFrom(imageCell, group);
       CellRef.setImagePayload(imageCell, null, group.articlePayload, true);
-      imageCell.imagePayload.index = index;
+      imageCell.imagePayload.maxOrder = index;
       cellRefs.add(imageCell);
     }
   }
@@ -819,7 +819,7 @@ public class ArticleQueryTask extends ApiResponse {
             Header eth = responseHeader.getFirstHeader("ETag");
             String newEtag = eth != null ? eth.getValue() : null;
             long maxAge = NetworkUtils.parseMaxAge(responseHeader);
-            db.updateDetailCacheById(groupId, itemId, aggrType, newEtag, now, maxAge < 0 ? 0 : maxAge);
+            db.enqueueArticleStats(groupId, itemId, aggrType, newEtag, now, maxAge < 0 ? 0 : maxAge);
             if (Logger.isDebug()) {
               Logger.info("ArticleQueryThread",
                   "article detail get 304 " + groupId + " " + etag);
@@ -1141,7 +1141,7 @@ public class ArticleQueryTask extends ApiResponse {
       category.success = false;
       return;
     }
-    UrlBuilder urlBuilder = new UrlBuilder(ApiUrls2.categoryTipUrl);
+    UrlBuilder urlBuilder = new UrlBuilder(ApiUrls2.streamRefreshTipUrl);
     final boolean isCategory0 = "0".equals(category.categoryId);
     if (!StringUtils.isEmpty(category.categoryId) && !isCategory0) {
       urlBuilder.addString("category", category.categoryId);

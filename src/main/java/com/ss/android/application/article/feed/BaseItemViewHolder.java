@@ -786,7 +786,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
             if (cellRef.cellType == 0) {
                 com.ss.android.application.article.cell.Article article = cellRef.article;
                 if (article != null) {
-                    article.readTimestamp = timestamp;
+                    article.viewCount = timestamp;
                     dbHelper.enqueueReadTimestamp(article);
                 }
             } else {

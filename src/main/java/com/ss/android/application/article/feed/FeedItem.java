@@ -9,10 +9,11 @@ import java.util.List;
  */
 public class FeedItem {
 
-    public final int priority;
+    public int priority;
     public int sortOrder;
     public int displayIndex;
     public final int type;
+    public final int subType;
     public final String title;
     public final boolean special;
     public final long seq;
@@ -34,6 +35,8 @@ public class FeedItem {
     public String label;
     public String subtitleText;
     public String extraText;
+    public String tag;
+    public boolean loggedIn;
 
     public boolean pinned;
 
@@ -58,14 +61,13 @@ public class FeedItem {
 
     public FeedItem(int type, String title, boolean special, long start, long end,
             int style, boolean autoPlay, boolean showCover, String src, String url) {
-        // Same defaults as above, with priority fixed at 1 and no label or subtitle.
+        // Same defaults as above, with type fixed at 1 (stream), the first argument as subType and no label or subtitle.
         this(1, type, title, special, start, end, 0, style, autoPlay, showCover, src, url, -1, 0);
     }
 
     public FeedItem(int type, int subType, boolean special, long start, long end, int style,
             boolean hideTime, long id) {
-        // The arguments shift: type lands in priority, subType in type, hideTime in autoPlay and
-        // id in seq. title is empty, source and url null.
+        // hideTime lands in autoPlay and id in seq. title is empty, source and url null.
         this(type, subType, "", special, start, end, 0, style, hideTime, false, null, null, id, 0);
     }
 
@@ -73,11 +75,11 @@ public class FeedItem {
      * Every public constructor passes 0 for layout and expire, so both are always 0, and kind is
      * always news.
      */
-    private FeedItem(int pri, int type, String title, boolean special, long start, long end,
+    private FeedItem(int type, int subType, String title, boolean special, long start, long end,
             int layout, int style, boolean autoPlay, boolean showCover, String src, String url,
             long seq, long expire) {
-        this.priority = pri;
         this.type = type;
+        this.subType = subType;
         this.title = title;
         this.special = special;
         this.startTime = start;

@@ -86,8 +86,8 @@ public class AdBundle {
     protected void mergeIntoArticle(CellRef article, JSONObject params) {
         JSONObject jsonObject = null;
         try {
-            if (!StringUtils.isEmpty(article.extraJson)) {
-                jsonObject = new JSONObject(article.extraJson);
+            if (!StringUtils.isEmpty(article.cellData)) {
+                jsonObject = new JSONObject(article.cellData);
             }
 
             if (null == jsonObject) {
@@ -95,7 +95,7 @@ public class AdBundle {
             }
 
             jsonObject = AppUtils.mergeJson(jsonObject, params);
-            article.extraJson = jsonObject.toString();
+            article.cellData = jsonObject.toString();
         } catch (JSONException e) {
         }
     }
