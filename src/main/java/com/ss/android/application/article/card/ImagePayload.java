@@ -18,6 +18,7 @@ public class ImagePayload {
   public int maxOrder;
 
   public String title;
+  public boolean hidden;
   public String openUrl;
   public boolean hasMoreButton;
 

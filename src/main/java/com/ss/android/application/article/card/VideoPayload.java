@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public class VideoPayload {
 
   public String title;
+  public boolean hidden;
   public boolean enabled;
 
   /**

@@ -40,10 +40,10 @@ import com.ss.android.application.article.dislike.DislikeDialogCallback;
 import com.ss.android.application.article.dislike.DislikeDialogListener;
 import com.ss.android.application.article.dislike.DislikeDialogManager;
 import com.ss.android.application.article.dislike.DislikePopupHolder;
-import com.ss.android.application.article.essay.EssayExtra;
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.application.article.cell.ArticleBase;
 import com.ss.android.application.article.cell.CellRef;
+import com.ss.android.application.article.panel.PanelData;
 import com.ss.android.application.article.video.FullscreenListener;
 import com.ss.android.application.article.video.LeechListener;
 import com.ss.android.application.article.video.ListScrollTracker;
@@ -480,6 +480,16 @@ public abstract class ArticleListFragment extends BaseFragment
             shareHelper.setArticle(item.article);
             shareHelper.setEventListener(this);
             shareHelper.showShareDialog();
+        }
+    }
+
+    @Override
+    public void onItemHidden(int position, View view) {
+        // Hides the row at once, as the dislike dialog's hide-story choice does.
+        Object object = adapter != null ? adapter.getItemOrNull(position) : null;
+        if (object instanceof CellRef) {
+            selectedItem = (CellRef) object;
+            dismissItem();
         }
     }
 
@@ -1006,8 +1016,8 @@ public abstract class ArticleListFragment extends BaseFragment
             if (item == null || !item.isCell4() || item.selected) {
                 continue;
             }
-            EssayExtra extra = item.essayExtra;
-            if (extra == null || extra.deleted || extra.id != id) {
+            PanelData extra = item.essayExtra;
+            if (extra == null || extra.deleted || extra.widgetId != id) {
                 continue;
             }
             extra.deleted = true;
@@ -1030,9 +1040,9 @@ public abstract class ArticleListFragment extends BaseFragment
         boolean changed = false;
         for (CellRef item : items) {
             if (item != null && item.isCell4() && !item.selected) {
-                EssayExtra extra = item.essayExtra;
-                if (extra != null && !extra.deleted && extra.id == id) {
-                    extra.timestamp = 0L;
+                PanelData extra = item.essayExtra;
+                if (extra != null && !extra.deleted && extra.widgetId == id) {
+                    extra.lastTimestamp = 0L;
                     changed = true;
                 }
             }
@@ -1318,7 +1328,7 @@ public abstract class ArticleListFragment extends BaseFragment
             }
 
             // Convert the item to its position in the list view.
-            int index = adapter.resumeItem(selectedItem);
+            int index = adapter.getItemIndex(selectedItem);
             if (index >= 0) {
                 index = adapter.getAdapterPosition(index);
             }
@@ -1339,7 +1349,7 @@ public abstract class ArticleListFragment extends BaseFragment
                     animator.start();
 
                     // Hand the running animator to the adapter.
-                    adapter.addViewImpression(child, animator);
+                    adapter.addViewImpression(child, animator::cancel);
                     notified = true;
                 } else {
                     skipAnim = true;

@@ -150,7 +150,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 ArticleRecentFragment.this.refreshListView.setRefreshing();
             }
         });
-        this.attachAdapter(this.adapter);
+        this.registerLifeCycleMonitor(this.adapter);
         this.adapter.setListView(this.listView);
         this.onReady();
         this.listView.setAdapter(this.adapter);
@@ -466,14 +466,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (status == null) {
             // Pending 1101 messages are removed before each post, so only one tip check is ever
             // queued.
-            this.$handler.removeMessages(1101);
-            this.$handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
+            this.handler.removeMessages(1101);
+            this.handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
         } else if (now - status.totalSize > (long)this.dataManager.getTipCheckInterval() * 1000L) {
-            this.$handler.removeMessages(1101);
-            this.$handler.sendEmptyMessageDelayed(1101, 200L);
+            this.handler.removeMessages(1101);
+            this.handler.sendEmptyMessageDelayed(1101, 200L);
         } else {
-            this.$handler.removeMessages(1101);
-            this.$handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L - (now - status.totalSize));
+            this.handler.removeMessages(1101);
+            this.handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L - (now - status.totalSize));
         }
     }
 
@@ -483,7 +483,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (this.adapter != null) {
             this.adapter.stopRecording();
         }
-        this.$handler.removeMessages(1101);
+        this.handler.removeMessages(1101);
         this.hideNotify(100);
     }
 
@@ -530,7 +530,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     this.checkCategoryTip(true);
                     // The tip check reposts itself every interval while the view is ready.
                     // onHidden and cancelTipTimer break the chain by removing the message.
-                    this.$handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
+                    this.handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
                     break;
                 default:
                     super.handleMsg(msg);
@@ -566,7 +566,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (tag == 100) {
             if (this.isViewReady() && this.refreshTipView != null && (!StringUtils.isEmpty(message) || resId > 0)) {
                 this.notifyView.setTag(tag);
-                this.$handler.removeCallbacks(this.hideNotifyTask);
+                this.handler.removeCallbacks(this.hideNotifyTask);
                 if (this.notifyView.getVisibility() == 0) {
                     this.hideNotify(0);
                 }
@@ -579,7 +579,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 }
 
                 if (autoHide) {
-                    this.$handler.postDelayed(this.hideNotifyTask, hideDelay);
+                    this.handler.postDelayed(this.hideNotifyTask, hideDelay);
                 }
             }
 
@@ -593,7 +593,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (type == 100) {
             // Hiding the tip also marks it expired now in the data manager.
             this.dataManager.setTipExpireTime(this.currentCategory, System.currentTimeMillis());
-            this.$handler.removeCallbacks(this.hideNotifyTask);
+            this.handler.removeCallbacks(this.hideNotifyTask);
             ViewUtils.setVisibility(this.refreshTipView, 8);
         } else {
             super.hideNotify(type);
@@ -945,7 +945,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         rx.Observable.create(new rx.Observable.OnSubscribe<List<CellRef>>() {
             @Override
             public void call(rx.Subscriber<? super List<CellRef>> subscriber) {
-                subscriber.onNext(ArticleQueryTask.loadCardItems(context, cellRef, category));
+                subscriber.onNext(ArticleQueryTask.loadCardArticles(context, cellRef, category));
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<List<CellRef>>() {
             @Override
@@ -957,7 +957,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 if (isViewReady()) {
                     // On failure, or when the merge adds nothing, the card stops offering more
                     // items.
-                    cellRef.imagePayload.hasMore = false;
+                    cellRef.imagePayload.hasMoreButton = false;
                     refreshAdapter();
                 }
 
@@ -977,7 +977,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                         onItemsFiltered(items);
                         adapter.setItems(items);
                     } else {
-                        cellRef.imagePayload.hasMore = false;
+                        cellRef.imagePayload.hasMoreButton = false;
                         refreshAdapter();
                     }
                 }
@@ -1003,8 +1003,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             }
 
             if (!success) {
-                if (item.errorCode != 19 || this.items.isEmpty()) {
-                    this.showNotifyResource(NetworkUtils.getErrorResId(item.errorCode));
+                if (item.viewCount != 19 || this.items.isEmpty()) {
+                    this.showNotifyResource(NetworkUtils.getErrorResId(item.viewCount));
                 }
 
                 if (this.hasLoaded) {
@@ -1253,7 +1253,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     }
 
     private boolean shouldFilterArticle(CellRef cellRef) {
-        return cellRef.article != null && cellRef.article.adId > 0L || cellRef.hasPayloadId() && !cellRef.isCell1001();
+        return cellRef.article != null && cellRef.adId > 0L || cellRef.hasPayloadId() && !cellRef.isCell1001();
     }
 
     @Override
@@ -1427,7 +1427,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     }
 
     public void cancelTipTimer() {
-        this.$handler.removeMessages(1101);
+        this.handler.removeMessages(1101);
         this.hideNotify(100);
     }
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * before touching its views.
  */
 public class BaseItemViewHolder extends com.ss.android.framework.impression.ImpressionItem implements FeedRefreshListener {
-    public com.ss.android.application.article.cell.CellRef cell;
+    public com.ss.android.application.article.cell.CellRef currentItem;
 
     public int position = -1;
     public boolean nightMode = false;
@@ -50,11 +50,11 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
     public View divider;
     public ViewGroup rightTitleLayout;
     public TextView rightTitle;
-    public ImageView rightPic;
+    public ImageView rightPicView;
     public View rightVideoTimeLayout;
     public TextView rightVideoTimeTxt;
     public ImageView rightVideoTimeIcon;
-    public ViewGroup commentLayout;
+    public ViewGroup abstractCommentLayout;
     public TextView commentHint;
     public TextView commentText;
     public View infoLayout;
@@ -211,11 +211,11 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
         this.title = holder.title;
         this.rightTitleLayout = holder.rightTitleLayout;
         this.rightTitle = holder.rightTitle;
-        this.rightPic = holder.rightPic;
+        this.rightPicView = holder.rightPicView;
         this.rightVideoTimeTxt = holder.rightVideoTimeTxt;
         this.rightVideoTimeIcon = holder.rightVideoTimeIcon;
         this.rightVideoTimeLayout = holder.rightVideoTimeLayout;
-        this.commentLayout = holder.commentLayout;
+        this.abstractCommentLayout = holder.abstractCommentLayout;
         this.commentHint = holder.commentHint;
         this.commentText = holder.commentText;
         this.infoLayout = holder.infoLayout;
@@ -277,7 +277,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
     /** bind divider visibility and night-mode state **/
     protected void bindCommon() {
         // Pinned cells hide their divider.
-        this.divider.setVisibility((this.cell.pinned ? View.GONE : View.VISIBLE));
+        this.divider.setVisibility((this.currentItem.pinned ? View.GONE : View.VISIBLE));
         this.nightMode = ThemeManager.getInstance().nightMode;
         // In day mode the filter is null, which clears any tint on images.
         this.colorFilter = this.nightMode ? com.ss.android.application.app.appdata.AppData.getNightColorFilter() : null;
@@ -288,7 +288,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
         // A null cellRef is ignored. The holder keeps its previous cell, position and extra JSON,
         // and nothing is rebound.
         if (cellRef != null) {
-            this.cell = cellRef;
+            this.currentItem = cellRef;
             this.position = position;
             this.extraJson2 = extraJson2x;
             // isEmpty must run before bindCommon. It compares the stored nightMode with the
@@ -409,11 +409,11 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
 
             rightTitle.setTextColor(resources.getColorStateList(ThemeColors.getResId(R.color.item_text, nightMode)));
             int imageResource = ThemeColors.getResId(R.drawable.simple_image_holder_listpage, nightMode);
-            UIUtils.setViewBackgroundResource(rightPic, imageResource);
+            UIUtils.setViewBackgroundResource(rightPicView, imageResource);
 
             rightVideoTimeTxt.setTextColor(ThemeColors.getColor(context, R.color.ssxinzi10, nightMode));
             rightVideoTimeIcon.setImageResource(ThemeColors.getResId(R.drawable.play_triangle, nightMode));
-            rightPic.setColorFilter(colorFilter);
+            rightPicView.setColorFilter(colorFilter);
         }
 
     }
@@ -435,7 +435,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
 
     private void refreshCommentTheme()
     {
-        if(commentLayout != null) {
+        if(abstractCommentLayout != null) {
             commentHint.setTextColor(ThemeColors.getColor(context, R.color.ssxinzi3, nightMode));
             commentText.setTextColor(ThemeColors.getColor(context, R.color.ssxinzi1, nightMode));
             commentText.setBackgroundResource(ThemeColors.getResId(R.drawable.comment_content_bg, nightMode));
@@ -475,17 +475,17 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
     }
 
     protected void bindSource(TextView textView) {
-        if (cell == null || textView == null) {
+        if (currentItem == null || textView == null) {
             return;
         }
 
         String textStr = null;
         // Only labelText is used. When it is null or empty, the view is hidden.
-        if (!StringUtils.isEmpty(cell.labelText)) {
-            textStr = cell.labelText;
+        if (!StringUtils.isEmpty(currentItem.labelText)) {
+            textStr = currentItem.labelText;
         }
 
-        int labelStyle = cell.labelStyle;
+        int labelStyle = currentItem.labelStyle;
 
         if (StringUtils.isEmpty(textStr)) {
             UIUtils.setViewVisibility(textView, View.GONE);
@@ -513,7 +513,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
         if(textView != null) {
             // Visibility follows cell.isShowDigg(), not str, so a null or empty str still shows
             // the view. cell must be non-null here.
-            boolean isvisible = cell.isShowDigg();
+            boolean isvisible = currentItem.isShowDigg();
             if (!isvisible) {
                 UIUtils.setViewVisibility(textView, View.GONE);
             } else {
@@ -747,7 +747,7 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
         if (rightTitleLayout == null) {
             rightTitleLayout = (ViewGroup) ((ViewStub) feedRoot.findViewById(R.id.right_title_layout_stub)).inflate();
             rightTitle = (TextView) rightTitleLayout.findViewById(R.id.right_title);
-            rightPic = (ImageView) rightTitleLayout.findViewById(R.id.right_pic);
+            rightPicView = (ImageView) rightTitleLayout.findViewById(R.id.right_pic);
             rightVideoTimeLayout = rightTitleLayout.findViewById(R.id.right_video_time_layout);
             rightVideoTimeTxt = (TextView) rightTitleLayout.findViewById(R.id.right_video_time_txt);
             rightVideoTimeIcon = (ImageView) rightTitleLayout.findViewById(R.id.right_video_time_icon);

@@ -183,7 +183,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                             bindTime(gifBuryText, article.buryCount);
                             gifBuryText.setSelected(article.userBury);
                             bindTime(gifCommentText, this.article.commentCount);
-                            gifCommentLayout.setOnClickListener(commentClickListener);
+                            gifCommentText.setOnClickListener(commentClickListener);
                             gifDigText.setOnClickListener(actionClickListener);
                             gifBuryText.setOnClickListener(actionClickListener);
                             break;
@@ -457,7 +457,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                             ViewUtils.setViewVisibility(videoCoverTitle, View.GONE);
                             ViewUtils.setViewVisibility(videoCoverTimeLayout, View.GONE);
                             ViewUtils.setViewVisibility(videoCoverPlayIcon, View.VISIBLE);
-                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.ic_gifs, themeMode));
+                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.ic_gifs, nightMode));
                             break;
                         default: //按normal的方式展示样式
                             // Media outside style 3 spans the screen: the side margins drop to 0
@@ -469,7 +469,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                             ViewUtils.setViewVisibility(videoCoverTitle, View.GONE);
                             ViewUtils.setViewVisibility(videoCoverPlayIcon, View.VISIBLE);
                             gifHeight = computeGifWidth(article, ViewUtils.getScreenWidth(context));
-                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.ic_gifs, themeMode));
+                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.ic_gifs, nightMode));
                             ViewUtils.setViewVisibility(videoCoverTimeLayout, View.GONE);
                             break;
                     }
@@ -481,7 +481,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                             ViewUtils.setViewVisibility(videoCoverTitle, View.GONE);
                             ViewUtils.setViewVisibility(videoCoverTimeLayout, View.VISIBLE);
                             ViewUtils.setViewVisibility(videoCoverPlayIcon, View.VISIBLE);
-                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.play_video, themeMode));
+                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.play_video, nightMode));
                             if (article.videoDuration > 0.0) {
                                 ViewUtils.setViewVisibility(videoCoverTimeIcon, View.GONE);
                                 ViewUtils.setViewVisibility(videoCoverTimeTxt, View.VISIBLE);
@@ -498,7 +498,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                             ViewUtils.setViewVisibility(videoCoverLayout, View.VISIBLE);
                             ViewUtils.setViewVisibility(videoCoverTitle, View.VISIBLE);
                             ViewUtils.setViewVisibility(videoCoverPlayIcon, View.VISIBLE);
-                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.play_video, themeMode));
+                            videoCoverPlayIcon.setImageResource(ThemeColors.getThemedResId(R.mipmap.play_video, nightMode));
                             ViewUtils.setViewVisibility(videoCoverTitle, View.VISIBLE);
                             bindTitle(videoCoverTitle);
                             ViewUtils.setViewVisibility(videoCoverTimeLayout, View.VISIBLE);
@@ -655,7 +655,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
         // With the abstract hidden and a comment shown, the comment's top margin drops to 0.
         // refreshCommentTheme puts the gap back on refresh.
         if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE) {
-            if (abstractText.getVisibility() == View.GONE && commentText.getVisibility() == View.VISIBLE) {
+            if (commentHint.getVisibility() == View.GONE && commentText.getVisibility() == View.VISIBLE) {
                 ((ViewGroup.MarginLayoutParams) commentText.getLayoutParams()).topMargin = 0;
             }
         }
@@ -663,7 +663,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
 
     private void refreshCommentTheme() {
         if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE) {
-            if (abstractText.getVisibility() == View.GONE && commentText.getVisibility() == View.VISIBLE) {
+            if (commentHint.getVisibility() == View.GONE && commentText.getVisibility() == View.VISIBLE) {
                 ((ViewGroup.MarginLayoutParams) commentText.getLayoutParams()).topMargin = context.getResources().getDimensionPixelSize(R.dimen.feed_item_abstract_comment_gap);
             }
             abstractCommentLayout.setVisibility(View.GONE);
@@ -704,9 +704,9 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
 
     private void hideExtraView() {
         if (article != null && isSmallMode() && !currentItem.isPinned()) {
-            ViewUtils.setViewVisibility(abstractText, View.GONE);
+            ViewUtils.setViewVisibility(commentHint, View.GONE);
         } else {
-            ViewUtils.setViewVisibility(abstractText, View.GONE);
+            ViewUtils.setViewVisibility(commentHint, View.GONE);
         }
     }
 
