@@ -205,7 +205,7 @@ public class DislikeDialog extends BaseDialog {
     }
 
     public void dismissAnimated() {
-        if (isShowing() && isViewValid()) {
+        if (isShowing() && isActivityValid()) {
             // If the root has no measured size, no animation runs and the dialog is dismissed
             // straight away.
             if (animateShow(false, new Animation.AnimationListener() {
@@ -218,7 +218,7 @@ public class DislikeDialog extends BaseDialog {
                 public void onAnimationEnd(Animation animation) {
                     // Checked again because the dialog may already have closed during the 300 ms
                     // animation.
-                    if (isShowing() && isViewValid()) {
+                    if (isShowing() && isActivityValid()) {
                         dismiss();
                     }
                 }

@@ -47,7 +47,7 @@ public class DislikeDialogManager implements DialogInterface.OnDismissListener {
             dialogRef.get().dismiss();
         }
         this.nightMode = nightMode;
-        boolean saved = ref.article.isSaved;
+        boolean saved = ref.article.hasVideo;
         DislikeDialog dialog = new DislikeDialog(act, anchorView.getId(), saved);
         dialog.applyNightMode(nightMode);
         dialog.setAttachCallback(callback);

@@ -23,8 +23,8 @@ import com.ss.android.application.article.ad.model.AdBundle;
 import com.ss.android.application.article.ad.view.FacebookAdView;
 import com.ss.android.application.article.ad.view.FeedAdView;
 import com.ss.android.application.article.ad.view.NativeAdPresenter;
-import com.ss.android.application.article.card.CardFooterViewHolder;
-import com.ss.android.application.article.card.CardHeaderViewHolder;
+import com.ss.android.application.article.card.LoadMoreHolder;
+import com.ss.android.application.article.card.TitleHolder;
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.application.article.cell.CellRef;
 import com.ss.android.application.article.cell.CellType;
@@ -493,32 +493,32 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     private View getCardHeaderView(int position, CellRef item, View convertView, ViewGroup parent) {
-        CardHeaderViewHolder viewHolder;
-        if (convertView != null && convertView.getTag() instanceof CardHeaderViewHolder) {
-            viewHolder = (CardHeaderViewHolder) convertView.getTag();
+        TitleHolder viewHolder;
+        if (convertView != null && convertView.getTag() instanceof TitleHolder) {
+            viewHolder = (TitleHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.card_header, parent, false);
-            viewHolder = new CardHeaderViewHolder();
-            viewHolder.init(context, convertView);
+            viewHolder = new TitleHolder();
+            viewHolder.bindViews(context, convertView);
             convertView.setTag(viewHolder);
         }
 
-        viewHolder.bind(item);
+        viewHolder.bindData(item);
         return convertView;
     }
 
     private View getCardFooterView(int position, CellRef item, View convertView, ViewGroup parent) {
-        CardFooterViewHolder viewHolder;
-        if (convertView != null && convertView.getTag() instanceof CardFooterViewHolder) {
-            viewHolder = (CardFooterViewHolder) convertView.getTag();
+        LoadMoreHolder viewHolder;
+        if (convertView != null && convertView.getTag() instanceof LoadMoreHolder) {
+            viewHolder = (LoadMoreHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.card_footer, parent, false);
-            viewHolder = new CardFooterViewHolder(commonParamsProvider);
-            viewHolder.init(context, convertView);
+            viewHolder = new LoadMoreHolder(commonParamsProvider);
+            viewHolder.bindViews(context, convertView);
             convertView.setTag(viewHolder);
         }
 
-        viewHolder.bind(item, position);
+        viewHolder.bindData(item, position);
         return convertView;
     }
 
@@ -979,7 +979,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
                 fullArticle = dbHelper.queryFullArticle(article, false);
             }
             if (fullArticle == null || StringUtils.isEmpty(fullArticle.source)) {
-                fullArticle = ArticleQueryTask.queryDetailInfo(dbHelper, article.groupId, article.itemId, article.aggrType, false, null);
+                fullArticle = ArticleQueryTask.fetchArticleDetail(dbHelper, article.groupId, article.itemId, article.aggrType, false, null);
             }
         } catch (Throwable t) {
             Logger.warn(TAG, "get article detail exception: " + t);
@@ -1091,7 +1091,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
                 PanelData data = holderPanel.essayExtra;
                 if (PanelData.isValid(info) && data.widgetId == info.widgetId) {
                     Logger.warn(TAG, "refreshPanel, find cell");
-                    holder.bind(holderPanel, holder.position, extra, true);
+                    holder.bindCellRef(holderPanel, holder.position, extra, true);
                     break;
                 }
             }
@@ -1117,7 +1117,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             convertView.setTag(holder);
 
             try {
-                holder.bind(cellRef);
+                holder.refreshPanelView(cellRef);
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -1132,13 +1132,13 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         extra = AppUtils.mergeJson(extra, info.toJson());
         extra = AppUtils.mergeJson(extra, cellRef.logExtra);
         PanelViewHolder viewHolder = (PanelViewHolder) convertView.getTag();
-        viewHolder.trackEvent(1, cellRef.cellId, extra.toString());
+        viewHolder.setupWithExtraJson(1, cellRef.cellId, extra.toString());
 
         if (isImpressionEnabled()) {
             resumeItem(viewHolder);
         }
         try {
-            viewHolder.bind(cellRef, position, extra, false);
+            viewHolder.bindCellRef(cellRef, position, extra, false);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -1172,28 +1172,6 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         }
     }
 
-    LoaderCallbacks<String, Article, Void, Void, Boolean> loaderCallback = new LoaderCallbacks<String, Article, Void, Void, Boolean>() {
-
-        // Returns true when destroyed, when the article cannot open in the app, when offline, or
-        // when detail is already stored. Otherwise it returns false.
-        @Override
-        public boolean shouldReuse(String key, Article param, Void extra) {
-            if (destroyed || !param.canOpenInApp()) {
-                return true;
-            }
-
-            return !networkMonitor.isNetworkAvailable() || hasArticleDetail(param);
-        }
-
-        @Override
-        public Boolean loadResult(String key, Article param, Void extra) {
-            return networkMonitor.isNetworkAvailable();
-        }
-
-        @Override
-        public void onResult(String key, Article param, Void extra, Boolean result) {
-        }
-
-    };
+    LoaderCallbacks<String, Article, Void, Void, Boolean> loaderCallback = new ArticleLoaderCallbacks(this);
 
 }

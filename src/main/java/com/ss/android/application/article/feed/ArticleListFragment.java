@@ -779,7 +779,7 @@ public abstract class ArticleListFragment extends BaseFragment
                     // flag is never consumed: last-read stays cleared and focusedItemKey stays
                     // null.
                     if (!removeIt && updateLastRead) {
-                        dataManager.getLastReadManager().updateLastRead(getChannelId(),
+                        dataManager.getLastReadManager().setLastRead(getChannelId(),
                                 feedLast.time, item.cellId);
                         updateLastRead = false;
                     }

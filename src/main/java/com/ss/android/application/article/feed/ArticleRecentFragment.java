@@ -160,7 +160,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             public void a(PullToRefreshBase<ListView> refreshView) {
                 ArticleRecentFragment.this.reloadData2();
                 if (!StringUtils.isEmpty(ArticleRecentFragment.this.focusedItemKey) && ArticleRecentFragment.this.isFeedEnabled()) {
-                    ArticleRecentFragment.this.dataManager.getLastReadManager().saveLastRead(ArticleRecentFragment.this.category, ArticleRecentFragment.this.timestamp, ArticleRecentFragment.this.focusedItemKey);
+                    ArticleRecentFragment.this.dataManager.getLastReadManager().setLastRead(ArticleRecentFragment.this.category, ArticleRecentFragment.this.timestamp, ArticleRecentFragment.this.focusedItemKey);
                 }
                 if (!hasRefreshed) {
                     hasRefreshed = true;
@@ -188,7 +188,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         super.onDestroyView();
         // The focused item is persisted and cleared, so the next onResume reloads it from storage.
         if (this.isFeedEnabled() && !StringUtils.isEmpty(this.focusedItemKey)) {
-            this.dataManager.getLastReadManager().saveLastRead(this.category, this.timestamp, this.focusedItemKey);
+            this.dataManager.getLastReadManager().setLastRead(this.category, this.timestamp, this.focusedItemKey);
             this.focusedItemKey = null;
             this.timestamp = 0L;
         }
@@ -671,7 +671,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             // If this article's inline, auto-play or feed video is the one playing with a positive
             // play time, the detail page is told to continue it, and the host activity skips its
             // pause sync.
-            if ((cellRef.article.hasInlineVideo() || cellRef.article.hasAutoPlayVideo() || cellRef.article.hasFeedVideo())
+            if (cellRef.article.isVideoLike()
                     && VideoPlayerManager.getInstance().getCurrentArticle() == cellRef.article
                     && VideoPlayerManager.getInstance().getPlayTime() > 0L) {
                 ((ArticleMainActivity) activity).skipPauseSync = true;
@@ -1196,7 +1196,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     }
 
                     if (this.itemsState.firstLoad) {
-                        this.footerHolder.showLoadMore();
+                        this.footerHolder.showMore();
                     }
                 }
 

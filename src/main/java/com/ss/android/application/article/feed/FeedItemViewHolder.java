@@ -124,7 +124,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
         if (this.article.repostCount < 0) {
             this.article.repostCount = 0;
         }
-        batchActionManager.addAction(5, this.article, currentItem.adId);
+        batchActionManager.sendAction(5, this.article, currentItem.adId);
         actionHandler.onFeedItemUpdated(this.currentItem);
     }
 
@@ -735,7 +735,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
 
     private void bindTitle(TextView textView) {
         String title = article.title;
-        textView.setText(buildTitle(context, title, currentItem.displayOffsets,
+        textView.setText(highlightKeywords(context, title, currentItem.displayOffsets,
                 ThemeManager.getInstance().nightMode));
         int paintFlags = textView.getPaintFlags();
         // Set or cleared on every bind, because a recycled TextView keeps the paint flags of its

@@ -34,7 +34,7 @@ class PanelWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (PanelViewHolder.isViewReady(context, view)) {
-            if (holder == null || holder.panelItem == null || !holder.panelItem.isValid()) {
+            if (holder == null || holder.panelItem == null || !PanelData.isValid(holder.panelItem.essayExtra)) {
                 return;
             }
 
@@ -56,22 +56,22 @@ class PanelWebViewClient extends WebViewClient {
             if (url == null || url.equals("about:blank")) {
                 return;
             }
-            if (holder == null || holder.panelItem == null || !holder.panelItem.isValid()) {
+            if (holder == null || holder.panelItem == null || !PanelData.isValid(holder.panelItem.essayExtra)) {
                 return;
             }
-            // Binding happens only while videoRule is still uninitialized, so repeat page loads do
+            // Data is bound here only while the panel data needs no refresh, so repeat page loads do
             // not rebind.
-            if (!parentHolder.panelItem.videoRule.isInitialized()) {
-                parentHolder.bindWebView(context, holder.panelItem, view, holder.webBridge);
+            if (!parentHolder.panelItem.essayExtra.shouldRefresh()) {
+                parentHolder.onPageLoaded(context, holder.panelItem, view, holder.webBridge);
             }
             holder.bridgeEnabled = true;
 
             view.setBackgroundColor(holder.resources.getColor(
                     ThemeColors.getColorRes(holder.backgroundColorRes,
                             ThemeManager.getInstance().nightMode)));
-            // videoRule.height is in dp; at a density of 2, a height of 180 becomes 360 pixels.
+            // cellHeight is in dp; at a density of 2, a height of 180 becomes 360 pixels.
             ViewUtils.updateLayout(view, -3, (int) ViewUtils.dip2Px(context,
-                    holder.panelItem.videoRule.height));
+                    holder.panelItem.essayExtra.cellHeight));
 
             if (parentHolder.webBridge != null) {
                 // The page is told "0" in day mode and "1" otherwise.
@@ -95,7 +95,7 @@ class PanelWebViewClient extends WebViewClient {
                 bridge = holder.webBridge;
                 if (bridge == null || !bridge.isBridgeUri(uri) || holder == null || holder.panelItem == null) {
                     return true;
-                } else if (!holder.panelItem.isValid() || bridge == null) {
+                } else if (!PanelData.isValid(holder.panelItem.essayExtra) || bridge == null) {
                     return true;
                 }
             } catch (Exception e) {
@@ -117,7 +117,7 @@ class PanelWebViewClient extends WebViewClient {
         // Every resource URL is handed to the bridge, but only while the item is valid; bridge
         // errors are dropped.
         if (PanelViewHolder.isViewReady(context, view) && !StringUtils.isEmpty(url)) {
-            if (holder != null && holder.panelItem != null && holder.panelItem.isValid()) {
+            if (holder != null && holder.panelItem != null && PanelData.isValid(holder.panelItem.essayExtra)) {
                 BaseJsBridge bridge = holder.webBridge;
                 if (bridge != null) {
                     try {
