@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ss.android.application.app.appdata.SyncStatus;
-import com.ss.android.application.app.event.CategoryRefreshEvent;
+import com.ss.android.application.app.event.CategoryUpdateEvent;
 import com.ss.android.application.app.mainpage.ArticleMainActivity;
 import com.ss.android.application.app.mainpage.MainPageCallback;
 import com.ss.android.application.app.schema.AdsAppActivity;
@@ -150,7 +150,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 ArticleRecentFragment.this.refreshListView.setRefreshing();
             }
         });
-        this.attachAdapter(this.adapter);
+        this.registerLifeCycleMonitor(this.adapter);
         this.adapter.setListView(this.listView);
         this.onReady();
         this.listView.setAdapter(this.adapter);
@@ -160,7 +160,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             public void a(PullToRefreshBase<ListView> refreshView) {
                 ArticleRecentFragment.this.reloadData2();
                 if (!StringUtils.isEmpty(ArticleRecentFragment.this.focusedItemKey) && ArticleRecentFragment.this.isFeedEnabled()) {
-                    ArticleRecentFragment.this.dataManager.getLastReadManager().saveLastRead(ArticleRecentFragment.this.category, ArticleRecentFragment.this.timestamp, ArticleRecentFragment.this.focusedItemKey);
+                    ArticleRecentFragment.this.dataManager.getLastReadManager().setLastRead(ArticleRecentFragment.this.category, ArticleRecentFragment.this.timestamp, ArticleRecentFragment.this.focusedItemKey);
                 }
                 if (!hasRefreshed) {
                     hasRefreshed = true;
@@ -188,7 +188,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         super.onDestroyView();
         // The focused item is persisted and cleared, so the next onResume reloads it from storage.
         if (this.isFeedEnabled() && !StringUtils.isEmpty(this.focusedItemKey)) {
-            this.dataManager.getLastReadManager().saveLastRead(this.category, this.timestamp, this.focusedItemKey);
+            this.dataManager.getLastReadManager().setLastRead(this.category, this.timestamp, this.focusedItemKey);
             this.focusedItemKey = null;
             this.timestamp = 0L;
         }
@@ -230,7 +230,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         // RESULT_OK. The saved list replaces the current one only when it holds more items and
         // shouldReload agrees.
         if (restoreState) {
-            FeedListState state = this.dataManager.getListState(1, this.category);
+            FeedListState state = this.dataManager.getFeedListState(1, this.category);
             if (state != null && state.items != null && state.items.size() >= this.items.size()) {
                 refreshIndex = state.firstVisible;
                 if (state.items.size() > this.items.size() && state.shouldReload(state.items, this.appConfig)) {
@@ -248,7 +248,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
 
             // The saved state is cleared after one use, so a later resume cannot restore the same
             // snapshot again.
-            this.dataManager.clearListState();
+            this.dataManager.clearFeedListState(1, this.category);
             doRefresh = false;
         }
 
@@ -466,14 +466,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (status == null) {
             // Pending 1101 messages are removed before each post, so only one tip check is ever
             // queued.
-            this.$handler.removeMessages(1101);
-            this.$handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
+            this.handler.removeMessages(1101);
+            this.handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
         } else if (now - status.totalSize > (long)this.dataManager.getTipCheckInterval() * 1000L) {
-            this.$handler.removeMessages(1101);
-            this.$handler.sendEmptyMessageDelayed(1101, 200L);
+            this.handler.removeMessages(1101);
+            this.handler.sendEmptyMessageDelayed(1101, 200L);
         } else {
-            this.$handler.removeMessages(1101);
-            this.$handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L - (now - status.totalSize));
+            this.handler.removeMessages(1101);
+            this.handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L - (now - status.totalSize));
         }
     }
 
@@ -483,7 +483,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (this.adapter != null) {
             this.adapter.stopRecording();
         }
-        this.$handler.removeMessages(1101);
+        this.handler.removeMessages(1101);
         this.hideNotify(100);
     }
 
@@ -530,7 +530,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     this.checkCategoryTip(true);
                     // The tip check reposts itself every interval while the view is ready.
                     // onHidden and cancelTipTimer break the chain by removing the message.
-                    this.$handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
+                    this.handler.sendEmptyMessageDelayed(1101, (long)this.dataManager.getTipCheckInterval() * 1000L);
                     break;
                 default:
                     super.handleMsg(msg);
@@ -566,7 +566,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (tag == 100) {
             if (this.isViewReady() && this.refreshTipView != null && (!StringUtils.isEmpty(message) || resId > 0)) {
                 this.notifyView.setTag(tag);
-                this.$handler.removeCallbacks(this.hideNotifyTask);
+                this.handler.removeCallbacks(this.hideNotifyTask);
                 if (this.notifyView.getVisibility() == 0) {
                     this.hideNotify(0);
                 }
@@ -579,7 +579,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 }
 
                 if (autoHide) {
-                    this.$handler.postDelayed(this.hideNotifyTask, hideDelay);
+                    this.handler.postDelayed(this.hideNotifyTask, hideDelay);
                 }
             }
 
@@ -593,7 +593,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         if (type == 100) {
             // Hiding the tip also marks it expired now in the data manager.
             this.dataManager.setTipExpireTime(this.currentCategory, System.currentTimeMillis());
-            this.$handler.removeCallbacks(this.hideNotifyTask);
+            this.handler.removeCallbacks(this.hideNotifyTask);
             ViewUtils.setVisibility(this.refreshTipView, 8);
         } else {
             super.hideNotify(type);
@@ -656,7 +656,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             // returns with request 110.
             itemsState.firstVisible = position;
             itemsState.items = items;
-            dataManager.saveListState(itemsState, 1, category);
+            dataManager.putFeedListState(itemsState, 1, category);
             Intent intent;
             if (cellRef.article.isVideo()) {
                 intent = DetailIntentFactory.getInstance().newVideoDetailIntent(context);
@@ -671,7 +671,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             // If this article's inline, auto-play or feed video is the one playing with a positive
             // play time, the detail page is told to continue it, and the host activity skips its
             // pause sync.
-            if ((cellRef.article.hasInlineVideo() || cellRef.article.hasAutoPlayVideo() || cellRef.article.hasFeedVideo())
+            if (cellRef.article.isVideoLike()
                     && VideoPlayerManager.getInstance().getCurrentArticle() == cellRef.article
                     && VideoPlayerManager.getInstance().getPlayTime() > 0L) {
                 ((ArticleMainActivity) activity).skipPauseSync = true;
@@ -945,7 +945,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         rx.Observable.create(new rx.Observable.OnSubscribe<List<CellRef>>() {
             @Override
             public void call(rx.Subscriber<? super List<CellRef>> subscriber) {
-                subscriber.onNext(ArticleQueryTask.loadCardItems(context, cellRef, category));
+                subscriber.onNext(ArticleQueryTask.loadCardArticles(context, cellRef, category));
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<List<CellRef>>() {
             @Override
@@ -957,7 +957,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 if (isViewReady()) {
                     // On failure, or when the merge adds nothing, the card stops offering more
                     // items.
-                    cellRef.imagePayload.hasMore = false;
+                    cellRef.imagePayload.hasMoreButton = false;
                     refreshAdapter();
                 }
 
@@ -977,7 +977,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                         onItemsFiltered(items);
                         adapter.setItems(items);
                     } else {
-                        cellRef.imagePayload.hasMore = false;
+                        cellRef.imagePayload.hasMoreButton = false;
                         refreshAdapter();
                     }
                 }
@@ -1003,8 +1003,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             }
 
             if (!success) {
-                if (item.errorCode != 19 || this.items.isEmpty()) {
-                    this.showNotifyResource(NetworkUtils.getErrorResId(item.errorCode));
+                if (item.viewCount != 19 || this.items.isEmpty()) {
+                    this.showNotifyResource(NetworkUtils.getErrorResId(item.viewCount));
                 }
 
                 if (this.hasLoaded) {
@@ -1196,7 +1196,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     }
 
                     if (this.itemsState.firstLoad) {
-                        this.footerHolder.showLoadMore();
+                        this.footerHolder.showMore();
                     }
                 }
 
@@ -1253,7 +1253,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     }
 
     private boolean shouldFilterArticle(CellRef cellRef) {
-        return cellRef.article != null && cellRef.article.adId > 0L || cellRef.hasPayloadId() && !cellRef.isCell1001();
+        return cellRef.article != null && cellRef.adId > 0L || cellRef.hasPayloadId() && !cellRef.isCell1001();
     }
 
     @Override
@@ -1427,12 +1427,12 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
     }
 
     public void cancelTipTimer() {
-        this.$handler.removeMessages(1101);
+        this.handler.removeMessages(1101);
         this.hideNotify(100);
     }
 
     @Subscriber
-    private void updateList(CategoryRefreshEvent event) {
+    private void updateList(CategoryUpdateEvent event) {
         // A refresh event for this category empties the adapter and items, then reloads from the
         // top.
         if (event != null && !StringUtils.isEmpty(event.category) && this.isViewReady() && this.category.equals(event.category)) {
