@@ -505,8 +505,8 @@ public class ArticleDbHelper extends ActionDbHelper {
             Article article = null;
             // These are filled from the key before any query, so they are set even when no detail
             // row exists.
-            info.publishTime = articleBase.groupId;
-            info.updateTime = articleBase.itemId;
+            info.groupId = articleBase.groupId;
+            info.itemId = articleBase.itemId;
             info.type = articleBase.aggrType;
             if (articleNeeded) {
                 cursor = database.query("v30_article", ARTICLE_COLUMNS, selection, args, null, null, null, "1");
@@ -529,15 +529,15 @@ public class ArticleDbHelper extends ActionDbHelper {
             cursor = database.query("v30_detail", detailColumns, "group_id =? " + " AND " + "item_id" + " = ?", args, null, null, null, "1");
             if (cursor.moveToNext()) {
                 info.source = cursor.getString(0);
-                info.summary = cursor.getString(1);
-                info.expireTime = cursor.getLong(2);
-                info.createTime = cursor.getLong(3);
+                info.etag = cursor.getString(1);
+                info.updateTime = cursor.getLong(2);
+                info.expireSeconds = cursor.getLong(3);
                 // Each JSON column is parsed in its own try, so one bad column leaves the others
                 // and the plain fields loaded.
                 String jsonData = cursor.getString(4);
                 if (!StringUtils.isEmpty(jsonData)) {
                     try {
-                        info.hotComments = ImageInfo.parseList(new JSONArray(jsonData), false);
+                        info.images = ImageInfo.parseList(new JSONArray(jsonData), false);
                     } catch (Exception e) {
                     }
                 }
@@ -545,7 +545,7 @@ public class ArticleDbHelper extends ActionDbHelper {
                 jsonData = cursor.getString(5);
                 if (!StringUtils.isEmpty(jsonData)) {
                     try {
-                        info.latestComments = ImageInfo.parseList(new JSONArray(jsonData), false);
+                        info.thumbImages = ImageInfo.parseList(new JSONArray(jsonData), false);
                     } catch (Exception e) {
                     }
                 }
@@ -553,7 +553,7 @@ public class ArticleDbHelper extends ActionDbHelper {
                 jsonData = cursor.getString(6);
                 if (!StringUtils.isEmpty(jsonData)) {
                     try {
-                        info.relatedItems = ImageItem.parseList(new JSONArray(jsonData));
+                        info.imageItems = ImageItem.parseList(new JSONArray(jsonData));
                     } catch (Exception e) {
                     }
                 }

@@ -35,11 +35,17 @@ public class CommentPresenter {
         return loaded;
     }
 
+    /** True from the start of a comment page load until it ends. */
+    public boolean isLoading() {
+        return loading;
+    }
+
     public static int MODE_DEFAULT = 0;
     public static int MODE_NEW = 1;
     public static int MODE_HOT = 2;
 
     boolean loaded = false;
+    volatile boolean loading = false;
 
     final Context context;
     final CommentList commentList;
@@ -63,7 +69,9 @@ public class CommentPresenter {
                 boolean hasMore = false;
                 List<Comment> comments = null;
                 params.isLoading = true;
+                loading = true;
                 hasMore = fetchComments(CommentPresenter.this.context, params);
+                loading = false;
                 if (params.offset == 1) {
                     CommentList commentList = params.commentList;
                     if (commentList != null) {
@@ -231,7 +239,7 @@ public class CommentPresenter {
         commentList.comments.add(0, comment);
     }
 
-    public boolean containsComment(Comment comment) {
+    public boolean removeComment(Comment comment) {
         return commentList.removeComment(comment);
     }
 

@@ -85,7 +85,7 @@ public class DiggLayout extends ViewGroup {
 
         // ViewGroup skips onDraw unless this is cleared, and the text is drawn only in onDraw.
         setWillNotDraw(false);
-        diggImage.setDiggImages(R.mipmap.ic_thumbup_small_press, R.mipmap.ic_thumbup_small, nightMode);
+        diggImage.setStateImages(R.mipmap.ic_thumbup_small_press, R.mipmap.ic_thumbup_small, nightMode);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (attrs != null) {
@@ -188,7 +188,7 @@ public class DiggLayout extends ViewGroup {
         textColor = ThemeColors.getThemedResId(textColor, nightMode);
         paint.setColor(resources.getColor(textColor));
 
-        diggImage.updateTheme(nightMode);
+        diggImage.refreshTheme(nightMode);
 
         if (animationListener != null) {
             animationListener.updateTheme(nightMode);

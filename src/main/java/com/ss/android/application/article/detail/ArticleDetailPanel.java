@@ -188,8 +188,8 @@ public class ArticleDetailPanel {
         if (data != null) {
             digView.setSelected(data.userDigg);
             buryView.setSelected(data.userBury);
-            digView.setText(data.diggCount > 0 ? CountFormatter.format(activity, data.diggCount) : "");
-            buryView.setText(data.buryCount > 0 ? CountFormatter.format(activity, data.buryCount) : "");
+            digView.setText(data.diggCount > 0 ? CountFormatter.formatCount(activity, data.diggCount) : "");
+            buryView.setText(data.buryCount > 0 ? CountFormatter.formatCount(activity, data.buryCount) : "");
         }
     }
 
@@ -478,7 +478,7 @@ public class ArticleDetailPanel {
         return height;
     }
 
-    public void pauseAd() {
+    public void destroy() {
         if (adHolder != null) {
             adHolder.release();
         }
@@ -488,17 +488,17 @@ public class ArticleDetailPanel {
         return adHolder != null && adHolder.hasAd();
     }
 
-    public void destroyAd() {
+    public void showAdView() {
         if (adHolder != null) {
             adHolder.loadAd();
         }
     }
 
-    public boolean isAdVisible() {
+    public boolean isAdShown() {
         return adHolder != null && adHolder.isExposed();
     }
 
-    public void resumeAd() {
+    public void sendAdShowEvent() {
         if (adHolder != null) {
             adHolder.reportShown();
         }

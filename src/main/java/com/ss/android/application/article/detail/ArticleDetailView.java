@@ -8,21 +8,21 @@ import com.ss.android.application.article.cell.Article;
  */
 public interface ArticleDetailView {
     void setTabIndex(int tabIndex);
-    void setArticleInfo(Article article);
-    void setMenuVisible(boolean visible);
-    void setScrollOffset(int offset);
+    void onArticleUpdated(Article article);
+    void setToolbarVisible(boolean visible);
+    void onCommentModeChanged(int mode);
     void setBottomBarVisible(boolean visible);
     void setShareEnabled(boolean enabled);
     int[] getLocation();
-    int[] getSize();
+    int[] getToolbarLocation();
     void showLoading();
     void hideLoading();
     void showError();
-    Article getArticleInfo();
-    DetailPageInfo getCommentBar();
-    void showTopBar();
-    void hideTopBar();
-    void showComments();
+    Article getArticle();
+    DetailPageInfo getPageInfo();
+    void showDeleted();
+    void showLoadError();
+    void onNightModeChanged();
     void hideComments();
     void refreshView();
 }

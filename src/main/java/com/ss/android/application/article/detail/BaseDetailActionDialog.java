@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Bottom-sheet style dialog with up to two horizontal rows of action items. The rows are built
- * from the DetailSource passed in. Clicks are forwarded to the ActionItemClickListener, and the
+ * from the DetailSource passed in. Clicks are forwarded to the ActionListener, and the
  * dialog then closes unless markKeepOpen was called.
  */
 public class BaseDetailActionDialog extends BaseDialog implements ActionListener {
@@ -66,7 +66,7 @@ public class BaseDetailActionDialog extends BaseDialog implements ActionListener
     protected ItemDecoration firstDecoration;
     protected ItemDecoration secondDecoration;
 
-    ActionItemClickListener actionListener;
+    ActionListener actionListener;
 
     private EnumSet<DetailFlag> features;
 
@@ -80,7 +80,7 @@ public class BaseDetailActionDialog extends BaseDialog implements ActionListener
     private boolean weixinTimelineEnabled = false;
     private boolean weiboEnabled = false;
 
-    public BaseDetailActionDialog(Activity act, ActionItemClickListener actionListener, DetailSource type, EnumSet<DetailFlag> features) {
+    public BaseDetailActionDialog(Activity act, ActionListener actionListener, DetailSource type, EnumSet<DetailFlag> features) {
         super(act, R.style.detail_more_dlg);
         this.type = type;
 
@@ -325,51 +325,51 @@ public class BaseDetailActionDialog extends BaseDialog implements ActionListener
                 boolean itemAvaliable = isItemAvailable(target);
                 if (itemAvaliable) {
                     item.target = target;
-                    item.iconResId = target.iconResId;
-                    item.textResId = target.textResId;
+                    item.iconRes = target.iconRes;
+                    item.labelRes = target.titleRes;
 
                     switch (target) {
                         case LIKE:
-                            if (article != null && article.userLiked) {
-                                item.selected = true;
+                            if (article != null && article.userLike) {
+                                item.enabled = true;
                             }
                             if (article != null && article.likeCount > 0) {
                                 // textResId 0 marks that the count text replaces the resource
                                 // label. Counts of zero or less keep the label.
-                                item.textResId = 0;
-                                item.text = String.valueOf(article.likeCount);
+                                item.labelRes = 0;
+                                item.packageName = String.valueOf(article.likeCount);
                             }
                             break;
 
                         case DIG:
                             if (article != null && article.userDigg) {
-                                item.selected = true;
+                                item.enabled = true;
                             }
                             if (article != null && article.diggCount > 0) {
-                                item.textResId = 0;
-                                item.text = String.valueOf(article.diggCount);
+                                item.labelRes = 0;
+                                item.packageName = String.valueOf(article.diggCount);
                             }
                             break;
 
                         case BURY:
                             if (article != null && article.userBury) {
-                                item.selected = true;
+                                item.enabled = true;
                             }
                             if (article != null && article.buryCount > 0) {
-                                item.textResId = 0;
-                                item.text = String.valueOf(article.buryCount);
+                                item.labelRes = 0;
+                                item.packageName = String.valueOf(article.buryCount);
                             }
                             break;
 
                         case FAVOURITE:
-                            if (article != null && article.userFavorited) {
-                                item.selected = true;
+                            if (article != null && article.hasVideo) {
+                                item.enabled = true;
                             }
                             // With an article, the favourite item always shows text, either saved
                             // or save.
                             if (article != null) {
-                                item.textResId = 0;
-                                item.text = context.getString(article.userFavorited ? R.string.action_forall_saved
+                                item.labelRes = 0;
+                                item.packageName = context.getString(article.hasVideo ? R.string.action_forall_saved
                                         : R.string.action_forall_save);
                             }
                             break;
@@ -503,7 +503,7 @@ public class BaseDetailActionDialog extends BaseDialog implements ActionListener
 
     /**
      * This affects only the next action click, because onActionClick clears it afterwards. The
-     * listener has to call it during onActionItemClick.
+     * listener has to call it during onActionClick.
      */
     public void markKeepOpen() {
         keepOpen = true;
@@ -513,7 +513,7 @@ public class BaseDetailActionDialog extends BaseDialog implements ActionListener
     public void onActionClick(ShareItem item, View button, BaseDetailActionDialog dialog) {
         if (isActivityValid()) {
             if (actionListener != null) {
-                actionListener.onActionItemClick(item, button, this);
+                actionListener.onActionClick(item, button, this);
                 // The flag is cleared even when the dialog stays open, so each click decides
                 // afresh.
                 if (!keepOpen) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -105,6 +106,26 @@ public class DetailActionManager {
         CommentActionListener2 listener = (context instanceof CommentActionListener2) ? (CommentActionListener2) context : commentHost;
         commentDialog.setCallback(listener);
         shareDialog = new SigninDialog(context);
+    }
+
+    /**
+     * The dislike tip (a notify view with its text, divider and cancel views) that toggleDislike
+     * shows for five seconds.
+     */
+    public void setNotifyView(View notifyView) {
+        dislikeTipView = notifyView;
+        notifyTitleView = (TextView) notifyView.findViewById(R.id.notify_view_text);
+        notifySubtitleView = (TextView) notifyView.findViewById(R.id.notify_view_cancel);
+        dividerView = notifyView.findViewById(R.id.notify_view_divider);
+        applyNotifyColors();
+    }
+
+    /** The page's options menu, whose items refreshMenus keeps in step with the article. */
+    public void setMenu(Menu menu) {
+        dislikeMenuItem = menu.findItem(R.id.menu_dislike);
+        favorMenuItem = menu.findItem(R.id.menu_favor);
+        reportMenuItem = menu.findItem(R.id.menu_report);
+        shareMenuItem = menu.findItem(R.id.menu_repost);
     }
 
     public void setListener(EventCallback tracker) {

@@ -49,6 +49,28 @@ public class DetailArticleData {
     public AdBundle adBundle;
     public boolean subscribed;
     public SubscribeSource subscribeSource;
+    // The rest as the article info answer names them; counts start at -1, meaning absent.
+    public long loadTime;
+    public String footerText;
+    public String category;
+    public String sourceName;
+    public String source;
+    public boolean commentBanned;
+    public int toolbarType;
+    public boolean deleted;
+    public boolean shareCard;
+    public int rank;
+    public int repinUserCount;
+    public int repostCount = -1;
+    public int commentCount = -1;
+    public boolean userLike;
+    public int likeCount = -1;
+    public long viewCount = -1;
+    public String shareUrl;
+    public String displayUrl;
+    public String displayTitle;
+    public String shareTitle;
+    public int subscribeType;
 
     public DetailArticleData(long groupId, long itemId) {
         this.groupId = groupId;

@@ -68,7 +68,7 @@ public class DetailLoader {
   DetailPageInfo fetchDetailFromFeed(ArticleBase article_base, boolean returnInfoOnly) {
     if (article_base != null && article_base.groupId >= 0) {
       try {
-        DetailPageInfo result = ArticleQueryTask.queryDetail(detailService, article_base.groupId,
+        DetailPageInfo result = ArticleQueryTask.fetchArticleDetail(detailService, article_base.groupId,
                 article_base.itemId, article_base.aggrType, returnInfoOnly, null);
         return result;
       } catch (Throwable e) {

@@ -9,5 +9,5 @@ public interface DetailPageCallback {
 
   void onScrollEnd();
 
-  void onNightModeChanged();
+  void onMoreClick();
 }

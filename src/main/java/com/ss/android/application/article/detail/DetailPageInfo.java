@@ -20,7 +20,7 @@ public class DetailPageInfo {
 
     public String content;
 
-    public long createTime;
+    public long expireSeconds;
 
     public long updateTime;
 
@@ -28,7 +28,13 @@ public class DetailPageInfo {
 
     public List<ImageInfo> images;
 
-    public List<ImageInfo> largeImages;
+    public List<ImageInfo> thumbImages;
+
+    // The content's cache token, sent back as If-None-Match.
+    public String etag;
+
+    // The server marked the article deleted.
+    public boolean isRead;
 
     public List<ImageItem> imageItems;
 }

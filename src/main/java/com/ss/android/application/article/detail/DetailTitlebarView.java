@@ -127,7 +127,7 @@ public class DetailTitlebarView extends LinearLayout implements View.OnClickList
                 smartButton.setSelected(!smartButton.isSelected());
                 localDetailPageCallback.onScrollEnd();
             } else if (paramView.getId() == R.id.top_more_title) {
-                localDetailPageCallback.onNightModeChanged();
+                localDetailPageCallback.onMoreClick();
             }
         }
     }

@@ -19,7 +19,6 @@ public class DetailViewHolder {
     public ScrollWebView transformWebView;
     public ScrollWebView webView;
 
-    public DetailScrollView scrollView;
     public StatusView toolbar;
 
     public ArticleDetailPanel pageLoader;
@@ -45,6 +44,7 @@ public class DetailViewHolder {
 
     public boolean isFirstLoad = false;
     public boolean hasPendingComment = false;
+    public boolean scrolled = false;
 
     /**
      * True only for article links whose web view has not been tagged as transformed. The tag is

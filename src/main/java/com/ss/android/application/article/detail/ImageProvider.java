@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.cache.ImageInfo;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.cache.NameValueParams;
 import com.ss.android.utils.kit.Logger;
@@ -22,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 import org.json.JSONArray;
@@ -55,6 +57,42 @@ public class ImageProvider extends ContentProvider {
             downloadQueue.clear();
             Logger.debug("ImageProvider", "clear queue");
         }
+    }
+
+    /**
+     * Builds the "getimage" URI that resolveImageFile reads back: mode (origin, thumb or none),
+     * both images as deflated JSON in URL-safe Base64, the download id and image index handed to
+     * the listeners, and their key. A missing thumb falls back to the origin image.
+     */
+    public static Uri buildImageUri(String mode, ImageInfo origin, ImageInfo thumb, long downloadId, int index, String key) {
+        try {
+            JSONObject json = new JSONObject().put("origin", toJson(origin)).put("thumb", toJson(thumb != null ? thumb : origin));
+            Deflater deflater = new Deflater();
+            deflater.setInput(json.toString().getBytes("UTF-8"));
+            deflater.finish();
+            byte[] out = new byte[buffer.length];
+            int length = deflater.deflate(out);
+            deflater.end();
+            return new Uri.Builder().scheme("content")
+                    .authority("com.ss.android.application.article.detail.ImageProvider" + AppData.getInstance().getAuthoritySuffix())
+                    .appendPath("getimage").appendPath(mode).appendPath(Base64.encodeToString(out, 0, length, Base64.URL_SAFE | Base64.NO_WRAP))
+                    .appendPath(String.valueOf(downloadId)).appendPath(String.valueOf(index)).appendPath(key).build();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static JSONObject toJson(ImageInfo image) throws Exception {
+        JSONArray urls = new JSONArray();
+        if (image.urls != null) {
+            for (NameValueParams url : image.urls) {
+                urls.put(url.url);
+            }
+        }
+        if (urls.length() == 0) {
+            urls.put(image.url);
+        }
+        return new JSONObject().put("uri", image.url).put("urls", urls);
     }
 
     public static File resolveImageFile(Context paramContext, Uri paramUri) {

@@ -93,7 +93,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
             titleBar2.setStyle(1);
             toolbar.setStyle(1);
         } else if (article != null && (article.isWebArticle() || article.isImageDetail())) {
-            setScrollOffset(article.getToolbarType());
+            onCommentModeChanged(article.getToolbarType());
         }
 
         loadArticle();
@@ -265,7 +265,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     // Falls back to the offline detail type when the single-item type is not available.
     private void downgradeDetailTypeIfOffline() {
         if (detailType == 5) {
-            if (!VideoPlayerManager.canPlayVideo(this)) {
+            if (VideoPlayerManager.isUnavailable(this)) {
                 detailType = 6;
             }
         }
@@ -333,7 +333,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     void handleDetailData(DetailPageInfo _detailData) {
 
         if (_detailData != null) {
-            // This is kept for getCommentBar, even when it carries no article.
+            // This is kept for getPageInfo, even when it carries no article.
             detailData = _detailData;
             String detailSource = _detailData.source;
             if (article == null && _detailData.article != null) {
@@ -367,7 +367,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
             if (article.isVideoLike() ) {
                 titleBar2.setVisibility(View.GONE);
             } else if (article.isWebArticle() || article.isImageDetail()) {
-                setScrollOffset(article.getToolbarType());
+                onCommentModeChanged(article.getToolbarType());
             }
             showContentFragment(article);
         }
@@ -477,7 +477,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
             }
 
             contentFragment = (DetailContentFragment) fragment;
-            contentFragment.setCallback(this);
+            contentFragment.setDetailView(this);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.frame, fragment);
             // The content is often shown from an asynchronous load callback, which may arrive
@@ -530,7 +530,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     public void onShow() {
         // The fragment gets the first chance. Without a fragment, or if it declines, the activity
         // finishes with RESULT_OK.
-        if (contentFragment == null || !contentFragment.tryHandleShow()) {
+        if (contentFragment == null || !contentFragment.interceptBack()) {
             finishWithResult();
         }
     }
@@ -539,7 +539,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     public void onRefreshRequested() {
         // This uses the same fallback as onShow: finish with RESULT_OK when the fragment does not
         // handle it.
-        if (contentFragment == null || !contentFragment.tryHandleRefresh()) {
+        if (contentFragment == null || !contentFragment.handleExitTask()) {
             finishWithResult();
         }
     }
@@ -564,9 +564,9 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public void onNightModeChanged() {
+    public void onMoreClick() {
         if (contentFragment != null) {
-            contentFragment.onNightModeChanged();
+            contentFragment.onMoreClick();
         }
     }
 
@@ -578,7 +578,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
             if (isDeleted) {
                 showToast(getString(R.string.comment_banned));
             } else {
-                contentFragment.onLikeAction();
+                contentFragment.onWriteCommentClick();
             }
         }
     }
@@ -586,21 +586,21 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     @Override
     public void onBuryClicked() {
         if (contentFragment != null) {
-            contentFragment.onBuryAction();
+            contentFragment.onCommentClick();
         }
     }
 
     @Override
     public void onShareClicked() {
         if (contentFragment != null) {
-            contentFragment.onShareAction();
+            contentFragment.onFavorClick();
         }
     }
 
     @Override
     public void onSubscribeClicked() {
         if (contentFragment != null) {
-            contentFragment.onSubscribeAction();
+            contentFragment.onShareClick();
         }
     }
 
@@ -633,7 +633,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public int[] getSize() {
+    public int[] getToolbarLocation() {
         // This uses the same x, y, height layout as getLocation, but for toolbar.
         int[] res = new int[3];
 
@@ -668,9 +668,9 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     @Override
     public void onBackPressed() {
         // The fragment gets the back press only while it is added. Otherwise, for example after
-        // showTopBar or hideTopBar removed it, back goes to exitToLauncher.
+        // showDeleted or showLoadError removed it, back goes to exitToLauncher.
         if (contentFragment != null && (!(contentFragment instanceof Fragment) || ((Fragment) contentFragment).isAdded())) {
-            boolean handled = contentFragment.handleBack();
+            boolean handled = contentFragment.onBackPressed();
             if (!handled) {
                 finishWithResult();
             }
@@ -710,17 +710,17 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public Article getArticleInfo() {
+    public Article getArticle() {
         return article;
     }
 
     @Override
-    public DetailPageInfo getCommentBar() {
+    public DetailPageInfo getPageInfo() {
         return detailData;
     }
 
     @Override
-    public void showTopBar() {
+    public void showDeleted() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -729,7 +729,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public void hideTopBar() {
+    public void showLoadError() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -739,7 +739,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public void showComments() {
+    public void onNightModeChanged() {
         titleBar2.applyTheme();
         toolbar.applyTheme();
         if (article != null) {
@@ -755,7 +755,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public void setMenuVisible(boolean isVisible) {
+    public void setToolbarVisible(boolean isVisible) {
         ViewUtils.setVisibility(toolbar, isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -768,10 +768,10 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     public void refreshView() {
         // Both bars are toggled together, based only on titleBar2's current visibility.
         if (titleBar2.getVisibility() == View.VISIBLE) {
-            setMenuVisible(false);
+            setToolbarVisible(false);
             setBottomBarVisible(false);
         } else {
-            setMenuVisible(true);
+            setToolbarVisible(true);
             setBottomBarVisible(true);
         }
     }
@@ -786,7 +786,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public void setArticleInfo(Article article) {
+    public void onArticleUpdated(Article article) {
         refreshTitleViews(article);
     }
 
@@ -798,7 +798,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     }
 
     @Override
-    public void setScrollOffset(int howMuch) {
+    public void onCommentModeChanged(int howMuch) {
         toolbar.setToolbarType(howMuch);
     }
 
@@ -806,7 +806,7 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (contentFragment != null) {
-            contentFragment.handleActivityResult(requestCode, resultCode, data);
+            contentFragment.onHostActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -8,4 +8,5 @@ public class TextViewState {
      */
     public boolean expanded = false;
     public TextView titleView;
+    public boolean nightMode;
 }

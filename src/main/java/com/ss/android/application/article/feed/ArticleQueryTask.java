@@ -862,18 +862,18 @@ public class ArticleQueryTask extends ApiResponse {
       final String content = jsonObject.optString("content");
       final long time = System.currentTimeMillis();
       final DetailPageInfo info = new DetailPageInfo();
-      info.publishTime = groupId;
-      info.updateTime = itemId;
+      info.groupId = groupId;
+      info.itemId = itemId;
       info.type = aggrType;
       info.source = content;
-      info.summary = etag;
-      info.expireTime = time;
+      info.etag = etag;
+      info.updateTime = time;
       info.isRead = applyChange;
       String imageInfo = "";
       JSONArray imageInfoDetail = jsonObject.optJSONArray("image_detail");
       if (imageInfoDetail != null) {
         try {
-          info.hotComments = ImageInfo.parseList(imageInfoDetail, false);
+          info.images = ImageInfo.parseList(imageInfoDetail, false);
           imageInfo = imageInfoDetail.toString();
         } catch (Exception e) {
           // keep the empty value
@@ -883,7 +883,7 @@ public class ArticleQueryTask extends ApiResponse {
       JSONArray imageInfoThumb = jsonObject.optJSONArray("thumb_image");
       if (imageInfoThumb != null) {
         try {
-          info.latestComments = ImageInfo.parseList(imageInfoThumb, false);
+          info.thumbImages = ImageInfo.parseList(imageInfoThumb, false);
           thumbInfo = imageInfoThumb.toString();
         } catch (Exception e) {
           // keep the empty value
@@ -893,7 +893,7 @@ public class ArticleQueryTask extends ApiResponse {
       JSONArray imageGallery = jsonObject.optJSONArray("gallery");
       if (imageGallery != null) {
         try {
-          info.relatedItems = ImageItem.parseList(imageGallery);
+          info.imageItems = ImageItem.parseList(imageGallery);
           galleryInfo = imageGallery.toString();
         } catch (Exception e) {
           // keep the empty value
@@ -921,7 +921,7 @@ public class ArticleQueryTask extends ApiResponse {
       // A deleted article is queued for stats instead of having its content cached.
       if (info.isRead) {
         Article article = new Article(groupId, itemId, aggrType);
-        db.enqueueArticleStats(article);
+        db.deleteArticle(article);
       } else {
         Header eth = responseHeader.getFirstHeader("ETag");
         String newEtag = eth != null ? eth.getValue() : null;
@@ -997,12 +997,12 @@ public class ArticleQueryTask extends ApiResponse {
     info.footerText = jsonObject.optString("webview_track_key");
     info.category = jsonObject.optString("context");
     info.sourceName = jsonObject.optString("script");
-    info.relatedExpanded = jsonObject.optInt("ban_comment") > 0;
-    info.relatedLimit = jsonObject.optInt("toolbar_type");
-    info.detailLoaded = jsonObject.optInt("delete") > 0;
+    info.commentBanned = jsonObject.optInt("ban_comment") > 0;
+    info.toolbarType = jsonObject.optInt("toolbar_type");
+    info.deleted = jsonObject.optInt("delete") > 0;
     info.shareCard = optBoolean(jsonObject, "is_activity", false);
     info.rank = jsonObject.optInt("flags");
-    info.shareSummary = jsonObject.optString("source");
+    info.source = jsonObject.optString("source");
     final JSONArray jsonArray = jsonObject.optJSONArray("related");
     if (jsonArray != null) {
       final int length = jsonArray.length();
@@ -1019,7 +1019,7 @@ public class ArticleQueryTask extends ApiResponse {
         info.relatedArticles.add(relatedArticle);
       }
     }
-    info.commentCount = jsonObject.optInt("repin_user_count", 0);
+    info.repinUserCount = jsonObject.optInt("repin_user_count", 0);
     final JSONArray commentArray = jsonObject.optJSONArray("label_list");
     if (commentArray != null) {
       final int length = commentArray.length();
@@ -1030,42 +1030,42 @@ public class ArticleQueryTask extends ApiResponse {
         if (StringUtils.isEmpty(lab) || StringUtils.isEmpty(labTxt)) {
           continue;
         }
-        info.relatedCandidates.add(new StringPair(lab, labTxt));
+        info.keywordPairs.add(new StringPair(lab, labTxt));
       }
     }
-    info.digged = optBoolean(jsonObject, "user_digg", false);
-    info.buried = optBoolean(jsonObject, "user_bury", false);
+    info.userDigg = optBoolean(jsonObject, "user_digg", false);
+    info.userBury = optBoolean(jsonObject, "user_bury", false);
     // A digg overrides a bury, so both are never set together.
-    if (info.digged) {
-      info.buried = false;
+    if (info.userDigg) {
+      info.userBury = false;
     }
     // -1 means the count was absent.
-    info.digCount = jsonObject.optInt("digg_count", -1);
+    info.diggCount = jsonObject.optInt("digg_count", -1);
     info.buryCount = jsonObject.optInt("bury_count", -1);
-    info.selectedIndex = jsonObject.optInt("repin_count", -1);
-    info.adIndex = jsonObject.optInt("comment_count", -1);
+    info.repostCount = jsonObject.optInt("repin_count", -1);
+    info.commentCount = jsonObject.optInt("comment_count", -1);
     info.userLike = optBoolean(jsonObject, "user_like", false);
     info.likeCount = jsonObject.optInt("like_count", -1);
-    info.sofaIndex = jsonObject.optInt("view_count", -1);
+    info.viewCount = jsonObject.optInt("view_count", -1);
     int flag = jsonObject.optInt("info_flag", 0);
     // Bit 0 shows dig/bury, bit 1 Facebook, bit 2 Twitter. A value of 5 enables dig/bury and
     // Twitter.
-    info.showDigBury = (flag & 0x01) == 0x01;
+    info.showActionItems = (flag & 0x01) == 0x01;
     info.showFacebook = (flag & 0x02) == 0x02;
     info.showTwitter = (flag & 0x04) == 0x04;
     info.shareUrl = jsonObject.optString("share_url", null);
-    info.shareContent = jsonObject.optString("display_url", null);
-    info.shareImage = jsonObject.optString("display_title", null);
+    info.displayUrl = jsonObject.optString("display_url", null);
+    info.displayTitle = jsonObject.optString("display_title", null);
     info.shareTitle = jsonObject.optString("action_desc", null);
-    info.relatedShownCount = jsonObject.optInt("related_fold_size");
+    info.relatedMaxCount = jsonObject.optInt("related_fold_size");
     JSONObject ad = jsonObject.optJSONObject("common_native_ad");
     if (ad != null) {
       AdBundle adBundle = new AdBundle();
       adBundle.parse(null, ad, false);
-      info.adInfo = adBundle;
+      info.adBundle = adBundle;
     }
-    info.following = optBoolean(jsonObject, "user_subscription", false);
-    info.relatedTotal = jsonObject.optInt("subscription_bar_display", 0);
+    info.subscribed = optBoolean(jsonObject, "user_subscription", false);
+    info.subscribeType = jsonObject.optInt("subscription_bar_display", 0);
     JSONObject subscription = jsonObject.optJSONObject("subscription");
     if (subscription != null) {
       SubscribeSource subscribeInfo = new SubscribeSource();
@@ -1073,11 +1073,11 @@ public class ArticleQueryTask extends ApiResponse {
       subscribeInfo.setIconUrl(subscription.optString("icon_url"));
       subscribeInfo.setSourceId(subscription.optLong("source_id"));
       subscribeInfo.setSourceName(subscription.optString("source_name"));
-      info.subscribeInfo = subscribeInfo;
+      info.subscribeSource = subscribeInfo;
     }
     // A positive delete flag queues the article for stats.
-    if (info != null && info.detailLoaded && db != null) {
-      db.enqueueArticleStats(article);
+    if (info != null && info.deleted && db != null) {
+      db.deleteArticle(article);
     }
     return info;
   }

@@ -37,8 +37,8 @@ class ArticleDetailFragment$10 implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         DetailViewHolder holder = findHolder(view);
         // Any scroll-state change sets scrolled, and it is never cleared here.
-        if (holder != null && !holder.commentView.scrolled) {
-            holder.commentView.scrolled = true;
+        if (holder != null && !holder.scrolled) {
+            holder.scrolled = true;
         }
     }
 
@@ -47,10 +47,10 @@ class ArticleDetailFragment$10 implements AbsListView.OnScrollListener {
         DetailViewHolder holder = findHolder(view);
         if (holder != null) {
             this.this$0.prepareHeader(holder);
-            ArticleDetailFragment.access$6900(this.this$0, holder);
-            ArticleDetailFragment.access$7200(this.this$0, holder);
-            ArticleDetailFragment.access$7500(this.this$0, holder);
-            ArticleDetailFragment.access$7800(this.this$0, holder);
+            this.this$0.trackReadProgress(holder);
+            this.this$0.trackAdVisibility(holder);
+            this.this$0.trackCommentsShown(holder);
+            this.this$0.trackCommentImpressions(holder);
             // True once the last row is visible, e.g. first 5 + visible 3 >= total 8.
             if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                 if (view instanceof ListView) {

@@ -27,6 +27,6 @@ class ArticleDetailFragment$11 implements ActionBarListener {
 
     @Override
     public void onPageStop() {
-        ArticleDetailFragment.access$7900(this.this$0, this.val$holder);
+        this.this$0.reportStay(this.val$holder);
     }
 }

@@ -14,6 +14,6 @@ class ArticleDetailFragment$13 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArticleDetailFragment.access$7600(this.this$0, true);
+        this.this$0.scrollToComments(true);
     }
 }

@@ -33,8 +33,8 @@ class ArticleDetailFragment$14 extends BaseSubscriber<CommentResult> {
             }
             if (result.succeeded) {
                 // The empty state follows the comment list of this result only.
-                holder.pageLoader.setEmpty(result.commentList.comments.isEmpty());
-                holder.commentView.setComments(result.commentList);
+                holder.pageLoader.setSofaVisible(result.commentList.comments.isEmpty());
+                holder.commentView.setCommentList(result.commentList);
                 holder.commentView.notifyDataSetChanged();
                 if (result.commentList.hasMore) {
                     holder.toolbar.showMore();
@@ -43,8 +43,8 @@ class ArticleDetailFragment$14 extends BaseSubscriber<CommentResult> {
                 }
                 // The article is updated and observers notified only when the total really
                 // differs, which avoids redundant change notifications.
-                if (this.this$0.currentArticle != null && this.this$0.currentArticle.commentCount != result.commentList.totalCount) {
-                    this.this$0.currentArticle.commentCount = result.commentList.totalCount;
+                if (this.this$0.currentArticle != null && this.this$0.currentArticle.commentCount != result.commentList.total) {
+                    this.this$0.currentArticle.commentCount = result.commentList.total;
                     this.this$0.notifyArticleChanged(this.this$0.currentArticle);
                 }
             } else if (result.errorCode == 12) {

@@ -29,7 +29,7 @@ class ArticleDetailFragment$15 extends BaseSubscriber<CommentResult> {
             DetailViewHolder holder = this.this$0.detailViews;
             // Failures are ignored here, and the toolbar and empty state stay as they were.
             if (holder != null && result.succeeded) {
-                holder.commentView.setComments(result.commentList);
+                holder.commentView.setCommentList(result.commentList);
                 holder.commentView.notifyDataSetChanged();
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ss.android.application.app.mainpage.ArticleMainActivity;
 import com.ss.android.application.article.detail.BaseDetailActionDialog;
-import com.ss.android.application.article.detail.ActionListener;
+import com.ss.android.application.article.detail.ScrollCallback;
 import com.ss.android.application.article.detail.ShareItem;
 import com.ss.android.application.article.detail.ShareTarget;
 import com.ss.android.framework.theme.ThemeManager;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Handles the action dialog. The two scroll values map to font size and screen brightness.
  */
-class ArticleDetailFragment$18 implements ActionListener {
+class ArticleDetailFragment$18 implements ScrollCallback {
     final ArticleDetailFragment this$0;
 
     ArticleDetailFragment$18(ArticleDetailFragment articleDetailFragment) {
@@ -47,7 +47,7 @@ class ArticleDetailFragment$18 implements ActionListener {
             params.put("Night Mode", Boolean.valueOf(nightMode));
             // The event is logged before the mode changes, so it records the value being switched
             // to.
-            ArticleDetailFragment.access$4500(this.this$0, "Night Mode Switch", params, null, true);
+            this.this$0.logEvent("Night Mode Switch", params, null, true);
             this.this$0.setNightMode(nightMode);
             ArticleMainActivity main = this.this$0.appSettings.getMainActivity();
             // The dialog is kept open and resynced so it matches the new theme at once.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ss.android.application.article.comment.Comment;
 
 /**
- * Runs access$4300 for the captured comment, whichever dialog button was pressed.
+ * Runs deleteComment for the captured comment, whichever dialog button was pressed.
  */
 class ArticleDetailFragment$19 implements DialogInterface.OnClickListener {
     final ArticleDetailFragment this$0;
@@ -18,6 +18,6 @@ class ArticleDetailFragment$19 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ArticleDetailFragment.access$4300(this.this$0, this.val$comment);
+        this.this$0.deleteComment(this.val$comment);
     }
 }

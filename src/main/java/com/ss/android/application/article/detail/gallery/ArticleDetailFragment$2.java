@@ -20,11 +20,11 @@ class ArticleDetailFragment$2 implements ActionResultListener {
         if (record.actionCode == 23 || record.actionCode == 24) {
             DetailViewHolder holder = this.this$0.detailViews;
             if (holder != null) {
-                DetailArticleData data = holder.pageLoader.articleData;
-                // Requires subscribeInfo as well as data, unlike the schema path in
+                DetailArticleData data = holder.pageLoader.detailData;
+                // Requires subscribeSource as well as data, unlike the schema path in
                 // ArticleDetailFragment$28.
-                if (data != null && data.subscribeInfo != null) {
-                    ArticleDetailFragment.access$6600(this.this$0, success, !data.following, "NatantView");
+                if (data != null && data.subscribeSource != null) {
+                    this.this$0.onSubscribeResult(success, !data.subscribed, "NatantView");
                 }
             }
         }

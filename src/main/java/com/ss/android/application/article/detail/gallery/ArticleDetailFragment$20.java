@@ -15,9 +15,9 @@ class ArticleDetailFragment$20 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is set even when there is no presenter to reload.
-        this.this$0.appSettings.setFlag(true);
+        this.this$0.loginPending = true;
         if (this.this$0.detailPresenter != null) {
-            this.this$0.detailPresenter.loadPage("", 0L, true);
+            this.this$0.detailPresenter.bindArticle("", 0L, true);
             // The comment position is reset so the reloaded page starts at the top.
             this.this$0.commentPosition = 0;
         }

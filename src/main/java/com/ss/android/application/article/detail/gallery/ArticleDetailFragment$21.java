@@ -21,7 +21,7 @@ class ArticleDetailFragment$21 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is set before the login activity starts.
-        this.this$0.appSettings.setFlag(true);
+        this.this$0.loginPending = true;
         this.this$0.startActivity(new Intent(this.val$context, LoginActivity.class));
     }
 }

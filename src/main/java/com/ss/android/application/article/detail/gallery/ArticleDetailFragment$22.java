@@ -34,8 +34,8 @@ class ArticleDetailFragment$22 implements View.OnClickListener {
                     buried.put("Aggr Type", Integer.valueOf(holder.article.aggrType));
                     // Malformed extraJson throws here. The catch below then skips both the event
                     // and the navigation.
-                    JSONObject junk = new JSONObject(holder.article.extraJson);
-                    ArticleDetailFragment.access$4500(this.this$0, "Article Click", buried, junk, false);
+                    JSONObject junk = new JSONObject(holder.article.logExtra);
+                    this.this$0.logEvent("Article Click", buried, junk, false);
                     long groupId = holder.article.groupId;
                     long itemId = holder.article.itemId;
                     int aggrType = holder.article.aggrType;
@@ -44,8 +44,8 @@ class ArticleDetailFragment$22 implements View.OnClickListener {
                     // page opens.
                     JSONObject json = this.this$0.getViewSourceJson(false);
                     json.put("Source Section", "Related");
-                    String position = ArticleDetailFragment.access$4200(this.this$0, holder.position);
-                    ArticleDetailFragment.openDetail(this.this$0.context, groupId, itemId, aggrType, detailType, holder.article.extraJson, json.toString(), position);
+                    String position = this.this$0.buildItemIds(holder.position);
+                    ArticleDetailFragment.openDetail(this.this$0.context, groupId, itemId, aggrType, detailType, holder.article.logExtra, json.toString(), position);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();

@@ -32,9 +32,9 @@ class ArticleDetailFragment$24 implements TextView.OnEditorActionListener {
             String url = this.val$editText.getText().toString();
             if (!TextUtils.isEmpty(url)) {
                 if (AppUtils.isHttpUrl(url)) {
-                    ArticleDetailFragment.access$5000(this.this$0, url, true);
+                    this.this$0.loadUrl(url, true);
                 } else {
-                    ArticleDetailFragment.access$5000(this.this$0, "http://" + url, true);
+                    this.this$0.loadUrl("http://" + url, true);
                 }
             }
             // The dialog is dismissed even when the text was empty.

@@ -19,11 +19,11 @@ class ArticleDetailFragment$28 implements SchemaCallback {
         if ("FollowInDetail".equals(action)) {
             DetailViewHolder holder = this.this$0.detailViews;
             if (holder != null) {
-                DetailArticleData data = holder.pageLoader.articleData;
+                DetailArticleData data = holder.pageLoader.detailData;
                 // Needs only articleData here; ArticleDetailFragment$2 also requires
-                // subscribeInfo.
+                // subscribeSource.
                 if (data != null) {
-                    ArticleDetailFragment.access$6600(this.this$0, success, !data.following, "ArticleContent");
+                    this.this$0.onSubscribeResult(success, !data.subscribed, "ArticleContent");
                 }
             }
         }

@@ -22,8 +22,8 @@ class ArticleDetailFragment$3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each link of the chain may be null, and the tap does nothing if any one is.
-        if (!(this.this$0.detailViews == null || this.this$0.detailViews.pageLoader == null || this.this$0.detailViews.pageLoader.articleData == null)) {
-            SubscribeSource data = this.this$0.detailViews.pageLoader.articleData.subscribeInfo;
+        if (!(this.this$0.detailViews == null || this.this$0.detailViews.pageLoader == null || this.this$0.detailViews.pageLoader.detailData == null)) {
+            SubscribeSource data = this.this$0.detailViews.pageLoader.detailData.subscribeSource;
             if (data != null) {
                 try {
                     JSONObject json = new JSONObject();

@@ -19,14 +19,14 @@ class ArticleDetailFragment$4 implements View.OnClickListener {
     public void onClick(View v) {
         DetailViewHolder holder = this.this$0.detailViews;
         if (holder != null) {
-            DetailArticleData data = holder.pageLoader.articleData;
-            if (data != null && data.subscribeInfo != null) {
+            DetailArticleData data = holder.pageLoader.detailData;
+            if (data != null && data.subscribeSource != null) {
                 // The button is disabled right away so that repeated taps cannot queue duplicate
                 // toggles.
                 v.setEnabled(false);
-                ArticleDetailFragment.access$5800(this.this$0, !data.following);
-                // Code 23 is recorded when data.following was false and 24 when it was true.
-                this.this$0.batchAction.recordAction(!data.following ? 23 : 24, String.valueOf(data.subscribeInfo.getSourceId()));
+                this.this$0.requestSubscribe(!data.subscribed);
+                // Code 23 is recorded when data.subscribed was false and 24 when it was true.
+                this.this$0.batchAction.sendIdAction(!data.subscribed ? 23 : 24, String.valueOf(data.subscribeSource.getSourceId()));
             }
         }
     }

@@ -17,9 +17,9 @@ class ArticleDetailFragment$5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.this$0.detailViews != null) {
-            DetailArticleData data = this.this$0.detailViews.pageLoader.articleData;
+            DetailArticleData data = this.this$0.detailViews.pageLoader.detailData;
             if (data != null) {
-                ArticleDetailFragment.access$7000(this.this$0, !data.digged);
+                this.this$0.applyDigg(!data.userDigg);
             }
         }
     }

@@ -17,9 +17,9 @@ class ArticleDetailFragment$6 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.this$0.detailViews != null) {
-            DetailArticleData data = this.this$0.detailViews.pageLoader.articleData;
+            DetailArticleData data = this.this$0.detailViews.pageLoader.detailData;
             if (data != null) {
-                ArticleDetailFragment.access$7300(this.this$0, !data.buried);
+                this.this$0.applyBury(!data.userBury);
             }
         }
     }

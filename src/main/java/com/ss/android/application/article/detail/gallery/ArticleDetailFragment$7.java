@@ -17,7 +17,7 @@ class ArticleDetailFragment$7 implements View.OnClickListener {
         if (!this.this$0.isDestroyed() && this.this$0.getRootView() != null && this.this$0.detailController != null) {
             // The article is set before unpausing so the controller acts on the current one.
             this.this$0.detailController.setArticle(this.this$0.currentArticle);
-            this.this$0.detailController.setPaused(false);
+            this.this$0.detailController.shareToFacebook(false);
         }
     }
 }

@@ -16,7 +16,7 @@ class ArticleDetailFragment$8 implements View.OnClickListener {
     public void onClick(View v) {
         if (!this.this$0.isDestroyed() && this.this$0.getRootView() != null && this.this$0.detailController != null) {
             this.this$0.detailController.setArticle(this.this$0.currentArticle);
-            this.this$0.detailController.setFocused(false);
+            this.this$0.detailController.shareToTwitter(false);
         }
     }
 }

@@ -16,7 +16,7 @@ class ArticleDetailFragment$9 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.this$0.detailPresenter != null) {
-            this.this$0.detailPresenter.loadPage("", 0L, true);
+            this.this$0.detailPresenter.bindArticle("", 0L, true);
             this.this$0.commentPosition = 0;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ss.android.application.app.appdata.StatusView;
 
-class DetailBottomHolder extends StatusView {
+public class DetailBottomHolder extends StatusView {
     final GalleryDetailFragment fragment;
 
     public DetailBottomHolder(GalleryDetailFragment fragment, View view) {
@@ -18,7 +18,7 @@ class DetailBottomHolder extends StatusView {
         // second concurrent load.
         if (this.fragment.commentManager != null) {
             if (this.fragment.commentManager.hasMore() && !this.fragment.commentManager.isLoading()) {
-                this.fragment.loadMoreComments();
+                this.fragment.refreshComments();
             }
 
         }

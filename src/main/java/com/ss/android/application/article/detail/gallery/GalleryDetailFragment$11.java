@@ -32,7 +32,7 @@ class GalleryDetailFragment$11
   {
     // A horizontal scroll sets the screen brightness, passing the value through unchanged. A
     // vertical scroll does nothing.
-    BrightnessUtils.setBrightness((Activity)this.fragment.activityContext, paramInt);
+    BrightnessUtils.setBrightness((Activity)this.fragment.context, paramInt);
   }
   
   @Override

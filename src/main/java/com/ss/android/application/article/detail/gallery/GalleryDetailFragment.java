@@ -33,6 +33,8 @@ import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.ArticleDbHelper;
 import com.ss.android.application.app.appdata.EventCallback;
 import com.ss.android.application.app.appdata.SpipeData;
+import com.ss.android.application.app.batchaction.ActionRecord;
+import com.ss.android.application.app.batchaction.ActionResultListener;
 import com.ss.android.application.app.batchaction.DiggBuryPresenter;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.article.category.CategoryManager;
@@ -59,7 +61,7 @@ import com.ss.android.application.article.detail.DetailDataProvider;
 import com.ss.android.application.article.detail.DetailItemView;
 import com.ss.android.application.article.detail.DetailMoreDialog;
 import com.ss.android.application.article.detail.DetailPageInfo;
-import com.ss.android.application.article.detail.DetailPageViews;
+import com.ss.android.application.article.detail.ArticleDetailPanel;
 import com.ss.android.application.article.detail.DetailSource;
 import com.ss.android.application.article.detail.ImageItem;
 import com.ss.android.application.article.detail.NewDetailActivity;
@@ -233,7 +235,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         public void onClick(View view) {
             Object tag = view.getTag();
             if (tag instanceof ArticleItemViewHolder && viewHolder != null) {
-                Article related = ((ArticleItemViewHolder) tag).article;
+                RelatedArticle related = ((ArticleItemViewHolder) tag).article;
                 if (related != null) {
                     // indexOfChild returns -1 when the view is not a direct child. buildItemIds
                     // then returns null and no list state is saved.
@@ -260,6 +262,21 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 toggleCommentLayer();
             } else if (id == R.id.write_comment_layout) {
                 writeComment();
+            }
+        }
+    };
+
+    /** A tap on a picture shows or hides the host's bars and the caption. */
+    final View.OnClickListener imageClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            ArticleDetailView host = getDetailView();
+            if (host != null) {
+                host.refreshView();
+            }
+            if (viewHolder != null) {
+                ViewUtils.setVisibility(viewHolder.descriptionView,
+                        viewHolder.descriptionView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         }
     };
@@ -318,48 +335,48 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onHidden() {
+    public void onScrollStart() {
 
     }
 
     @Override
-    public void onVisible() {
+    public void onScrollEnd() {
 
     }
 
     @Override
-    public void onMenuRequested() {
+    public void onMoreClick() {
         showMenu();
     }
 
     @Override
-    public void onCommentRequested() {
+    public void onWriteCommentClick() {
         toggleCommentLayer();
         writeComment();
     }
 
     @Override
-    public void showCommentPanel() {
+    public void onCommentClick() {
         onCommentIconClicked();
     }
 
     @Override
-    public void onFavorClicked() {
+    public void onFavorClick() {
         // The prompt is checked after the toggle, so it can appear only when the article has just
         // been favorited.
         toggleFavorite();
-        if (!userSettings.isLoginDialogDisabled() && article != null && article.favorited) {
+        if (!userSettings.isLoginDialogDisabled() && article != null && article.hasVideo) {
             showLoginPrompt(context, 2);
         }
     }
 
     @Override
-    public void onRepostClicked() {
+    public void onShareClick() {
         repost();
     }
 
     @Override
-    public void setHost(ArticleDetailView host) {
+    public void setDetailView(ArticleDetailView host) {
         hostRef = new WeakReference<>(host);
     }
 
@@ -369,26 +386,26 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onHostActivityResult(int requestCode, int resultCode, Intent data) {
         if (actionHandler != null) {
             actionHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    public ArticleDetailView getHost() {
+    public ArticleDetailView getDetailView() {
         if (hostRef != null)
             return hostRef.get();
         return null;
     }
 
     @Override
-    public void onSubscribeMessage(int subscribeMessageType, String additionalInfo) {
+    public void onProgress(int subscribeMessageType, String additionalInfo) {
     }
 
     @Override
     public void onImageLoaded(String url, Object key) {
         if (isViewReady() && pagerAdapter != null) {
-            pagerAdapter.onImageLoaded(url, key);
+            pagerAdapter.setImageForUrl(url, key);
         }
     }
 
@@ -400,7 +417,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             if (detailData != null && detailData.subscribeSource != null) {
                 // Re-reads the state from SubscribeManager, so changes made on other screens show
                 // up here.
-                detailData.subscribed = SubscribeManager.getInstance().isSubscribed(detailData.subscribeSource.getId());
+                detailData.subscribed = SubscribeManager.getInstance().isSubscribed(detailData.subscribeSource.getSourceId());
                 updateFollowButton(detailData.subscribed);
             }
         }
@@ -411,7 +428,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (viewHolder == null) {
             return;
         }
-        DetailPageViews pageViews = viewHolder.pageViews;
+        ArticleDetailPanel pageViews = viewHolder.pageViews;
         pageViews.subscribeFollow.setSelected(isSubscribe);
         pageViews.subscribeFollow.setText(isSubscribe ? R.string.subscribe_following : R.string.subscribe_follow);
         pageViews.subscribeFollow.setTextColor(ThemeColors.getColor(context,
@@ -464,7 +481,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         bindViews(rootView);
         articleActionHelper = new ArticleShareHelper((BaseActivity) getActivity(), batchActionManager,
                 commentSubmitter, actionHandler, 200);
-        articleActionHelper.setCallback(this);
+        articleActionHelper.setEventListener(this);
         SubscribeManager.getInstance().addListener(this);
         return rootView;
     }
@@ -505,13 +522,13 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 repost();
             } else if (itemId == R.id.menu_dislike) {
                 if (actionHandler != null) {
-                    actionHandler.dislike();
+                    actionHandler.toggleDislike();
                 }
             } else if (itemId == R.id.menu_report) {
                 openReport();
             } else if (itemId == R.id.menu_garbage) {
                 if (actionHandler != null) {
-                    actionHandler.reportGarbage();
+                    actionHandler.reportArticle();
                 }
             } else if (itemId == R.id.menu_favor) {
                 toggleFavorite();
@@ -530,12 +547,12 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     boolean readArguments() {
         Bundle args = getArguments();
         if (args != null) {
-            ArticleDetailView host = getHost();
-            if (host == null || host.getArticleInfo() == null) {
+            ArticleDetailView host = getDetailView();
+            if (host == null || host.getArticle() == null) {
                 return false;
             }
-            article = host.getArticleInfo();
-            pageInfo = host.getCommentBar();
+            article = host.getArticle();
+            pageInfo = host.getPageInfo();
             noHwAcceleration = args.getBoolean("bundle_no_hw_acceleration", false);
             fromNotification = args.getBoolean("from_notification", false);
             category = args.getString("category");
@@ -733,8 +750,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             lastResumeTime = System.currentTimeMillis();
             // The type-3 list state saved for this article's related items is cleared on every
             // resume after the first, provided it holds items.
-            if (!userSettings.getFeedListState(3, article.getItemKey()).items.isEmpty()) {
-                userSettings.clearFeedListState(3, article.getItemKey());
+            if (!userSettings.getFeedListState(3, article.getRecordKey()).items.isEmpty()) {
+                userSettings.clearFeedListState(3, article.getRecordKey());
             }
         }
 
@@ -755,7 +772,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         if (viewHolder != null) {
-            viewHolder.commentAdapter.resume();
+            viewHolder.commentAdapter.onResume();
         }
 
         if (bannerImageLoader != null) {
@@ -810,7 +827,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         // The comment adapter pauses before super.onPause. Stay times are reported after it.
         if (viewHolder != null) {
-            viewHolder.commentAdapter.pause();
+            viewHolder.commentAdapter.onPause();
         }
 
         super.onPause();
@@ -849,7 +866,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         if (viewHolder != null && viewHolder.commentAdapter != null) {
-            viewHolder.commentAdapter.stop();
+            viewHolder.commentAdapter.onStop();
         }
 
         if (detailLoader != null) {
@@ -958,7 +975,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         DetailItemView viewHolder = this.viewHolder;
         if (viewHolder != null) {
-            viewHolder.commentAdapter.destroy();
+            viewHolder.commentAdapter.onDestroy();
         }
 
         if (detailLoader != null) {
@@ -999,9 +1016,9 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
             setNightModeViews(newMode);
 
-            ArticleDetailView host = getHost();
+            ArticleDetailView host = getDetailView();
             if (host != null) {
-                host.showComments();
+                host.onNightModeChanged();
             }
         }
     }
@@ -1028,19 +1045,19 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         ViewUtils.setBackgroundResource(viewHolder.writeCommentLayout, nightMode ?
                 R.drawable.gallery_bg_detail_comment_night_btn : R.drawable.bg_detail_comment_btn);
 
-        DetailPageViews pageViews = viewHolder.pageViews;
-        pageViews.applyNightMode();
+        ArticleDetailPanel pageViews = viewHolder.pageViews;
+        pageViews.applyTheme();
         pageViews.relatedSection.nightMode = nightMode;
 
         DetailBottomHolder bottomHolder = viewHolder.bottomHolder;
-        bottomHolder.setNightMode(nightMode);
+        bottomHolder.applyNightMode(nightMode);
 
         int lineColor = ThemeColors.getResId(R.color.comment_line, nightMode);
-        if (bottomHolder.topDivider != null) {
-            bottomHolder.topDivider.setBackgroundResource(lineColor);
+        if (bottomHolder.footerTopDivider != null) {
+            bottomHolder.footerTopDivider.setBackgroundResource(lineColor);
         }
-        if (bottomHolder.bottomDivider != null) {
-            bottomHolder.bottomDivider.setBackgroundResource(lineColor);
+        if (bottomHolder.footerBottomDivider != null) {
+            bottomHolder.footerBottomDivider.setBackgroundResource(lineColor);
         }
     }
 
@@ -1080,7 +1097,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         try {
             JSONObject source = new JSONObject();
             source.put(view ? "View" : "Source", "Detail");
-            comments = mergeLogJson(source, buildBaseJson(), view);
+            comments = ArticleDetailFragment.mergeJson(source, buildBaseJson(), view);
         } catch (Exception e) {
             // ignore
         }
@@ -1118,7 +1135,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         logEvent(tag, params, null, true);
     }
 
-    private void logEvent(String tag, Map<String, Object> params,
+    void logEvent(String tag, Map<String, Object> params,
                           JSONObject extra, boolean addLogExtra) {
         if (StringUtils.isEmpty(tag)) {
             return;
@@ -1155,9 +1172,9 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     void setArticleInfo(Article article) {
         if (article != null) {
-            ArticleDetailView host = getHost();
+            ArticleDetailView host = getDetailView();
             if (host != null) {
-                host.setArticleInfo(article);
+                host.onArticleUpdated(article);
             }
         }
     }
@@ -1269,10 +1286,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         view.setTag(viewHolder);
 
-        batchActionManager.setListener(new DiggBuryPresenter.BaseDiggBuryListener() {
+        batchActionManager.setListener(new ActionResultListener() {
             @Override
-            public void onActionFinished(int action, Article target) {
-                setArticleInfo(target);
+            public void onActionResult(boolean success, ActionRecord record) {
+                setArticleInfo(article);
             }
         });
 
@@ -1297,7 +1314,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         View secondHeader = inflater.inflate(R.layout.detail_info_second_header,
                 viewHolder.bottomListView, false);
 
-        viewHolder.pageViews = new DetailPageViews(getActivity(), networkMonitor, inflater,
+        viewHolder.pageViews = new ArticleDetailPanel(getActivity(), networkMonitor, inflater,
                 firstHeader, secondHeader, imageConfig, bannerImageLoader, thumbImageLoader,
                 bigImageLoader, imageMaxWidth, imageHeight, adWidth, adHeight, contentWidth, false);
 
@@ -1419,7 +1436,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             if (isSubscribe) {
                 manager.addSubscription(detailData.subscribeSource);
             } else {
-                manager.removeSubscription(detailData.subscribeSource.getId());
+                manager.removeSubscription(detailData.subscribeSource.getSourceId());
             }
             detailData.subscribed = isSubscribe;
         } else {
@@ -1428,7 +1445,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         Map<String, Object> logParams = new HashMap<>();
-        logParams.put("Subscribe Source ID", String.valueOf(detailData.subscribeSource.getId()));
+        logParams.put("Subscribe Source ID", String.valueOf(detailData.subscribeSource.getSourceId()));
         logParams.put("View Section", viewFrom);
         String action = isSubscribe ? "Subscribe Source Follow" : "Subscribe Source Unfollow";
         onEvent(action, logParams);
@@ -1440,7 +1457,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
         DetailArticleData detailData = viewHolder.pageViews.detailData;
-        Article target = viewHolder.pageViews.article;
+        Article target = viewHolder.pageViews.currentArticle;
         if (target == null || detailData == null) {
             return;
         }
@@ -1463,7 +1480,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         target.userBury = bury;
         detailData.userBury = bury;
         sendDiggAction(false, target, groupIdCache, bury);
-        viewHolder.pageViews.refreshActionViews();
+        viewHolder.pageViews.updateActionCounts();
         logEvent(bury ? "Article Bury" : "Article Unbury", null, null, true);
     }
 
@@ -1477,7 +1494,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
         DetailArticleData detailData = viewHolder.pageViews.detailData;
-        Article target = viewHolder.pageViews.article;
+        Article target = viewHolder.pageViews.currentArticle;
         if (target == null || detailData == null) {
             return;
         }
@@ -1500,7 +1517,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         target.userDigg = digg;
         detailData.userDigg = digg;
         sendDiggAction(true, target, groupIdCache, digg);
-        viewHolder.pageViews.refreshActionViews();
+        viewHolder.pageViews.updateActionCounts();
         logEvent(digg ? "Article Digg" : "Article Undigg", null, null, true);
     }
 
@@ -1543,7 +1560,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 gid = info.groupId;
             }
             if (gid > 0) {
-                viewHolder.commentAdapter.setGroupId(String.valueOf(gid));
+                viewHolder.commentAdapter.setKey(String.valueOf(gid));
             }
             if (info != null && info.groupId == commentGroupId && commentGroupId > 0 && !commentJumped) {
                 commentJumped = true;
@@ -1558,7 +1575,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     @Override
     public int getMenuState() {
         Article current = getArticle2();
-        return current == null ? 0 : current.getCommentMode();
+        return current == null ? 0 : current.getToolbarType();
     }
 
     /**
@@ -1571,7 +1588,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (viewHolder == null) {
             return;
         }
-        ArticleDetailView host = getHost();
+        ArticleDetailView host = getDetailView();
         if (info == null) {
             if (host != null) {
                 host.showLoadError();
@@ -1580,11 +1597,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
         if (info.commentBanned) {
             if (host != null) {
-                host.showTopBar();
+                host.showDeleted();
                 return;
             }
-        } else if (pageInfo != null && pageInfo.images != null) {
-            pagerAdapter.setImages(pageInfo.images);
+        } else if (pageInfo != null && pageInfo.imageItems != null) {
+            pagerAdapter.setItems(pageInfo.imageItems);
             pagerAdapter.notifyDataSetChanged();
             updatePageIndicatorText(0);
         } else if (host != null) {
@@ -1613,7 +1630,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             long now = System.currentTimeMillis();
             boolean expired = cached == null || now - cached.loadTime > 600000L;
             if (expired && NetworkUtils.isNetworkAvailable(context)) {
-                detailLoader.load(info.getItemKey(), info, fromNotification ? "apn" : detailSource, null);
+                detailLoader.load(info.getRecordKey(), info, fromNotification ? "apn" : detailSource, null);
             }
         }
     }
@@ -1623,7 +1640,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             info.readTimestamp = System.currentTimeMillis();
             ArticleDbHelper helper = ArticleDbHelper.getInstance(context);
             if (helper != null) {
-                helper.updateReadTime(info);
+                helper.enqueueReadTimestamp(info);
             }
         }
     }
@@ -1641,7 +1658,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             data = null;
             try {
                 long adId = this.groupIdCache;
-                data = ArticleQueryTask.queryDetail(articleDbHelper, info, adId, currentCategory, 0, source);
+                data = ArticleQueryTask.fetchArticleDetailInfo(articleDbHelper, info, adId, currentCategory, 0, source);
             } catch (Throwable e) {
                 // ignore
             }
@@ -1691,7 +1708,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     @Override
     public void onDataChanged() {
         if (actionHandler != null) {
-            actionHandler.notifyDataChanged();
+            actionHandler.refreshMenus();
         }
     }
 
@@ -1720,7 +1737,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             if (Logger.isDebug()) {
                 Logger.v("DetailActivity", "onArticleInfoLoaded " + data.groupId);
             }
-            ArticleDetailView host = getHost();
+            ArticleDetailView host = getDetailView();
             // insert to cache when we load a new one
             data.loadTime = System.currentTimeMillis();
             this.infoCache.put(data.groupId, data);
@@ -1807,7 +1824,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             // The article row is written only when a tracked field changed and comments are not
             // banned.
             if (infoChanged && !data.commentBanned) {
-                ArticleDbHelper.getInstance(context).updateArticle(data);
+                ArticleDbHelper.getInstance(context).enqueueArticleStats(data);
             }
 
             setArticleInfo(request);
@@ -1820,13 +1837,13 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                     data.relatedArticles.clear();
                     viewHolder.pageViews.setSofaVisible(false);
                     if (host != null) {
-                        host.showTopBar();
+                        host.showDeleted();
                         return;
                     }
                 }
-                viewHolder.pageViews.bindDetail(data, relatedClickListener, this);
+                viewHolder.pageViews.bind(data, relatedClickListener, this);
                 // must be called after detail data is bound to ui.
-                viewHolder.pageViews.bindAd();
+                viewHolder.pageViews.refreshAd();
                 viewHolder.pageViews.bindSubscribe(data.subscribeType > 0, data.subscribeSource);
 
                 updateRelatedList(data);
@@ -1845,19 +1862,19 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             // hide the section and clear the list.
             switch (getMenuState()) {
                 case 0:
-                    viewHolder.pageViews.setCommentVisibility(View.VISIBLE);
+                    viewHolder.pageViews.setCommentWrapperVisibility(View.VISIBLE);
                     if (!commentManager.isLoaded() && commentManager.isEmpty()) {
                         loadComments(article);
                     }
                     break;
                 case 1:
                     viewHolder.bottomHolder.hide();
-                    viewHolder.pageViews.setCommentVisibility(View.GONE);
+                    viewHolder.pageViews.setCommentWrapperVisibility(View.GONE);
                     viewHolder.commentAdapter.setCommentList((CommentList) null);
                     viewHolder.commentAdapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    viewHolder.pageViews.setCommentVisibility(View.GONE);
+                    viewHolder.pageViews.setCommentWrapperVisibility(View.GONE);
                     viewHolder.bottomHolder.hide();
                     viewHolder.commentAdapter.setCommentList((CommentList) null);
                     viewHolder.commentAdapter.notifyDataSetChanged();
@@ -1865,9 +1882,9 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 default:
                     break;
             }
-            ArticleDetailView host = getHost();
+            ArticleDetailView host = getDetailView();
             if (host != null) {
-                host.setScrollOffset(getMenuState());
+                host.onCommentModeChanged(getMenuState());
             }
         }
     }
@@ -1909,7 +1926,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         Article info = article;
-        key = info.getItemKey();
+        key = info.getRecordKey();
 
         List<CellRef> items = new ArrayList<CellRef>();
         for (RelatedArticle item : relatedItems) {
@@ -2009,7 +2026,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
      */
     private void updateRelatedVisibility(DetailItemView viewHolder) {
         if (article != null && infoCache != null && infoCache.get(article.groupId) != null) {
-            ArticleDetailView host = getHost();
+            ArticleDetailView host = getDetailView();
 
             if (host == null) {
                 return;
@@ -2029,12 +2046,12 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                     // child counts as visible when its top is above the host height and its bottom
                     // lies below that start.
                     int position = hostLocation[1] + hostLocation[2];
-                    int height = host.getSize()[1];
+                    int height = host.getToolbarLocation()[1];
 
                     View child = viewHolder.pageViews.relatedNewsList.getChildAt(i);
                     child.getLocationOnScreen(location);
 
-                    String itemKey = data.relatedArticles.get(i).getItemKey();
+                    String itemKey = data.relatedArticles.get(i).getRecordKey();
                     // Must run before the lookup at the visibility check, which unboxes the stored
                     // Boolean for this key.
                     recordVisibility(itemKey, false);
@@ -2065,7 +2082,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
      */
     private void checkAdVisibility(DetailItemView viewHolder) {
         if (viewHolder.pageViews != null && !viewHolder.adShown) {
-            ArticleDetailView host = getHost();
+            ArticleDetailView host = getDetailView();
 
             if (host == null) {
                 return;
@@ -2074,10 +2091,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             int[] hostLocation = host.getLocation();
             int top = hostLocation[1];
             int position = hostLocation[2] + top;
-            int height = host.getSize()[1];
+            int height = host.getToolbarLocation()[1];
 
-            DetailPageViews pageViews = viewHolder.pageViews;
-            View child = viewHolder.pageViews.adView;
+            ArticleDetailPanel pageViews = viewHolder.pageViews;
+            View child = viewHolder.pageViews.adHolder;
 
             int[] location = new int[2];
             child.getLocationOnScreen(location);
@@ -2309,7 +2326,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (!menuTipShown) {
             menuTipShown = true;
             String toast = "";
-            switch (a.getCommentMode()) {
+            switch (a.getToolbarType()) {
                 case 1:
                     toast = "no_comments_mode";
                     break;
@@ -2329,21 +2346,21 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         Article article = this.article;
         if (article != null) {
             long adId = this.groupIdCache;
-            article.favorited = !article.favorited;
+            article.hasVideo = !article.hasVideo;
             setArticleInfo(article);
             boolean isNightMode = ThemeManager.getInstance().nightMode;
             int type;
-            if (article.favorited) {
+            if (article.hasVideo) {
                 showPopupTip(ThemeColors.getResId(R.drawable.doneicon_popup_textpage, isNightMode),
                         R.string.action_forall_saved);
-                article.favoriteCount++;
+                article.repostCount++;
                 type = 4;
                 FavoriteFragment.fromDetail = true;
                 logEvent("Article Favorite", null, null, true);
             } else {
-                article.favoriteCount--;
-                if (article.favoriteCount < 0) {
-                    article.favoriteCount = 0;
+                article.repostCount--;
+                if (article.repostCount < 0) {
+                    article.repostCount = 0;
                 }
                 FavoriteFragment.fromDetail = false;
                 logEvent("Article Unfavorite", null, null, true);
@@ -2353,7 +2370,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
             List<PlatformItem> platformItems = spipeData.getBoundPlatforms();
 
-            if (article.favorited) {
+            if (article.hasVideo) {
                 batchActionManager.sendAction(type, article, adId, !platformItems.isEmpty() ? platformItems : noPlatforms);
             } else {
                 batchActionManager.sendAction(type, article, adId);
@@ -2380,15 +2397,16 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                     }
                 }
             };
-            DetailMoreDialog menuDlg = new DetailMoreDialog(getActivity(), dismissListener,
+            DetailMoreDialog menuDlg = new DetailMoreDialog(getActivity(), new GalleryDetailFragment$11(this),
                     DetailSource.DETAIL_MENU, null);
+            menuDlg.setOnDismissListener(dismissListener);
             menuDlg.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             menuDlg.show();
         }
     }
 
     @Override
-    public void onReplyComment(Comment comment) {
+    public void onReply(Comment comment) {
         if (isViewReady() && comment != null) {
             this.replyComment = comment;
             replyToPendingComment();
@@ -2396,9 +2414,9 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onDeleteComment(final Comment comment) {
+    public void onDelete(final Comment comment) {
         if (comment != null && userSettings.isCurrentUser(comment.userId)) {
-            CommentDeleteManager.getInstance(context).confirmDelete(context, new DialogInterface.OnClickListener() {
+            CommentDeleteManager.getInstance(context).showDeleteConfirm(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     deleteComment(comment);
@@ -2408,7 +2426,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onLoadReplies(Comment comment) {
+    public void onViewMore(Comment comment) {
         // Replies load only for a comment that is itself a reply.
         if (comment != null && comment.replyToCommentId > 0) {
             commentManager.loadReplies(article.groupId, article.itemId, comment.replyToCommentId)
@@ -2439,11 +2457,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 this.viewHolder.pageViews.setSofaVisible(true);
             }
         }
-        ArticleDetailView host = getHost();
+        ArticleDetailView host = getDetailView();
         if (host != null) {
-            host.setArticleInfo(info);
+            host.onArticleUpdated(info);
         }
-        CommentDeleteManager.getInstance(context).markDeleted(comment.id);
+        CommentDeleteManager.getInstance(context).deleteComment(comment.id);
     }
 
     /**
@@ -2485,12 +2503,12 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             dialog = new PermissionDialog(context);
             dialog.setContent(R.drawable.comments_picture_android, R.string.permision_login_dlg_title_comment,
                     R.string.permision_login_dlg_text_comment);
-            dialog.setPositiveButton(R.string.permision_login_dlg_positive_btn_comment, listener);
+            dialog.setButton(R.string.permision_login_dlg_positive_btn_comment, listener);
         } else if (type == 2) {
             dialog = new PermissionDialog(context);
             dialog.setContent(R.drawable.collection_picture_android, R.string.permision_login_dlg_title_faver,
                     R.string.permision_login_dlg_text_faver);
-            dialog.setPositiveButton(R.string.permision_login_dlg_positive_btn, listener);
+            dialog.setButton(R.string.permision_login_dlg_positive_btn, listener);
         }
         // The view state is checked again right before showing.
         if (dialog != null && context != null && isViewReady()) {
@@ -2501,50 +2519,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     private void repost() {
         Article current = getArticle2();
         if (articleActionHelper != null && current != null) {
-            articleActionHelper.share(current, groupIdCache, true);
+            articleActionHelper.showDetailShareDialog(current, groupIdCache, true);
         }
-    }
-
-    /**
-     * Copies the keys of comment into source under a "View " or "Source " prefix, chosen by flag.
-     * For example, with flag true the key "Group ID" becomes "View Group ID". Keys that already
-     * start with "View" are copied as they are when flag is true, or renamed with "Source" in
-     * place of every "View" when flag is false ("View Section" becomes "Source Section"). Keys
-     * that start with "Source" are never copied. A null comment returns source unchanged, and any
-     * JSON error returns null.
-     */
-    private JSONObject mergeLogJson(JSONObject source, JSONObject comment, boolean flag) {
-        JSONObject merged = source;
-        if (comment != null) {
-            try {
-                if (merged == null) {
-                    merged = new JSONObject();
-                }
-                Iterator<String> names = comment.keys();
-                String name = null;
-                while (names.hasNext()) {
-                    name = names.next();
-                    // This first pass prefixes ordinary keys only. The second pass handles keys
-                    // that already carry a "View" prefix.
-                    if (!StringUtils.isEmpty(name) && !name.startsWith("View") &&
-                            !name.startsWith("Source")) {
-                        merged.put((flag ? "View" : "Source") + " " + name, comment.opt(name));
-                    }
-                }
-                names = comment.keys();
-                while (names.hasNext()) {
-                    name = names.next();
-                    if (flag && name.startsWith("View")) {
-                        merged.put(name, comment.opt(name));
-                    } else if (!flag && name.startsWith("View")) {
-                        merged.put(name.replace("View", "Source"), comment.opt(name));
-                    }
-                }
-            } catch (Exception e) {
-                merged = null;
-            }
-        }
-        return merged;
     }
 
     private void updatePageIndicatorText(int position) {

@@ -23,11 +23,11 @@ class GalleryPagerAdapter$2
     if (this.adapter.owner.viewHolder != null)
     {
       bool1 = bool2;
-      if (this.adapter.owner.viewHolder.pager != null)
+      if (this.adapter.owner.viewHolder.viewPager != null)
       {
         // Uses the pager's current page, not the pressed view. Returns true only when a save
         // dialog was shown; otherwise the long click is not consumed.
-        ImageItem localImageItem = this.adapter.getItem(this.adapter.owner.viewHolder.pager.getCurrentItem());
+        ImageItem localImageItem = this.adapter.getItem(this.adapter.owner.viewHolder.viewPager.getCurrentItem());
         bool1 = bool2;
         if (localImageItem != null)
         {

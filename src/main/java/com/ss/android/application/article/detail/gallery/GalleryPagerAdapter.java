@@ -38,12 +38,12 @@ class GalleryPagerAdapter
   {
     // Only the pager's attached children are searched. A page that is not attached finds no holder
     // and the method returns null. An empty URL never matches.
-    if ((this.owner.viewHolder != null) && (this.owner.viewHolder.pager != null) && (!StringUtils.isEmpty(paramString)))
+    if ((this.owner.viewHolder != null) && (this.owner.viewHolder.viewPager != null) && (!StringUtils.isEmpty(paramString)))
     {
-      int j = this.owner.viewHolder.pager.getChildCount();
+      int j = this.owner.viewHolder.viewPager.getChildCount();
       for (int i = 0; i < j; i++)
       {
-        Object localObject = this.owner.viewHolder.pager.getChildAt(i).getTag();
+        Object localObject = this.owner.viewHolder.viewPager.getChildAt(i).getTag();
         if ((localObject instanceof GalleryItemHolder))
         {
           GalleryItemHolder localGalleryItemHolder = (GalleryItemHolder)localObject;
@@ -76,12 +76,12 @@ class GalleryPagerAdapter
       ViewUtils.setVisibility(paramGalleryItemHolder.progressBar, 0);
       // Without a load callback, the URL is resolved with a null image. If the page is attached,
       // that shows its retry view.
-      if (this.owner.imageLoadCallback == null)
+      if (this.owner.largeImageLoader == null)
       {
         setImageForUrl(paramGalleryItemHolder.item.image.url, null);
         return;
       }
-      this.owner.imageLoadCallback.onImageLoaded(paramGalleryItemHolder.item.image.url, paramGalleryItemHolder.item.image.extra);
+      this.owner.largeImageLoader.load(paramGalleryItemHolder.item.image.url, paramGalleryItemHolder.item.image.extra);
       return;
     }
     ViewUtils.setVisibility(paramGalleryItemHolder.progressBar, 8);
