@@ -20,7 +20,7 @@ import com.ss.android.application.app.batchaction.DiggBuryPresenter;
 import com.ss.android.application.app.mainpage.MainPageCallback;
 import com.ss.android.application.article.ad.AdManager;
 import com.ss.android.application.article.ad.model.AdBundle;
-import com.ss.android.application.article.ad.view.FacebookAdView;
+import com.ss.android.application.article.ad.view.FacebookFeedAdPresenter;
 import com.ss.android.application.article.ad.view.FeedAdView;
 import com.ss.android.application.article.ad.view.NativeAdPresenter;
 import com.ss.android.application.article.card.LoadMoreHolder;
@@ -394,12 +394,12 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     private View getFacebookAdView(int position, CellRef item, View convertView, ViewGroup parent, String imageStyle) {
-        FacebookAdView viewHolder;
-        if (convertView != null && convertView.getTag() instanceof FacebookAdView) {
-            viewHolder = (FacebookAdView) convertView.getTag();
+        FacebookFeedAdPresenter viewHolder;
+        if (convertView != null && convertView.getTag() instanceof FacebookFeedAdPresenter) {
+            viewHolder = (FacebookFeedAdPresenter) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.facebook_ad_item, parent, false);
-            viewHolder = new FacebookAdView(context, commonParamsProvider, imageWidth, imageHeight);
+            viewHolder = new FacebookFeedAdPresenter(context, commonParamsProvider, imageWidth, imageHeight);
             viewHolder.bindView(convertView);
             convertView.setTag(viewHolder);
         }
@@ -431,7 +431,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);
         }
-        viewHolder.bindFeedItem(item, imageStyle);
+        viewHolder.bind(item, imageStyle);
         return convertView;
 
     }
@@ -445,7 +445,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         }
         AdManager adManager = AdManager.getInstance();
         AdBundle adBundle = item.adCell;
-        String imageStyle = adBundle.getImageStyle(1, adBundle.fillStrategy.defaultStyle);
+        String imageStyle = adBundle.getImageStyle(1, adBundle.fillStrategy.isFirst);
         int adSource = -1;
         // A bundle that already holds an ad keeps its source. Otherwise a source is resolved from
         // the fill strategy and the "AD Slot Show" event is sent through pauseItem.

@@ -21,6 +21,6 @@ public class ApiAdRequestHandler extends BaseAdRequestHandler implements AdTrack
         Logger.debug(TAG, "handleRequest, ApiAdRequestHandler");
         // Passes this handler to the loader so the loader can call back into it with the same
         // placement.
-        AdManager.getInstance().getApiLoader().load(placementId, this);
+        AdManager.getInstance().getAdCache().tryPreloadAd(placementId, this);
     }
 }

@@ -21,6 +21,6 @@ public class FacebookAdRequestHandler extends BaseAdRequestHandler implements Ad
         Logger.debug(TAG, "handleRequest, FacebookAdRequestHandler");
         // Passes this handler to the loader so the loader can call back into it with the same
         // placement.
-        AdManager.getInstance().getFacebookLoader().load(placementId, this);
+        AdManager.getInstance().getFacebookAdCache().tryPreloadAd(placementId, this);
     }
 }

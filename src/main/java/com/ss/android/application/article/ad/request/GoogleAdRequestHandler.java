@@ -21,6 +21,6 @@ public class GoogleAdRequestHandler extends BaseAdRequestHandler {
         Logger.debug(TAG, "handleRequest, GoogleAdRequestHandler");
         // Passes this handler to the loader so the loader can call back into it with the same
         // placement.
-        AdManager.getInstance().getGoogleLoader().load(placementId, this);
+        AdManager.getInstance().getGoogleAdCache().tryPreloadAd(placementId, this);
     }
 }

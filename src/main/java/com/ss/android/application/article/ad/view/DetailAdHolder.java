@@ -25,8 +25,8 @@ public class DetailAdHolder extends FrameLayout implements AdHolderCallback {
     private static final String TAG = DetailAdHolder.class.getSimpleName();
 
     private Context context;
-    private GoogleAdView googleAdView;
-    private FacebookAdView facebookAdView;
+    private AdmobAdPresenter googleAdView;
+    private FacebookAdPresenter facebookAdView;
     private DetailAdView apiAdView;
     private boolean exposed;
 
@@ -79,10 +79,10 @@ public class DetailAdHolder extends FrameLayout implements AdHolderCallback {
 
         // Source ids: 1 Facebook, 2 Google, 3 API.
         if (source == 2) {
-            googleAdView = new GoogleAdView(context);
+            googleAdView = new AdmobAdPresenter(context);
             googleAdView.bind(adItem, this, eventCallback);
         } else if (source == 1) {
-            facebookAdView = new FacebookAdView(context);
+            facebookAdView = new FacebookAdPresenter(context);
             facebookAdView.bind(adItem, this, eventCallback);
         } else if (source == 3) {
             apiAdView = new DetailAdView(context);

@@ -68,7 +68,7 @@ public class NativeAdPresenter implements AdClickListener, FeedRefreshListener{
         this.imageWidth = width;
         this.imageHeight = height;
 
-        adManager = AdManager.getInstance().getGoogleCache();
+        adManager = AdManager.getInstance().getGoogleAdCache();
 
         ensureAdSettings();
     }
