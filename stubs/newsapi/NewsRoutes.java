@@ -32,5 +32,6 @@ final class NewsRoutes {
             r.body = Files.readAllBytes(f.toPath());
             return r;
         });
+        DetailRoutes.register(server);
     }
 }
