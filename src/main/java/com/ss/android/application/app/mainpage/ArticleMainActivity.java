@@ -48,8 +48,8 @@ import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.ads.AppContext;
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.cache.ImageConfig;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.cache.LargeImageLoader;
@@ -495,7 +495,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 JSONObject json = AppUtils.mergeJson(getSourceParams(), getChannelParams(true));
                 // Milliseconds become seconds, for example 2500 ms gives 2.5.
                 json.put("Stay Time", ((double) stay) / 1000);
-                AnalyticsManager.onEvent(getApplicationContext(), "Stream Stay", json);
+                AnalyticsManager.trackEvent(getApplicationContext(), "Stream Stay", json);
             } catch (Exception e) {
 
             }
@@ -526,7 +526,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         {
             try {
                 JSONObject json = AppUtils.mergeJson(getSourceParams(), getChannelParams(true));
-                AnalyticsManager.onEvent(getApplicationContext(), "Stream Enter", json);
+                AnalyticsManager.trackEvent(getApplicationContext(), "Stream Enter", json);
             } catch (Exception e) {
             }
         }
@@ -674,7 +674,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             mPreCategory = mCurCategory;
             try {
                 JSONObject json = AppUtils.mergeJson(getSourceParams(), getChannelParams(true));
-                AnalyticsManager.onEvent(getApplicationContext(), "Stream Enter", json);
+                AnalyticsManager.trackEvent(getApplicationContext(), "Stream Enter", json);
             } catch (Exception e) {
             }
         }
@@ -683,7 +683,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LocationUploadHelper.getInstance(ArticleMainActivity.this).start();
+                LocationUploadHelper.getInstance(ArticleMainActivity.this).tryStartUpload();
             }
         }, 3000);
         mHandler.postDelayed(new Runnable() {
@@ -760,7 +760,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         super.onStop();
 
         if (mLargeImageLoader != null) {
-            mLargeImageLoader.stop();
+            mLargeImageLoader.pause();
         }
         if (mAvatarLoader != null) {
             mAvatarLoader.stop();
@@ -793,7 +793,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         }
 
         if (mLargeImageLoader != null) {
-            mLargeImageLoader.destroy();
+            mLargeImageLoader.release();
         }
         if (mAvatarLoader != null) {
             mAvatarLoader.destroy();
@@ -1232,7 +1232,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
             final String avatar = mSpipeData.getAvatarUrl();
             mTopHead.setColorFilter(!nightMode ? null : filter);
-            mAvatarLoader.bindImage(mTopHead, avatar);
+            mAvatarLoader.display(mTopHead, avatar);
         } else {
             mTopHead.setColorFilter(null);
             mTopHead.setImageResource(ThemeColors.getThemedResource(R.drawable.btn_category_normal,nightMode));

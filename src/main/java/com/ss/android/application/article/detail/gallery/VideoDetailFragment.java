@@ -76,10 +76,10 @@ import com.ss.android.framework.cache.ImageLoader;
 import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.cache.LargeImageLoader;
 import com.ss.android.framework.common.DataHelper;
-import com.ss.android.framework.common.MessageCallback;
-import com.ss.android.framework.common.MessageHandler;
-import com.ss.android.framework.common.loader.CachedLoader;
-import com.ss.android.framework.common.loader.LoaderCallbacks;
+import com.ss.android.framework.handler.MessageCallback;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.async.loader.CachedLoader;
+import com.ss.android.framework.async.loader.LoaderCallbacks;
 import com.ss.android.framework.impression.ImpressionListAdapter;
 import com.ss.android.framework.impression.ImpressionRecorder;
 import com.ss.android.framework.impression.ImpressionTracker;
@@ -96,7 +96,7 @@ import com.ss.android.utils.compat.WebViewCompat;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
-import d.h_2;
+import rx.Subscriber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -828,14 +828,14 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mAdBannerLoader.destroy();
         }
         if (bitmapCache != null) {
-            bitmapCache.clear();
+            bitmapCache.release();
         }
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null) {
             detailViews.commentAdapter.onDestroy();
         }
         if (mArticleLoader != null) {
-            mArticleLoader.destroy();
+            mArticleLoader.stop();
         }
         if (listImageLoader != null) {
             listImageLoader.destroy();
@@ -1055,7 +1055,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     // event silently, and an empty event name sends nothing.
                     JSONObject eventJson = withLogExtra && !StringUtils.isEmpty(mLogExtra)
                             ? AppUtils.mergeJson(json, mLogExtra) : json;
-                    AnalyticsManager.onEvent(mContext, event, eventJson);
+                    AnalyticsManager.trackEvent(mContext, event, eventJson);
                 } catch (Exception e) {}
             }
         }
@@ -1626,7 +1626,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 detailViews.footer.hide();
             } else {
                 detailViews.footer.showLoading();
-                mCommentManager.loadComments().b(createCommentSubscriber());
+                mCommentManager.loadComments().subscribe(createCommentSubscriber());
                 if (!detailViews.commentsRequested) {
                     detailViews.commentsRequested = true;
                 }
@@ -1798,17 +1798,17 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         }
     }
 
-    private h_2<CommentResult> createCommentSubscriber() {
+    private Subscriber<CommentResult> createCommentSubscriber() {
         return new CommentListSubscriber(this);
     }
 
-    private h_2<CommentResult> createReplySubscriber() {
+    private Subscriber<CommentResult> createReplySubscriber() {
         return new ReplyListSubscriber(this);
     }
 
     void loadComments(Article article) {
         if (article != null && !isCommentDisabled()) {
-            mCommentManager.loadComments().b(createCommentSubscriber());
+            mCommentManager.loadComments().subscribe(createCommentSubscriber());
         }
     }
 
@@ -1971,7 +1971,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     @Override
     public void onViewRepliesClick(Comment comment) {
         if (comment != null && comment.replyId > 0L) {
-            mCommentManager.loadReplies(mArticle.groupId, mArticle.itemId, comment.replyId).b(createReplySubscriber());
+            mCommentManager.loadReplies(mArticle.groupId, mArticle.itemId, comment.replyId).subscribe(createReplySubscriber());
         }
     }
 
@@ -2004,13 +2004,10 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         for (Map.Entry<String, DetailLoadState> entry : mPlugins.entrySet()) {
             DetailLoadState value = entry.getValue();
             // Only plugins with a non-negative state flush their impressions.
-            if (value != null && value.state >= 0) {
-                ImpressionRecorder recorder = value.recorder;
-                if (recorder != null) {
-                    ImpressionListAdapter adapter = recorder.adapter;
-                    if (adapter != null) {
-                        ImpressionTracker.getInstance().flush(adapter, recorder.key);
-                    }
+            if (value != null && value.position >= 0) {
+                ImpressionListAdapter adapter = value.loader;
+                if (adapter != null) {
+                    ImpressionTracker.getInstance().reportRecorder(adapter.recorder, adapter.adapterName);
                 }
             }
         }
