@@ -31,7 +31,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackSubmitList
 
     private MessageHandler requestHandler;
 
-    private List<FeedbackReply> items;
+    private List<FeedbackItem> items;
     private FeedbackAdapter adapter;
     private ListView listView;
 
@@ -149,7 +149,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackSubmitList
                 // Type 3 appends only replies whose id is not yet listed. Types 4, 5 and 1 replace
                 // the whole list.
                 if (request.queryType == 3) {// append list
-                    List<FeedbackReply> newList = diffNewItems(items, request.replies);
+                    List<FeedbackItem> newList = diffNewItems(items, request.items);
                     items.addAll(newList);
                     success = true;
                 } else if (request.queryType == 4
@@ -161,13 +161,13 @@ public class FeedbackFragment extends BaseFragment implements FeedbackSubmitList
                         appData.saveFeedbackRefreshTime(System.currentTimeMillis(), hostContext);
                     }
                     items.clear();
-                    items.addAll(request.replies);
+                    items.addAll(request.items);
                     success = true;
                 } else {
                     success = false;
                 }
                 if (success) {
-                    adapter.setItems(items, request.hasMore);
+                    adapter.setItems(items, null);
                     // Jumps to the end of the list after every successful load.
                     listView.setSelection(adapter.getCount());
 
@@ -198,16 +198,16 @@ public class FeedbackFragment extends BaseFragment implements FeedbackSubmitList
      * oldItems is empty, all of newItems is returned, so newItems must not be null then.
      * Duplicates inside newItems are kept.
      */
-    private List<FeedbackReply> diffNewItems(List<FeedbackReply> oldItems, List<FeedbackReply> newItems) {
-        List<FeedbackReply> result = new ArrayList<>();
+    private List<FeedbackItem> diffNewItems(List<FeedbackItem> oldItems, List<FeedbackItem> newItems) {
+        List<FeedbackItem> result = new ArrayList<>();
         if (oldItems != null && oldItems.size() > 0) {
             if (newItems != null && newItems.size() > 0) {
-                HashMap<Long, FeedbackReply> oldIdMap = new HashMap<>();
-                for (FeedbackReply item : oldItems) {
+                HashMap<Long, FeedbackItem> oldIdMap = new HashMap<>();
+                for (FeedbackItem item : oldItems) {
                     oldIdMap.put(item.id, item);
                 }
 
-                for (FeedbackReply item : newItems) {
+                for (FeedbackItem item : newItems) {
                     if (!oldIdMap.containsKey(item.id)) {
                         result.add(item);
                     }
