@@ -914,7 +914,7 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
     public ArticleMainActivity getMainActivity() { return mainActivityRef != null ? mainActivityRef.get() : null; }
 
     /**
-     * Asks once for the runtime permissions of the manifest that are not granted yet.
+     * Asks for the runtime permissions of the manifest that are not granted yet.
      */
     public void checkPermissions(Activity activity) {
         String[] wanted = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -1190,8 +1190,18 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
         ArticleDbHelper.getInstance(context).confirmPendingActions(records);
     }
 
+    /**
+     * A delete that still has to reach the server: the lists hide the deleted item meanwhile.
+     */
     public void addBatchAction(ActionExtra extra) {
         ArticleDbHelper.getInstance(context).recordGroupAction(extra);
+        if ("delete".equals(extra.action)) {
+            for (GroupChangeListener l : groupListeners) {
+                if (l != null) {
+                    l.onGroupAdded(extra.article.groupId);
+                }
+            }
+        }
     }
 
     /**
@@ -1391,9 +1401,13 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
     }
 
     /**
-     * SpipeData reports each account refresh here first; the framework's login flag follows.
+     * SpipeData reports each account refresh here first: the favorites list must reload for the
+     * account, and the crash reports carry its id.
      */
     public void onAccountRefresh(boolean success, int message) {
-        ThemeManager.getInstance().loggedIn = SpipeData.getInstance().isLoggedIn();
+        if (success) {
+            favoriteTime = System.currentTimeMillis();
+            CrashReporter.updateUserId();
+        }
     }
 }
