@@ -55,7 +55,7 @@ public class AlertManager implements MessageCallback {
 
     private static final String TAG = "AlertManager";
     private static final int MSG_FEEDBACK_LOADED = 10;
-    private static final int MSG_ENQUEUE_ALERTS = 10003;
+    static final int MSG_ENQUEUE_ALERTS = 10003;
     private static final int MSG_FETCH_ALERTS = 10004;
     static final int MSG_SET_ALERT_CONFIG = 10012;
 
@@ -330,28 +330,25 @@ public class AlertManager implements MessageCallback {
      * ensureImage on the model itself, which is also the queue key.
      */
     private final LoaderCallbacks<String, AlertModel, Void, Void, AlertModel> dispatcherCallback = new LoaderCallbacks<String, AlertModel, Void, Void, AlertModel>() {
-        @Override
         public AlertModel queueKey(AlertModel param) {
             return param;
         }
 
-        @Override
         public AlertModel loadDataFromDB(AlertModel param1, Void param2) {
             return null;
         }
 
         @Override
-        public AlertModel loadDataFromNetwork(AlertModel param) {
+        public AlertModel loadInBackground(String key, AlertModel param, Void extra) {
             param.ensureImage();
             return param;
         }
 
         @Override
-        public void cacheData(AlertModel param1) {
+        public void onLoaded(String key, AlertModel param, Void extra, Void view, AlertModel result) {
             // do nothing
         }
 
-        @Override
         public AlertModel getDataFromMemory(AlertModel param1, boolean param2) {
             return null;
         }

@@ -12,13 +12,19 @@ import android.widget.TextView;
 
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.LifecycleUtils;
+import com.ss.android.framework.cache.ImageDownloader;
 import com.ss.android.framework.cache.ImageLoader;
+import com.ss.android.framework.cache.ImageManager;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.string.FileNameUtils;
 import com.ss.android.utils.kit.string.StringUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Alert with a message or image and parallel arrays of button labels and action URLs; button index
@@ -38,6 +44,48 @@ public class AlertModel {
     private int networkMode;
     private String action;
     private boolean imageReady;
+    private final ImageManager images;
+
+    /**
+     * One entry of check_alert's "alerts"; its image is kept in images, where the dialog's
+     * ImageLoader looks.
+     */
+    public AlertModel(JSONObject json, ImageManager images) {
+        this.images = images;
+        enabled = json.optBoolean("enabled");
+        id = json.optLong("id");
+        priority = json.optInt("priority");
+        message = json.optString("message");
+        imageUrl = json.optString("image_url");
+        networkMode = json.optInt("network_mode");
+        action = json.optString("action");
+        JSONArray texts = json.optJSONArray("button_texts");
+        JSONArray actions = json.optJSONArray("button_actions");
+        buttonTexts = new String[texts == null ? 0 : texts.length()];
+        buttonActions = new String[actions == null ? 0 : actions.length()];
+        for (int i = 0; i < buttonTexts.length; i++) {
+            buttonTexts[i] = texts.optString(i);
+        }
+        for (int i = 0; i < buttonActions.length; i++) {
+            buttonActions[i] = actions.optString(i);
+        }
+    }
+
+    /**
+     * Lower priority first: the priority is the seconds of use the alert waits for.
+     */
+    public int compareTo(AlertModel other) {
+        return priority == other.priority ? 0 : (priority < other.priority ? -1 : 1);
+    }
+
+    /**
+     * Downloads the image into the cache unless it is there; isImageReady tells the outcome.
+     */
+    void ensureImage() {
+        String key = FileNameUtils.toFileName(imageUrl);
+        imageReady = key != null && (images.hasCached(key) || ImageDownloader.download(null, -1, imageUrl, null,
+                images.hashedDirFor(key), null, images.datName(key), null, null, null));
+    }
 
     public int getPriority() {
         return priority;

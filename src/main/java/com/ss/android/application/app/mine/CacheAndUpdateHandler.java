@@ -99,7 +99,7 @@ public class CacheAndUpdateHandler implements MessageCallback, ManualUpdateListe
                 .setCancelable(false)
                 .show();
         clearDialog = new WeakReference<AlertDialog>(dialog);
-        new ClearCacheTask(this).submit();
+        new ClearCacheTask(this).execute();
     }
 
     private void showNetworkError() {

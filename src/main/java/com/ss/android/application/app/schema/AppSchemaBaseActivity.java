@@ -323,6 +323,10 @@ public abstract class AppSchemaBaseActivity extends BaseActivity {
             intent = new Intent(this, FeedbackActivity.class);
             intent.putExtra("my_option_only", true);
             intent.putExtra("key_appkey", AppData.getInstance().getAppKey());
+        } else if ("webview".equals(host)) {
+            intent = createBrowserIntent(this, uri);
+        } else if ("gp".equals(host)) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
         }
 
         return intent;
