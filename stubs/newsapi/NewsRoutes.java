@@ -32,5 +32,6 @@ final class NewsRoutes {
             return r;
         });
         DetailRoutes.register(server);
+        MiscRoutes.register(server);
     }
 }

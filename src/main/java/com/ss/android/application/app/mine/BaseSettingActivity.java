@@ -688,6 +688,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
                 public void onClick(DialogInterface dialog, int which) {
                     // The choice is stored on tap. OK and Cancel only close the dialog.
                     BaseSettingActivity.this.appSettings.setGifAutoplayUserPref(which);
+                    BaseSettingActivity.this.settingsChanged = true;
                     String[] choices = BaseSettingActivity.this.getResources().getStringArray(R.array.gif_autoplay_choices);
 
                     if (choices != null && which < choices.length) {
