@@ -33,5 +33,6 @@ final class NewsRoutes {
             return r;
         });
         DetailRoutes.register(server);
+        MiscRoutes.register(server);
     }
 }
