@@ -419,9 +419,9 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             if (tabView != null && (tabView.getTag() instanceof TabViewHolder)) {
                 // The tip is dismissed only while its view is visible, so later taps on the same
                 // tab notify nothing.
-                if (((TabViewHolder) tabView.getTag()).tipView.getVisibility() == View.VISIBLE) {
+                if (((TabViewHolder) tabView.getTag()).dotView.getVisibility() == View.VISIBLE) {
                     CategoryItem item = mCategories.get(position);
-                    mCategoryManager.dismissTip(item.categoryName);
+                    mCategoryManager.dismissTip(item.id);
                     mCategoryManager.notifyCategoryLoading();
                 }
             }
@@ -517,7 +517,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         // position must be inside mCategories, because get throws otherwise.
         CategoryItem category = mCategories.get(position);
         if (isCategoryStatEnabled()) {
-            mCurCategory = category.categoryName;
+            mCurCategory = category.id;
             mCurCategoryStartTime = System.currentTimeMillis();
         } else {
             mCurCategory = null;
@@ -658,7 +658,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         // instead.
         int position = mContentPages.getCurrentItem();
         if (isCategoryStatEnabled() && position >= 0 && position < mCategories.size()) {
-            mCurCategory = mCategories.get(position).categoryName;
+            mCurCategory = mCategories.get(position).id;
             mCurCategoryStartTime = System.currentTimeMillis();
         } else {
             mCurCategory = null;
@@ -924,7 +924,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         for (CategoryItem item : mCategories) {
             // A category named "0" counts as the all category. If none is present, the manager's
             // allCategory is put at index 0.
-            if ("0".equals(item.categoryName)) {
+            if ("0".equals(item.id)) {
                 hasAll = true;
                 break;
             }
@@ -944,7 +944,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             // A category chosen while the list was stale is selected now, with source 3.
             selectCategory(mPendingCategory, 3);
             mPendingCategory = null;
-        } else if (curNext != null && nexCur != null && StringUtils.equal(curNext.categoryName, nexCur.categoryName)){
+        } else if (curNext != null && nexCur != null && StringUtils.equal(curNext.id, nexCur.id)){
             if (isActive()) {
                 Fragment f = mPagerAdapter.getFragment(mContentPages.getCurrentItem());
                 if (f instanceof FeedPageView) {

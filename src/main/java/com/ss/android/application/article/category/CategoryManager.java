@@ -256,17 +256,12 @@ public class CategoryManager implements MessageCallback {
 
         refreshing = true;
 
-        Runnable fetchRunnable = new Runnable() {
-            @Override
-            public void run() {
-                fetchCategories(request);
-            }
-        };
+        Runnable fetchRunnable = new ChannelSaveRunnable(this, request);
         ThreadPoolRunner threadPoolRunner = new ThreadPoolRunner(fetchRunnable, "CategoryList-Thread", true);
         threadPoolRunner.execute();
     }
 
-    private void fetchCategories(CategoryRequest request) {
+    void fetchCategories(CategoryRequest request) {
         String response = null;
         JSONObject categoryJsonObj = null;
         // Reported when the body is empty, not "success", or has no inner "data" object. An
@@ -456,7 +451,7 @@ public class CategoryManager implements MessageCallback {
                 String extra= channelJson.optString("category_parameter", "");
 
                 CategoryItem channelInfo = new CategoryItem(
-                        category, name, desc,icon_url, web_url, style, extra);
+                        category, name, icon_url, desc, web_url, style, extra);
 
                 // "flags" is stored as order; 0 when absent.
                 channelInfo.order = channelJson.optInt("flags");
@@ -731,7 +726,7 @@ public class CategoryManager implements MessageCallback {
         return data;
     }
 
-    public void setDefaultPosition(int def){
+    public void setLastVisiblePosition(int def){
         // Values below 1 become 1 (e.g. -3 → 1), so a default-position insert never goes to index
         // 0.
         defaultPosition = Math.max(1, def);

@@ -16,11 +16,11 @@ class CategoryTabStrip$2 implements View.OnClickListener {
     // A tap on the current tab is reported separately only when a listener exists. Any other tap
     // marks userSelected, even with no listener.
     if (tabStrip.tabClickListener!=null && tabStrip.viewPager.getCurrentItem() == i) {
-      tabStrip.tabClickListener.onCurrentTabClick(i);
+      tabStrip.tabClickListener.onTabReselected(i);
     } else {
       tabStrip.userSelected = true;
       if (tabStrip.tabClickListener!=null) {
-        tabStrip.tabClickListener.onTabClick(i);
+        tabStrip.tabClickListener.onTabSelected(i);
       }
     }
   }

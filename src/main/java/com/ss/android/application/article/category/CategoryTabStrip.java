@@ -440,7 +440,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
   }
 
   /**
-   * Iterates tabCount, not the child count, so it relies on populateTabs keeping the two equal.
+   * Iterates tabCount, not the child count, so it relies on notifyDataSetChanged keeping the two equal.
    */
   public void refreshTabs() {
     for (int i = 0; i < tabCount; i++) {
@@ -547,7 +547,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
   public void onRestoreInstanceState(final Parcelable state) {
     final CategoryTabStrip$SavedState savedState = (CategoryTabStrip$SavedState) state;
     super.onRestoreInstanceState(savedState.getSuperState());
-    // Only the selected position is restored; the tabs themselves come from populateTabs.
+    // Only the selected position is restored; the tabs themselves come from notifyDataSetChanged.
     selectedPosition = savedState.savedPosition;
     requestLayout();
   }
@@ -599,18 +599,42 @@ public class CategoryTabStrip extends HorizontalScrollView {
     }
 
     pager.setOnPageChangeListener(pageListener);
-    populateTabs();
+    notifyDataSetChanged();
   }
 
   public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
     this.pageChangeListener = pageChangeListener;
   }
 
+  public void setOnTabClickListener(TabClickListener tabClickListener) {
+    this.tabClickListener = tabClickListener;
+  }
+
+  /**
+   * A TabClickListener told in one call: visible is true for a tap on the tab already shown.
+   */
+  public abstract static class OnCategoryTabClickListener implements TabClickListener {
+    public abstract void onClick(int position, boolean visible);
+
+    @Override
+    public void onTabSelected(int position) {
+      onClick(position, false);
+    }
+
+    @Override
+    public void onTabReselected(int position) {
+      onClick(position, true);
+    }
+  }
+
+  public interface OnCategoryPageChangeListener extends ViewPager.OnPageChangeListener {
+  }
+
   /**
    * Rebuilds every tab from the adapter, which must implement CategoryProvider or the cast fails.
    * The selection is synced once after the next layout, when tab positions are known.
    */
-  public void populateTabs() {
+  public void notifyDataSetChanged() {
     tabContainer.removeAllViews();
     tabCount = viewPager.getAdapter().getCount();
     PagerAdapter adapter = viewPager.getAdapter();

@@ -29,7 +29,7 @@ class ChannelChangeAnimatorListener extends android.animation.AnimatorListenerAd
             // An empty order is never saved.
             if (!orderList.isEmpty()) {
                 if (mainActivity != null && fragment.selectedItem != null)
-                    mainActivity.onCategorySelected(fragment.selectedItem);
+                    mainActivity.setPendingCategory(fragment.selectedItem);
                 fragment.categoryManager.updateCategoryOrder(orderList, true);
                 fragment.categoryManager.notifyCategoryChanged();
             }
@@ -37,7 +37,7 @@ class ChannelChangeAnimatorListener extends android.animation.AnimatorListenerAd
         } else {
             // If the list is unchanged, the selection is passed on with the extra argument 3.
             if (mainActivity != null && fragment.selectedItem != null)
-                mainActivity.onCategorySelected(fragment.selectedItem, 3);
+                mainActivity.selectCategory(fragment.selectedItem, 3);
         }
     }
 }
