@@ -19,7 +19,7 @@ class FavoriteFragment$1 implements k<ListView> {
     if (!this.fragment.paused) {
       this.fragment.refreshing = true;
       this.fragment.refreshType = 5;
-      this.fragment.reload();
+      this.fragment.reloadData();
     }
   }
 

@@ -25,6 +25,7 @@ import com.ss.android.application.article.feed.FeedMessageCallback;
 import com.ss.android.application.article.feed.FeedMessageHandler;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AnalyticsManager;
+import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
 import com.ss.android.uilib.base.ThemeColors;
@@ -102,7 +103,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     // screen.
     adapter = new ArticleListAdapter(activity, this, networkMonitor, rootView, this, 2);
     adapter.setCategoryName("__favor__");
-    attachAdapter(adapter);
+    registerLifeCycleMonitor(adapter);
     adapter.setListView(listView);
     listView.setRecyclerListener(adapter);
     listView.setAdapter(adapter);
@@ -120,7 +121,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     // onScroll starts a load-more only while paused is false.
     paused = false;
     // Remembered so onResume can reload when the theme changed while this screen was away.
-    lastNightMode = appConfig.isNightMode();
+    lastNightMode = ThemeManager.getInstance().nightMode;
   }
 
   @Override public void onResume() {
@@ -131,12 +132,12 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     final long refreshTime = dataManager.getFavoriteTime();
     // Reloads only when no request is in flight and either the data manager's refresh time or the
     // night mode has changed.
-    boolean needRefresh = !paused && (refreshTime != lastRefreshTime || lastNightMode != appConfig.isNightMode());
+    boolean needRefresh = !paused && (refreshTime != lastRefreshTime || lastNightMode != ThemeManager.getInstance().nightMode);
     // No reload when coming back from a detail screen opened here.
     if (needRefresh && !(detailOpenState == 1)) {
       lastRefreshTime = refreshTime;
       refreshing = true;
-      this.lastNightMode = appConfig.isNightMode();
+      this.lastNightMode = ThemeManager.getInstance().nightMode;
       refreshType = 2;
       reloadData();
     }
@@ -364,7 +365,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
         refreshListView.onRefreshComplete();
         refreshing = false;
       }
-      refreshArticles();
+      refreshList();
       if (!items.isEmpty() && pendingScrollTarget > 0) {
         scrollToPendingItem();
       }
@@ -430,7 +431,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
       itemsState.lastRequest = Math.max(0, itemsState.lastRequest - 1);
     }
 
-    refreshArticles();
+    refreshList();
 
     if (!items.isEmpty()) {
       // A pending scroll position takes precedence over jumping to the top after a refresh.
@@ -547,7 +548,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     }
 
     items.remove(cellRef);
-    refreshArticles();
+    refreshList();
     final Article article = cellRef.article;
     if (article != null) {
       try {

@@ -35,6 +35,7 @@ public class SubscribeManager implements LoginCallback {
     private Map<Long, SubscribeSource> subscribedSources = new HashMap<>();
     private static volatile SubscribeManager instance;
     boolean refreshing = false;
+    private boolean subscriptionChanged;
 
     private SubscribeManager() {
         // Loads the cached list at construction. It emits false, so lastRefreshTime stays unset
@@ -169,6 +170,7 @@ public class SubscribeManager implements LoginCallback {
 
     public void addSubscription(SubscribeSource source) {
         subscribedSources.put(source.getSourceId(), source);
+        subscriptionChanged = true;
         notifySubscribeChanged(source.getSourceId());
     }
 
@@ -178,7 +180,17 @@ public class SubscribeManager implements LoginCallback {
 
     public void removeSubscription(long sourceID) {
         subscribedSources.remove(sourceID);
+        subscriptionChanged = true;
         notifySubscribeChanged(sourceID);
+    }
+
+    /**
+     * Whether a source was followed or unfollowed here since the last call; the call clears it.
+     */
+    public boolean hasSubscriptionChanged() {
+        boolean changed = subscriptionChanged;
+        subscriptionChanged = false;
+        return changed;
     }
 
     public boolean hasNoSubscriptions() {

@@ -75,10 +75,10 @@ public class SubscribeSourceFragment extends ArticleRecentFragment {
     @Override
     protected void applyTheme(Resources res, boolean nightMode) {
         super.applyTheme(res, nightMode);
-        dividerView.setBackgroundColor(ThemeColors.getColor(getContext(), R.color.divider, nightTheme));
-        titleView.setTextColor(ThemeColors.getColor(getContext(), R.color.ssxinzi1, nightTheme));
-        descriptionView.setTextColor(ThemeColors.getColor(getContext(), R.color.ssxinzi2, nightTheme));
-        iconView.setColorFilter(nightTheme ? AppData.getNightColorFilter() : null);
+        dividerView.setBackgroundColor(ThemeColors.getColor(getContext(), R.color.divider, nightMode));
+        titleView.setTextColor(ThemeColors.getColor(getContext(), R.color.ssxinzi1, nightMode));
+        descriptionView.setTextColor(ThemeColors.getColor(getContext(), R.color.ssxinzi2, nightMode));
+        iconView.setColorFilter(nightMode ? AppData.getNightColorFilter() : null);
     }
 
     /**
