@@ -31,5 +31,6 @@ final class NewsRoutes {
             r.body = Files.readAllBytes(f.toPath());
             return r;
         });
+        CatSubsRoutes.register(server);
     }
 }

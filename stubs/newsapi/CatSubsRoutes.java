@@ -1,0 +1,133 @@
+/*
+ * Part of the news API server stand-in (see NewsApiServer): categories, favourites and
+ * subscriptions. The category list follows the order and choice the app posted last; favourites
+ * and follows are replayed from the actions posted to /action/push (posted kinds "actions", and
+ * "follows" as {source_id, follow} for the detail info).
+ */
+package newsapi;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class CatSubsRoutes {
+    private CatSubsRoutes() {
+    }
+
+    static void register(NewsApiServer server) {
+        NewsData d = server.data;
+        server.route("/api/253/service/article_category", req -> {
+            if ("POST".equals(req.method) && req.bodyJson().optJSONArray("data") != null) {
+                d.posted("categories").add(req.bodyJson());
+            }
+            return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject().put("version", "1").put("data", categories(d))));
+        });
+        server.route("/api/253/action/push", req -> {
+            JSONArray actions = req.bodyJson().optJSONArray("actions");
+            for (int i = 0; actions != null && i < actions.length(); i++) {
+                JSONObject a = actions.getJSONObject(i);
+                d.posted("actions").add(a);
+                String type = a.optString("action_type");
+                if ("subscribe".equals(type) || "unsubscribe".equals(type)) {
+                    d.posted("follows").add(new JSONObject().put("source_id", a.optLong("id")).put("follow", "subscribe".equals(type)));
+                }
+            }
+            return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject()));
+        });
+        server.route("/api/253/favorites", req -> NewsApiServer.Response.json(NewsRoutes.ok(favorites(d, req))));
+        server.route("/api/253/subscription/subscribed_list", req -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject s : sources(d).values()) {
+                if (s.getBoolean("has_subscribed")) {
+                    list.put(s);
+                }
+            }
+            return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject().put("user_subscription_list", list)));
+        });
+        server.route("/api/253/subscription/subscribed_full_list", req -> {
+            List<JSONObject> all = new ArrayList<>(sources(d).values());
+            int cursor = Integer.parseInt(req.param("cursor") == null ? "0" : req.param("cursor"));
+            int end = Math.min(all.size(), cursor + Integer.parseInt(req.param("count") == null ? "20" : req.param("count")));
+            return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject().put("recommend", new JSONArray(all.subList(Math.min(cursor, end), end)))
+                    .put("has_more", end < all.size()).put("next_cursor", end)));
+        });
+    }
+
+    /** The data file's categories in the order last posted, with the posted default_add. */
+    static JSONArray categories(NewsData d) throws Exception {
+        Map<String, JSONObject> left = new LinkedHashMap<>();
+        for (int i = 0; i < d.categories.length(); i++) {
+            JSONObject c = d.categories.getJSONObject(i);
+            left.put(c.getString("category"), c);
+        }
+        JSONArray out = new JSONArray();
+        List<JSONObject> posted = d.posted("categories");
+        JSONArray order = posted.isEmpty() ? new JSONArray() : posted.get(posted.size() - 1).getJSONArray("data");
+        for (int i = 0; i < order.length(); i++) {
+            JSONObject c = left.remove(order.getJSONObject(i).optString("category"));
+            if (c != null) {
+                out.put(new JSONObject(c.toString()).put("default_add", order.getJSONObject(i).optBoolean("default_add")));
+            }
+        }
+        for (JSONObject c : left.values()) {
+            out.put(c);
+        }
+        return out;
+    }
+
+    /** Articles favourited and not unfavourited since, newest favourite first, by max_repin_time and count. */
+    static JSONObject favorites(NewsData d, NewsApiServer.Request req) throws Exception {
+        Map<Long, Long> times = new LinkedHashMap<>();
+        for (JSONObject a : d.posted("actions")) {
+            if ("favorite".equals(a.optString("action_type"))) {
+                times.remove(a.optLong("group_id"));
+                times.put(a.optLong("group_id"), a.optLong("time"));
+            } else if ("unfavorite".equals(a.optString("action_type"))) {
+                times.remove(a.optLong("group_id"));
+            }
+        }
+        List<Long> ids = new ArrayList<>(times.keySet());
+        java.util.Collections.reverse(ids);
+        double max = req.param("max_repin_time") == null ? Double.MAX_VALUE : Double.parseDouble(req.param("max_repin_time"));
+        int count = req.param("count") == null ? 20 : Integer.parseInt(req.param("count"));
+        JSONArray items = new JSONArray();
+        boolean more = false;
+        for (long id : ids) {
+            JSONObject article = d.article(id);
+            if (article == null || times.get(id) >= max) {
+                continue;
+            }
+            if (items.length() == count) {
+                more = true;
+                break;
+            }
+            items.put(new JSONObject(article.toString()).put("cell_type", 0).put("behot_time", times.get(id))
+                    .put("user_repin", 1).put("user_repin_time", times.get(id)));
+        }
+        return new JSONObject().put("items", items).put("has_more", more).put("login_status", 0);
+    }
+
+    /** The sources of the data file's articles by id, each with its follow state from posted actions. */
+    static Map<Long, JSONObject> sources(NewsData d) throws Exception {
+        Map<Long, JSONObject> sources = new TreeMap<>();
+        for (JSONObject a : d.articles) {
+            if (!sources.containsKey(a.optLong("source_id"))) {
+                sources.put(a.optLong("source_id"), new JSONObject().put("source_id", a.optLong("source_id"))
+                        .put("source_name", a.optString("source")).put("description", a.optString("source"))
+                        .put("icon_url", a.optString("image")).put("has_subscribed", false));
+            }
+        }
+        for (JSONObject a : d.posted("actions")) {
+            JSONObject s = "source_info".equals(a.optString("target_type")) ? sources.get(a.optLong("id")) : null;
+            if (s != null) {
+                s.put("has_subscribed", "subscribe".equals(a.optString("action_type")));
+            }
+        }
+        return sources;
+    }
+}
