@@ -34,5 +34,6 @@ final class NewsRoutes {
         });
         DetailRoutes.register(server);
         MiscRoutes.register(server);
+        CatSubsRoutes.register(server);
     }
 }
