@@ -18,6 +18,17 @@ final class DetailRoutes {
         NewsData d = server.data;
         server.route("/api/253/article/full/1/", req -> detail(d, req, true));
         server.route("/api/253/article/content/1/", req -> detail(d, req, false));
+        server.route("/a/", req -> {
+            JSONObject a = d.article(Long.parseLong(req.path.substring(3).replace("/", "")));
+            if (a == null) {
+                return NewsApiServer.Response.status(404);
+            }
+            NewsApiServer.Response r = new NewsApiServer.Response();
+            r.type = "text/html; charset=utf-8";
+            r.body = ("<html><body><h1>" + a.optString("title") + "</h1>" + a.optString("content") + "</body></html>")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return r;
+        });
         server.route("/api/253/article/info", req -> NewsApiServer.Response.json(NewsRoutes.ok(info(d, req))));
         server.route("/api/253/feedback/report_json", req -> {
             JSONObject report = req.bodyJson();

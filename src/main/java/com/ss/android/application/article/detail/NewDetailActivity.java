@@ -327,7 +327,8 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
         return article == null
                 || (article.isTextDetail() && StringUtils.isEmpty(articleUrl))
                 || (article.isImageDetail()
-                && (StringUtils.isEmpty(detailSource) || StringUtils.isEmpty(articleUrl)));
+                && (StringUtils.isEmpty(detailSource) || StringUtils.isEmpty(articleUrl)))
+                || (article.isSpecialDetail() && (detailData == null || detailData.imageItems == null));
     }
 
     void handleDetailData(DetailPageInfo _detailData) {

@@ -264,8 +264,12 @@ public class ArticleDetailFragment extends BaseFragment implements DetailContent
         if (firstResume) {
             firstResume = false;
             logEvent("Article Detail Enter", null, null, true);
-            updateContent("");
-            refreshContentIfExpired();
+            if (pageInfo == null || StringUtils.isEmpty(pageInfo.source)) {
+                loadContent();
+            } else {
+                updateContent("");
+                refreshContentIfExpired();
+            }
             loadInfo(currentArticle);
             refreshComments();
         } else if (loginPending) {
@@ -385,10 +389,17 @@ public class ArticleDetailFragment extends BaseFragment implements DetailContent
     /** The stored content is fetched again (with its ETag) once its max-age has run out. */
     void refreshContentIfExpired() {
         DetailPageInfo info = pageInfo;
-        if (info != null && !StringUtils.isEmpty(info.source)
-                && System.currentTimeMillis() - info.updateTime > info.expireSeconds * 1000
-                && NetworkUtils.isNetworkAvailable(context)) {
+        if (info != null && System.currentTimeMillis() - info.updateTime > info.expireSeconds * 1000) {
+            loadContent();
+        }
+    }
+
+    /** Without a network the article's own page is shown instead. */
+    void loadContent() {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             contentLoader.load(currentArticle.getKey(), currentArticle, currentArticle, null);
+        } else {
+            updateContent("");
         }
     }
 
@@ -415,7 +426,13 @@ public class ArticleDetailFragment extends BaseFragment implements DetailContent
     }
 
     void onDetailLoaded(String key, Article article, DetailPageInfo info) {
-        if (isDestroyed() || article != currentArticle || info == null) {
+        if (isDestroyed() || article != currentArticle) {
+            return;
+        }
+        if (info == null) {
+            if (pageInfo == null || StringUtils.isEmpty(pageInfo.source)) {
+                updateContent("");
+            }
             return;
         }
         ArticleDetailView host = getDetailView();

@@ -1611,7 +1611,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         long now = System.currentTimeMillis();
         // The read time is refreshed only when the article was already marked read within the last
         // 60,000 ms.
-        if (info != null && now - info.readTimestamp < 60000L) {
+        if (info != null && now - info.viewCount < 60000L) {
             markRead(info);
         }
         // Starts the stay-time span that reportStayTime measures.
@@ -1637,7 +1637,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     void markRead(Article info) {
         if (info != null) {
-            info.readTimestamp = System.currentTimeMillis();
+            info.viewCount = System.currentTimeMillis();
             ArticleDbHelper helper = ArticleDbHelper.getInstance(context);
             if (helper != null) {
                 helper.enqueueReadTimestamp(info);
