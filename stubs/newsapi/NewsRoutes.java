@@ -19,6 +19,7 @@ final class NewsRoutes {
 
     static void register(NewsApiServer server) {
         NewsData d = server.data;
+        FeedRoutes.register(server);
         server.route("/api/253/service/article_category", req ->
                 NewsApiServer.Response.json(ok(new JSONObject().put("version", "1").put("data", d.categories))));
         server.route("/image/", req -> {
