@@ -2,7 +2,7 @@
  * Part of the news API server stand-in (see NewsApiServer): the feed endpoints. The stream pages
  * the data file's articles (and its ad slots, cards and panels) by behot_time cursors, leaves out
  * what the app hid and counts the pushed actions into the answer; cards, panels and API ads are
- * served from the data file; the pushed actions and ad tracking calls are kept in posted state.
+ * served from the data file; the pushed actions are kept in posted state.
  */
 package newsapi;
 
@@ -57,20 +57,6 @@ final class FeedRoutes {
                 }
             }
             return NewsApiServer.Response.json(new JSONObject().put("message", "error"));
-        });
-        server.route("/api/253/ad/track", req -> {
-            d.posted("ad_tracks").add(new JSONObject(req.query));
-            return NewsApiServer.Response.json(new JSONObject().put("message", "success"));
-        });
-        // The app config's ad part: which placements each ad source serves.
-        server.route("/api/253/service/app_log_config", req -> {
-            JSONObject slots = new JSONObject();
-            for (JSONObject ad : list(root, "ads")) {
-                slots.put(ad.getString("placement"), new JSONObject().put("id", ad.getString("placement")).put("preload_count", 1));
-            }
-            JSONObject source = new JSONObject().put("slots", slots);
-            return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject().put("ad_config",
-                    new JSONObject().put("api", source).put("facebook", source).put("google", source))));
         });
     }
 
