@@ -49,11 +49,11 @@ public class DetailAdHolder extends FrameLayout implements AdHolderCallback {
 
     public void bindArticle(DetailArticleData articleData, EventCallback eventCallback) {
         // Returns without changing any earlier state when an input is missing.
-        if (articleData == null || articleData.adInfo == null || eventCallback == null) {
+        if (articleData == null || articleData.adBundle == null || eventCallback == null) {
             return;
         }
 
-        this.adItem = articleData.adInfo;
+        this.adItem = articleData.adBundle;
         this.detailRef = new WeakReference<>(eventCallback);
 
         // A result of -1 means no source is resolved yet.

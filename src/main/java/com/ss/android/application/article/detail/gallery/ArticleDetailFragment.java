@@ -134,7 +134,7 @@ public class ArticleDetailFragment extends BaseFragment implements DetailContent
     private SchemaWebHandler jsBridge;
     private CachedLoader<String, Article, ArticleBase, Void, DetailPageInfo> contentLoader;
     private CachedLoader<String, Article, String, Void, DetailArticleData> infoLoader;
-    private LruMap2<DetailArticleData> infoCache;
+    LruMap2<DetailArticleData> infoCache;
     private ArticleDetailFragment$11 pageListener;
     private final List<RelatedArticle> relatedItems = new ArrayList<>();
     private final ReadProgress readProgress = new ReadProgress();
@@ -236,6 +236,7 @@ public class ArticleDetailFragment extends BaseFragment implements DetailContent
 
         holder.commentView = new CommentAdapter(context, OnDiggAnimationListener.create((ViewGroup) rootView), this);
         holder.commentView.setArticle(currentArticle);
+        holder.commentView.setListView(holder.listView);
         holder.listView.addHeaderView(holder.webView, null, false);
         holder.listView.addHeaderView(holder.headerView, null, false);
         holder.listView.addHeaderView(secondHeader, null, false);

@@ -31,33 +31,33 @@ import java.util.function.BooleanSupplier;
 import newsapi.NewsApiServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ArticleDetailFragmentTest {
     static final long TEXT_ID = 6400000000000000001L;
     static final long GALLERY_ID = 6400000000000000003L;
-    NewsApiServer server;
+    static NewsApiServer shared;
+    final NewsApiServer server = server();
 
-    @Before
-    public void setUp() throws Exception {
-        server = new NewsApiServer().start().install();
+    /** One stand-in for the whole run: the app's HTTP client keeps the proxy it first saw. */
+    public static NewsApiServer server() {
+        try {
+            return shared != null ? shared : (shared = new NewsApiServer().start().install());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -161,7 +161,7 @@ public class ArticleDetailFragmentTest {
 
         int infos = server.requests("/api/253/article/info").size();
         fragment.loadInfo(fragment.currentArticle);
-        fragment.infoCacheEntry().loadTime -= 11 * 60 * 1000;
+        fragment.infoCache.get(fragment.currentArticle.groupId).loadTime -= 11 * 60 * 1000;
         fragment.loadInfo(fragment.currentArticle);
         waitFor(() -> server.requests("/api/253/article/info").size() == infos + 1);
     }
