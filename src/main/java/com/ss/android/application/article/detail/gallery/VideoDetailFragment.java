@@ -136,7 +136,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     ImageLoader listImageLoader;
     int mDisplayMode;
     float mDensity;
-    LruDetailCache<DetailArticleData> mDetailCache;
+    LruMap2<DetailArticleData> mDetailCache;
     boolean mShowAuthor;
     int mBgColorRes;
 
@@ -1118,7 +1118,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         mDisplayMode = mSettings.getImageMode();
         mDensity = context.getResources().getDisplayMetrics().density;
         mBgColorRes = R.color.activity_bg_color;
-        mDetailCache = new LruDetailCache<>(8, 8);
+        mDetailCache = new LruMap2<>(8, 8);
         mArticleLoader = new CachedLoader<>(4, 1, mArticleLoaderListener);
         imageManager = new ImageManager(mContext);
         bitmapCache = new DataHelper();
