@@ -22,6 +22,7 @@ final class NewsRoutes {
         PushRoutes.register(server);
         BgAdsRoutes.register(server);
         AccountRoutes.register(server);
+        FeedRoutes.register(server);
         server.route("/api/253/service/article_category", req ->
                 NewsApiServer.Response.json(ok(new JSONObject().put("version", "1").put("data", d.categories))));
         server.route("/image/", req -> {
@@ -34,5 +35,8 @@ final class NewsRoutes {
             r.body = Files.readAllBytes(f.toPath());
             return r;
         });
+        DetailRoutes.register(server);
+        MiscRoutes.register(server);
+        CatSubsRoutes.register(server);
     }
 }
