@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import newsapi.NewsApiServer;
@@ -28,12 +29,15 @@ public class SSInstanceIDListenerServiceTest {
         NewsApiServer server = new NewsApiServer().start().install();
         InstanceID.setToken("token-1");
         final Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(SSInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
-                .create().startCommand(0, 1);
+        // Held to the end: the service's handler keeps it only weakly, as the system would hold it.
+        ServiceController<SSInstanceIDListenerService> service = Robolectric.buildService(
+                SSInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"));
+        service.create().startCommand(0, 1);
         await(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_gcm_token_sent", false));
         JSONObject posted = server.requests("/api/253/service/update_device_token").get(0).bodyJson();
         assertEquals("token-1", posted.getString("gcm_token"));
         InstanceID.setToken(null);
+        service.destroy();
         server.stop();
     }
 }
