@@ -19,6 +19,7 @@ final class NewsRoutes {
 
     static void register(NewsApiServer server) {
         NewsData d = server.data;
+        PushRoutes.register(server);
         BgAdsRoutes.register(server);
         server.route("/api/253/service/article_category", req ->
                 NewsApiServer.Response.json(ok(new JSONObject().put("version", "1").put("data", d.categories))));
@@ -34,5 +35,6 @@ final class NewsRoutes {
         });
         DetailRoutes.register(server);
         MiscRoutes.register(server);
+        CatSubsRoutes.register(server);
     }
 }
