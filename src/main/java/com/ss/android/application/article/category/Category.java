@@ -1,8 +1,8 @@
 package com.ss.android.application.article.category;
 
 /**
- * One refresh-tip query for a category: the request (categoryId, minBehotTime) and the answer
- * ArticleQueryTask.refreshCategoryTip fills in (success, tip, tipDuration, tipText).
+ * One refresh-tip request for a category and its answer: ArticleQueryTask.refreshCategoryTip fills
+ * success, tip, tipDuration and tipText.
  */
 public class Category {
     public String categoryId;
