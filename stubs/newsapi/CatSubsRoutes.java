@@ -6,6 +6,9 @@
  */
 package newsapi;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,17 +30,35 @@ final class CatSubsRoutes {
             }
             return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject().put("version", "1").put("data", categories(d))));
         });
+        // FeedRoutes' action push, told apart also by the target id: follows (target id, no group) are kept too.
         server.route("/api/253/action/push", req -> {
             JSONArray actions = req.bodyJson().optJSONArray("actions");
             for (int i = 0; actions != null && i < actions.length(); i++) {
                 JSONObject a = actions.getJSONObject(i);
+                if (d.posted("actions").stream().anyMatch(p -> p.optLong("group_id") == a.optLong("group_id") && p.optLong("time") == a.optLong("time")
+                        && p.optString("id").equals(a.optString("id")) && p.optString("action_type").equals(a.optString("action_type")))) {
+                    continue;
+                }
                 d.posted("actions").add(a);
                 String type = a.optString("action_type");
                 if ("subscribe".equals(type) || "unsubscribe".equals(type)) {
                     d.posted("follows").add(new JSONObject().put("source_id", a.optLong("id")).put("follow", "subscribe".equals(type)));
                 }
             }
-            return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject()));
+            return NewsApiServer.Response.json(new JSONObject().put("message", actions != null ? "success" : "error"));
+        });
+        // A numeric category_parameter asks for one source's articles, "0" for those of every
+        // followed source; other stream requests are FeedRoutes'.
+        JSONObject root;
+        try {
+            root = new JSONObject(new String(Files.readAllBytes(new File(NewsData.DIR, "articles.json").toPath()), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        server.route("/api/253/stream", req -> {
+            String source = req.param("category_parameter");
+            return NewsApiServer.Response.json(NewsRoutes.ok(source == null || !source.matches("\\d+")
+                    ? FeedRoutes.stream(d, root, req) : sourceStream(d, Long.parseLong(source), req)));
         });
         server.route("/api/253/favorites", req -> NewsApiServer.Response.json(NewsRoutes.ok(favorites(d, req))));
         server.route("/api/253/subscription/subscribed_list", req -> {
@@ -56,6 +77,28 @@ final class CatSubsRoutes {
             return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject().put("recommend", new JSONArray(all.subList(Math.min(cursor, end), end)))
                     .put("has_more", end < all.size()).put("next_cursor", end)));
         });
+    }
+
+    /** A stream page of the followed sources' articles (source 0) or of one source's. */
+    static JSONObject sourceStream(NewsData d, long source, NewsApiServer.Request req) throws Exception {
+        Map<Long, JSONObject> sources = sources(d);
+        double min = FeedRoutes.seconds(req.param("min_behot_time"));
+        double max = FeedRoutes.seconds(req.param("max_behot_time"));
+        int count = req.param("count") != null ? Integer.parseInt(req.param("count")) : 20;
+        List<JSONObject> cells = new ArrayList<>();
+        for (JSONObject a : d.articles) {
+            JSONObject s = sources.get(a.optLong("source_id"));
+            double t = a.optDouble("behot_time");
+            if ((source == 0 ? s.getBoolean("has_subscribed") : a.optLong("source_id") == source) && t > min
+                    && (max <= 0 || t < max) && !FeedRoutes.hidden(d, a.optLong("group_id"))) {
+                cells.add(FeedRoutes.cell(d, a));
+            }
+        }
+        cells.sort((x, y) -> Double.compare(y.optDouble("behot_time"), x.optDouble("behot_time")));
+        List<JSONObject> page = cells.subList(0, Math.min(count, cells.size()));
+        return new JSONObject().put("items", new JSONArray(page)).put("has_more", cells.size() > page.size())
+                .put("total_count", cells.size()).put("login_status", 0).put("feed_flag", 0)
+                .put("tip", page.size() + " new articles");
     }
 
     /** The data file's categories in the order last posted, with the posted default_add. */
