@@ -281,7 +281,7 @@ public class SubscribeSourceFragment2 extends BaseFragment implements FeedPageVi
         FragmentActivity activity = getActivity();
         JSONObject reportJson = null;
         if (activity instanceof ArticleMainActivity) {
-            reportJson = ((ArticleMainActivity) activity).getViewParams(copy);
+            reportJson = ((ArticleMainActivity) activity).getChannelParams(copy);
         }
         return reportJson;
     }
