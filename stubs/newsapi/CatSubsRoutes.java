@@ -101,26 +101,33 @@ final class CatSubsRoutes {
                 .put("tip", page.size() + " new articles");
     }
 
-    /** The data file's categories in the order last posted, with the posted default_add. */
+    /**
+     * The data file's categories in the order last posted, with the posted default_add. Once a
+     * source is followed, the recommended-sources tab becomes the feed of the followed sources.
+     */
     static JSONArray categories(NewsData d) throws Exception {
         Map<String, JSONObject> left = new LinkedHashMap<>();
         for (int i = 0; i < d.categories.length(); i++) {
-            JSONObject c = d.categories.getJSONObject(i);
+            JSONObject c = new JSONObject(d.categories.getJSONObject(i).toString());
             left.put(c.getString("category"), c);
         }
-        JSONArray out = new JSONArray();
         List<JSONObject> posted = d.posted("categories");
         JSONArray order = posted.isEmpty() ? new JSONArray() : posted.get(posted.size() - 1).getJSONArray("data");
+        List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < order.length(); i++) {
             JSONObject c = left.remove(order.getJSONObject(i).optString("category"));
             if (c != null) {
-                out.put(new JSONObject(c.toString()).put("default_add", order.getJSONObject(i).optBoolean("default_add")));
+                out.add(c.put("default_add", order.getJSONObject(i).optBoolean("default_add")));
             }
         }
-        for (JSONObject c : left.values()) {
-            out.put(c);
+        out.addAll(left.values());
+        boolean following = sources(d).values().stream().anyMatch(s -> s.optBoolean("has_subscribed"));
+        for (JSONObject c : out) {
+            if (following && c.optString("web_url").endsWith("://subscribe_reco_list")) {
+                c.put("web_url", "").put("category_parameter", "0");
+            }
         }
-        return out;
+        return new JSONArray(out);
     }
 
     /** Articles favourited and not unfavourited since, newest favourite first, by max_repin_time and count. */
