@@ -419,7 +419,7 @@ public class BrowserFragment extends BaseFragment implements MessageCallback {
     /**
      * Pushes freshly built track info to the bridge. Before the bridge exists, this does nothing.
      */
-    public void sendInfo() {
+    public void onPageShown() {
         if (jsBridge != null) {
             jsBridge.setTrackInfo(buildInfoJson());
         }

@@ -5,5 +5,5 @@ package com.ss.android.application.app.browser;
  * activity is created.
  */
 public interface BrowserFragmentListener {
-    void onFragmentCreated(SubscribeBrowserFragment fragment);
+    void addSubscribeTab(SubscribeBrowserFragment fragment);
 }

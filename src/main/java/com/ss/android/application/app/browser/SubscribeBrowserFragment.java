@@ -67,7 +67,7 @@ public class SubscribeBrowserFragment extends BrowserFragment implements Subscri
             placeHolder.setVisibility(View.VISIBLE);
         }
         if (activity instanceof BrowserFragmentListener) {
-            ((BrowserFragmentListener)activity).onFragmentCreated(this);
+            ((BrowserFragmentListener)activity).addSubscribeTab(this);
         }
 
         Bundle args = getArguments();

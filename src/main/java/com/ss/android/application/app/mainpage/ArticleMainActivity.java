@@ -1018,7 +1018,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
             for (SubscribeBrowserFragment sbf : mSubscribeTabs) {
                 if (sbf != null) {
-                    sbf.refreshTheme();
+                    sbf.applyNightMode();
                 }
             }
         }
