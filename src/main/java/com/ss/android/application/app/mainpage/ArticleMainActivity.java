@@ -586,7 +586,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         if (!StringUtils.isEmpty(fromSplashSchema)) {
             // Cleared before opening, so the splash schema opens at most once.
             mAppData.setSplashSchema("");
-            AdsAppActivity.openSchema(this, fromSplashSchema);
+            AdsAppActivity.openUrl(this, fromSplashSchema);
         }
 
         mNetworkStateMonitor.refresh();
