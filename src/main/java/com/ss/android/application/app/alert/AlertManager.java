@@ -172,7 +172,7 @@ public class AlertManager implements MessageCallback {
         // quick resumes do not repeat it.
         if (appConfig.hasNewFeedback() && curTime - feedbackPromptTime > 30 * 60 * 1000) {
             appConfig.setLastFeedbackPromptTime(System.currentTimeMillis());
-            FeedbackActivity.checkNewFeedback(context, channel, handler);
+            FeedbackActivity.checkNewFeedback(context, appConfig.getAppKey(), handler);
         }
 
         if (alertDispatcher != null) {
