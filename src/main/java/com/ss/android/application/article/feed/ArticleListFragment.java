@@ -1115,7 +1115,7 @@ public abstract class ArticleListFragment extends BaseFragment
             realItemIndex = 0;
         }
 
-        Object object2 = adapter.getItemOrNull(realItemIndex);
+        Object object2 = adapter != null ? adapter.getItemOrNull(realItemIndex) : null;
         CellRef item = object2 instanceof CellRef ? (CellRef) object2 : null;
         if (item != null && item.article != null) {
             int index = childIndex + offset;
