@@ -20,11 +20,11 @@ import com.ss.android.application.app.batchaction.DiggBuryPresenter;
 import com.ss.android.application.app.mainpage.MainPageCallback;
 import com.ss.android.application.article.ad.AdManager;
 import com.ss.android.application.article.ad.model.AdBundle;
-import com.ss.android.application.article.ad.view.FacebookAdView;
+import com.ss.android.application.article.ad.view.FacebookFeedAdPresenter;
 import com.ss.android.application.article.ad.view.FeedAdView;
 import com.ss.android.application.article.ad.view.NativeAdPresenter;
-import com.ss.android.application.article.card.CardFooterViewHolder;
-import com.ss.android.application.article.card.CardHeaderViewHolder;
+import com.ss.android.application.article.card.LoadMoreHolder;
+import com.ss.android.application.article.card.TitleHolder;
 import com.ss.android.application.article.cell.Article;
 import com.ss.android.application.article.cell.CellRef;
 import com.ss.android.application.article.cell.CellType;
@@ -394,12 +394,12 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     private View getFacebookAdView(int position, CellRef item, View convertView, ViewGroup parent, String imageStyle) {
-        FacebookAdView viewHolder;
-        if (convertView != null && convertView.getTag() instanceof FacebookAdView) {
-            viewHolder = (FacebookAdView) convertView.getTag();
+        FacebookFeedAdPresenter viewHolder;
+        if (convertView != null && convertView.getTag() instanceof FacebookFeedAdPresenter) {
+            viewHolder = (FacebookFeedAdPresenter) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.facebook_ad_item, parent, false);
-            viewHolder = new FacebookAdView(context, commonParamsProvider, imageWidth, imageHeight);
+            viewHolder = new FacebookFeedAdPresenter(context, commonParamsProvider, imageWidth, imageHeight);
             viewHolder.bindView(convertView);
             convertView.setTag(viewHolder);
         }
@@ -431,7 +431,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);
         }
-        viewHolder.bindFeedItem(item, imageStyle);
+        viewHolder.bind(item, imageStyle);
         return convertView;
 
     }
@@ -445,7 +445,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         }
         AdManager adManager = AdManager.getInstance();
         AdBundle adBundle = item.adCell;
-        String imageStyle = adBundle.getImageStyle(1, adBundle.fillStrategy.defaultStyle);
+        String imageStyle = adBundle.getImageStyle(1, adBundle.fillStrategy.isFirst);
         int adSource = -1;
         // A bundle that already holds an ad keeps its source. Otherwise a source is resolved from
         // the fill strategy and the "AD Slot Show" event is sent through pauseItem.
@@ -493,32 +493,32 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     private View getCardHeaderView(int position, CellRef item, View convertView, ViewGroup parent) {
-        CardHeaderViewHolder viewHolder;
-        if (convertView != null && convertView.getTag() instanceof CardHeaderViewHolder) {
-            viewHolder = (CardHeaderViewHolder) convertView.getTag();
+        TitleHolder viewHolder;
+        if (convertView != null && convertView.getTag() instanceof TitleHolder) {
+            viewHolder = (TitleHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.card_header, parent, false);
-            viewHolder = new CardHeaderViewHolder();
-            viewHolder.init(context, convertView);
+            viewHolder = new TitleHolder();
+            viewHolder.bindViews(context, convertView);
             convertView.setTag(viewHolder);
         }
 
-        viewHolder.bind(item);
+        viewHolder.bindData(item);
         return convertView;
     }
 
     private View getCardFooterView(int position, CellRef item, View convertView, ViewGroup parent) {
-        CardFooterViewHolder viewHolder;
-        if (convertView != null && convertView.getTag() instanceof CardFooterViewHolder) {
-            viewHolder = (CardFooterViewHolder) convertView.getTag();
+        LoadMoreHolder viewHolder;
+        if (convertView != null && convertView.getTag() instanceof LoadMoreHolder) {
+            viewHolder = (LoadMoreHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.card_footer, parent, false);
-            viewHolder = new CardFooterViewHolder(commonParamsProvider);
-            viewHolder.init(context, convertView);
+            viewHolder = new LoadMoreHolder(commonParamsProvider);
+            viewHolder.bindViews(context, convertView);
             convertView.setTag(viewHolder);
         }
 
-        viewHolder.bind(item, position);
+        viewHolder.bindData(item, position);
         return convertView;
     }
 
@@ -979,7 +979,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
                 fullArticle = dbHelper.queryFullArticle(article, false);
             }
             if (fullArticle == null || StringUtils.isEmpty(fullArticle.source)) {
-                fullArticle = ArticleQueryTask.queryDetailInfo(dbHelper, article.groupId, article.itemId, article.aggrType, false, null);
+                fullArticle = ArticleQueryTask.fetchArticleDetail(dbHelper, article.groupId, article.itemId, article.aggrType, false, null);
             }
         } catch (Throwable t) {
             Logger.warn(TAG, "get article detail exception: " + t);
@@ -1091,7 +1091,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
                 PanelData data = holderPanel.essayExtra;
                 if (PanelData.isValid(info) && data.widgetId == info.widgetId) {
                     Logger.warn(TAG, "refreshPanel, find cell");
-                    holder.bind(holderPanel, holder.position, extra, true);
+                    holder.bindCellRef(holderPanel, holder.position, extra, true);
                     break;
                 }
             }
@@ -1117,7 +1117,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             convertView.setTag(holder);
 
             try {
-                holder.bind(cellRef);
+                holder.refreshPanelView(cellRef);
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -1132,13 +1132,13 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         extra = AppUtils.mergeJson(extra, info.toJson());
         extra = AppUtils.mergeJson(extra, cellRef.logExtra);
         PanelViewHolder viewHolder = (PanelViewHolder) convertView.getTag();
-        viewHolder.trackEvent(1, cellRef.cellId, extra.toString());
+        viewHolder.setupWithExtraJson(1, cellRef.cellId, extra.toString());
 
         if (isImpressionEnabled()) {
             resumeItem(viewHolder);
         }
         try {
-            viewHolder.bind(cellRef, position, extra, false);
+            viewHolder.bindCellRef(cellRef, position, extra, false);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -1172,28 +1172,6 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         }
     }
 
-    LoaderCallbacks<String, Article, Void, Void, Boolean> loaderCallback = new LoaderCallbacks<String, Article, Void, Void, Boolean>() {
-
-        // Returns true when destroyed, when the article cannot open in the app, when offline, or
-        // when detail is already stored. Otherwise it returns false.
-        @Override
-        public boolean shouldReuse(String key, Article param, Void extra) {
-            if (destroyed || !param.canOpenInApp()) {
-                return true;
-            }
-
-            return !networkMonitor.isNetworkAvailable() || hasArticleDetail(param);
-        }
-
-        @Override
-        public Boolean loadResult(String key, Article param, Void extra) {
-            return networkMonitor.isNetworkAvailable();
-        }
-
-        @Override
-        public void onResult(String key, Article param, Void extra, Boolean result) {
-        }
-
-    };
+    LoaderCallbacks<String, Article, Void, Void, Boolean> loaderCallback = new ArticleLoaderCallbacks(this);
 
 }
