@@ -35,5 +35,8 @@ final class NewsRoutes {
             r.body = Files.readAllBytes(f.toPath());
             return r;
         });
+        DetailRoutes.register(server);
+        MiscRoutes.register(server);
+        CatSubsRoutes.register(server);
     }
 }
