@@ -46,7 +46,7 @@ class SaveCategoryTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] aobj)
     {
-        return save((String[])aobj);
+        return save(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
 }
