@@ -74,11 +74,11 @@ public class CategoryJobTest {
         assertEquals(Arrays.asList(all, "Top", "World", "Sports", "Following"), tabs(main));
 
         main.findViewById(R.id.icon_category).performClick();
+        CategoryManagerTest.await(() -> true);
         CategoryExpandFragment editor = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             editor = f instanceof CategoryExpandFragment ? (CategoryExpandFragment) f : editor;
         }
-        CategoryManagerTest.await(() -> true);
         tap(editor.recommendTagLayout, "Tech");
         editor.editButton.performClick();
         tap(editor.myTagLayout, "World");
