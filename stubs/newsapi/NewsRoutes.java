@@ -19,6 +19,9 @@ final class NewsRoutes {
 
     static void register(NewsApiServer server) {
         NewsData d = server.data;
+        PushRoutes.register(server);
+        BgAdsRoutes.register(server);
+        AccountRoutes.register(server);
         server.route("/api/253/service/article_category", req ->
                 NewsApiServer.Response.json(ok(new JSONObject().put("version", "1").put("data", d.categories))));
         server.route("/image/", req -> {
@@ -31,5 +34,8 @@ final class NewsRoutes {
             r.body = Files.readAllBytes(f.toPath());
             return r;
         });
+        DetailRoutes.register(server);
+        MiscRoutes.register(server);
+        CatSubsRoutes.register(server);
     }
 }
