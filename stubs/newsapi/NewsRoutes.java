@@ -22,6 +22,7 @@ final class NewsRoutes {
         PushRoutes.register(server);
         BgAdsRoutes.register(server);
         AccountRoutes.register(server);
+        FeedRoutes.register(server);
         server.route("/api/253/service/article_category", req ->
                 NewsApiServer.Response.json(ok(new JSONObject().put("version", "1").put("data", d.categories))));
         server.route("/image/", req -> {
