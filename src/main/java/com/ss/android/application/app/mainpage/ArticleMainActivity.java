@@ -226,7 +226,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             }
         }
 
-        VideoPlayerManager.getInstance().attach(this);
+        VideoPlayerManager.getInstance().attachActivity(this);
     }
 
     protected void initServices() {
@@ -580,7 +580,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     protected void onResume() {
         super.onResume();
 
-        VideoPlayerManager.getInstance().onResume();
+        VideoPlayerManager.getInstance().onActivityResume();
 
         String fromSplashSchema = mAppData.getSplashSchema();
         if (!StringUtils.isEmpty(fromSplashSchema)) {
@@ -740,7 +740,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
         // 切换到后台后关闭所有列表内视频
         if (!mSkipPauseVideo) {
-            VideoPlayerManager.getInstance().pauseAll();
+            VideoPlayerManager.getInstance().onActivityPause();
         } else {
             mSkipPauseVideo = false;
         }
@@ -988,7 +988,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         if(mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             mDrawerLayout.closeDrawers();
         }
-        else if(!VideoPlayerManager.getInstance().onBackPressed()) {
+        else if(!VideoPlayerManager.getInstance().exitFullscreen()) {
             if (mFeedController != null) {
                 mFeedController.handleBackPressed();
             } else {

@@ -559,8 +559,8 @@ public abstract class ArticleListFragment extends BaseFragment
         Map<String, Object> extraParams = new HashMap<String, Object>();
         if (a.isYoutube()) {
             VideoPlayerManager playerManager = VideoPlayerManager.getInstance();
-            playerManager.useDelegate0();
-            playerManager.setupPlayer(getActivity(), (ViewGroup) v,
+            playerManager.useYoutubeDelegate();
+            playerManager.attachPlayer(getActivity(), (ViewGroup) v,
                     ((ArticleMainActivity) getActivity()).rootView,
                     1, a.videoType,
                     new FullscreenListener() {
@@ -569,13 +569,13 @@ public abstract class ArticleListFragment extends BaseFragment
                         }
                     }, null, null);
             dataManager.recordVideoPlay(a);
-            playerManager.attachActivity(this);
+            playerManager.reportArticle(this);
             selectedItem = item;
-            playerManager.play(a, v.getWidth(), v.getHeight(), true, null);
+            playerManager.loadVideo(a, v.getWidth(), v.getHeight(), true, null);
         } else if (a.isYoutubePs()) {
             VideoPlayerManager playerManager = VideoPlayerManager.getInstance();
             playerManager.useSdkDelegate();
-            playerManager.setupPlayer(getActivity(), (ViewGroup) v,
+            playerManager.attachPlayer(getActivity(), (ViewGroup) v,
                     ((ArticleMainActivity) getActivity()).rootView,
                     1, a.videoType,
                     new FullscreenListener() {
@@ -584,13 +584,13 @@ public abstract class ArticleListFragment extends BaseFragment
                         }
                     }, null, null);
             dataManager.recordVideoPlay(a);
-            playerManager.attachActivity(this);
+            playerManager.reportArticle(this);
             selectedItem = item;
-            playerManager.play(a, v.getWidth(), v.getHeight(), true, null);
+            playerManager.loadVideo(a, v.getWidth(), v.getHeight(), true, null);
         } else if (a.isFacebook() || a.isYoutubeLeech() || a.isNativeVideo()) {
             final VideoPlayerManager playerManager = VideoPlayerManager.getInstance();
-            playerManager.useDelegate2();
-            playerManager.setupPlayer(getActivity(), (ViewGroup) v,
+            playerManager.useMp4Delegate();
+            playerManager.attachPlayer(getActivity(), (ViewGroup) v,
                     ((ArticleMainActivity) getActivity()).rootView,
                     1, a.videoType, null, new PlayerControlListener() {
                         @Override
@@ -609,15 +609,15 @@ public abstract class ArticleListFragment extends BaseFragment
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) { }
             }, null);
-            playerManager.attachActivity(this);
+            playerManager.reportArticle(this);
             selectedItem = item;
             // Facebook, leeched and native videos play without autostart. If leeching fails, the
             // same article is replayed through delegate 0 as type "youtube", with autostart.
-            playerManager.play(a, v.getWidth(), v.getHeight(), false, new LeechListener() {
+            playerManager.loadVideo(a, v.getWidth(), v.getHeight(), false, new LeechListener() {
                 @Override
                 public void onLeechFailed() {
-                    playerManager.useDelegate0();
-                    playerManager.setupPlayer(getActivity(), (ViewGroup) v,
+                    playerManager.useYoutubeDelegate();
+                    playerManager.attachPlayer(getActivity(), (ViewGroup) v,
                             ((ArticleMainActivity) getActivity()).rootView,
                             1, "youtube",
                             new FullscreenListener() {
@@ -626,19 +626,19 @@ public abstract class ArticleListFragment extends BaseFragment
                                 }
                             }, null, null);
                     dataManager.recordVideoPlay(a);
-                    playerManager.attachActivity(ArticleListFragment.this);
-                    playerManager.play(a, v.getWidth(), v.getHeight(), true, null);
+                    playerManager.reportArticle(ArticleListFragment.this);
+                    playerManager.loadVideo(a, v.getWidth(), v.getHeight(), true, null);
                 }
             });
         } else if (a.isGif()) {
             VideoPlayerManager playerManager = VideoPlayerManager.getInstance();
-            playerManager.useDelegate3();
-            playerManager.setupPlayer(getActivity(), (ViewGroup) v,
+            playerManager.useGifDelegate();
+            playerManager.attachPlayer(getActivity(), (ViewGroup) v,
                     ((ArticleMainActivity) getActivity()).rootView,
                     1, a.videoType, null, null, null);
-            playerManager.attachActivity(this);
+            playerManager.reportArticle(this);
             selectedItem = item;
-            playerManager.play(a, v.getWidth(), v.getHeight(), false, null);
+            playerManager.loadVideo(a, v.getWidth(), v.getHeight(), false, null);
             extraParams.put("GIF ID", a.videoId);
             int screenWidth = ViewUtils.getScreenWidth(context);
             int screenHeight = ViewUtils.getScreenHeight(context);
@@ -1136,7 +1136,7 @@ public abstract class ArticleListFragment extends BaseFragment
             }
 
             // Only a GIF that is not already playing.
-            if (!item.article.isGif() || ivpm.getCurrentArticle() == item.article) {
+            if (!item.article.isGif() || ivpm.getArticle() == item.article) {
                 return;
             }
 

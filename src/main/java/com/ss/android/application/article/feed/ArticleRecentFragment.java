@@ -664,16 +664,16 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 intent = DetailIntentFactory.getInstance().newDetailIntent(context);
             }
             VideoPlayerManager videoMgr = VideoPlayerManager.getInstance();
-            if (cellRef.article.isVideo() && videoMgr.getCurrentArticle() != null && videoMgr != null
-                    && StringUtils.equal(videoMgr.getCurrentArticle().videoId, cellRef.article.videoId)) {
-                intent.putExtra("video_play_time", videoMgr.getPlayTime());
+            if (cellRef.article.isVideo() && videoMgr.getArticle() != null && videoMgr != null
+                    && StringUtils.equal(videoMgr.getArticle().videoId, cellRef.article.videoId)) {
+                intent.putExtra("video_play_time", videoMgr.getCurrentPosition());
             }
             // If this article's inline, auto-play or feed video is the one playing with a positive
             // play time, the detail page is told to continue it, and the host activity skips its
             // pause sync.
             if (cellRef.article.isVideoLike()
-                    && VideoPlayerManager.getInstance().getCurrentArticle() == cellRef.article
-                    && VideoPlayerManager.getInstance().getPlayTime() > 0L) {
+                    && VideoPlayerManager.getInstance().getArticle() == cellRef.article
+                    && VideoPlayerManager.getInstance().getCurrentPosition() > 0L) {
                 ((ArticleMainActivity) activity).skipPauseSync = true;
                 intent.putExtra("video_continue", true);
             }

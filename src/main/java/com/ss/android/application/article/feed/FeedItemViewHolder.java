@@ -515,9 +515,9 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                 }
 
                 // The image is clickable only for list-playable video-like articles. YouTube
-                // additionally needs VideoPlayerManager.attachActivity(context) to return true.
+                // additionally needs VideoPlayerManager.isUnavailable(context) to return false.
                 boolean allowVideo = article.isVideoLike() && currentItem.listPlay && (
-                        (article.isYoutube() && VideoPlayerManager.attachActivity(context)) ||
+                        (article.isYoutube() && !VideoPlayerManager.isUnavailable(context)) ||
                                 article.isYoutubeLeech() || article.isNativeVideo() || article.isFacebook() || article.isGif() || article.isYoutubePs());
                 largeImage.setOnClickListener(allowVideo ? favorClickListener : null);
                 largeImage.setClickable(allowVideo);
@@ -600,8 +600,8 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
         // started from other holders keeps running.
         if (mediaEnabled) {
             VideoPlayerManager manager = VideoPlayerManager.getInstance();
-            if (manager.getCurrentArticle() == article) {
-                manager.stopPlayback(false);
+            if (manager.getArticle() == article) {
+                manager.release(false);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.ss.android.application.article.c.a.ErrorLogger;
+import com.ss.android.application.article.common.util.ErrorPrinter;
 
 import java.io.IOException;
 
@@ -118,7 +118,7 @@ public class MediaPlayerImpl extends BasePlayer {
     try {
       return mediaPlayer.isPlaying();
     } catch (IllegalStateException e) {
-      ErrorLogger.logException(e);
+      ErrorPrinter.logThrowable(e);
     }
     return false;
   }
@@ -137,7 +137,7 @@ public class MediaPlayerImpl extends BasePlayer {
     try {
       return mediaPlayer.getCurrentPosition();
     } catch (IllegalStateException e) {
-      ErrorLogger.logException(e);
+      ErrorPrinter.logThrowable(e);
     }
     return 0;
   }
@@ -147,7 +147,7 @@ public class MediaPlayerImpl extends BasePlayer {
     try {
       return mediaPlayer.getDuration();
     } catch (IllegalStateException e) {
-      ErrorLogger.logException(e);
+      ErrorPrinter.logThrowable(e);
     }
     return 0;
   }
@@ -174,7 +174,7 @@ public class MediaPlayerImpl extends BasePlayer {
     try {
       mediaPlayer.reset();
     } catch (IllegalStateException e) {
-      ErrorLogger.logException(e);
+      ErrorPrinter.logThrowable(e);
     }
     releaseDataSource();
     resetListeners();

@@ -66,7 +66,7 @@ public class GifVideoManager extends Mp4VideoManager {
         }
         attachView(normalContainer);
 
-        url = article.url;
+        videoUrl = article.url;
 
         renderView.showVideo();
 
@@ -103,8 +103,8 @@ public class GifVideoManager extends Mp4VideoManager {
     @Override
     public void onPrepared(MediaPlayer mp) {
         playState = 2;
-        // On KitKat, play start is reported from onInfo at the first rendered frame instead.
-        if (!IS_KITKAT) {
+        // From API 17 on, play start is reported from onInfo at the first rendered frame instead.
+        if (!isApi17) {
             if (analytics instanceof GifStatsReporter) {
                 ((GifStatsReporter) analytics).setVideoDuration(getDuration());
             }
@@ -124,7 +124,7 @@ public class GifVideoManager extends Mp4VideoManager {
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START
-        if (IS_KITKAT && what == 3) {
+        if (isApi17 && what == 3) {
             if (analytics instanceof GifStatsReporter) {
                 ((GifStatsReporter) analytics).setVideoDuration(getDuration());
             }

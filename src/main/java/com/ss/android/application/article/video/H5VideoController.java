@@ -121,7 +121,7 @@ public class H5VideoController implements DetailWebCallback, VideoPlayer {
     }
 
     @Override
-    public void stop() {
+    public void stop2() {
         Logger.debug(TAG, "stop() called");
         playState = 2;
     }

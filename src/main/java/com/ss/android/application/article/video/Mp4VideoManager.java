@@ -15,15 +15,15 @@ import android.widget.SeekBar;
 
 import com.ss.android.application.app.appdata.EventCallback;
 import com.ss.android.application.article.cell.Article;
-import com.ss.android.application.article.player.DefaultMediaPlayer;
+import com.ss.android.application.article.player.BufferingListener;
+import com.ss.android.application.article.player.CompletionListener;
+import com.ss.android.application.article.player.ErrorListener;
+import com.ss.android.application.article.player.InfoListener;
 import com.ss.android.application.article.player.MediaPlayer;
-import com.ss.android.application.article.player.OnBufferingUpdateListener;
-import com.ss.android.application.article.player.OnCompletionListener;
-import com.ss.android.application.article.player.OnErrorListener;
-import com.ss.android.application.article.player.OnInfoListener;
-import com.ss.android.application.article.player.OnPreparedListener;
-import com.ss.android.application.article.player.OnSeekCompleteListener;
-import com.ss.android.application.article.player.OnVideoSizeChangedListener;
+import com.ss.android.application.article.player.MediaPlayerImpl;
+import com.ss.android.application.article.player.PreparedListener;
+import com.ss.android.application.article.player.SeekCompleteListener;
+import com.ss.android.application.article.player.VideoSizeListener;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeColors;
@@ -47,8 +47,8 @@ import org.json.JSONObject;
  * A facade for mp4-based video playing and the associated UI elements
  */
 public class Mp4VideoManager
-        implements OnBufferingUpdateListener, OnCompletionListener, OnErrorListener, OnInfoListener,
-        OnPreparedListener, OnSeekCompleteListener, OnVideoSizeChangedListener, VideoPlayer {
+        implements BufferingListener, CompletionListener, ErrorListener, InfoListener,
+        PreparedListener, SeekCompleteListener, VideoSizeListener, VideoPlayer {
     static protected String TAG = Mp4VideoManager.class.getSimpleName();
 
     // These values represent the current status of the video player
@@ -250,15 +250,15 @@ public class Mp4VideoManager
      */
     protected void initPlayer() {
         try {
-            player = new DefaultMediaPlayer();
+            player = new MediaPlayerImpl();
 
-            player.setOnPreparedListener((OnPreparedListener) this);
-            player.setOnCompletionListener((OnCompletionListener) this);
-            player.setOnErrorListener((OnErrorListener) this);
-            player.setOnInfoListener((OnInfoListener) this);
-            player.setOnBufferingUpdateListener((OnBufferingUpdateListener) this);
-            player.setOnSeekCompleteListener((OnSeekCompleteListener) this);
-            player.setOnVideoSizeChangedListener((OnVideoSizeChangedListener) this);
+            player.setPreparedListener((PreparedListener) this);
+            player.setCompletionListener((CompletionListener) this);
+            player.setErrorListener((ErrorListener) this);
+            player.setInfoListener((InfoListener) this);
+            player.setBufferingListener((BufferingListener) this);
+            player.setSeekCompleteListener((SeekCompleteListener) this);
+            player.setVideoSizeListener((VideoSizeListener) this);
             player.setSurface(new Surface(surfaceTexture));
             player.setDataSource(videoUrl);
             player.prepareAsync();

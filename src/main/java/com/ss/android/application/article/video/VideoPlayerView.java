@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ss.android.application.article.media.IMediaPlayer;
+import com.ss.android.application.article.player.MediaPlayer;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeColors;
@@ -97,7 +97,7 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
             ViewUtils.setVisibility(playButton, View.GONE);
         }
     };
-    private IMediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer;
     private WeakViewRef controller;
 
     public VideoPlayerView(Context context) {
@@ -315,7 +315,7 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
     }
 
     @Override
-    public void setIMediaPlayer(IMediaPlayer mediaPlayer) {
+    public void setIMediaPlayer(MediaPlayer mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
     }
 

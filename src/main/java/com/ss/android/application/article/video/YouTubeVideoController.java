@@ -174,9 +174,9 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     }
 
     if (playerCallback != null) {
-      playerCallback.reset();
+      playerCallback.onVideoStarted();
     }
-    playerCallback.onLoad();
+    playerCallback.onLoadStart();
   }
 
   /**
@@ -215,7 +215,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
             break;
           case 1:
             Logger.debug(TAG, "onStateChange: playing");
-            playerCallback.onPlay();
+            playerCallback.onPlaying();
             break;
           case 2:
             Logger.debug(TAG, "onStateChange: paused");
@@ -261,16 +261,16 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
         playerCallback.onPause();
         switch (error) {
           case 0:
-            playerCallback.onError("Invalid Parameter In Request", currentSecond);
+            playerCallback.onVideoError("Invalid Parameter In Request", currentSecond);
             break;
           case 1:
-            playerCallback.onError("HTML 5 Player", currentSecond);
+            playerCallback.onVideoError("HTML 5 Player", currentSecond);
             break;
           case 2:
-            playerCallback.onError("Video Not Found", currentSecond);
+            playerCallback.onVideoError("Video Not Found", currentSecond);
             break;
           case 3:
-            playerCallback.onError("Video Not Playable In Embeded Player", currentSecond);
+            playerCallback.onVideoError("Video Not Playable In Embeded Player", currentSecond);
             break;
           default:
             break;
@@ -352,7 +352,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
             break;
         }
         if(playerCallback != null){
-          playerCallback.onRelease();
+          playerCallback.onVideoOver();
         }
       }
     }
@@ -363,7 +363,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
   public void reportArticle(EventCallback logCallback) {
     Logger.debug(TAG, "setLogCallback");
     if (playerCallback != null) {
-      playerCallback.setLogCallback(logCallback);
+      playerCallback.setPlayer(logCallback);
     }
   }
 
@@ -399,7 +399,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
       pause();
     }
     if (playerCallback != null) {
-      playerCallback.onRelease();
+      playerCallback.onVideoOver();
     }
   }
 
@@ -450,7 +450,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     setFullScreenPending(true);
     setExitPending(false);
     if (playerCallback != null) {
-      playerCallback.onFullScreenChanged(true);
+      playerCallback.setMuted(true);
     }
   }
 
@@ -474,7 +474,7 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     setFullScreenPending(false);
     setExitPending(true);
     if (playerCallback != null) {
-      playerCallback.onFullScreenChanged(false);
+      playerCallback.setMuted(false);
     }
   }
 
@@ -486,11 +486,11 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
     if (enter) {
       ViewUtils.setLayoutSize(inlineContainer, -1, -1);
       ViewUtils.setLayoutSize(playerView, -1, -1);
-      ((NewDetailActivity) getActivity()).setMenuVisible(false);
+      ((NewDetailActivity) getActivity()).setToolbarVisible(false);
     } else {
       ViewUtils.setLayoutSize(inlineContainer, -1, videoHeight);
       ViewUtils.setLayoutSize(playerView, -1, videoHeight);
-      ((NewDetailActivity) getActivity()).setMenuVisible(true);
+      ((NewDetailActivity) getActivity()).setToolbarVisible(true);
     }
   }
 
@@ -500,11 +500,11 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
    */
   private void applyFullScreenContainer(boolean enter) {
     if (enter) {
-      ((ArticleMainActivity) getActivity()).setAppBarHidden(false);
+      ((ArticleMainActivity) getActivity()).setAppBarVisible(false);
       inlineContainer.removeView(playerView);
       fullScreenContainer.addView(playerView, -1, -1);
     } else {
-      ((ArticleMainActivity) getActivity()).setAppBarHidden(true);
+      ((ArticleMainActivity) getActivity()).setAppBarVisible(true);
       fullScreenContainer.removeView(playerView);
       inlineContainer.addView(playerView, videoWidth, videoHeight);
     }

@@ -45,7 +45,7 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
     private boolean resumeOnStart;
 
     @Override
-    public void init(FragmentActivity fragmentActivity, ViewGroup container, ViewGroup parentViewGroup, int layoutType, String key, FullscreenListener fullscreenListener, PlayerControlListener playerControlListener, JSONObject data) {
+    public void attachPlayer(FragmentActivity fragmentActivity, ViewGroup container, ViewGroup parentViewGroup, int layoutType, String key, FullscreenListener fullscreenListener, PlayerControlListener playerControlListener, JSONObject data) {
         Logger.debug(TAG, "init");
         // The stats listener is created only once. A later init keeps the first listener and its
         // key.
@@ -61,7 +61,7 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
     }
 
     @Override
-    public void attach(FragmentActivity fragmentActivity, ViewGroup container, ViewGroup parentViewGroup, int layoutType, String key, FullscreenListener fullscreenListener, PlayerControlListener playerControlListener, JSONObject data) {
+    public void attachInlinePlayer(FragmentActivity fragmentActivity, ViewGroup container, ViewGroup parentViewGroup, int layoutType, String key, FullscreenListener fullscreenListener, PlayerControlListener playerControlListener, JSONObject data) {
     }
 
     private void setActivity(Activity activity) {
@@ -159,12 +159,12 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
             @Override
             public void a(com.google.android.a.a.i provider, com.google.android.a.a.b_2 youTubeInitializationResult) {
                 if (mPlayerListener != null) {
-                    mPlayerListener.onError(initErrorToString(youTubeInitializationResult), 0);
+                    mPlayerListener.onVideoError(initErrorToString(youTubeInitializationResult), 0);
                 }
             }
         });
         if (mPlayerListener != null) {
-            mPlayerListener.reset();
+            mPlayerListener.onVideoStarted();
             mPlayerListener.onLoadStart();
         }
     }
@@ -197,7 +197,7 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
     }
 
     @Override
-    public void stop() {
+    public void stop2() {
         Logger.debug(TAG, "stop");
         if (mPlayer != null) {
             try {
@@ -267,16 +267,16 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
                 break;
         }
         if (mPlayerListener != null) {
-            mPlayerListener.onFinish();
+            mPlayerListener.onVideoOver();
         }
         return true;
     }
 
     @Override
-    public void setLogCallback(EventCallback callback) {
+    public void reportArticle(EventCallback callback) {
         Logger.debug(TAG, "setLogCallBack");
         if (mPlayerListener != null) {
-            mPlayerListener.setLogCallback(callback);
+            mPlayerListener.setPlayer(callback);
         }
     }
 
@@ -326,7 +326,7 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
                 mVideoListener.onFullscreenChanged(fullscreen);
             }
             if (mPlayerListener != null) {
-                mPlayerListener.onFullscreen(fullscreen);
+                mPlayerListener.setMuted(fullscreen);
             }
         }
     }
@@ -347,7 +347,7 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
     public void a() {
         Logger.debug(TAG, "onPlaying");
         if (mPlayer != null && mPlayerListener != null) {
-            mPlayerListener.onPlay();
+            mPlayerListener.onPlaying();
         }
     }
 
@@ -388,7 +388,7 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
             if (flag) {
                 mPlayerListener.onPause();
             } else {
-                mPlayerListener.onPlay();
+                mPlayerListener.onPlaying();
             }
         }
     }
@@ -434,7 +434,7 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
             mPlayerListener.onPause();
             // The position is converted from milliseconds to seconds, for example 12500 ms gives
             // 12.5.
-            mPlayerListener.onError(playerErrorToString(error), (float) getCurrentPosition() / 1000);
+            mPlayerListener.onVideoError(playerErrorToString(error), (float) getCurrentPosition() / 1000);
             Logger.debug(TAG, "onError: " + playerErrorToString(error));
         }
     }
@@ -523,17 +523,17 @@ public class YoutubePlayer implements com.google.android.a.a.e_2, com.google.and
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResume() {
     }
 
     @Override
-    public void onPause() {
+    public void onActivityPause() {
         // onFinish is reported on every pause of the host, even when nothing was playing.
         if (isPlaying()) {
             pause();
         }
         if (mPlayerListener != null) {
-            mPlayerListener.onFinish();
+            mPlayerListener.onVideoOver();
         }
     }
 
