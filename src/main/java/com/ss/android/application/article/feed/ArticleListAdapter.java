@@ -323,7 +323,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             article.setImpressionTime(System.currentTimeMillis());
             ArticleDbHelper dataHelper = ArticleDbHelper.getInstance(context);
             if (dataHelper != null) {
-                dataHelper.enqueueImpression(article);
+                dataHelper.enqueueLoadTimeMarker(article);
             }
         } else {
             if (Logger.isDebugEnabled()) {
