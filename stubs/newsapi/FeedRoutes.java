@@ -89,15 +89,16 @@ final class FeedRoutes {
         return false;
     }
 
+    /** Hidden from later streams: a hide, or more dislikes than undislikes, was pushed for it. */
     static boolean hidden(NewsData d, long groupId) {
-        boolean hidden = false;
+        int dislikes = 0;
         for (JSONObject a : d.posted("actions")) {
             if (a.optLong("group_id") == groupId) {
                 String type = a.optString("action_type");
-                hidden = "hide".equals(type) || "dislike".equals(type) || hidden && !"undislike".equals(type);
+                dislikes += "hide".equals(type) ? 1000 : "dislike".equals(type) ? 1 : "undislike".equals(type) ? -1 : 0;
             }
         }
-        return hidden;
+        return dislikes > 0;
     }
 
     static int newer(NewsData d, String category, double min) {
@@ -116,28 +117,20 @@ final class FeedRoutes {
         if (a.has("image")) {
             c.put("middle_image", new JSONObject().put("url", a.getString("image")).put("width", 228).put("height", 150));
         }
-        int digg = a.optInt("digg_count");
-        int bury = a.optInt("bury_count");
-        int repin = a.optInt("repin_count");
-        int userDigg = 0;
-        int userBury = 0;
-        int userRepin = 0;
+        // Net counts per kind, so actions sent from parallel threads may arrive in any order.
+        int[] net = new int[3];
+        String[] kinds = {"digg", "bury", "favorite"};
         for (JSONObject act : d.posted("actions")) {
-            if (act.optLong("group_id") != a.optLong("group_id")) {
-                continue;
-            }
-            switch (act.optString("action_type")) {
-                case "digg": digg++; userDigg = 1; break;
-                case "undigg": digg--; userDigg = 0; break;
-                case "bury": bury++; userBury = 1; break;
-                case "unbury": bury--; userBury = 0; break;
-                case "favorite": repin++; userRepin = 1; break;
-                case "unfavorite": repin--; userRepin = 0; break;
-                default: break;
+            if (act.optLong("group_id") == a.optLong("group_id")) {
+                String type = act.optString("action_type");
+                for (int k = 0; k < 3; k++) {
+                    net[k] += type.equals(kinds[k]) ? 1 : type.equals("un" + kinds[k]) ? -1 : 0;
+                }
             }
         }
-        return c.put("digg_count", digg).put("bury_count", bury).put("repin_count", repin)
-                .put("user_digg", userDigg).put("user_bury", userBury).put("user_repin", userRepin);
+        return c.put("digg_count", a.optInt("digg_count") + net[0]).put("bury_count", a.optInt("bury_count") + net[1])
+                .put("repin_count", a.optInt("repin_count") + net[2])
+                .put("user_digg", net[0] > 0 ? 1 : 0).put("user_bury", net[1] > 0 ? 1 : 0).put("user_repin", net[2] > 0 ? 1 : 0);
     }
 
     static JSONObject stream(NewsData d, JSONObject root, NewsApiServer.Request req) throws Exception {
