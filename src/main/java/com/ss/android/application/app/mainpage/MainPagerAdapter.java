@@ -278,7 +278,7 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
         if (position >= 0 && position < host.mCategories.size()) {
             CategoryItem category = host.mCategories.get(position);
             if (category != null) {
-                host.mCategoryPageIndicator.scrollToChild(position);
+                host.mCategoryPageIndicator.scrollToTab(position, 0);
             }
         }
     }

@@ -518,7 +518,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
    * Does nothing when there are no tabs, or after a tap while the pager has not yet reached the
    * tapped page, so intermediate pages do not jerk the strip.
    */
-  void scrollToTab(int tabPosition, int positionOffset) {
+  public void scrollToTab(int tabPosition, int positionOffset) {
     if (tabCount == 0 || (userSelected && tabPosition != viewPager.getCurrentItem())) {
       return;
     }
