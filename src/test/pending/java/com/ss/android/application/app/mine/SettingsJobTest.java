@@ -43,7 +43,7 @@ public class SettingsJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
     }
 
-    /** Font, GIF and notification choices take effect and are in the stored settings after leaving. */
+    /** Font, GIF, notification and language choices take effect and are in the stored settings. */
     @Test
     public void choicesTakeEffectAndAreKept() throws Exception {
         ActivityController<BaseSettingActivity> controller = Robolectric.buildActivity(BaseSettingActivity.class).setup();
@@ -60,6 +60,9 @@ public class SettingsJobTest {
         assertEquals(2, kept.getInt("font_size", -1));
         assertEquals(1, kept.getInt("gif_autoplay_pref", -1));
         assertFalse(kept.getBoolean("notify_enabled", true));
+        settings.findViewById(R.id.setting_language).performClick();
+        choose(1);
+        assertEquals("en_GB", kept.getString("app_locale", null));
     }
 
     /** The notify row opens the push timing sections of the config; back posts the choice. */
