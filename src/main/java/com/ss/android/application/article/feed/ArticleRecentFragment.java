@@ -664,9 +664,9 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 intent = DetailIntentFactory.getInstance().newDetailIntent(context);
             }
             VideoPlayerManager videoMgr = VideoPlayerManager.getInstance();
-            if (cellRef.article.isVideo() && videoMgr.getCurrentArticle() != null && videoMgr != null
-                    && StringUtils.equal(videoMgr.getCurrentArticle().videoId, cellRef.article.videoId)) {
-                intent.putExtra("video_play_time", videoMgr.getPlayTime());
+            if (cellRef.article.isVideo() && videoMgr.getArticle() != null && videoMgr != null
+                    && StringUtils.equal(videoMgr.getArticle().videoId, cellRef.article.videoId)) {
+                intent.putExtra("video_play_time", videoMgr.getCurrentPosition());
             }
             // If this article's inline, auto-play or feed video is the one playing with a positive
             // play time, the detail page is told to continue it, and the host activity skips its
