@@ -46,7 +46,7 @@ class DeferredDeepLinkHandler implements AppLinkData.CompletionHandler {
 
             // Every non-null target is opened with the context given at construction, whichever
             // activity is on top.
-            AdsAppActivity.open(context, url);
+            AdsAppActivity.openUrl(context, url);
         }
     }
 }

@@ -862,7 +862,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     @Override
-    public void onCategoryLoadStart() {
+    public void onLoadStart() {
         if (!isViewValid()) {
             return;
         }
