@@ -2,6 +2,8 @@ package com.ss.android.application.social;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.facebook.applinks.AppLinkData;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -54,6 +56,11 @@ public class FacebookManager {
         dialog.registerCallback(callbackManager, new FacebookShareCallback(this));
         dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(url))
                 .setContentTitle(title).setContentDescription(description).build());
+    }
+
+    /** Opens the deferred deep link the SDK holds for this install, if any. */
+    public void fetchDeferredAndRedirect(Context context) {
+        AppLinkData.fetchDeferredAppLinkData(context, new DeferredDeepLinkHandler(this, context));
     }
 
     public String getSdkVersion() {

@@ -17,6 +17,7 @@ import com.ss.android.application.app.mainpage.PullRefreshHeader;
 import com.ss.android.application.app.notify.NotifyInfoProvider;
 import com.ss.android.application.app.notify.NotifyManager;
 import com.ss.android.application.social.PlatformBinder;
+import com.ss.android.application.social.FacebookManager;
 import com.ss.android.application.social.TwitterManager;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AnalyticsManager;
@@ -112,6 +113,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
     private void initMainProcess() {
         if (AppUtils.isMainProcess(this)) {
             AppConfigManager.setAppKey(this.appKey);
+            AppConfigManager.setProcessName(String.valueOf(this.appType));
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -128,6 +130,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
             // Must precede ObserverHolder.setObserver, which reads AppData.getInstance.
             AppData.setInstance(appData);
             TwitterManager.initialize(this);
+            FacebookManager.getInstance(this).fetchDeferredAndRedirect(this);
             SpipeData.init(this, appData);
             AppConfigHolder.setInitializer(this);
             ObserverHolder.setObserver(AppData.getInstance());
