@@ -2,14 +2,13 @@ package com.ss.android.application.social;
 
 import android.app.Activity;
 import android.content.Context;
-
-import com.facebook.applinks.AppLinkData;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
+import com.facebook.applinks.AppLinkData;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareLinkContent;
