@@ -93,10 +93,11 @@ final class FeedRoutes {
     static boolean hidden(NewsData d, long groupId) {
         int dislikes = 0;
         for (JSONObject a : d.posted("actions")) {
-            if (a.optLong("group_id") == groupId) {
-                String type = a.optString("action_type");
-                dislikes += "hide".equals(type) ? 1000 : "dislike".equals(type) ? 1 : "undislike".equals(type) ? -1 : 0;
+            String type = a.optLong("group_id") == groupId ? a.optString("action_type") : "";
+            if ("hide".equals(type)) {
+                return true;
             }
+            dislikes += "dislike".equals(type) ? 1 : "undislike".equals(type) ? -1 : 0;
         }
         return dislikes > 0;
     }
