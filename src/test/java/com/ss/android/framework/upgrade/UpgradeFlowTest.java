@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(application = Application.class)
 public class UpgradeFlowTest {
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -56,7 +56,26 @@ public class UpgradeFlowTest {
         });
         await(() -> offered[0] != null);
         assertEquals("1150", offered[0].versionId);
+        // shown once, the auto check goes quiet; the settings' manual check still offers it
+        assertFalse(UpdateChecker.getInstance().shouldNotify());
+        final UpdateInfo[] manual = new UpdateInfo[1];
+        UpdateChecker.getInstance().checkManualUpdate(new ManualUpdateListener() {
+            public void onUpdateFound(UpdateInfo info) {
+                manual[0] = info;
+            }
 
+            public void onNoUpdate() {
+            }
+
+            public void onError() {
+            }
+        });
+        await(() -> manual[0] != null);
+
+        File stale = UpgradeHelper.getInstance().getDownloadedFile();
+        if (stale != null) {
+            stale.delete(); // left by another test for the same version
+        }
         UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         activity.updateButton.performClick();
         await(() -> activity.installButton.getVisibility() == View.VISIBLE);
