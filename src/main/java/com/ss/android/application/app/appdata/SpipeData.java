@@ -744,6 +744,11 @@ public class SpipeData implements LoginCallback, MessageCallback {
         return loggedIn;
     }
 
+    /** The last sign-in, sign-out or session start: a signed-in (personalized) feed starts over after it. */
+    public long getRecommendModeTime() {
+        return lastActionTime;
+    }
+
     public String getAvatarUrl() {
         return avatarUrl;
     }

@@ -270,7 +270,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 this.items.clear();
                 this.itemsState.reset();
                 this.refreshList();
-                if (this.appConfig.isRecommendMode()) {
+                if (this.appConfig.isLoggedIn()) {
                     this.itemsState.status = 0;
                 } else {
                     this.itemsState.status = 1;
@@ -330,7 +330,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
      * lastRefreshTime to -1. Each caller therefore uses up the signal.
      */
     boolean isRefreshDue() {
-        if (this.appConfig.isRecommendMode()) {
+        if (this.appConfig.isLoggedIn()) {
             if (this.lastRefreshTime != this.appConfig.getRecommendModeTime()) {
                 this.lastRefreshTime = this.appConfig.getRecommendModeTime();
                 return true;
@@ -430,7 +430,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     this.items.clear();
                     this.itemsState.reset();
                     this.refreshList();
-                    if (this.appConfig.isRecommendMode()) {
+                    if (this.appConfig.isLoggedIn()) {
                         this.itemsState.status = 0;
                     } else {
                         this.itemsState.status = 1;
@@ -629,7 +629,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 this.items.clear();
                 this.itemsState.reset();
                 this.refreshList();
-                if (this.appConfig.isRecommendMode()) {
+                if (this.appConfig.isLoggedIn()) {
                     this.itemsState.status = 0;
                 } else {
                     this.itemsState.status = 1;
@@ -1086,7 +1086,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     }
 
                     if (this.items.isEmpty()) {
-                        if (footer ? this.appConfig.isRecommendMode() : item.hidden) {
+                        if (footer ? this.appConfig.isLoggedIn() : item.hidden) {
                             this.itemsState.status = 0;
                         } else {
                             this.itemsState.status = 1;
