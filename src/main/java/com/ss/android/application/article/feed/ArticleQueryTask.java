@@ -208,7 +208,7 @@ public class ArticleQueryTask extends ApiResponse {
    * Runs the remote fallback without cell location and only for non-special items. A special item
    * counts as loaded even on a cache miss, because loadLocalCache returns true for it.
    */
-  public static boolean loadLocalOrEmpty(Context context, FeedItem item) {
+  public static boolean query(Context context, FeedItem item) {
     boolean loaded = loadLocalCache(context, item, null);
     if (!loaded && !item.special) {
       loaded = loadRemote(context, item, null, null);
