@@ -658,7 +658,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     /**
-     * Groups consecutive items by the local calendar day of sortKey, in seconds. year and yearDay
+     * Groups consecutive items by the local calendar day of sortKey (milliseconds), keyed in seconds. year and yearDay
      * start at 0, so the first item always opens a section. Example: days A, A, B give
      * addSection(2, first A secs) and addSection(1, B secs). Same-day items that are not adjacent
      * form separate sections, and each section is keyed by its first item's seconds.
@@ -677,7 +677,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
             // A local Calendar is used here; the field calendar is used by bindSectionView.
             Calendar calendar = Calendar.getInstance();
             for (CellRef item : items) {
-                long itemSecs = item.sortKey;
+                long itemSecs = item.sortKey / 1000;
                 calendar.setTimeInMillis(itemSecs * 1000);
                 int itemYear = calendar.get(Calendar.YEAR);
                 int itemYearDay = calendar.get(Calendar.DAY_OF_YEAR);

@@ -1328,11 +1328,11 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             int index;
             for (index = 0; index < items.size(); ++index) {
                 CellRef item = items.get(index);
-                // sortKey is in seconds, so it is scaled to milliseconds and compared with 24 h
+                // sortKey is in milliseconds (the stream's behot_time scaled up), compared with 24 h
                 // (86400000 ms). A match at index 5 or later gets a marker with sortTime -1. For
                 // example, if item 7 is the first older item, the marker goes at 7 and item 6 is
                 // pinned.
-                if (now - item.sortKey * 1000L > 86400000L) {
+                if (now - item.sortKey > 86400000L) {
                     // An old item within the first five positions adds no marker.
                     if (index < 5) {
                         markIndex = -1;
