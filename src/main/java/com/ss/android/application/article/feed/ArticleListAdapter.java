@@ -658,8 +658,8 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     }
 
     /**
-     * Groups consecutive items by the local calendar day of sortKey (milliseconds), keyed in seconds. year and yearDay
-     * start at 0, so the first item always opens a section. Example: days A, A, B give
+     * Groups consecutive items by the local calendar day of sortKey (milliseconds), keyed in
+     * seconds. year and yearDay start at 0, so the first item always opens a section. Example: days A, A, B give
      * addSection(2, first A secs) and addSection(1, B secs). Same-day items that are not adjacent
      * form separate sections, and each section is keyed by its first item's seconds.
      */
