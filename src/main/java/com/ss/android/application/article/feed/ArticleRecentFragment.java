@@ -270,7 +270,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 this.items.clear();
                 this.itemsState.reset();
                 this.refreshList();
-                if (this.appConfig.isRecommendMode()) {
+                if (this.appConfig.isLoggedIn()) {
                     this.itemsState.status = 0;
                 } else {
                     this.itemsState.status = 1;
@@ -330,7 +330,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
      * lastRefreshTime to -1. Each caller therefore uses up the signal.
      */
     boolean isRefreshDue() {
-        if (this.appConfig.isRecommendMode()) {
+        if (this.appConfig.isLoggedIn()) {
             if (this.lastRefreshTime != this.appConfig.getRecommendModeTime()) {
                 this.lastRefreshTime = this.appConfig.getRecommendModeTime();
                 return true;
@@ -430,7 +430,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     this.items.clear();
                     this.itemsState.reset();
                     this.refreshList();
-                    if (this.appConfig.isRecommendMode()) {
+                    if (this.appConfig.isLoggedIn()) {
                         this.itemsState.status = 0;
                     } else {
                         this.itemsState.status = 1;
@@ -629,7 +629,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 this.items.clear();
                 this.itemsState.reset();
                 this.refreshList();
-                if (this.appConfig.isRecommendMode()) {
+                if (this.appConfig.isLoggedIn()) {
                     this.itemsState.status = 0;
                 } else {
                     this.itemsState.status = 1;
@@ -1086,7 +1086,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     }
 
                     if (this.items.isEmpty()) {
-                        if (footer ? this.appConfig.isRecommendMode() : item.hidden) {
+                        if (footer ? this.appConfig.isLoggedIn() : item.hidden) {
                             this.itemsState.status = 0;
                         } else {
                             this.itemsState.status = 1;
@@ -1328,11 +1328,11 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             int index;
             for (index = 0; index < items.size(); ++index) {
                 CellRef item = items.get(index);
-                // sortKey is in seconds, so it is scaled to milliseconds and compared with 24 h
+                // sortKey is in milliseconds (the stream's behot_time scaled up), compared with 24 h
                 // (86400000 ms). A match at index 5 or later gets a marker with sortTime -1. For
                 // example, if item 7 is the first older item, the marker goes at 7 and item 6 is
                 // pinned.
-                if (now - item.sortKey * 1000L > 86400000L) {
+                if (now - item.sortKey > 86400000L) {
                     // An old item within the first five positions adds no marker.
                     if (index < 5) {
                         markIndex = -1;
