@@ -35,4 +35,6 @@ public class DetailViewState {
     public boolean footerLoaded = false;
     public boolean destroyed = false;
     public boolean webViewLoaded;
+    public View nightOverlay;
+    public boolean visible, headerScrolled, jumpToComment, nightMode, scrolled;
 }

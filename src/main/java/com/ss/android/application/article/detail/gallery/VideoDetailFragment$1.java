@@ -17,11 +17,11 @@ class VideoDetailFragment$1 implements LoaderCallbacks<String, Article, String, 
 
    @Override
    public DetailArticleData loadInBackground(String key, Article article, String param) {
-      return this.fragment.loadDetail(key, article, param);
+      return this.fragment.queryArticleInfo(key, article, param);
    }
 
    @Override
    public void onLoaded(String key, Article article, String param, Void progress, DetailArticleData data) {
-      this.fragment.onDetailLoaded(data, article);
+      this.fragment.onArticleInfoLoaded(data, article);
    }
 }

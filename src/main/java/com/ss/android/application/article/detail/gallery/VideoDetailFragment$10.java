@@ -19,7 +19,7 @@ class VideoDetailFragment$10 implements View.OnClickListener {
     public void onClick(View view) {
         // The action is flagged as pending before the login screen opens. The flag is set even if
         // login is then abandoned.
-        this.fragment.mSettings.setActionPending(true);
+        this.fragment.loginPending = true;
         Intent intent = new Intent(this.context, LoginActivity.class);
         this.fragment.startActivity(intent);
     }

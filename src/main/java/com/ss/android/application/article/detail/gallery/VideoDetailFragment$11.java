@@ -11,7 +11,7 @@ class VideoDetailFragment$11 implements FullscreenListener {
 
     @Override
     public void onFullscreenChanged(boolean fullscreen) {
-        // Forwards every fullscreen change, both entering and leaving, to access$5700.
-        VideoDetailFragment.access$7500(this.fragment, fullscreen);
+        // Forwards every fullscreen change, both entering and leaving, to updateToolbarForFullscreen.
+        this.fragment.updateToolbarForFullscreen(fullscreen);
     }
 }

@@ -39,19 +39,19 @@ class VideoDetailFragment$12 implements View.OnClickListener {
                     // A logExtra that isn't valid JSON throws here, so neither the click event nor
                     // the navigation happens.
                     JSONObject extraJson = new JSONObject(holder.article.logExtra);
-                    VideoDetailFragment.access$5000(this.fragment, "Article Click", params, extraJson, false);
-                    // Video articles go to access$4300. Other types open a new detail screen
+                    this.fragment.sendEvent("Article Click", params, extraJson, false);
+                    // Video articles go to switchToArticle. Other types open a new detail screen
                     // tagged "Related" as the source section.
                     if (ArticleListUtils.isVideoArticleType(holder.article.detailType)) {
-                        VideoDetailFragment.access$4300(this.fragment, holder.article);
+                        this.fragment.switchToArticle(holder.article);
                     } else {
                         long groupId = holder.article.groupId;
                         long itemId = holder.article.itemId;
                         int aggrType = holder.article.aggrType;
                         int detailType = holder.article.detailType;
-                        extraJson = this.fragment.buildLogWithView(false);
+                        extraJson = this.fragment.getViewSourceParams(false);
                         extraJson.put("Source Section", "Related");
-                        String sectionLabel = VideoDetailFragment.access$4200(this.fragment, holder.position);
+                        String sectionLabel = this.fragment.saveRelatedFeed(holder.position);
                         VideoDetailFragment.openDetail(this.fragment.mContext, groupId, itemId, aggrType, detailType, holder.article.logExtra, extraJson.toString(), sectionLabel);
                     }
                 }

@@ -30,7 +30,7 @@ class VideoDetailFragment$13 implements PlayerControlListener {
         // Seek bar events are ignored. Only clicks on the share button do anything; other ids fall
         // through.
         if (view.getId() == R.id.share_btn) {
-            this.fragment.shareArticle();
+            this.fragment.share();
         }
 
     }

@@ -19,10 +19,10 @@ class VideoDetailFragment$14 implements LeechListener {
         if (this.article.isYoutubeLeech()) {
             // The controller is reset before the new player is set up. The callback is set before
             // play so playback events reach the fragment.
-            this.fragment.mVideoController.reset();
-            this.fragment.mVideoController.setupPlayer(this.fragment.getActivity(), this.fragment.mDetailViews.container, this.fragment.customViewLayout, 0, "youtube", new VideoDetailFragment$14$1(this), new VideoDetailFragment$14$2(this), this.fragment.buildCommentExtra());
-            this.fragment.mVideoController.setCallback(this.fragment);
-            this.fragment.mVideoController.play(this.article, ViewUtils.getScreenWidth(this.fragment.mContext), this.fragment.mVideoHeight, true, null);
+            this.fragment.mVideoController.useYoutubeDelegate();
+            this.fragment.mVideoController.attachPlayer(this.fragment.getActivity(), this.fragment.mDetailViews.containerView, this.fragment.customViewLayout, 0, "youtube", new VideoDetailFragment$14$1(this), new VideoDetailFragment$14$2(this), this.fragment.getEventParams());
+            this.fragment.mVideoController.reportArticle(this.fragment);
+            this.fragment.mVideoController.loadVideo(this.article, ViewUtils.getScreenWidth(this.fragment.mContext), this.fragment.mVideoHeight, true, null);
         }
 
     }

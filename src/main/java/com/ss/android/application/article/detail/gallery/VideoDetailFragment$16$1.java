@@ -11,7 +11,7 @@ class VideoDetailFragment$16$1 implements FullscreenListener {
 
     @Override
     public void onFullscreenChanged(boolean fullscreen) {
-        // Forwards every fullscreen change, both entering and leaving, to access$7500.
-        VideoDetailFragment.access$7500(this.outer.fragment, fullscreen);
+        // Forwards every fullscreen change, both entering and leaving, to updateToolbarForFullscreen.
+        this.outer.fragment.updateToolbarForFullscreen(fullscreen);
     }
 }

@@ -30,7 +30,7 @@ class VideoDetailFragment$16$2 implements PlayerControlListener {
         // Seek bar events are ignored. Only clicks on the share button do anything; other ids fall
         // through.
         if (view.getId() == R.id.share_btn) {
-            this.outer.fragment.shareArticle();
+            this.outer.fragment.share();
         }
 
     }

@@ -11,7 +11,7 @@ class VideoDetailFragment$16 implements Runnable {
     public void run() {
         // Needs mArticle non-null when this runs. The callback is attached only after initPlayer
         // returns.
-        this.fragment.mVideoController.initPlayer(this.fragment.getActivity(), this.fragment.mDetailViews.container, this.fragment.customViewLayout, 0, this.fragment.mArticle.videoType, new VideoDetailFragment$16$1(this), new VideoDetailFragment$16$2(this), this.fragment.buildCommentExtra());
-        this.fragment.mVideoController.setCallback(this.fragment);
+        this.fragment.mVideoController.attachInlinePlayer(this.fragment.getActivity(), this.fragment.mDetailViews.containerView, this.fragment.customViewLayout, 0, this.fragment.mArticle.videoType, new VideoDetailFragment$16$1(this), new VideoDetailFragment$16$2(this), this.fragment.getEventParams());
+        this.fragment.mVideoController.reportArticle(this.fragment);
     }
 }

@@ -18,11 +18,11 @@ class VideoDetailFragment$18 implements ActionResultListener {
         if (record.actionCode == 23 || record.actionCode == 24) {
             DetailViewState viewState = this.fragment.mDetailViews;
             if (viewState != null) {
-                DetailArticleData data = viewState.detailView.detailData;
+                DetailArticleData data = viewState.detailPanel.detailData;
                 // Skipped when no subscription source is loaded. The follow state passed is the
-                // inverse of the current data.following.
-                if (data != null && data.subscribeInfo != null) {
-                    VideoDetailFragment.access$6600(this.fragment, success, !data.following, "NatantView");
+                // inverse of the current data.subscribed.
+                if (data != null && data.subscribeSource != null) {
+                    this.fragment.onSubscribeResult(success, !data.subscribed, "NatantView");
                 }
             }
 

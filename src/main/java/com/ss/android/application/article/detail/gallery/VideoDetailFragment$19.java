@@ -19,8 +19,8 @@ class VideoDetailFragment$19 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Does nothing unless detail data with a subscription source has been loaded.
-        if (this.fragment.mDetailViews != null && this.fragment.mDetailViews.detailView != null && this.fragment.mDetailViews.detailView.detailData != null) {
-            SubscribeSource source = this.fragment.mDetailViews.detailView.detailData.subscribeInfo;
+        if (this.fragment.mDetailViews != null && this.fragment.mDetailViews.detailPanel != null && this.fragment.mDetailViews.detailPanel.detailData != null) {
+            SubscribeSource source = this.fragment.mDetailViews.detailPanel.detailData.subscribeSource;
             if (source != null) {
                 // Any exception while building the extras or starting the activity drops the click
                 // silently.
@@ -33,7 +33,7 @@ class VideoDetailFragment$19 implements View.OnClickListener {
                     data.put("user_subscription", SubscribeManager.getInstance().isSubscribed(source.getSourceId()) ? 1 : 0);
                     data.put("title", source.getSourceName());
                     Intent intent = new Intent(this.fragment.mContext, SubscribeSourceDetailActivity.class);
-                    JSONObject extraJson = this.fragment.buildLogWithView(false);
+                    JSONObject extraJson = this.fragment.getViewSourceParams(false);
                     // ext_json is added only when a log object could be built.
                     if (extraJson != null) {
                         intent.putExtra("ext_json", extraJson.toString());

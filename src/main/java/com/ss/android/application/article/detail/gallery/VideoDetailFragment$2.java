@@ -13,9 +13,9 @@ class VideoDetailFragment$2 implements View.OnClickListener {
     public void onClick(View view) {
         // Skipped once the page is destroyed or before an article is available. The helper is
         // pointed at mArticle before the action runs.
-        if (!this.fragment.isPageDestroyed() && this.fragment.currentArticle() != null && this.fragment.mArticleHelper != null) {
+        if (!this.fragment.isDestroyed() && this.fragment.getArticle() != null && this.fragment.mArticleHelper != null) {
             this.fragment.mArticleHelper.setArticle(this.fragment.mArticle);
-            this.fragment.mArticleHelper.runSecondaryAction(false);
+            this.fragment.mArticleHelper.shareToTwitter(false);
         }
 
     }

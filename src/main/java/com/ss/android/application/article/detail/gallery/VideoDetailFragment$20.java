@@ -16,13 +16,13 @@ class VideoDetailFragment$20 implements View.OnClickListener {
     public void onClick(View view) {
         DetailViewState viewState = this.fragment.mDetailViews;
         if (viewState != null) {
-            DetailArticleData data = viewState.detailView.detailData;
-            if (data != null && data.subscribeInfo != null) {
+            DetailArticleData data = viewState.detailPanel.detailData;
+            if (data != null && data.subscribeSource != null) {
                 // The button is disabled before the request so repeated taps can't queue more
-                // actions. Code 24 is sent when data.following is true, 23 otherwise.
+                // actions. Code 24 is sent when data.subscribed is true, 23 otherwise.
                 view.setEnabled(false);
-                VideoDetailFragment.access$5800(this.fragment, !data.following);
-                this.fragment.mBatchAction.addAction(data.following ? 24 : 23, String.valueOf(data.subscribeInfo.getSourceId()));
+                this.fragment.updateSubscribeButton(!data.subscribed);
+                this.fragment.mBatchAction.sendIdAction(data.subscribed ? 24 : 23, String.valueOf(data.subscribeSource.getSourceId()));
 
             }
         }

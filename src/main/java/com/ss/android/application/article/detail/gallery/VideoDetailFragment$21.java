@@ -16,10 +16,10 @@ class VideoDetailFragment$21 implements View.OnClickListener {
     public void onClick(View view) {
         DetailViewState viewState = this.fragment.mDetailViews;
         if (viewState != null) {
-            DetailArticleData data = viewState.detailView.detailData;
+            DetailArticleData data = viewState.detailPanel.detailData;
             if (data != null) {
                 // Requests the opposite of the current digged flag, so each tap toggles it.
-                VideoDetailFragment.access$6900(this.fragment, !data.digged);
+                this.fragment.onDigg(!data.userDigg);
             }
         }
     }

@@ -16,10 +16,10 @@ class VideoDetailFragment$22 implements View.OnClickListener {
     public void onClick(View view) {
         DetailViewState viewState = this.fragment.mDetailViews;
         if (viewState != null) {
-            DetailArticleData data = viewState.detailView.detailData;
+            DetailArticleData data = viewState.detailPanel.detailData;
             if (data != null) {
                 // Requests the opposite of the current buried flag, so each tap toggles it.
-                VideoDetailFragment.access$7200(this.fragment, !data.buried);
+                this.fragment.onBury(!data.userBury);
             }
         }
 

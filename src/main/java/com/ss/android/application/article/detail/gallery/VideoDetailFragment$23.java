@@ -13,9 +13,9 @@ class VideoDetailFragment$23 implements View.OnClickListener {
     public void onClick(View view) {
         // Skipped once the page is destroyed or before an article is available. The helper is
         // pointed at mArticle first.
-        if (!this.fragment.isPageDestroyed() && this.fragment.currentArticle() != null && this.fragment.mArticleHelper != null) {
+        if (!this.fragment.isDestroyed() && this.fragment.getArticle() != null && this.fragment.mArticleHelper != null) {
             this.fragment.mArticleHelper.setArticle(this.fragment.mArticle);
-            this.fragment.mArticleHelper.runPrimaryAction(false);
+            this.fragment.mArticleHelper.shareToFacebook(false);
         }
 
     }

@@ -13,7 +13,7 @@ class VideoDetailFragment$3 implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing when mDetailActions is not set.
         if (this.fragment.mDetailActions != null) {
-            this.fragment.mDetailActions.showCommentDialog("", 0L, true);
+            this.fragment.mDetailActions.bindArticle("", 0L, true);
         }
 
     }

@@ -29,8 +29,8 @@ class VideoDetailFragment$4 implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         DetailViewState viewState = this.getViewState(view);
         if (viewState != null) {
-            if (!viewState.commentView.scrolled) {
-                viewState.commentView.scrolled = true;
+            if (!viewState.scrolled) {
+                viewState.scrolled = true;
             }
 
         }
@@ -40,11 +40,11 @@ class VideoDetailFragment$4 implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         DetailViewState viewState = this.getViewState(view);
         if (viewState != null) {
-            VideoDetailFragment.access$4500(this.fragment, viewState);
-            VideoDetailFragment.access$6800(this.fragment, viewState);
-            VideoDetailFragment.access$7100(this.fragment, viewState);
-            VideoDetailFragment.access$7400(this.fragment, viewState);
-            VideoDetailFragment.access$7700(this.fragment, viewState);
+            this.fragment.updateCommentHeaderOffset(viewState);
+            this.fragment.checkHeaderScrolled(viewState);
+            this.fragment.updateNatantStay(viewState);
+            this.fragment.checkRelatedVisibility(viewState);
+            this.fragment.checkAdVisibility(viewState);
             // reached the end of the list: load more comments
             if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                if (view instanceof ListView) {
@@ -63,7 +63,7 @@ class VideoDetailFragment$4 implements AbsListView.OnScrollListener {
                 // Loads more only when more exist and none are loading, which prevents duplicate
                 // requests while scrolling.
                 if (this.fragment.mCommentManager != null && this.fragment.mCommentManager.hasMore() && !this.fragment.mCommentManager.isLoading()) {
-                    this.fragment.refreshComments();
+                    this.fragment.loadMoreComments();
                 } else {
                     return;
                 }

@@ -29,27 +29,27 @@ class VideoDetailFragment$5 extends BaseSubscriber<CommentResult> {
                 // code 12 shows no-network, and any other code shows a generic error.
                 if (!result.succeeded) {
                     if (result.errorCode == 12) {
-                        viewState.actionBar.showNoNetwork();
+                        viewState.statusView.showNoConnectionError();
                     } else {
-                        viewState.actionBar.showError();
+                        viewState.statusView.showUnknownError();
                     }
 
                 } else {
-                    viewState.detailView.setNoComment(result.commentList.comments.isEmpty());
-                    viewState.commentView.setData(result.commentList);
-                    viewState.commentView.notifyDataSetChanged();
+                    viewState.detailPanel.setSofaVisible(result.commentList.comments.isEmpty());
+                    viewState.commentAdapter.setCommentList(result.commentList);
+                    viewState.commentAdapter.notifyDataSetChanged();
                     // The footer offers loading more only while the server reports more pages.
                     if (result.commentList.hasMore) {
-                        viewState.actionBar.showLoadMore();
+                        viewState.statusView.showMore();
                     } else {
-                        viewState.actionBar.showEnd();
+                        viewState.statusView.hide();
                     }
 
                     // The count is updated and listeners are notified only when the server total
                     // differs from the article's count.
-                    if (this.fragment.mArticle != null && this.fragment.mArticle.commentCount != result.commentList.totalCount) {
-                        this.fragment.mArticle.commentCount = result.commentList.totalCount;
-                        this.fragment.onArticleChanged(this.fragment.mArticle);
+                    if (this.fragment.mArticle != null && this.fragment.mArticle.commentCount != result.commentList.total) {
+                        this.fragment.mArticle.commentCount = result.commentList.total;
+                        this.fragment.refreshArticleViews(this.fragment.mArticle);
                     }
 
                 }

@@ -28,8 +28,8 @@ class VideoDetailFragment$6 extends BaseSubscriber<CommentResult> {
                 // Failed results are ignored. Only a success replaces the list, and the footer is
                 // left untouched.
                 if (result.succeeded) {
-                    viewState.commentView.setData(result.commentList);
-                    viewState.commentView.notifyDataSetChanged();
+                    viewState.commentAdapter.setCommentList(result.commentList);
+                    viewState.commentAdapter.notifyDataSetChanged();
                 }
             }
         }

@@ -16,6 +16,6 @@ class VideoDetailFragment$8 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs for any dialog button, since which is not checked.
-        VideoDetailFragment.access$4400(this.fragment, this.comment);
+        this.fragment.onCommentDeleted(this.comment);
     }
 }

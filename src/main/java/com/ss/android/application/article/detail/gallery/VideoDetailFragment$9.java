@@ -12,9 +12,9 @@ class VideoDetailFragment$9 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The action is flagged as pending even when mDetailActions is absent and no dialog opens.
-        this.fragment.mSettings.setActionPending(true);
+        this.fragment.loginPending = true;
         if (this.fragment.mDetailActions != null) {
-            this.fragment.mDetailActions.showCommentDialog("", 0L, true);
+            this.fragment.mDetailActions.bindArticle("", 0L, true);
         }
 
     }

@@ -30,13 +30,12 @@ import com.ss.android.application.article.cell.ArticleListUtils;
 import com.ss.android.application.article.cell.CellRef;
 import com.ss.android.application.article.cell.CellType;
 import com.ss.android.application.article.cell.CountFormatter;
-import com.ss.android.application.article.cell.ItemBase;
 import com.ss.android.application.article.cell.ItemKey;
 import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.comment.CommentActionListener;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentDeleteManager;
-import com.ss.android.application.article.comment.CommentDiggAnimator;
+import com.ss.android.application.article.comment.OnDiggAnimationListener;
 import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.comment.CommentPresenter;
 import com.ss.android.application.article.comment.CommentResult;
@@ -195,6 +194,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     protected long mCommentItemId;
     boolean commentJumped;
     boolean paused;
+    boolean loginPending;
     protected boolean mFromNotification;
     protected boolean mHwAcceleration;
     protected int mPreviousTaskId;
@@ -239,16 +239,15 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         mStayAccum = 0L;
         mPendingReply = null;
         mDeletedHtml = "";
-        mArticleLoaderListener = new ArticleInfoLoaderCallback(this);
-        mOnClickListener = new RelatedItemClickListener(this);
+        mArticleLoaderListener = new VideoDetailFragment$1(this);
+        mOnClickListener = new VideoDetailFragment$12(this);
         mLineVisibility = new HashMap<>();
         mStayMap = new HashMap<>();
         mDeletedShown = false;
         mPlugins = new HashMap<>();
     }
 
-    @Override
-    public ItemBase getItem() {
+    public ItemKey getItem() {
         return getArticle();
     }
 
@@ -263,7 +262,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         // list_type 3 matches the list type under which related feeds are saved.
         intent.putExtra("list_type", 3);
         // Video detail types open the video activity instead of the generic one.
-        if (ArticleListUtils.isVideoDetailType(detailType)) {
+        if (ArticleListUtils.isVideoArticleType(detailType)) {
             intent.setClass(context, NewVideoDetailActivity.class);
         }
         if (!(context instanceof Activity)) {
@@ -281,23 +280,22 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     }
 
     @Override
-    public boolean isShowingCustomView() {
+    public boolean interceptBack() {
         return false;
     }
 
     @Override
-    public boolean canScrollUp() {
+    public boolean handleExitTask() {
         return false;
     }
 
-    @Override
     public void onFontSizeChanged() {}
 
     @Override
-    public void onToolbarShown() {}
+    public void onScrollStart() {}
 
     @Override
-    public void onToolbarHidden() {}
+    public void onScrollEnd() {}
 
     @Override
     public void onWriteCommentClick() {
@@ -314,7 +312,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         toggleFavor();
         // The toggle runs first, so this checks the new state. A login prompt can only follow a
         // favor, never an unfavor.
-        if (!mSettings.isLoginDialogDisabled() && mArticle != null && mArticle.userFavorite) {
+        if (!mSettings.isLoginDialogDisabled() && mArticle != null && mArticle.hasVideo) {
             showLoginDialogIfNeeded(mContext, 2);
         }
     }
@@ -393,8 +391,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             initDetailViews(mRootView);
             mArticleHelper = new ArticleShareHelper((BaseActivity) getActivity(), mBatchAction, mRelatedLoader,
                     mDetailActions, 200);
-            mArticleHelper.setEventCallback(this);
-            SubscribeManager.getInstance().register(this);
+            mArticleHelper.setEventListener(this);
+            SubscribeManager.getInstance().addListener(this);
             view = mRootView;
         }
         return view;
@@ -406,8 +404,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             super.onPrepareOptionsMenu(menu);
             if (DEBUG_MODE && mDetailActions != null) {
                 Article article = getArticle();
-                if (article != null && article.deleted) {}
-                refreshMenu();
+                if (article != null && article.isDeleted) {}
+                onDataChanged();
             }
         } catch (Exception e) {}
     }
@@ -422,7 +420,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             int itemId = item.getItemId();
             if (itemId == R.id.menu_write) {
                 if (mDetailActions != null) {
-                    mDetailActions.writeComment(null, 0L, true);
+                    mDetailActions.bindArticle(null, 0L, true);
                 }
             } else if (itemId == R.id.menu_comment) {
                 showComments();
@@ -430,13 +428,13 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 share();
             } else if (itemId == R.id.menu_dislike) {
                 if (mDetailActions != null) {
-                    mDetailActions.dislike();
+                    mDetailActions.toggleDislike();
                 }
             } else if (itemId == R.id.menu_report) {
                 report();
             } else if (itemId == R.id.menu_garbage) {
                 if (mDetailActions != null) {
-                    mDetailActions.reportGarbage();
+                    mDetailActions.reportArticle();
                 }
             } else if (itemId == R.id.menu_favor) {
                 toggleFavor();
@@ -479,8 +477,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 // view_comments makes bindArticle() jump to this article's comments.
                 if (viewComments && mArticle != null) {
                     mCommentGroupId = mArticle.groupId;
-                    if (mArticle.commentInfo != null) {
-                        mCommentItemId = mArticle.commentInfo.id;
+                    if (mArticle.comment != null) {
+                        mCommentItemId = mArticle.comment.id;
                     }
                 }
                 if (arguments.containsKey("detail_source")) {
@@ -498,14 +496,14 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     protected void initView() {
         computeVideoHeight(mArticle);
         mIsLoading = false;
-        mDetailActions.setDataProvider(this);
+        mDetailActions.setListener(this);
         mRelatedLoader = new CommentSubmitter(mContext, this, mSettings, false);
         mLoadCount++;
         mShowAdBanner = mSettings.isShowAdBanner();
         boolean nightMode = ThemeManager.getInstance().nightMode;
         customViewLayout = (FrameLayout) mRootView.findViewById(R.id.customview_layout);
         mSwipeOverlay = (SwipeOverlayFrameLayout) mRootView.findViewById(R.id.swipe_overlay);
-        mSwipeOverlay.setOnSwipeListener(new DetailSwipeListener(this));
+        mSwipeOverlay.setOnSwipeListener(new VideoDetailFragment$17(this));
         mRootView.setBackgroundResource(ThemeColors.getThemedResource(R.color.activity_bg_color, nightMode));
         Resources resources = getResources();
         int bannerSize = resources.getDimensionPixelSize(R.dimen.detail_ad_banner_img_size);
@@ -551,7 +549,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
 
     public boolean tryGoBack() {
         // The video player gets the back press first; if it consumes it, nothing else runs.
-        if (mVideoController.onBackPressed()) {
+        if (mVideoController.exitFullscreen()) {
             return true;
         }
         boolean handled = false;
@@ -610,7 +608,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         if (PlatformBinder.isRepeatBindError(requestCode, resultCode, data)) {
             authResult = true;
         } else if (requestCode == 1003) {
-            mDetailActions.onLoginResult();
+            mDetailActions.toggleCommentPanel();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -630,8 +628,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mFirstResume = false;
             sendEvent("Article Detail Enter", null, null, true);
             bindArticle();
-        } else if (!mSettings.getFeedListState(3, mArticle.getItemKey()).items.isEmpty()) {
-            mSettings.clearFeedListState(3, mArticle.getItemKey());
+        } else if (!mSettings.getFeedListState(3, mArticle.getRecordKey()).items.isEmpty()) {
+            mSettings.clearFeedListState(3, mArticle.getRecordKey());
         }
         checkNightMode();
         mDisplayMode = mSettings.getImageMode();
@@ -674,7 +672,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         if (authResult) {
             SpipeData.showBindDialog(getActivity(), true, true);
         } else {
-            SplashAdActivity.tryShowSplashAd(getActivity(), showSplashAdFlag);
+            SplashAdActivity.start(getActivity(), showSplashAdFlag);
             showSplashAdFlag = false;
         }
         authResult = false;
@@ -682,14 +680,14 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mAdBannerLoader.resume();
         }
         if (mVideoController != null) {
-            mVideoController.onResume();
+            mVideoController.onActivityResume();
         }
     }
 
     @Override
     public void onPause() {
         if (mVideoController != null) {
-            mVideoController.onPause();
+            mVideoController.onActivityPause();
             // The player is released only when the activity is finishing; a plain pause keeps it
             // for onResume.
             if (getActivity().isFinishing()) {
@@ -751,8 +749,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         if (detailImageLoader != null) {
             detailImageLoader.stop();
         }
-        if (SubscribeManager.getInstance().hasChanged()) {
-            CategoryManager.getInstance(getContext()).setNeedRefresh(false);
+        if (SubscribeManager.getInstance().hasSubscriptionChanged()) {
+            CategoryManager.getInstance(getContext()).requestCategories(false);
         }
     }
 
@@ -776,7 +774,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         if (!mStayMap.isEmpty()) {
             for (String key : mStayMap.keySet()) {
                 // Only keys recognised as article item keys are reported.
-                if (Article.isItemKey(key)) {
+                if (Article.isRecordKey(key)) {
                     sendRelatedStayEvent(key);
                 }
             }
@@ -790,26 +788,26 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         DetailCacheEntry entry = mStayMap.get(key);
         // An interval still running is closed before the duration is read.
         if (entry.startTime > 0L) {
-            entry.duration += System.currentTimeMillis() - entry.startTime;
+            entry.endTime += System.currentTimeMillis() - entry.startTime;
             entry.startTime = 0L;
         }
         ArticleItemViewHolder holder;
-        if (entry.tag instanceof ArticleItemViewHolder) {
-            holder = (ArticleItemViewHolder) entry.tag;
+        if (entry.payload instanceof ArticleItemViewHolder) {
+            holder = (ArticleItemViewHolder) entry.payload;
         } else {
             holder = null;
         }
-        if (holder != null && entry.duration > 0L && holder != null) {
+        if (holder != null && entry.endTime > 0L && holder != null) {
             try {
                 Map<String, Object> params = new HashMap<>();
-                params.put("Stay Time", entry.duration / 1000.0);
+                params.put("Stay Time", entry.endTime / 1000.0);
                 params.put("View Section", "Related");
                 params.put("Group ID", holder.article.groupId);
                 params.put("Item ID", holder.article.itemId);
                 params.put("Aggr Type", holder.article.aggrType);
                 // The event carries the related article's own log JSON and skips mLogExtra. A
                 // malformed logJson throws inside the try, and the event is dropped.
-                sendEvent("Article Stay", params, new JSONObject(holder.article.logJson), false);
+                sendEvent("Article Stay", params, new JSONObject(holder.article.logExtra), false);
             } catch (Exception e) {}
         }
     }
@@ -853,7 +851,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             mDetailViews.detailPanel.destroy();
         }
         super.onDestroy();
-        SubscribeManager.getInstance().unregister(this);
+        SubscribeManager.getInstance().removeListener(this);
     }
 
     void startStayTimer(DetailViewState state) {
@@ -896,7 +894,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             // first resume in night mode applies the full theme.
             if (nightMode != mNightMode) {
                 mNightMode = nightMode;
-                mDetailActions.onThemeChanged();
+                mDetailActions.applyNotifyColors();
                 mRootView.setBackgroundResource(ThemeColors.getThemedResource(R.color.activity_bg_color, nightMode));
                 refreshTheme(nightMode);
                 ArticleDetailView detailView = getDetailView();
@@ -926,7 +924,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             } else {
                 boolean visible = true;
                 Article article = mArticle;
-                if (article != null && (!article.hasContent() || article.isImmersive())) {
+                if (article != null && (!article.isWebArticle() || article.hasRestrictedFlags())) {
                     visible = false;
                 }
                 detailViews.nightOverlay.setVisibility(visible ? 0 : 4);
@@ -937,18 +935,17 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     void applyTheme(DetailViewState state, boolean nightMode) {
         if (state != null) {
             state.nightMode = nightMode;
-            state.detailPanel.refreshTheme();
-            state.detailPanel.themeConfig.nightMode = nightMode;
-            state.footer.applyTheme(nightMode);
+            state.detailPanel.applyTheme();
+            state.statusView.applyNightMode(nightMode);
             int lineRes = ThemeColors.getThemedResource(R.color.comment_line, nightMode);
-            if (state.footer.topDivider != null) {
-                state.footer.topDivider.setBackgroundResource(lineRes);
+            if (state.statusView.footerTopDivider != null) {
+                state.statusView.footerTopDivider.setBackgroundResource(lineRes);
             }
-            if (state.footer.bottomDivider != null) {
-                state.footer.bottomDivider.setBackgroundResource(lineRes);
+            if (state.statusView.footerBottomDivider != null) {
+                state.statusView.footerBottomDivider.setBackgroundResource(lineRes);
             }
-            if (state.videoHolder != null) {
-                state.videoHolder.refreshTheme();
+            if (state.videoCardViewHolder != null) {
+                state.videoCardViewHolder.applyTheme();
             }
         }
     }
@@ -972,7 +969,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             if (mArticle == null) {
                 json = null;
             } else {
-                json = mArticle.getLogParams();
+                json = mArticle.toLogJson();
             }
             // The fallback puts the ids as strings here, while getItemParams() puts them as
             // numbers. Any JSON error yields an empty object.
@@ -1015,7 +1012,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             if (mArticle == null) {
                 json = null;
             } else {
-                json = mArticle.getLogParams();
+                json = mArticle.toLogJson();
             }
             if (json == null) {
                 json = new JSONObject();
@@ -1034,7 +1031,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         sendEvent(event, params, null, true);
     }
 
-    private void sendEvent(String event, Map<String, Object> params, JSONObject extra, boolean withLogExtra) {
+    void sendEvent(String event, Map<String, Object> params, JSONObject extra, boolean withLogExtra) {
         if (!StringUtils.isEmpty(event)) {
             JSONObject base = AppUtils.mergeJson(AppUtils.mergeJson(getSourceJson(), getViewSourceParams(true)),
                     getItemParams());
@@ -1065,10 +1062,10 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         if (article != null) {
             // The view count label is updated only for a positive count and only after the video
             // header exists.
-            if (article.viewCount > 0L && mDetailViews != null && mDetailViews.videoHolder != null) {
+            if (article.viewCount2 > 0L && mDetailViews != null && mDetailViews.videoCardViewHolder != null) {
                 String format = mContext.getString(R.string.view_count);
-                String count = CountFormatter.format(mContext, article.viewCount);
-                mDetailViews.videoHolder.viewCountText.setText(String.format(format, count));
+                String count = CountFormatter.formatCount(mContext, article.viewCount2);
+                mDetailViews.videoCardViewHolder.viewCountView.setText(String.format(format, count));
             }
             ArticleDetailView detailView = getDetailView();
             if (detailView != null) {
@@ -1086,7 +1083,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         scrollToComment(false, 1, false);
         // When an article has no comments and commenting is not banned, tapping the comment icon
         // also opens the composer.
-        if (mArticle.commentCount == 0 && !mArticle.banComment) {
+        if (mArticle.commentCount == 0 && !mArticle.commentBanned) {
             writeComment();
         }
     }
@@ -1094,7 +1091,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     public void report() {
         Article article = getArticle();
         if (mDetailActions != null) {
-            mDetailActions.reportArticle(article, null);
+            mDetailActions.openReport(article, null);
         }
     }
 
@@ -1136,7 +1133,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         DetailViewState state = new DetailViewState();
         state.listView = (ListView) view.findViewById(R.id.bottom_listview);
         state.nightOverlay = view.findViewById(R.id.night_mode_overlay);
-        state.videoContainer = (ViewGroup) mRootView.findViewById(R.id.top_video_holder);
+        state.containerView = (ViewGroup) mRootView.findViewById(R.id.top_video_holder);
         // This switch is process-wide for all WebViews, not just this page.
         if (mSettings.isWebViewDebugEnabled()) {
             WebViewCompat.setWebContentsDebuggingEnabled(true);
@@ -1144,16 +1141,16 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         mSessionId = mSettings.getSessionId();
         // The view state is stored as the root view's tag.
         view.setTag(state);
-        mBatchAction.setCallback(new BatchActionCallback(this));
-        CommentDiggAnimator diggAnimator = CommentDiggAnimator.attach((ViewGroup) mRootView);
+        mBatchAction.setListener(new VideoDetailFragment$18(this));
+        OnDiggAnimationListener diggAnimator = OnDiggAnimationListener.create((ViewGroup) mRootView);
         state.commentAdapter = new CommentAdapter(mContext, diggAnimator, this);
         state.commentAdapter.setArticle(getArticle());
-        state.commentAdapter.setEventParams(getEventParams());
+        state.commentAdapter.setLogExtra(getEventParams());
         state.commentAdapter.setListView(state.listView);
         View footer = mInflater.inflate(R.layout.ss_new_comment_footer, state.listView, false);
         View footerContent = footer.findViewById(R.id.ss_footer_content);
-        state.footer = new CommentFooterHolder(this, footerContent);
-        state.footer.hide();
+        state.statusView = new CommentFooterHolder(this, footerContent);
+        state.statusView.hide();
         // The footer is added as non-selectable.
         state.listView.addFooterView(footer, null, false);
         View videoHeader = mInflater.inflate(R.layout.detail_video_layout, state.listView, false);
@@ -1162,43 +1159,43 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         state.detailPanel = new ArticleDetailPanel(getActivity(), mNetworkMonitor, mInflater, firstHeader, secondHeader,
                 mAdBannerLoader, mProgressLoader, listImageLoader, detailImageLoader, mImageWidth, imageHeight,
                 listWidth, listHeight, contentWidth, adEnabled);
-        state.detailPanel.sourceView.setOnClickListener(new SourceClickListener(this));
-        state.detailPanel.subscribeButton.setOnClickListener(new SubscribeClickListener(this));
-        state.detailPanel.diggView.setOnClickListener(new DiggClickListener(this));
-        state.detailPanel.buryView.setOnClickListener(new BuryClickListener(this));
-        state.detailPanel.favorView.setOnClickListener(new FavorClickListener(this));
-        state.detailPanel.shareView.setOnClickListener(new ShareClickListener(this));
-        MoreClickListener moreListener = new MoreClickListener(this);
-        state.detailPanel.moreView.setOnClickListener(moreListener);
-        state.detailPanel.moreText.setOnClickListener(moreListener);
+        state.detailPanel.subscribeLayout.setOnClickListener(new VideoDetailFragment$19(this));
+        state.detailPanel.subscribeFollow.setOnClickListener(new VideoDetailFragment$20(this));
+        state.detailPanel.digView.setOnClickListener(new VideoDetailFragment$21(this));
+        state.detailPanel.buryView.setOnClickListener(new VideoDetailFragment$22(this));
+        state.detailPanel.facebookView.setOnClickListener(new VideoDetailFragment$23(this));
+        state.detailPanel.twitterView.setOnClickListener(new VideoDetailFragment$2(this));
+        VideoDetailFragment$3 moreListener = new VideoDetailFragment$3(this);
+        state.detailPanel.sofaImage.setOnClickListener(moreListener);
+        state.detailPanel.sofaText.setOnClickListener(moreListener);
         // Header order is video, first info header, then second info header. scrollToComment()
         // relies on the last header being the one directly above the comments.
         state.listView.addHeaderView(videoHeader, null, false);
-        state.videoHolder = new VideoCardViewHolder(mContext, videoHeader);
+        state.videoCardViewHolder = new VideoCardViewHolder(mContext, videoHeader);
         state.listView.addHeaderView(firstHeader, null, false);
         state.listView.addHeaderView(secondHeader, null, false);
         // Headers and footers are added before setAdapter(), because ListView before API 19
         // rejects them afterwards.
         state.listView.setAdapter(state.commentAdapter);
         state.listView.setRecyclerListener(state.commentAdapter);
-        state.listView.setOnScrollListener(new DetailScrollListener(this));
+        state.listView.setOnScrollListener(new VideoDetailFragment$4(this));
         mDetailViews = state;
     }
 
-    private void onSubscribeResult(boolean changed, boolean subscribed, String section) {
+    void onSubscribeResult(boolean changed, boolean subscribed, String section) {
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null) {
-            DetailArticleData info = detailViews.detailPanel.articleInfo;
-            if (info != null && info.source != null) {
-                detailViews.detailPanel.subscribeButton.setEnabled(true);
+            DetailArticleData info = detailViews.detailPanel.detailData;
+            if (info != null && info.subscribeSource != null) {
+                detailViews.detailPanel.subscribeFollow.setEnabled(true);
                 // On success the subscription manager and info are updated. On failure the button
                 // is reverted to the opposite of the requested state.
                 if (changed) {
                     SubscribeManager manager = SubscribeManager.getInstance();
                     if (subscribed) {
-                        manager.subscribe(info.source);
+                        manager.addSubscription(info.subscribeSource);
                     } else {
-                        manager.unsubscribe(info.source.getId());
+                        manager.removeSubscription(info.subscribeSource.getSourceId());
                     }
                     info.subscribed = subscribed;
                 } else {
@@ -1206,7 +1203,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 }
                 // The follow or unfollow event is sent whether or not the change succeeded.
                 Map<String, Object> params = new HashMap<>();
-                params.put("Subscribe Source ID", String.valueOf(info.source.getId()));
+                params.put("Subscribe Source ID", String.valueOf(info.subscribeSource.getSourceId()));
                 params.put("View Section", section);
                 onEvent(subscribed ? "Subscribe Source Follow" : "Subscribe Source Unfollow", params);
             }
@@ -1225,8 +1222,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             DetailViewState detailViews = mDetailViews;
             // Every per-article flag is reset before binding, and the comment list is emptied.
             detailViews.headerScrolled = false;
-            detailViews.infoLoaded = false;
-            detailViews.commentsRequested = false;
+            detailViews.contentLoaded = false;
+            detailViews.commentsLoaded = false;
             detailViews.visible = false;
             detailViews.jumpToComment = false;
             detailViews.commentAdapter.setCommentList((CommentList) null);
@@ -1235,12 +1232,12 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             // Without an article, the group id falls back to the one parsed earlier. The comment
             // group key is set only for a positive id.
             long groupId = mGroupId;
-            detailViews.detailPanel.bindArticle(article);
+            detailViews.detailPanel.setArticle(article);
             if (article != null) {
                 groupId = article.groupId;
             }
             if (groupId > 0L) {
-                detailViews.commentAdapter.setGroupKey(String.valueOf(groupId));
+                detailViews.commentAdapter.setKey(String.valueOf(groupId));
             }
             // The jump to comments happens at most once per fragment, and only for the group named
             // by the view_comments argument.
@@ -1256,10 +1253,10 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     }
 
     @Override
-    public int getCommentMode() {
+    public int getMenuState() {
         Article article = getArticle();
         // Mode 0, comments shown, is assumed when there is no article.
-        return article == null ? 0 : article.getCommentMode();
+        return article == null ? 0 : article.getToolbarType();
     }
 
     void bindDetail(DetailViewState state, Article article, long groupId, boolean refresh, boolean fromCache) {
@@ -1274,7 +1271,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             ArticleDetailView detailView = getDetailView();
             // A deleted article with a host view shows the deleted state and skips all loading.
             // Without a host view it falls through without a video header.
-            if (article != null && article.deleted) {
+            if (article != null && article.isDeleted) {
                 if (detailView != null) {
                     detailView.showDeleted();
                     return;
@@ -1286,7 +1283,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 long currentTimeMillis = System.currentTimeMillis();
                 // The stored read time is rewritten only when it is less than 60000 ms (one
                 // minute) old.
-                if (article != null && currentTimeMillis - article.readTimestamp < 60000L) {
+                if (article != null && currentTimeMillis - article.viewCount < 60000L) {
                     updateReadTimestamp(article);
                 }
                 // The stay timer is started only if it is not already running.
@@ -1295,7 +1292,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     mStaySession = new ItemKey(groupId, itemId, aggrType);
                 }
             }
-            state.detailPanel.bindArticle(article);
+            state.detailPanel.setArticle(article);
             loadArticleInfoIfNeeded(article);
             loadComments(article);
         }
@@ -1306,22 +1303,23 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             DetailArticleData info = mDetailCache.get(article.groupId);
             long currentTimeMillis = System.currentTimeMillis();
             // Cached info older than ten minutes is loaded again
-            if ((info == null || currentTimeMillis - info.fetchTime > 600000L)
+            if ((info == null || currentTimeMillis - info.loadTime > 600000L)
                     && NetworkUtils.isNetworkAvailable(mContext)) {
                 // The load is keyed by the article's item key. The source passed is "apn" when the
                 // page was opened from a notification; otherwise it is the detail source JSON
                 // string, which may be null.
-                mArticleLoader.load(article.getItemKey(), article, mFromNotification ? "apn" : mSourceJson, null);
+                mArticleLoader.load(article.getRecordKey(), article, mFromNotification ? "apn" : mSourceJson, null);
             }
         }
     }
 
     void updateReadTimestamp(Article article) {
         if (article != null) {
-            article.readTimestamp = System.currentTimeMillis();
+            // ArticleBase.viewCount holds the read time, as ArticleDbHelper stores it; viewCount2 is the view count.
+            article.viewCount = System.currentTimeMillis();
             ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(mContext);
             if (dbHelper != null) {
-                dbHelper.updateReadTimestamp(article);
+                dbHelper.enqueueReadTimestamp(article);
             }
         }
     }
@@ -1337,33 +1335,33 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             // failed load.
             try {
                 long aggregateId = mAggregateId;
-                info = ArticleQueryTask.queryArticleInfo(mAppCache, article, aggregateId, category, 0, source);
+                info = ArticleQueryTask.fetchArticleDetailInfo(mAppCache, article, aggregateId, category, 0, source);
             } catch (Throwable e) {}
         }
         return info;
     }
 
     @Override
-    public void onCommentPosted(Comment comment) {
+    public void onCommentClicked(Comment comment) {
         if (!isDestroyed()) {
             DetailViewState detailViews = mDetailViews;
             if (detailViews != null) {
                 Article article = mArticle;
-                if (article != null && comment != null && !StringUtils.isEmpty(comment.content)) {
+                if (article != null && comment != null && !StringUtils.isEmpty(comment.text)) {
                     // mPendingReply decides between a top-level comment and a reply. Only a
                     // top-level comment scrolls to the comments, and the pending reply is cleared
                     // either way.
                     if (mPendingReply == null) {
-                        mCommentManager.addComment(comment);
+                        mCommentManager.prependComment(comment);
                         article.commentCount++;
-                        detailViews.detailPanel.setEmptyCommentVisible(false);
+                        detailViews.detailPanel.setSofaVisible(false);
                         detailViews.commentAdapter.notifyDataSetChanged();
                         refreshArticleViews(article);
                         scrollToComment(true, 1, true);
                     } else {
-                        mCommentManager.addReply(mPendingReply, comment);
+                        mCommentManager.insertReply(mPendingReply, comment);
                         article.commentCount++;
-                        detailViews.detailPanel.setEmptyCommentVisible(false);
+                        detailViews.detailPanel.setSofaVisible(false);
                         detailViews.commentAdapter.notifyDataSetChanged();
                         refreshArticleViews(article);
                     }
@@ -1375,8 +1373,9 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
 
     @Override
     public void onMoreClick() {
-        if (mDetailActions != null) {
-            mDetailActions.showMoreActions();
+        if (mArticleHelper != null) {
+            mArticleHelper.setArticle(mArticle);
+            mArticleHelper.showShareDialog();
         }
     }
 
@@ -1397,7 +1396,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     Logger.debug("DetailActivity", "onArticleInfoLoaded " + info.groupId);
                 }
                 ArticleDetailView detailView = getDetailView();
-                info.fetchTime = System.currentTimeMillis();
+                info.loadTime = System.currentTimeMillis();
                 // The fetch time stamped here drives the ten-minute reload rule in
                 // loadArticleInfoIfNeeded().
                 mDetailCache.put(info.groupId, info);
@@ -1414,16 +1413,16 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     article.buryCount = info.buryCount;
                     changed = true;
                 }
-                if (info.viewCount >= 0 && article.viewCount != info.viewCount) {
-                    article.viewCount = info.viewCount;
+                if (info.viewCount >= 0 && article.viewCount2 != info.viewCount) {
+                    article.viewCount2 = info.viewCount;
                     changed = true;
                 } else {
                     // info fields that bring nothing new (view count, share URL, article URL,
                     // title) are blanked to -1 or null before info is stored and bound.
                     info.viewCount = -1;
                 }
-                if (info.shareCount >= 0 && article.shareCount != info.shareCount) {
-                    article.shareCount = info.shareCount;
+                if (info.likeCount >= 0 && article.likeCount != info.likeCount) {
+                    article.likeCount = info.likeCount;
                     changed = true;
                 }
                 // The comment count is copied whenever it is known, but it does not mark the
@@ -1445,92 +1444,92 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 } else {
                     info.shareUrl = null;
                 }
-                if (!StringUtils.isEmpty(info.articleUrl) && !info.articleUrl.equals(article.articleUrl)) {
-                    article.articleUrl = info.articleUrl;
+                if (!StringUtils.isEmpty(info.displayUrl) && !info.displayUrl.equals(article.displayUrl)) {
+                    article.displayUrl = info.displayUrl;
                     changed = true;
                 } else {
-                    info.articleUrl = null;
+                    info.displayUrl = null;
                 }
-                if (!StringUtils.isEmpty(info.articleTitle) && !info.articleTitle.equals(article.articleTitle)) {
-                    article.articleTitle = info.articleTitle;
+                if (!StringUtils.isEmpty(info.displayTitle) && !info.displayTitle.equals(article.displayTitle)) {
+                    article.displayTitle = info.displayTitle;
                     changed = true;
                 } else {
-                    info.articleTitle = null;
+                    info.displayTitle = null;
                 }
                 // A deleted article always ends with zero comments. Its info is never written to
                 // the database (see the check on changed && !info.deleted).
                 if (info.deleted) {
-                    article.deleted = true;
+                    article.isDeleted = true;
                     article.commentCount = 0;
                 }
-                if (info.banComment && !article.banComment) {
-                    article.banComment = true;
+                if (info.commentBanned && !article.commentBanned) {
+                    article.commentBanned = true;
                     changed = true;
                 }
-                if (!info.banComment && article.banComment) {
-                    article.banComment = false;
+                if (!info.commentBanned && article.commentBanned) {
+                    article.commentBanned = false;
                     changed = true;
                 }
-                if (info.commentPermission != article.commentPermission) {
-                    article.commentPermission = info.commentPermission;
+                if (info.toolbarType != article.toolbarType) {
+                    article.toolbarType = info.toolbarType;
                     applyCommentMode();
                     changed = true;
                 }
                 if (changed && !info.deleted) {
-                    ArticleDbHelper.getInstance(mContext).updateArticleInfo(info);
+                    ArticleDbHelper.getInstance(mContext).enqueueArticleStats(info);
                 }
                 refreshArticleViews(article);
                 if (detailViews != null && mArticle == article) {
-                    if (article.deleted) {
+                    if (article.isDeleted) {
                         hideVideoHeader(detailViews);
                         getDetailView().showDeleted();
                     }
-                    if (article.deleted) {
+                    if (article.isDeleted) {
                         // Related articles of a deleted item are discarded, so
                         // updateRelatedItems() below keeps the previous list.
                         info.relatedArticles.clear();
-                        detailViews.detailPanel.setEmptyCommentVisible(false);
+                        detailViews.detailPanel.setSofaVisible(false);
                         if (detailView != null) {
                             detailView.showDeleted();
                             return;
                         }
                     }
-                    detailViews.detailPanel.bindInfo(info, mOnClickListener, this);
-                    detailViews.detailPanel.refreshRelated();
-                    detailViews.detailPanel.bindSource(info.subscribeFlag > 0, info.source);
+                    detailViews.detailPanel.bind(info, mOnClickListener, this);
+                    detailViews.detailPanel.refreshAd();
+                    detailViews.detailPanel.bindSubscribe(info.subscribeType > 0, info.subscribeSource);
                     updateRelatedItems(info);
                 }
                 mDetailViews.commentAdapter.setArticle(mArticle);
-                mDetailViews.commentAdapter.setEventParams(getEventParams());
+                mDetailViews.commentAdapter.setLogExtra(getEventParams());
             }
         }
     }
 
     private void applyCommentMode() {
         if (getArticle() != null && mDetailViews != null) {
-            switch (getCommentMode()) {
+            switch (getMenuState()) {
                 // Mode 0 shows info and the comment header, and fetches more only when no load is
                 // running and more remain.
                 case 0:
-                    mDetailViews.detailPanel.setInfoVisibility(0);
-                    mDetailViews.detailPanel.setCommentHeaderVisibility(0);
+                    mDetailViews.detailPanel.setContentWrapperVisibility(0);
+                    mDetailViews.detailPanel.setCommentWrapperVisibility(0);
                     if (!mCommentManager.isLoading() && mCommentManager.hasMore()) {
                         loadComments(mArticle);
                     }
                     break;
                 // Mode 1 keeps the info section but hides the comment header, footer and list.
                 case 1:
-                    mDetailViews.footer.hide();
-                    mDetailViews.detailPanel.setInfoVisibility(0);
-                    mDetailViews.detailPanel.setCommentHeaderVisibility(8);
+                    mDetailViews.statusView.hide();
+                    mDetailViews.detailPanel.setContentWrapperVisibility(0);
+                    mDetailViews.detailPanel.setCommentWrapperVisibility(8);
                     mDetailViews.commentAdapter.setCommentList((CommentList) null);
                     mDetailViews.commentAdapter.notifyDataSetChanged();
                     break;
                 // Mode 2 hides info and comments alike.
                 case 2:
-                    mDetailViews.detailPanel.setInfoVisibility(8);
-                    mDetailViews.detailPanel.setCommentHeaderVisibility(8);
-                    mDetailViews.footer.hide();
+                    mDetailViews.detailPanel.setContentWrapperVisibility(8);
+                    mDetailViews.detailPanel.setCommentWrapperVisibility(8);
+                    mDetailViews.statusView.hide();
                     mDetailViews.commentAdapter.setCommentList((CommentList) null);
                     mDetailViews.commentAdapter.notifyDataSetChanged();
                     break;
@@ -1539,13 +1538,13 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             }
             ArticleDetailView detailView = getDetailView();
             if (detailView != null) {
-                detailView.onCommentModeChanged(getCommentMode());
+                detailView.onCommentModeChanged(getMenuState());
             }
         }
     }
 
     private boolean isCommentDisabled() {
-        int mode = getCommentMode();
+        int mode = getMenuState();
         return mode == 1 || mode == 2;
     }
 
@@ -1557,18 +1556,18 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         }
     }
 
-    private String saveRelatedFeed(int position) {
+    String saveRelatedFeed(int position) {
         String key;
         // Nothing is saved for a negative position or an empty related list; null is returned.
         if (mArticle != null && !mRelatedItems.isEmpty() && position >= 0) {
-            key = mArticle.getItemKey();
+            key = mArticle.getRecordKey();
             List<CellRef> cells = new ArrayList<>();
             for (RelatedArticle related : mRelatedItems) {
                 cells.add(new CellRef(null, 0L, related));
             }
             FeedListState state = new FeedListState();
             state.items = cells;
-            state.position = position;
+            state.firstVisible = position;
             // Stored under list type 3 with the current article's item key. onResume() removes it
             // on later resumes.
             mSettings.putFeedListState(state, 3, key);
@@ -1594,7 +1593,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 action = 22;
             }
             if (action > -1) {
-                mBatchAction.send(action, article, aggregateId);
+                mBatchAction.sendAction(action, article, aggregateId);
             }
         }
     }
@@ -1608,9 +1607,9 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 params.put("Comment ID", pendingReply.id);
                 sendEvent("Article Comment Click Reply", params, null, true);
                 if (mDetailActions != null) {
-                    mDetailActions.setReplyMode(true);
+                    mDetailActions.setCommentVisible(true);
                     // Replying to a reply pre-fills its prefix; a top-level reply starts empty.
-                    mDetailActions.writeComment(pendingReply.replyId > 0L ? pendingReply.getReplyPrefix(appConfig) : "",
+                    mDetailActions.bindArticle(pendingReply.replyToCommentId > 0L ? pendingReply.formatText(appConfig) : "",
                             pendingReply.id, false);
                 }
             } else {
@@ -1623,12 +1622,12 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null && !isCommentDisabled()) {
             if (mArticle == null) {
-                detailViews.footer.hide();
+                detailViews.statusView.hide();
             } else {
-                detailViews.footer.showLoading();
+                detailViews.statusView.showLoading();
                 mCommentManager.loadComments().subscribe(createCommentSubscriber());
-                if (!detailViews.commentsRequested) {
-                    detailViews.commentsRequested = true;
+                if (!detailViews.commentsLoaded) {
+                    detailViews.commentsLoaded = true;
                 }
                 // Every row currently on screen is tagged as reusable.
                 markChildrenReusable();
@@ -1645,22 +1644,22 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         }
     }
 
-    private void updateCommentHeaderOffset(DetailViewState state) {
+    void updateCommentHeaderOffset(DetailViewState state) {
         if (state != null && state.listView != null && state.commentAdapter != null) {
-            state.commentAdapter.setHeaderOffset(mVideoHeight);
+            state.commentAdapter.updateVisibleStates(mVideoHeight);
         }
     }
 
-    private void checkHeaderScrolled(DetailViewState state) {
+    void checkHeaderScrolled(DetailViewState state) {
         // The flag is set once, when the video height exceeds the info header's bottom, and is
         // never cleared here.
         if (state != null && state.detailPanel != null && !state.headerScrolled && mArticle != null
-                && mVideoHeight > state.detailPanel.getHeaderBottom()) {
+                && mVideoHeight > state.detailPanel.getHeaderHeight()) {
             state.headerScrolled = true;
         }
     }
 
-    private void updateNatantStay(DetailViewState state) {
+    void updateNatantStay(DetailViewState state) {
         if (state != null && state.detailPanel != null && mArticle != null) {
             // Natant time is counted in intervals: a start is stamped when none is running, and
             // the interval is folded into mStayAccum when the condition ends.
@@ -1679,31 +1678,31 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     public void onSubscribeChanged(long sourceId) {
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null) {
-            DetailArticleData info = detailViews.detailPanel.articleInfo;
-            if (info != null && info.source != null) {
+            DetailArticleData info = detailViews.detailPanel.detailData;
+            if (info != null && info.subscribeSource != null) {
                 // The button is synced with the subscription manager's current state.
-                updateSubscribeButton(info.subscribed = SubscribeManager.getInstance().isSubscribed(info.source.getId()));
+                updateSubscribeButton(info.subscribed = SubscribeManager.getInstance().isSubscribed(info.subscribeSource.getSourceId()));
             }
         }
     }
 
-    private void updateSubscribeButton(boolean subscribed) {
+    void updateSubscribeButton(boolean subscribed) {
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null) {
-            detailViews.detailPanel.subscribeButton.setSelected(subscribed);
-            detailViews.detailPanel.subscribeButton.setText(subscribed ? R.string.subscribe_following : R.string.subscribe_follow);
-            detailViews.detailPanel.subscribeButton.setTextColor(ThemeColors.getThemedColor(mContext,
+            detailViews.detailPanel.subscribeFollow.setSelected(subscribed);
+            detailViews.detailPanel.subscribeFollow.setText(subscribed ? R.string.subscribe_following : R.string.subscribe_follow);
+            detailViews.detailPanel.subscribeFollow.setTextColor(ThemeColors.getThemedColor(mContext,
                     subscribed ? R.color.ssxinzi8 : R.color.ssxinzi6, mNightMode));
             // The followed state has no icon and no padding. The follow state gets an icon with 8
             // dp padding.
-            detailViews.detailPanel.subscribeButton.setCompoundDrawablesWithIntrinsicBounds(subscribed ? 0
+            detailViews.detailPanel.subscribeFollow.setCompoundDrawablesWithIntrinsicBounds(subscribed ? 0
                     : ThemeColors.getThemedResource(R.drawable.button_fllow, mNightMode), 0, 0, 0);
-            detailViews.detailPanel.subscribeButton.setCompoundDrawablePadding(
+            detailViews.detailPanel.subscribeFollow.setCompoundDrawablePadding(
                     !subscribed ? (int) ViewUtils.dip2Px(mContext, 8.0F) : 0);
         }
     }
 
-    private void checkRelatedVisibility(DetailViewState state) {
+    void checkRelatedVisibility(DetailViewState state) {
         if (mArticle != null && mDetailCache != null && mDetailCache.get(mArticle.groupId) != null) {
             ArticleDetailView detailView = getDetailView();
             if (detailView != null) {
@@ -1711,16 +1710,16 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     DetailArticleData info = mDetailCache.get(mArticle.groupId);
                     // Screen positions are re-read for each child, so the check uses the current
                     // scroll state.
-                    int childCount = state.detailPanel.relatedContainer.getChildCount();
+                    int childCount = state.detailPanel.relatedNewsList.getChildCount();
                     int[] childLocation = new int[2];
                     int[] location = new int[2];
                     for (int i = 0; i < childCount; i++) {
-                        state.videoContainer.getLocationOnScreen(location);
+                        state.containerView.getLocationOnScreen(location);
                         int videoTop = location[1];
-                        int videoBottom = state.videoContainer.getHeight() + videoTop;
+                        int videoBottom = state.containerView.getHeight() + videoTop;
                         location = detailView.getToolbarLocation();
                         int toolbarTop = location[1];
-                        View child = state.detailPanel.relatedContainer.getChildAt(i);
+                        View child = state.detailPanel.relatedNewsList.getChildAt(i);
                         child.getLocationOnScreen(childLocation);
                         // This assumes the related container's children line up by index with
                         // info.relatedArticles. An index mismatch throws, and the surrounding
@@ -1749,24 +1748,24 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         }
     }
 
-    private void checkAdVisibility(DetailViewState state) {
-        if (state.detailPanel != null && !state.adShown) {
+    void checkAdVisibility(DetailViewState state) {
+        if (state.detailPanel != null && !state.adLoaded) {
             ArticleDetailView detailView = getDetailView();
             if (detailView != null) {
                 int[] location = new int[2];
-                state.videoContainer.getLocationOnScreen(location);
-                int videoBottom = location[1] + state.videoContainer.getHeight();
+                state.containerView.getLocationOnScreen(location);
+                int videoBottom = location[1] + state.containerView.getHeight();
                 int toolbarTop = detailView.getToolbarLocation()[1];
-                View adView = state.detailPanel.adView;
+                View adView = state.detailPanel.adHolder;
                 int[] adLocation = new int[2];
                 adView.getLocationOnScreen(adLocation);
                 // An ad counts as shown only when it has non-zero height, overlaps the band
                 // between the video bottom and the toolbar top, and has content. adShown makes
                 // this fire at most once per view state.
                 if (adLocation[1] < toolbarTop && adLocation[1] + adView.getHeight() > videoBottom
-                        && adView.getHeight() > 0 && state.detailPanel.hasAdToShow()) {
-                    state.detailPanel.onAdShown();
-                    state.adShown = true;
+                        && adView.getHeight() > 0 && state.detailPanel.isAdReady()) {
+                    state.detailPanel.sendAdShowEvent();
+                    state.adLoaded = true;
                 }
             }
         }
@@ -1781,13 +1780,13 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             } else {
                 DetailCacheEntry entry = new DetailCacheEntry();
                 entry.startTime = System.currentTimeMillis();
-                entry.duration = 0L;
-                entry.tag = tag;
+                entry.endTime = 0L;
+                entry.payload = tag;
                 mStayMap.put(key, entry);
             }
         } else if (mStayMap.containsKey(key)) {
             DetailCacheEntry entry = mStayMap.get(key);
-            entry.duration += System.currentTimeMillis() - entry.startTime;
+            entry.endTime += System.currentTimeMillis() - entry.startTime;
             entry.startTime = 0L;
         }
     }
@@ -1799,11 +1798,11 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     }
 
     private Subscriber<CommentResult> createCommentSubscriber() {
-        return new CommentListSubscriber(this);
+        return new VideoDetailFragment$5(this);
     }
 
     private Subscriber<CommentResult> createReplySubscriber() {
-        return new ReplyListSubscriber(this);
+        return new VideoDetailFragment$6(this);
     }
 
     void loadComments(Article article) {
@@ -1836,7 +1835,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             if (detailViews != null) {
                 int position = detailViews.listView.getHeaderViewsCount();
                 Article article = getArticle();
-                if (article != null && article.isCommentFirst() && posted) {
+                if (article != null && article.isTextDetail() && posted) {
                     target = 1;
                 }
                 // Target 1 selects the last header, just above the first comment. Target 4 selects
@@ -1859,11 +1858,11 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                         && detailViews.listView.getLastVisiblePosition() >= position && target == 1 ? 0 : position;
                 try {
                     // The selection is posted so that it runs after the list's pending layout.
-                    detailViews.listView.post(new ScrollToPositionRunnable(this, selection));
+                    detailViews.listView.post(new VideoDetailFragment$7(this, selection));
                 } catch (Exception e) {}
                 // A pending jump set on the adapter is consumed by this scroll.
-                if (detailViews.commentAdapter.jumpPending) {
-                    detailViews.commentAdapter.jumpPending = false;
+                if (detailViews.commentAdapter.enabled) {
+                    detailViews.commentAdapter.enabled = false;
                 } else {
                     resetCommentJump();
                 }
@@ -1874,30 +1873,30 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     void resetCommentJump() {
         if (!isDestroyed()) {
             DetailViewState detailViews = mDetailViews;
-            if (detailViews != null && detailViews.commentAdapter.jumpPending) {
-                detailViews.commentAdapter.jumpPending = false;
+            if (detailViews != null && detailViews.commentAdapter.enabled) {
+                detailViews.commentAdapter.enabled = false;
             }
         }
     }
 
     @Override
-    public long getAggregateId() {
+    public long getPosition() {
         return mAggregateId;
     }
 
-    public void refreshMenu() {
+    public void onDataChanged() {
         if (mDetailActions != null) {
-            mDetailActions.refreshMenu();
+            mDetailActions.refreshMenus();
         }
     }
 
     @Override
-    public void onCommentListShown() {
+    public void refreshUi() {
         Article article = getArticle();
         if (!mDeletedShown) {
             mDeletedShown = true;
             String mode = "";
-            switch (article.getCommentMode()) {
+            switch (article.getToolbarType()) {
                 case 1:
                     mode = "no_comments_mode";
                     break;
@@ -1913,23 +1912,23 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         Article article = mArticle;
         if (article != null) {
             long aggregateId = mAggregateId;
-            article.userFavorite = !article.userFavorite;
+            article.hasVideo = !article.hasVideo;
             refreshArticleViews(article);
             boolean nightMode = ThemeManager.getInstance().nightMode;
             int action;
-            if (article.userFavorite) {
+            if (article.hasVideo) {
                 showPopupTip(ThemeColors.getThemedResource(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
-                article.favoriteCount++;
+                article.repostCount++;
                 action = 4;
-                FavoriteFragment.favorChanged = true;
+                FavoriteFragment.fromDetail = true;
                 sendEvent("Article Favorite", null, null, true);
             } else {
-                article.favoriteCount--;
+                article.repostCount--;
                 // The favorite count never goes below 0.
-                if (article.favoriteCount < 0) {
-                    article.favoriteCount = 0;
+                if (article.repostCount < 0) {
+                    article.repostCount = 0;
                 }
-                FavoriteFragment.favorChanged = false;
+                FavoriteFragment.fromDetail = false;
                 sendEvent("Article Unfavorite", null, null, true);
                 action = 5;
             }
@@ -1937,10 +1936,10 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             List<PlatformItem> platforms = appConfig.getBoundPlatforms();
             // Bound platforms are sent only when favoriting. An empty platform list is passed as
             // null.
-            if (article.userFavorite) {
-                mBatchAction.sendWithPlatforms(action, article, aggregateId, !platforms.isEmpty() ? platforms : noPlatforms);
+            if (article.hasVideo) {
+                mBatchAction.sendAction(action, article, aggregateId, !platforms.isEmpty() ? platforms : noPlatforms);
             } else {
-                mBatchAction.send(action, article, aggregateId);
+                mBatchAction.sendAction(action, article, aggregateId);
             }
         }
     }
@@ -1948,12 +1947,12 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     void writeComment() {
         sendEvent("Article Write Comment", null, null, true);
         if (getArticle() != null && mDetailActions != null) {
-            mDetailActions.writeComment("", 0L, true);
+            mDetailActions.bindArticle("", 0L, true);
         }
     }
 
     @Override
-    public void onReplyClick(Comment comment) {
+    public void onReply(Comment comment) {
         if (isActive() && comment != null) {
             this.mPendingReply = comment;
             replyToPendingComment();
@@ -1961,21 +1960,21 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     }
 
     @Override
-    public void onDeleteClick(Comment comment) {
+    public void onDelete(Comment comment) {
         // Only the current user's own comments can be deleted.
         if (comment != null && mSettings.isCurrentUser(comment.userId)) {
-            CommentDeleteManager.getInstance(mContext).confirmDelete(mContext, new DeleteCommentCallback(this, comment));
+            CommentDeleteManager.getInstance(mContext).showDeleteConfirm(mContext, new VideoDetailFragment$8(this, comment));
         }
     }
 
     @Override
-    public void onViewRepliesClick(Comment comment) {
-        if (comment != null && comment.replyId > 0L) {
-            mCommentManager.loadReplies(mArticle.groupId, mArticle.itemId, comment.replyId).subscribe(createReplySubscriber());
+    public void onViewMore(Comment comment) {
+        if (comment != null && comment.replyToCommentId > 0L) {
+            mCommentManager.loadReplies(mArticle.groupId, mArticle.itemId, comment.replyToCommentId).subscribe(createReplySubscriber());
         }
     }
 
-    private void onCommentDeleted(Comment comment) {
+    void onCommentDeleted(Comment comment) {
         if (comment != null) {
             DetailViewState detailViews = mDetailViews;
             if (detailViews != null) {
@@ -1988,14 +1987,14 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                     // At 0 or below, the empty-comments state is shown.
                     article.commentCount--;
                     if (mDetailViews != null && article.commentCount <= 0) {
-                        mDetailViews.detailPanel.setEmptyCommentVisible(true);
+                        mDetailViews.detailPanel.setSofaVisible(true);
                     }
                 }
                 ArticleDetailView detailView = getDetailView();
                 if (detailView != null) {
                     detailView.onArticleUpdated(article);
                 }
-                CommentDeleteManager.getInstance(mContext).delete(comment.id);
+                CommentDeleteManager.getInstance(mContext).deleteComment(comment.id);
             }
         }
     }
@@ -2018,12 +2017,12 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         // tracked with key 4. Both require a logged-out user.
         if (type == 1) {
             if (!appConfig.isLoggedIn() && mSettings.canShowLoginDialog(5)) {
-                showLoginDialog(context, type, new CommentLoginClickListener(this));
+                showLoginDialog(context, type, new VideoDetailFragment$9(this));
                 mSettings.setLastLoginDialogTime(System.currentTimeMillis());
                 mSettings.markLoginDialogShown(5);
             }
         } else if (type == 2 && !appConfig.isLoggedIn() && mSettings.canShowLoginDialog(4)) {
-            showLoginDialog(context, type, new FavorLoginClickListener(this, context));
+            showLoginDialog(context, type, new VideoDetailFragment$10(this, context));
             mSettings.setLastLoginDialogTime(System.currentTimeMillis());
             mSettings.markLoginDialogShown(4);
         }
@@ -2036,12 +2035,12 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 dialog = new PermissionDialog(context);
                 dialog.setContent(R.drawable.comments_picture_android, R.string.permision_login_dlg_title_comment,
                         R.string.permision_login_dlg_text_comment);
-                dialog.setPositiveButton(R.string.permision_login_dlg_positive_btn_comment, listener);
+                dialog.setButton(R.string.permision_login_dlg_positive_btn_comment, listener);
             } else if (type == 2) {
                 dialog = new PermissionDialog(context);
                 dialog.setContent(R.drawable.collection_picture_android, R.string.permision_login_dlg_title_faver,
                         R.string.permision_login_dlg_text_faver);
-                dialog.setPositiveButton(R.string.permision_login_dlg_positive_btn, listener);
+                dialog.setButton(R.string.permision_login_dlg_positive_btn, listener);
             }
             // Activity state is checked again right before showing the dialog.
             if (dialog != null && context != null && isActive()) {
@@ -2053,15 +2052,15 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     final void share() {
         Article article = getArticle();
         if (mArticleHelper != null && article != null) {
-            mArticleHelper.share(article, mAggregateId, true);
+            mArticleHelper.showDetailShareDialog(article, mAggregateId, true);
         }
     }
 
-    private void onBury(boolean buried) {
+    void onBury(boolean buried) {
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null) {
-            DetailArticleData info = detailViews.detailPanel.articleInfo;
-            Article article = detailViews.detailPanel.article;
+            DetailArticleData info = detailViews.detailPanel.detailData;
+            Article article = detailViews.detailPanel.currentArticle;
             if (article != null && info != null) {
                 // Digg and bury are mutually exclusive. Burying first clears an existing digg and
                 // sends the undigg action (21). Counts never drop below 0.
@@ -2082,17 +2081,17 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 article.userBury = buried;
                 info.userBury = buried;
                 sendDiggBuryAction(false, article, mAggregateId, buried);
-                detailViews.detailPanel.refreshDiggBury();
+                detailViews.detailPanel.updateActionCounts();
                 sendEvent(buried ? "Article Bury" : "Article Unbury", null, null, true);
             }
         }
     }
 
-    private void onDigg(boolean digged) {
+    void onDigg(boolean digged) {
         DetailViewState detailViews = mDetailViews;
         if (detailViews != null) {
-            DetailArticleData info = detailViews.detailPanel.articleInfo;
-            Article article = detailViews.detailPanel.article;
+            DetailArticleData info = detailViews.detailPanel.detailData;
+            Article article = detailViews.detailPanel.currentArticle;
             if (article != null && info != null) {
                 // Digging first clears an existing bury and sends the unbury action (22). Counts
                 // never drop below 0.
@@ -2113,7 +2112,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 article.userDigg = digged;
                 info.userDigg = digged;
                 sendDiggBuryAction(true, article, mAggregateId, digged);
-                detailViews.detailPanel.refreshDiggBury();
+                detailViews.detailPanel.updateActionCounts();
                 sendEvent(digged ? "Article Digg" : "Article Undigg", null, null, true);
             }
         }
@@ -2123,17 +2122,17 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         Logger.debug(YouTubeVideoController.TAG, "tryPlayVideo: " + article + " " + mDetailViews);
         if (article != null && mDetailViews != null) {
             // -1 is MATCH_PARENT, so the container is full width with the computed video height.
-            mDetailViews.videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, mVideoHeight));
-            mVideoController.bind(getActivity(), mDetailViews.videoContainer, customViewLayout, 0, article.videoId,
-                    new VideoFullscreenListener(this), new VideoStateListener(this), getEventParams());
-            mVideoController.setFullscreenListener(this);
-            mVideoController.play(article, ViewUtils.getScreenWidth(mContext), mVideoHeight, true,
-                    new VideoPlayCallback(this, article));
+            mDetailViews.containerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, mVideoHeight));
+            mVideoController.attachPlayer(getActivity(), mDetailViews.containerView, customViewLayout, 0, article.videoId,
+                    new VideoDetailFragment$11(this), new VideoDetailFragment$13(this), getEventParams());
+            mVideoController.reportArticle(this);
+            mVideoController.loadVideo(article, ViewUtils.getScreenWidth(mContext), mVideoHeight, true,
+                    new VideoDetailFragment$14(this, article));
         }
     }
 
     private void checkDetailType() {
-        if (mArticle.isYoutubeVideo() && !VideoPlayerManager.isYoutubeAvailable(mContext)) {
+        if (mArticle.isYoutube() && VideoPlayerManager.isUnavailable(mContext)) {
             // A YouTube article on a device without YouTube gets detail type 6. isVideoDetail()
             // only accepts 5, so such an article uses the default player.
             mDetailType = 6;
@@ -2149,22 +2148,22 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             state.visible = true;
             // 8 is GONE; the night overlay is hidden while the video header is shown.
             ViewUtils.setVisibility(state.nightOverlay, 8);
-            state.videoHolder.bind(article);
-            state.listView.post(new HeaderLayoutRunnable(this));
+            state.videoCardViewHolder.bind(article);
+            state.listView.post(new VideoDetailFragment$15(this));
             if (isVideoDetail()) {
-                if (mArticle.isYoutubeVideo()) {
-                    mVideoController.useYoutubePlayer();
-                } else if (mArticle.isExternalVideo()) {
-                    mVideoController.useExternalPlayer();
-                } else if (!mArticle.isDirectVideo() && !mArticle.isHostedVideo() && !mArticle.isStreamVideo()) {
-                    if (mArticle.isEmbeddedVideo()) {
-                        mVideoController.useEmbeddedPlayer();
+                if (mArticle.isYoutube()) {
+                    mVideoController.useYoutubeDelegate();
+                } else if (mArticle.isYoutubePs()) {
+                    mVideoController.useSdkDelegate();
+                } else if (!mArticle.isNativeVideo() && !mArticle.isFacebook() && !mArticle.isYoutubeLeech()) {
+                    if (mArticle.isGif()) {
+                        mVideoController.useGifDelegate();
                     }
                 } else if (!mVideoContinue) {
-                    mVideoController.useNativePlayer();
+                    mVideoController.useMp4Delegate();
                 }
             } else {
-                mVideoController.useDefaultPlayer();
+                mVideoController.useH5Delegate();
             }
             // When continuing an earlier playback, tryPlayVideo() is skipped once. The container
             // is sized and a resume is posted instead. The flag is consumed so later binds play
@@ -2173,12 +2172,12 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 tryPlayVideo(mArticle);
             } else {
                 mVideoContinue = false;
-                mDetailViews.videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, mVideoHeight));
-                mDetailViews.videoContainer.post(new VideoResumeRunnable(this));
+                mDetailViews.containerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, mVideoHeight));
+                mDetailViews.containerView.post(new VideoDetailFragment$16(this));
             }
             ArticleDetailView detailView = getDetailView();
             if (detailView != null) {
-                detailView.onVideoHeaderShown();
+                detailView.setBottomBarVisible(false);
             }
         }
     }
@@ -2188,19 +2187,19 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             if (mVideoController != null) {
                 mVideoController.release(false);
             }
-            ViewUtils.setVisibility(state.videoContainer, 8);
+            ViewUtils.setVisibility(state.containerView, 8);
             // With the video gone, the list is padded down by the status bar height.
             state.listView.setPadding(0, ViewUtils.getStatusBarHeight(mContext), 0, 0);
-            if (state.videoHolder != null) {
-                state.videoHolder.reset();
+            if (state.videoCardViewHolder != null) {
+                state.videoCardViewHolder.hide();
             }
         }
     }
 
-    private void switchToArticle(Article article) {
+    void switchToArticle(Article article) {
         if (article != null && mDetailViews != null) {
             computeVideoHeight(article);
-            if (article.isYoutubeVideo() && !VideoPlayerManager.isYoutubeAvailable(mContext)) {
+            if (article.isYoutube() && VideoPlayerManager.isUnavailable(mContext)) {
                 article.detailType = 6;
             }
             // The old article's stay, natant and related times are flushed before mArticle is
@@ -2209,7 +2208,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 sendStayEvent();
             }
             if (mVideoController != null) {
-                mVideoController.stop();
+                mVideoController.stop2();
             }
             sendNatantStayEvent();
             sendRelatedStayEvents();
@@ -2223,26 +2222,26 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 mDetailViews.commentAdapter.setArticle(getArticle());
             }
             if (isVideoDetail()) {
-                if (mArticle.isYoutubeVideo()) {
-                    mVideoController.useYoutubePlayer();
-                } else if (mArticle.isExternalVideo()) {
-                    mVideoController.useExternalPlayer();
-                } else if (!mArticle.isDirectVideo() && !mArticle.isHostedVideo() && !mArticle.isStreamVideo()) {
-                    if (mArticle.isEmbeddedVideo()) {
-                        mVideoController.useEmbeddedPlayer();
+                if (mArticle.isYoutube()) {
+                    mVideoController.useYoutubeDelegate();
+                } else if (mArticle.isYoutubePs()) {
+                    mVideoController.useSdkDelegate();
+                } else if (!mArticle.isNativeVideo() && !mArticle.isFacebook() && !mArticle.isYoutubeLeech()) {
+                    if (mArticle.isGif()) {
+                        mVideoController.useGifDelegate();
                     }
                 } else {
                     // Unlike showVideoHeader(), this branch always picks the native player,
                     // because a switch never continues an earlier playback.
-                    mVideoController.useNativePlayer();
+                    mVideoController.useMp4Delegate();
                 }
             } else {
-                mVideoController.useDefaultPlayer();
+                mVideoController.useH5Delegate();
             }
             tryPlayVideo(mArticle);
             sendEvent("Article Detail Enter", null, null, true);
-            mDetailViews.relatedImpressed = false;
-            mDetailViews.videoHolder.bind(article);
+            mDetailViews.relatedLoaded = false;
+            mDetailViews.videoCardViewHolder.bind(article);
             startStayTimer(mDetailViews);
             loadArticleInfoIfNeeded(article);
             resetComments(article);
@@ -2260,10 +2259,10 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             params.put("Source Section", "Related");
             mSourceJson = params.toString();
             if (mDetailActions != null) {
-                mDetailActions.setDataProvider(this);
+                mDetailActions.setListener(this);
             }
             if (mDetailViews != null && mDetailViews.commentAdapter != null) {
-                mDetailViews.commentAdapter.setEventParams(getEventParams());
+                mDetailViews.commentAdapter.setLogExtra(getEventParams());
             }
         } catch (JSONException e) {}
     }
@@ -2311,7 +2310,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         return target;
     }
 
-    private void updateToolbarForFullscreen(boolean fullscreen) {
+    void updateToolbarForFullscreen(boolean fullscreen) {
         getDetailView().setToolbarVisible(!fullscreen);
     }
 
