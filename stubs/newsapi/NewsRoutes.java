@@ -23,10 +23,7 @@ final class NewsRoutes {
         BgAdsRoutes.register(server);
         AccountRoutes.register(server);
         FeedRoutes.register(server);
-<<<<<<< HEAD
         VideoRoutes.register(server);
-=======
->>>>>>> refs/heads/detail
         server.route("/api/253/service/article_category", req ->
                 NewsApiServer.Response.json(ok(new JSONObject().put("version", "1").put("data", d.categories))));
         server.route("/image/", req -> {
