@@ -18,7 +18,7 @@ class DetailScrollHolder extends StatusView {
         // second concurrent load.
         if (this.fragment.mCommentManager != null) {
             if (this.fragment.mCommentManager.hasMore() && !this.fragment.mCommentManager.isLoading()) {
-                this.fragment.refreshComments();
+                this.fragment.loadMoreComments();
             }
 
         }

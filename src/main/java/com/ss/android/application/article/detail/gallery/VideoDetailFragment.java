@@ -1149,7 +1149,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         state.commentAdapter.setListView(state.listView);
         View footer = mInflater.inflate(R.layout.ss_new_comment_footer, state.listView, false);
         View footerContent = footer.findViewById(R.id.ss_footer_content);
-        state.statusView = new CommentFooterHolder(this, footerContent);
+        state.statusView = new DetailScrollHolder(this, footerContent);
         state.statusView.hide();
         // The footer is added as non-selectable.
         state.listView.addFooterView(footer, null, false);
