@@ -672,8 +672,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             // play time, the detail page is told to continue it, and the host activity skips its
             // pause sync.
             if (cellRef.article.isVideoLike()
-                    && VideoPlayerManager.getInstance().getCurrentArticle() == cellRef.article
-                    && VideoPlayerManager.getInstance().getPlayTime() > 0L) {
+                    && VideoPlayerManager.getInstance().getArticle() == cellRef.article
+                    && VideoPlayerManager.getInstance().getCurrentPosition() > 0L) {
                 ((ArticleMainActivity) activity).mSkipPauseVideo = true;
                 intent.putExtra("video_continue", true);
             }
