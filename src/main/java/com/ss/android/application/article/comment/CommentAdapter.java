@@ -12,7 +12,6 @@ import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.SpipeData;
 import com.ss.android.application.app.batchaction.DiggBuryPresenter;
 import com.ss.android.application.article.cell.Article;
-import com.ss.android.application.article.cell.ArticleItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AnalyticsManager;
 import com.ss.android.framework.activity.LifecycleCallback;
@@ -277,7 +276,7 @@ public class CommentAdapter extends ImpressionBaseAdapter implements LifecycleCa
         this.key = key;
     }
 
-    public void setArticle(ArticleItem article) {
+    public void setArticle(Article article) {
         this.article = article;
     }
 

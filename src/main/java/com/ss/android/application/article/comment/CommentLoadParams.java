@@ -16,6 +16,7 @@ public class CommentLoadParams {
     public boolean isRefreshing = false;
 
     public int totalCount;
+    public int errorCode;
     public int pageNumber;
     public CommentList commentList;
 

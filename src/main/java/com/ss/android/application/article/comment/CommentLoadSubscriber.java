@@ -8,8 +8,8 @@ import rx.Subscriber;
 import java.util.List;
 
 /**
- * New comments that diffComments returns are appended, and total grows by their count. pageNumber
- * becomes lastCursor and the article's commentCount. The database write is queued only when that
+ * New comments that diffComments returns are appended, and total grows by their count. The server's
+ * totalCount becomes lastCursor and the article's commentCount. The database write is queued only when that
  * count changed.
  */
 class CommentLoadSubscriber implements Observable.OnSubscribe<CommentResult> {
@@ -33,20 +33,19 @@ class CommentLoadSubscriber implements Observable.OnSubscribe<CommentResult> {
             presenter.commentList.comments.addAll(diff);
             presenter.commentList.total += diff.size();
             presenter.commentList.hasMore = params.commentList.hasMore;
-            presenter.commentList.lastCursor = params.pageNumber;
-            // Skips the database write when the stored count already equals pageNumber.
-            if (params.article.commentCount != params.pageNumber) {
-                params.article.commentCount = params.pageNumber;
+            presenter.commentList.lastCursor = params.totalCount;
+            // Skips the database write when the stored count already equals totalCount.
+            if (params.article.commentCount != params.totalCount) {
+                params.article.commentCount = params.totalCount;
                 ArticleDbHelper.getInstance(presenter.context)
                     .enqueueCommentCount(params.article.groupId,
                         params.article.itemId,
-                        params.pageNumber);
+                        params.totalCount);
             }
 
         }
         result.succeeded = succeeded;
-        // errorCode carries params.totalCount, even on success.
-        result.errorCode = params.totalCount;
+        result.errorCode = params.errorCode;
         result.commentList = presenter.commentList;
 
         // The result is emitted only when ds.isUnsubscribed() returns false. loaded is reset before ds.onCompleted()

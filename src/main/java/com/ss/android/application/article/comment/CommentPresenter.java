@@ -31,21 +31,16 @@ public class CommentPresenter {
         return commentList != null && commentList.hasMore;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    /** True from the start of a comment page load until it ends. */
+    /** True from the start of a comment or reply load until it ends. */
     public boolean isLoading() {
-        return loading;
+        return loaded;
     }
 
     public static int MODE_DEFAULT = 0;
     public static int MODE_NEW = 1;
     public static int MODE_HOT = 2;
 
-    boolean loaded = false;
-    volatile boolean loading = false;
+    volatile boolean loaded = false;
 
     final Context context;
     final CommentList commentList;
@@ -60,36 +55,14 @@ public class CommentPresenter {
 
     public rx.Observable<CommentResult> loadComments() {
         final CommentLoadParams params =
-                new CommentLoadParams(0, article, 1, commentList.total, 20, 0L, true);
-        return rx.Observable.fromCallable(new java.util.concurrent.Callable() {
-            @Override
-            public Object call() {
-                // comments stays null unless params.offset is 1, so other modes return no list
-                // even when the fetch succeeds.
-                boolean hasMore = false;
-                List<Comment> comments = null;
-                params.isLoading = true;
-                loading = true;
-                hasMore = fetchComments(CommentPresenter.this.context, params);
-                loading = false;
-                if (params.offset == 1) {
-                    CommentList commentList = params.commentList;
-                    if (commentList != null) {
-                        comments = commentList.comments;
-                    }
-                }
-                return new CommentResult(params, comments, hasMore, params.errorCode);
-            }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                new CommentLoadParams(0, article, commentList.total, 20, 1, 0L, true);
+        return rx.Observable.create(new CommentLoadSubscriber(this, params))
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public rx.Observable<CommentResult> loadReplies(final long gid, final long itemId, final long commentId) {
-        return rx.Observable.fromCallable(new java.util.concurrent.Callable() {
-            @Override
-            public Object call() {
-                return fetchReplies(gid, itemId, commentId);
-            }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return rx.Observable.create(new CommentRepliesSubscriber(this, gid, itemId, commentId))
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -128,7 +101,7 @@ public class CommentPresenter {
     /**
      * Fetch comments of an article
      */
-    private boolean fetchComments(Context context, CommentLoadParams params) {
+    boolean fetchComments(Context context, CommentLoadParams params) {
         // 18 is kept when the body is empty or the message is not "success"; 12 when the network
         // check reports no connection.
         int statusCode = 18;

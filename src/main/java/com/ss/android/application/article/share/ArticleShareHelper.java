@@ -416,7 +416,7 @@ public class ArticleShareHelper {
                 evenCallback.onEvent("Article Share", v1);
             }
             twitterHelper.setBatchAction(batchAction);
-            twitterHelper.shareArticle(article);
+            twitterHelper.share(article);
         }
     }
 

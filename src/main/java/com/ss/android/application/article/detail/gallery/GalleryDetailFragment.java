@@ -1863,7 +1863,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             switch (getMenuState()) {
                 case 0:
                     viewHolder.pageViews.setCommentWrapperVisibility(View.VISIBLE);
-                    if (!commentManager.isLoaded() && commentManager.isEmpty()) {
+                    if (!commentManager.isLoading() && commentManager.isEmpty()) {
                         loadComments(article);
                     }
                     break;
