@@ -38,5 +38,6 @@ final class NewsRoutes {
         DetailRoutes.register(server);
         MiscRoutes.register(server);
         CatSubsRoutes.register(server);
+        CommentRoutes.register(server);
     }
 }
