@@ -83,7 +83,7 @@ final class CommentRoutes {
     }
 
     /** The article's comments, oldest first: the data file's, then the posted ones. */
-    static List<JSONObject> comments(NewsData d, long groupId) {
+    static List<JSONObject> comments(NewsData d, long groupId) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         JSONObject a = d.article(groupId);
         JSONArray given = a == null ? null : a.optJSONArray("comments");
