@@ -1,13 +1,14 @@
 /*
  * Part of the news API server stand-in (see NewsApiServer): comments. An article's comments are the
  * data file's "comments" of it plus the ones posted (posted state "comments"); the list pages the
- * thread roots by offset/count, each followed by its first two replies; replies answer the whole
- * thread; posting and deleting need the session's user; a comment's digg count adds the "digg"
- * and "undigg" actions pushed for it (target_type "comment").
+ * thread roots, newest first, by offset/count, each followed by its first two replies; replies
+ * answer the whole thread; posting needs the session's user, deleting the comment's user or device;
+ * a comment's digg count adds the "digg" and "undigg" actions pushed for it (target_type "comment").
  */
 package newsapi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -28,6 +29,7 @@ final class CommentRoutes {
             int count = Integer.parseInt(req.param("count"));
             List<JSONObject> all = comments(d, groupId);
             List<JSONObject> roots = replies(all, 0);
+            Collections.reverse(roots);
             JSONArray page = new JSONArray();
             for (JSONObject root : roots.subList(Math.min(offset, roots.size()), Math.min(offset + count, roots.size()))) {
                 List<JSONObject> thread = replies(all, root.getLong("id"));
@@ -66,17 +68,18 @@ final class CommentRoutes {
                     .put("group_id", body.getLong("group_id")).put("item_id", body.optLong("item_id"))
                     .put("text", body.getString("text")).put("reply_to_comment_id", replyTo)
                     .put("user_id", user.getLong("user_id")).put("user_name", user.optString("screen_name"))
-                    .put("create_time", System.currentTimeMillis() / 1000);
+                    .put("create_time", System.currentTimeMillis() / 1000).put("device_id", req.param("device_id"));
             d.posted("comments").add(c);
             return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject(c.toString())));
         });
         server.route("/api/253/comment/delete_comment", req -> {
+            // The session cookie belongs to the account host: a request to another host is known by
+            // the device the comment was posted from.
             JSONObject user = AccountRoutes.user(d, AccountRoutes.session(req));
+            String device = req.param("device_id");
             long id = req.bodyJson().optLong("comment_id");
-            if (user == null) {
-                return NewsApiServer.Response.json(AccountRoutes.error("session_expired"));
-            }
-            boolean removed = d.posted("comments").removeIf(c -> c.optLong("id") == id && c.optLong("user_id") == user.optLong("user_id"));
+            boolean removed = d.posted("comments").removeIf(c -> c.optLong("id") == id
+                    && (user != null ? c.optLong("user_id") == user.optLong("user_id") : device != null && device.equals(c.optString("device_id"))));
             d.posted("comments").removeIf(c -> removed && c.optLong("reply_to_comment_id") == id);
             return NewsApiServer.Response.json(removed ? NewsRoutes.ok(new JSONObject()) : AccountRoutes.error("no_permission"));
         });
