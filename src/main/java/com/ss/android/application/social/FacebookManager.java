@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
+import com.facebook.applinks.AppLinkData;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareLinkContent;
@@ -54,6 +55,11 @@ public class FacebookManager {
         dialog.registerCallback(callbackManager, new FacebookShareCallback(this));
         dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(url))
                 .setContentTitle(title).setContentDescription(description).build());
+    }
+
+    /** Opens the deferred deep link the SDK holds for this install, if any. */
+    public void fetchDeferredAndRedirect(Context context) {
+        AppLinkData.fetchDeferredAppLinkData(context, new DeferredDeepLinkHandler(this, context));
     }
 
     public String getSdkVersion() {

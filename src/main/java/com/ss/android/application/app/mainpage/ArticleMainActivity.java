@@ -89,7 +89,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     final Handler mHandler = new MessageHandler(this);
 
     private SSCoordinatorLayout mMainLayout;
-    public ViewGroup mRootView;
+    public ViewGroup rootView;
 
     private MainPagerAdapter mPagerAdapter;
     final List<CategoryItem> mCategories = new ArrayList<CategoryItem>();
@@ -171,8 +171,8 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             }
             if (StringUtils.isEmpty(mCurCategory))
                 return;
-            mChannelsHelper = CategoryExpandFragment.newInstance(mCurCategory);
-            mChannelsHelper.show(getSupportFragmentManager(),CategoryExpandFragment.TAG);
+            mChannelsHelper = CategoryExpandFragment.newInstance(true, getChannelParams(false).toString());
+            mChannelsHelper.show(getSupportFragmentManager(), "category_expand");
         }
     };
 
@@ -206,7 +206,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
         mMainLayout = (SSCoordinatorLayout) findViewById(R.id.main_layout);
         StatusBarUtils.setStatusBarColor(this,R.color.main_statusbar_color);
-        mRootView = (ViewGroup)findViewById(R.id.root_view);
+        rootView = (ViewGroup)findViewById(R.id.root_view);
 
         mCategoryManager = CategoryManager.getInstance((Context) this);
 
@@ -226,7 +226,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             }
         }
 
-        VideoPlayerManager.getInstance().attach(this);
+        VideoPlayerManager.getInstance().attachActivity(this);
     }
 
     protected void initServices() {
@@ -580,13 +580,13 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     protected void onResume() {
         super.onResume();
 
-        VideoPlayerManager.getInstance().onResume();
+        VideoPlayerManager.getInstance().onActivityResume();
 
         String fromSplashSchema = mAppData.getSplashSchema();
         if (!StringUtils.isEmpty(fromSplashSchema)) {
             // Cleared before opening, so the splash schema opens at most once.
             mAppData.setSplashSchema("");
-            AdsAppActivity.openSchema(this, fromSplashSchema);
+            AdsAppActivity.openUrl(this, fromSplashSchema);
         }
 
         mNetworkStateMonitor.refresh();
@@ -740,7 +740,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
         // 切换到后台后关闭所有列表内视频
         if (!mSkipPauseVideo) {
-            VideoPlayerManager.getInstance().pauseAll();
+            VideoPlayerManager.getInstance().onActivityPause();
         } else {
             mSkipPauseVideo = false;
         }
@@ -862,7 +862,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     }
 
     @Override
-    public void onCategoryLoadStart() {
+    public void onLoadStart() {
         if (!isViewValid()) {
             return;
         }
@@ -988,7 +988,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         if(mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             mDrawerLayout.closeDrawers();
         }
-        else if(!VideoPlayerManager.getInstance().onBackPressed()) {
+        else if(!VideoPlayerManager.getInstance().exitFullscreen()) {
             if (mFeedController != null) {
                 mFeedController.handleBackPressed();
             } else {
@@ -1018,7 +1018,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
             for (SubscribeBrowserFragment sbf : mSubscribeTabs) {
                 if (sbf != null) {
-                    sbf.refreshTheme();
+                    sbf.applyNightMode();
                 }
             }
         }

@@ -664,9 +664,9 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 intent = DetailIntentFactory.getInstance().newDetailIntent(context);
             }
             VideoPlayerManager videoMgr = VideoPlayerManager.getInstance();
-            if (cellRef.article.isVideo() && videoMgr.getCurrentArticle() != null && videoMgr != null
-                    && StringUtils.equal(videoMgr.getCurrentArticle().videoId, cellRef.article.videoId)) {
-                intent.putExtra("video_play_time", videoMgr.getPlayTime());
+            if (cellRef.article.isVideo() && videoMgr.getArticle() != null && videoMgr != null
+                    && StringUtils.equal(videoMgr.getArticle().videoId, cellRef.article.videoId)) {
+                intent.putExtra("video_play_time", videoMgr.getCurrentPosition());
             }
             // If this article's inline, auto-play or feed video is the one playing with a positive
             // play time, the detail page is told to continue it, and the host activity skips its
@@ -674,7 +674,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             if (cellRef.article.isVideoLike()
                     && VideoPlayerManager.getInstance().getCurrentArticle() == cellRef.article
                     && VideoPlayerManager.getInstance().getPlayTime() > 0L) {
-                ((ArticleMainActivity) activity).skipPauseSync = true;
+                ((ArticleMainActivity) activity).mSkipPauseVideo = true;
                 intent.putExtra("video_continue", true);
             }
             intent.putExtra("list_type", 1);
@@ -895,12 +895,12 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
 
     public JSONObject getExtraStats() {
         FragmentActivity activity = this.getActivity();
-        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getViewParams(true) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(true) : null);
+        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getChannelParams(true) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(true) : null);
     }
 
     public JSONObject getPageStats() {
         FragmentActivity activity = this.getActivity();
-        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getViewParams(false) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(false) : null);
+        return activity instanceof ArticleMainActivity ? ((ArticleMainActivity)activity).getChannelParams(false) : (activity instanceof CategoryActivity ? ((CategoryActivity)activity).buildSourceJson(false) : null);
     }
 
     @Override
