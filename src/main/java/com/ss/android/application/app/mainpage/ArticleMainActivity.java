@@ -535,7 +535,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             if (mContentPages != null) {
                 Fragment f =  mPagerAdapter.getFragment(mContentPages.getCurrentItem());
                 if (f instanceof ArticleListFragment) {
-                    ((ArticleListFragment)f).onPageShown();
+                    ((ArticleListFragment)f).onReady();
                 } else if (f instanceof BrowserFragment) {
                     ((BrowserFragment)f).onPageShown();
                 }
@@ -768,7 +768,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             mAvatarLoader.stop();
         }
         if (getCurrentFragement() instanceof ArticleRecentFragment) {
-            ((ArticleRecentFragment) getCurrentFragement()).onActivityStop();
+            ((ArticleRecentFragment) getCurrentFragement()).rescheduleTip();
         } else if (getCurrentFragement() instanceof SubscribeBrowserFragment) {
             ((SubscribeBrowserFragment) getCurrentFragement()).onStop();
         }
@@ -1012,7 +1012,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
             for (FeedPageView fp : mFeedPages) {
                 if (fp != null) {
-                    fp.refreshTheme();
+                    fp.reload();
                 }
             }
 
@@ -1149,7 +1149,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             return;
         }
 
-        boolean isFeedRefreshing = source.isLoading();
+        boolean isFeedRefreshing = source.isVisibleToUser();
 
         updateProgressBars(isFeedRefreshing);
     }
@@ -1177,7 +1177,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                     Fragment f = mPagerAdapter.getFragment(mContentPages.getCurrentItem());
                     if (f instanceof ArticleRecentFragment) {
                         ArticleRecentFragment recent = (ArticleRecentFragment) f;
-                        String category = recent.getCategoryName();
+                        String category = recent.getCurrentCategory();
                         mAppData.updateRecentCategory(category, true, true);
                     }
                 }
@@ -1188,7 +1188,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 Fragment fg = mPagerAdapter.getFragment(item);
                 if (fg instanceof ArticleRecentFragment) {
                     ArticleRecentFragment recent = ((ArticleRecentFragment) fg);
-                    recent.refreshHeader();
+                    recent.reloadData2();
                 }
                 break;
             }
@@ -1202,7 +1202,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         for (FeedPageView feed : mFeedPages) {
             if (!StringUtils.isEmpty(category)) {
                 if (feed instanceof ArticleRecentFragment) {
-                    ((ArticleRecentFragment) feed).showNewsTip(category, newsTip);
+                    ((ArticleRecentFragment) feed).showCategoryTip(category, newsTip);
                 }
             }
         }
@@ -1216,7 +1216,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     final void setFeedRefreshing(boolean isRefreshing) {
         FeedPageView pf = mPagerAdapter != null ? mPagerAdapter.getPrimaryFragment() : null;
         if (pf != null) {
-            pf.refresh(isRefreshing);
+            pf.setRefreshEnabled(isRefreshing);
         }
     }
 
