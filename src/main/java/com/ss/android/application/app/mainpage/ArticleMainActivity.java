@@ -1188,7 +1188,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 Fragment fg = mPagerAdapter.getFragment(item);
                 if (fg instanceof ArticleRecentFragment) {
                     ArticleRecentFragment recent = ((ArticleRecentFragment) fg);
-                    recent.reloadData2();
+                    recent.refreshAdapter();
                 }
                 break;
             }
