@@ -61,7 +61,8 @@ public class FeedItem {
 
     public FeedItem(int type, String title, boolean special, long start, long end,
             int style, boolean autoPlay, boolean showCover, String src, String url) {
-        // Same defaults as above, with type fixed at 1 (stream), the first argument as subType and no label or subtitle.
+        // Same defaults as above, with type fixed at 1 (stream), the first argument as subType and
+        // no label or subtitle.
         this(1, type, title, special, start, end, 0, style, autoPlay, showCover, src, url, -1, 0);
     }
 
