@@ -103,6 +103,7 @@ public class NewsApiServer {
     public final List<Request> log = new CopyOnWriteArrayList<>();
     public final NewsData data;
     private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final java.util.Set<Socket> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private ServerSocket serverSocket;
     private SSLContext tls;
     private File trustStore;
@@ -139,6 +140,7 @@ public class NewsApiServer {
             while (!serverSocket.isClosed()) {
                 try {
                     Socket s = serverSocket.accept();
+                    open.add(s);
                     pool.execute(() -> serve(s));
                 } catch (IOException e) {
                     return;
@@ -164,8 +166,12 @@ public class NewsApiServer {
         return this;
     }
 
+    /** Closes the port and every connection still open, so no client keeps talking to it. */
     public void stop() throws IOException {
         serverSocket.close();
+        for (Socket s : open) {
+            s.close();
+        }
         pool.shutdownNow();
     }
 
@@ -245,6 +251,8 @@ public class NewsApiServer {
             }
         } catch (IOException e) {
             // the client went away
+        } finally {
+            open.remove(socket);
         }
     }
 

@@ -89,7 +89,14 @@ public class FeedTest {
         f.listView.setSelection(count - 1);
         f.onScroll(f.listView, count - 2, 2, count);
         await(() -> f.items.size() > first);
-        assertEquals(1765690400, Double.parseDouble(s.requests("/api/253/stream").get(1).param("max_behot_time")), 0);
+        List<Long> hot = new java.util.ArrayList<>();
+        for (JSONObject a : s.data.articles) {
+            if ("news_hot".equals(a.optString("category"))) {
+                hot.add(a.optLong("behot_time"));
+            }
+        }
+        hot.sort(java.util.Collections.reverseOrder());
+        assertEquals(hot.get(first - 2), Double.parseDouble(s.requests("/api/253/stream").get(1).param("max_behot_time")), 0);
 
         // pull to refresh: a newer article appears at the top
         publish(s, 7200, 1765800600L);
