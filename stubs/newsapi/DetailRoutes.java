@@ -81,7 +81,7 @@ final class DetailRoutes {
         boolean userBury = false;
         boolean userRepin = false;
         for (JSONObject act : d.posted("actions")) {
-            if (act.optLong("group_id") != groupId) {
+            if (act.optLong("group_id") != groupId || "comment".equals(act.optString("target_type"))) {
                 continue;
             }
             switch (act.optString("action_type")) {

@@ -82,6 +82,7 @@ final class FeedRoutes {
     static boolean posted(NewsData d, JSONObject a) {
         for (JSONObject p : d.posted("actions")) {
             if (p.optLong("group_id") == a.optLong("group_id") && p.optString("action_type").equals(a.optString("action_type"))
+                    && p.optLong("comment_id") == a.optLong("comment_id")
                     && p.optLong("time") == a.optLong("time")) {
                 return true;
             }
@@ -122,7 +123,7 @@ final class FeedRoutes {
         int[] net = new int[3];
         String[] kinds = {"digg", "bury", "favorite"};
         for (JSONObject act : d.posted("actions")) {
-            if (act.optLong("group_id") == a.optLong("group_id")) {
+            if (act.optLong("group_id") == a.optLong("group_id") && !"comment".equals(act.optString("target_type"))) {
                 String type = act.optString("action_type");
                 for (int k = 0; k < 3; k++) {
                     net[k] += type.equals(kinds[k]) ? 1 : type.equals("un" + kinds[k]) ? -1 : 0;
