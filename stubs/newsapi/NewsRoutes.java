@@ -26,6 +26,10 @@ final class NewsRoutes {
         VideoRoutes.register(server);
         server.route("/api/253/service/article_category", req ->
                 NewsApiServer.Response.json(ok(new JSONObject().put("version", "1").put("data", d.categories))));
+        server.route("/api/253/action/interests", req -> {
+            d.posted("interests").add(req.bodyJson());
+            return NewsApiServer.Response.json(ok(new JSONObject()));
+        });
         server.route("/image/", req -> {
             File f = new File(NewsData.DIR, "image" + req.path.substring("/image/".length()).replace("/", ""));
             if (!f.isFile()) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -46,12 +47,20 @@ public class Launch {
                 .queryIntentActivities(intent, 0);
         intent.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
         for (int screen = 1; intent != null && screen <= 5; screen++) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+            Activity activity = start(intent);
             intent = waitForNextActivity(6000);
             show(screen, activity);
         }
+    }
+
+    /** Creates the activity the intent names and, unless it finished in onCreate, shows it. */
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        if (!c.get().isFinishing()) {
+            c.start().postCreate(null).resume().visible();
+        }
+        return c.get();
     }
 
     /** Runs the main looper while the app's own threads work, until it starts an activity. */
