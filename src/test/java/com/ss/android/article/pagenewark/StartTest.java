@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.ViewGroup;
 
+import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.splash.StarChoiceLayout;
 import com.ss.android.article.base.R;
 import com.ss.android.article.pagenewark.activity.InterestPersonalizeActivity;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1, J2 and J24 through the app as its manifest starts it, against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,22 @@ public class StartTest {
         Intent second = launcher().addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Launch.start(second);
         assertEquals(MainActivity.class.getName(), next(6000));
+    }
+
+    /** With notifications off the splash asks first; the answer is kept and the start goes on. */
+    @Test
+    public void notifyPromptKeepsTheChoiceAndGoesOn() throws Exception {
+        server = new NewsApiServer().start().install();
+        AppData.setNotifyEnabled(RuntimeEnvironment.getApplication(), false);
+        Launch.start(launcher().addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0)
+                .getBoolean("agreement_accepted", true));
+        assertTrue(AppData.isNotifyEnabled(RuntimeEnvironment.getApplication()));
+        assertEquals(InterestPersonalizeActivity.class.getName(), next(6000));
     }
 
     @Test
