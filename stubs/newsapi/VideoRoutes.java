@@ -1,7 +1,8 @@
 /*
  * Part of the news API server stand-in (see NewsApiServer): the pages of hosted videos. A video
  * article whose data carries "video_src" has a page at its url that names that file the way the
- * hosting site does (a JSON "video_url" with escaped slashes), for the app's video rule to find.
+ * hosting site does (a JSON "video_url" with escaped slashes, for the app's video rule to find) and
+ * plays it in an HTML5 video element (for the app's web player).
  */
 package newsapi;
 
@@ -23,7 +24,8 @@ final class VideoRoutes {
             NewsApiServer.Response r = new NewsApiServer.Response();
             r.type = "text/html; charset=utf-8";
             r.body = ("<html><head><title>" + a.optString("title") + "</title></head><body><script>var config = {\"video_url\":\""
-                    + a.getString("video_src").replace("/", "\\/") + "\"};</script></body></html>").getBytes(StandardCharsets.UTF_8);
+                    + a.getString("video_src").replace("/", "\\/") + "\"};</script><video src=\"" + a.getString("video_src")
+                    + "\" controls autoplay></video></body></html>").getBytes(StandardCharsets.UTF_8);
             return r;
         });
     }

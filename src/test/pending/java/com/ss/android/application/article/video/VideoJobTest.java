@@ -1,0 +1,182 @@
+package com.ss.android.application.article.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
+import com.ss.android.application.app.mainpage.ArticleMainActivity;
+import com.ss.android.application.article.cell.CellRef;
+import com.ss.android.application.article.detail.NewVideoDetailActivity;
+import com.ss.android.application.article.feed.FeedItemViewHolder;
+import com.ss.android.article.base.R;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import newsapi.NewsApiServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J8: from the start, a video plays inline in the feed, goes on in its page, and YouTube reaches its player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+    static final long NATIVE_ID = 6400000000000000013L;
+    static final long YOUTUBE_PS_ID = 6400000000000000015L;
+    NewsApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new NewsApiServer().start().install();
+        JSONObject video = server.data.article(NATIVE_ID);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getString("url")), new ShadowMediaPlayer.MediaInfo(12000, 100));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        VideoPlayerManager.getInstance().releaseDelegate();
+        server.stop();
+    }
+
+    static <T> T waitFor(Supplier<T> found) throws InterruptedException {
+        T t = found.get();
+        for (int i = 0; i < 200 && (t == null || Boolean.FALSE.equals(t)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            t = found.get();
+        }
+        return t;
+    }
+
+    /** Launches the manifest's launcher and follows each activity it starts up to the main screen. */
+    static ArticleMainActivity start() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0).get(0).activityInfo.name);
+        while (true) {
+            Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+            if (a instanceof ArticleMainActivity) {
+                return (ArticleMainActivity) a;
+            }
+            intent = waitFor(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next != null && next.getComponent() != null ? next : null;
+            });
+        }
+    }
+
+    static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static ListView feed(View root) {
+        if (root instanceof ListView && root.isShown() && ((ListView) root).getCount() > 3) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = feed(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the feed to the article's row and returns the row. */
+    static View row(ListView list, long groupId) throws InterruptedException {
+        for (int p = 0; p < list.getCount(); p++) {
+            Object item = list.getItemAtPosition(p);
+            if (item instanceof CellRef && ((CellRef) item).article != null && ((CellRef) item).article.groupId == groupId) {
+                list.setSelection(p);
+                final int position = p;
+                return waitFor(() -> {
+                    View child = list.getChildAt(position - list.getFirstVisiblePosition());
+                    return child != null && child.getTag() instanceof FeedItemViewHolder ? child : null;
+                });
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoPlaysInlineAndGoesOnInItsPage() throws Exception {
+        ArticleMainActivity main = start();
+        ListView list = waitFor(() -> feed(main.getWindow().getDecorView()));
+        View row = row(list, NATIVE_ID);
+        FeedItemViewHolder video = (FeedItemViewHolder) row.getTag();
+        video.largeImage.performClick();
+        VideoPlayerView player = find(video.largeImageLayout, VideoPlayerView.class);
+        VideoPlayerManagerTest.surfaceReady(player);
+        VideoPlayerManager manager = VideoPlayerManager.getInstance();
+        assertTrue(waitFor(manager::isPlaying));
+        player.findViewById(R.id.pause_video).performClick();
+        assertFalse(manager.isPlaying());
+        player.findViewById(R.id.pause_video).performClick();
+        player.findViewById(R.id.fullscreen_btn).performClick();
+        assertSame(main.rootView, player.getParent());
+        VideoPlayerManagerTest.surfaceReady(player);
+        assertTrue(manager.isPlaying());
+        main.onBackPressed();
+        assertSame(video.largeImageLayout, player.getParent());
+        VideoPlayerManagerTest.surfaceReady(player);
+        assertTrue(waitFor(() -> manager.getCurrentPosition() > 2000));
+
+        // Its page takes the same player over, from where it was.
+        long position = manager.getCurrentPosition();
+        video.feedRoot.performClick();
+        Intent page = waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next == null || next.getComponent() != null && next.getComponent().getClassName().endsWith("VideoDetailActivity") ? next : null;
+        });
+        assertTrue(page.getBooleanExtra("video_continue", false));
+        NewVideoDetailActivity detail = Robolectric.buildActivity(NewVideoDetailActivity.class, page).setup().get();
+        View holder = detail.findViewById(R.id.top_video_holder);
+        assertTrue(waitFor(() -> player.getParent() == holder));
+        VideoPlayerManagerTest.surfaceReady(player);
+        assertTrue(manager.isPlaying());
+        assertTrue(manager.getCurrentPosition() >= position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.complete_layout).getVisibility());
+
+        FeedItemViewHolder youtube = (FeedItemViewHolder) row(list, YOUTUBE_PS_ID).getTag();
+        youtube.largeImage.performClick();
+        assertNotNull(find(youtube.largeImageLayout, YouTubePlayerView.class));
+    }
+}
