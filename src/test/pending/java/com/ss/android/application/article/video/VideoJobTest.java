@@ -22,6 +22,7 @@ import com.ss.android.application.article.feed.FeedItemViewHolder;
 import com.ss.android.article.base.R;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import newsapi.NewsApiServer;
@@ -68,13 +69,14 @@ public class VideoJobTest {
     }
 
     /** Launches the manifest's launcher and follows each activity it starts up to the main screen. */
-    static ArticleMainActivity start() throws InterruptedException {
+    static ArticleMainActivity start() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(intent, 0).get(0).activityInfo.name);
         while (true) {
-            Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
             if (a instanceof ArticleMainActivity) {
                 return (ArticleMainActivity) a;
             }
@@ -83,27 +85,6 @@ public class VideoJobTest {
                 return next != null && next.getComponent() != null ? next : null;
             });
         }
-    }
-
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static ListView feed(View root) {
-        if (root instanceof ListView && root.isShown() && ((ListView) root).getCount() > 3) {
-            return (ListView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ListView found = feed(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Scrolls the feed to the article's row and returns the row. */
@@ -122,12 +103,12 @@ public class VideoJobTest {
         return null;
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+    static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
+            View found = find(((ViewGroup) root).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }
@@ -138,11 +119,12 @@ public class VideoJobTest {
     @Test
     public void videoPlaysInlineAndGoesOnInItsPage() throws Exception {
         ArticleMainActivity main = start();
-        ListView list = waitFor(() -> feed(main.getWindow().getDecorView()));
+        ListView list = (ListView) waitFor(() -> find(main.getWindow().getDecorView(),
+                v -> v instanceof ListView && v.isShown() && ((ListView) v).getCount() > 3));
         View row = row(list, NATIVE_ID);
         FeedItemViewHolder video = (FeedItemViewHolder) row.getTag();
         video.largeImage.performClick();
-        VideoPlayerView player = find(video.largeImageLayout, VideoPlayerView.class);
+        View player = find(video.largeImageLayout, VideoPlayerView.class::isInstance);
         VideoPlayerManagerTest.surfaceReady(player);
         VideoPlayerManager manager = VideoPlayerManager.getInstance();
         assertTrue(waitFor(manager::isPlaying));
@@ -177,6 +159,6 @@ public class VideoJobTest {
 
         FeedItemViewHolder youtube = (FeedItemViewHolder) row(list, YOUTUBE_PS_ID).getTag();
         youtube.largeImage.performClick();
-        assertNotNull(find(youtube.largeImageLayout, YouTubePlayerView.class));
+        assertNotNull(find(youtube.largeImageLayout, YouTubePlayerView.class::isInstance));
     }
 }
