@@ -18,6 +18,7 @@ import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 import com.ss.android.application.app.mainpage.ArticleMainActivity;
 import com.ss.android.application.article.cell.CellRef;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
+import com.ss.android.application.article.detail.gallery.ArticleDetailFragmentTest;
 import com.ss.android.application.article.feed.FeedItemViewHolder;
 import com.ss.android.article.base.R;
 
@@ -47,7 +48,7 @@ public class VideoJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new NewsApiServer().start().install();
+        server = ArticleDetailFragmentTest.server().install();
         JSONObject video = server.data.article(NATIVE_ID);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getString("url")), new ShadowMediaPlayer.MediaInfo(12000, 100));
     }
@@ -55,7 +56,16 @@ public class VideoJobTest {
     @After
     public void tearDown() throws Exception {
         VideoPlayerManager.getInstance().releaseDelegate();
-        server.stop();
+        quiet(server);
+    }
+
+    /** Waits out the pages' background loads, so none runs into the next test. */
+    public static void quiet(NewsApiServer server) throws InterruptedException {
+        for (int seen = -1; seen != server.log.size(); ) {
+            seen = server.log.size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(300);
+        }
     }
 
     static <T> T waitFor(Supplier<T> found) throws InterruptedException {

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ss.android.application.article.cell.Article;
+import com.ss.android.application.article.detail.gallery.ArticleDetailFragmentTest;
 import com.ss.android.article.base.R;
 
 import java.time.Duration;
@@ -51,7 +52,7 @@ public class VideoPlayerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new NewsApiServer().start().install();
+        server = ArticleDetailFragmentTest.server().install();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
         inline = new FrameLayout(activity);
@@ -66,7 +67,6 @@ public class VideoPlayerManagerTest {
     @After
     public void tearDown() throws Exception {
         manager.releaseDelegate();
-        server.stop();
     }
 
     Article article(long id) {
@@ -150,6 +150,7 @@ public class VideoPlayerManagerTest {
     @Test
     public void hostedVideoPlaysTheFileItsPageNames() throws Exception {
         Article a = article(HOSTED_ID);
+        int fetched = server.requests("/video/page/" + HOSTED_ID).size();
         View player = play(a, new ArrayList<>());
         for (int i = 0; i < 100 && !surfaceReady(player); i++) {
             idle(100);
@@ -157,6 +158,6 @@ public class VideoPlayerManagerTest {
         }
         idle(200);
         assertTrue(manager.isPlaying());
-        assertEquals(1, server.requests("/video/page/" + HOSTED_ID).size());
+        assertEquals(fetched + 1, server.requests("/video/page/" + HOSTED_ID).size());
     }
 }

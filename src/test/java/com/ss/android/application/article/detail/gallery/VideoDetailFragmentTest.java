@@ -19,6 +19,7 @@ import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
 import com.ss.android.application.article.feed.FeedListState;
 import com.ss.android.application.article.video.GifVideoView;
+import com.ss.android.application.article.video.VideoJobTest;
 import com.ss.android.application.article.video.VideoPlayerManager;
 import com.ss.android.application.article.video.VideoPlayerView;
 import com.ss.android.article.base.R;
@@ -43,13 +44,13 @@ public class VideoDetailFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new NewsApiServer().start().install();
+        server = ArticleDetailFragmentTest.server().install();
     }
 
     @After
     public void tearDown() throws Exception {
         VideoPlayerManager.getInstance().releaseDelegate();
-        server.stop();
+        VideoJobTest.quiet(server);
     }
 
     /** What the feed saves and sends when a video row is tapped. */
