@@ -497,7 +497,7 @@ public class FavoriteFragment extends ArticleListFragment implements FeedItemLis
     JSONObject json = null;
     try {
       json = new JSONObject(detailSource);
-    } catch (final JSONException e) {
+    } catch (final Exception e) {
     }
     return json;
   }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,12 +61,13 @@ public class CategoryJobTest {
     @Test
     public void editedTabsReplaceTheOldOnesAndStayAfterARestart() throws Exception {
         NewsApiServer server = new NewsApiServer().start().install();
+        CategoryManagerTest.restart();
         String all = RuntimeEnvironment.getApplication().getString(R.string.category_all);
         Activity main = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 4 && !(main instanceof MainActivity); i++) {
             Intent next = null;
-            for (long end = System.currentTimeMillis() + 6000; next == null && System.currentTimeMillis() < end; ) {
-                CategoryManagerTest.await(() -> true);
+            for (long end = System.currentTimeMillis() + 6000; (next == null || next.getComponent() == null) && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -33,14 +33,14 @@ public class CategoryManagerTest {
     }
 
     /** A manager as after a restart: a new instance reading the prefs, then the server. */
-    static CategoryManager restart() throws Exception {
+    public static CategoryManager restart() throws Exception {
         Field f = CategoryManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
         return CategoryManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    static void await(BooleanSupplier done) throws Exception {
+    public static void await(BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
@@ -54,7 +54,7 @@ public class CategoryManagerTest {
     }
 
     @Test
-    public void theUsersOrderIsPostedAndOutlivesARestart() throws Exception {
+    public void theUsersOrderIsPostedAndReadBackFromPrefsAfterARestart() throws Exception {
         CategoryManager m = restart();
         await(() -> m.subscribeCategories.size() == 5);
         assertEquals(Arrays.asList("0", "news_hot", "news_world", "news_sports", "subscription"), new ArrayList<>(m.subscribeCategories.keySet()));
@@ -66,8 +66,9 @@ public class CategoryManagerTest {
         await(() -> fetches() > before && m.getCategory("news_tech").removable);
         assertEquals("POST", server.requests("/api/253/service/article_category").get(before).method);
 
-        CategoryManager again = restart();
+        server.route("/api/253/service/article_category", req -> NewsApiServer.Response.status(500));
         int reread = fetches();
+        CategoryManager again = restart();
         await(() -> again.subscribeCategories.size() == 4 && fetches() > reread);
         assertEquals(Arrays.asList("0", "news_sports", "news_tech", "news_hot"), new ArrayList<>(again.subscribeCategories.keySet()));
         assertEquals(Arrays.<Object>asList("news_world", "subscription"), again.getCategoryKeys(false));

@@ -36,7 +36,7 @@ public class SubscribeJobTest {
         args.putString("category", "subscription");
         tab.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        CategoryManagerTest.await(() -> tab.adapter.items.size() == 4);
+        CategoryManagerTest.await(() -> !tab.adapter.items.isEmpty());
         return tab;
     }
 

@@ -40,13 +40,14 @@ public class SubscribePresenterTest {
         SubscribeManager manager = SubscribeManager.getInstance();
         manager.hasSubscriptionChanged();
 
-        presenter.sendAction(23, "100");
-        CategoryManagerTest.await(() -> manager.isSubscribed(100));
+        presenter.sendAction(23, "101");
+        CategoryManagerTest.await(() -> manager.isSubscribed(101));
         assertTrue(manager.hasSubscriptionChanged());
         assertFalse(manager.hasSubscriptionChanged());
-        presenter.sendAction(24, "100");
-        CategoryManagerTest.await(() -> !manager.isSubscribed(100));
-        assertEquals(Arrays.asList("state 100 true", "Subscribe Source Follow", "state 100 false", "Subscribe Source Unfollow"), seen);
+        presenter.sendAction(24, "101");
+        CategoryManagerTest.await(() -> !manager.isSubscribed(101));
+        assertTrue(manager.hasSubscriptionChanged());
+        assertEquals(Arrays.asList("state 101 true", "Subscribe Source Follow", "state 101 false", "Subscribe Source Unfollow"), seen);
 
         server.route("/api/253/action/push", req -> NewsApiServer.Response.json(new JSONObject().put("message", "error")));
         seen.clear();
