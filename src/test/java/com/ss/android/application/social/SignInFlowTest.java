@@ -9,17 +9,21 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.ss.android.application.app.appdata.SpipeData;
 import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.network.connection.NetworkUtils;
 
 import java.lang.reflect.Field;
@@ -31,18 +35,27 @@ import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13: the sign-in screens as the program starts them, against the news API stand-in: a web
+ * J13: the sign-in screens as the program starts them (and the main screen's drawer header following
+ * the account), against the news API stand-in: a web
  * sign-in, a cancelled Facebook sign-in, the account screen binding and unbinding Facebook, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
+    private NewsApiServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
 
     /**
      * Starts the news API stand-in. Robolectric makes a CookieManager for each test, so the app's
@@ -86,8 +99,17 @@ public class SignInFlowTest {
 
     @Test
     public void webSignInAccountScreenAndLogout() throws Exception {
-        NewsApiServer server = serve();
+        server = serve();
         SpipeData spipe = SpipeData.getInstance();
+        Activity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.logout_layout).getVisibility());
+        // The stand-in cancels: the SSO screen closes without a result or a message, still signed out.
+        header.findViewById(R.id.facebook_btn).performClick();
+        SSOActivity facebook = start(SSOActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(facebook::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(facebook).getResultCode());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.logout_layout).getVisibility());
 
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((ViewGroup) login.findViewById(R.id.platform_layout)).getChildAt(2).performClick();
@@ -103,9 +125,9 @@ public class SignInFlowTest {
         assertTrue(spipe.isLoggedIn());
         assertEquals("Ann", spipe.getScreenName());
         assertTrue(login.isFinishing());
-
-        SSOActivity facebook = start(SSOActivity.class, new Intent().putExtra("platform", "facebook"));
-        waitFor(facebook::isFinishing);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.login_layout).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.logout_layout).getVisibility());
+        assertEquals("Ann", ((TextView) header.findViewById(R.id.user_name)).getText().toString());
         assertFalse(spipe.isPlatformBound("facebook"));
 
         AccountActivity account = start(AccountActivity.class, new Intent());
@@ -129,12 +151,14 @@ public class SignInFlowTest {
         waitFor(() -> !spipe.isLoggedIn());
         assertTrue(account.isFinishing());
         assertTrue(server.data.posted("sessions").isEmpty());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.logout_layout).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.login_layout).getVisibility());
     }
 
     /** A session the server no longer knows signs the user out, with the expiry message. */
     @Test
     public void expiredSessionSignsOut() throws Exception {
-        NewsApiServer server = serve();
+        server = serve();
         SpipeData spipe = SpipeData.getInstance();
         LoginManager.setNextResult(new LoginResult(new AccessToken("token", "7", new Date())));
         SSOActivity sso = start(SSOActivity.class, new Intent().putExtra("platform", "facebook"));
