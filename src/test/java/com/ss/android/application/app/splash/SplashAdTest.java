@@ -1,0 +1,94 @@
+package com.ss.android.application.app.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.article.ad.AdManager2;
+import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.activity.MainActivity;
+import com.ss.android.article.pagenewark.activity.SplashActivity;
+import com.ss.android.framework.upgrade.UpgradeFlowTest;
+
+import java.time.Duration;
+
+import newsapi.NewsApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J22 (splash part): the stand-in's splash ad, then its launcher ad, show before main; command acks reach the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+    private NewsApiServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void splashAdThenLauncherAdFromTheServerShowBeforeMain() throws Exception {
+        server = new NewsApiServer().start().install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AdManager2 ads = AdManager2.getInstance(RuntimeEnvironment.getApplication());
+        ads.tryRequestAds();
+        UpgradeFlowTest.await(() -> ads.getCurrentSplashAd() != null);
+        AppData.getInstance().setFirstLaunchDone(true);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // message 101 after 1 s
+        ImageView view = splash.findViewById(R.id.splash_view);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap served = BitmapFactory.decodeFile("stubs/newsapi/image1.png"); // the ad's image_info url
+        assertEquals(served.getWidth() + "x" + served.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+        UpgradeFlowTest.await(() -> !server.data.posted("ad_tracks").isEmpty());
+        assertEquals("show", server.data.posted("ad_tracks").get(0).getString("event"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
+        assertNull(nextActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // display_time 3 s
+        // then the launcher ad of the stand-in's bound app, whose start button goes on to main
+        assertEquals("Listen to the harbour news", ((TextView) splash.findViewById(R.id.hint_text)).getText().toString());
+        assertNull(nextActivity());
+        splash.findViewById(R.id.start_btn).performClick();
+        assertEquals(MainActivity.class.getName(), nextActivity());
+    }
+
+    /** The next activity started, passing over the permission request. */
+    static String nextActivity() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) {
+                return i.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pendingCommandIdsAreAcked() throws Exception {
+        server = new NewsApiServer().start().install();
+        AppData.getInstance().handleCommands(new JSONArray().put(new JSONObject().put("id", 7001)));
+        UpgradeFlowTest.await(() -> !server.data.posted("command_acks").isEmpty());
+        assertEquals(7001, server.data.posted("command_acks").get(0).getLong("id"));
+    }
+}
