@@ -17,6 +17,7 @@ import com.ss.android.application.app.mainpage.PullRefreshHeader;
 import com.ss.android.application.app.notify.NotifyInfoProvider;
 import com.ss.android.application.app.notify.NotifyManager;
 import com.ss.android.application.social.PlatformBinder;
+import com.ss.android.application.article.subscribe.SubscribeManager;
 import com.ss.android.application.social.FacebookManager;
 import com.ss.android.application.social.TwitterManager;
 import com.ss.android.article.base.R;
@@ -132,6 +133,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
             TwitterManager.initialize(this);
             FacebookManager.getInstance(this).fetchDeferredAndRedirect(this);
             SpipeData.init(this, appData);
+            SubscribeManager.init(this);
             AppConfigHolder.setInitializer(this);
             ObserverHolder.setObserver(AppData.getInstance());
             WebAppUtils.setAppContext(this);

@@ -14,7 +14,7 @@ class CategorySaveTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return saveCategory((Category[])params);
+        return saveCategory(java.util.Arrays.copyOf(params, params.length, Category[].class));
     }
 
     @Override
