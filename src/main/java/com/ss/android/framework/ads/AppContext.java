@@ -192,7 +192,7 @@ public class AppContext {
       SharedPreferences sp = context.getSharedPreferences("app_log", 0);
       String id = sp.getString("install_id", null);
       if(StringUtils.isEmpty(id)) {
-         id = UUID.randomUUID().toString().replace("-", "");
+         id = String.valueOf(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE);
          sp.edit().putString("install_id", id).apply();
       }
 

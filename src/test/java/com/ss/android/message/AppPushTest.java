@@ -1,0 +1,41 @@
+package com.ss.android.message;
+
+import static com.ss.android.message.push.app.PushAppManagerTest.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.provider.Settings;
+
+import com.ss.android.framework.ads.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import pushserver.PushServer;
+
+/** J19: the app's own start registers with the push server under its own device and install ids. */
+@RunWith(RobolectricTestRunner.class)
+public class AppPushTest {
+    @Test
+    public void appHandshakesWithItsOwnIds() throws Exception {
+        PushServer server = new PushServer().start().install();
+        System.setProperty("ss.monitor.port", "0");
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
+                service.get().onBind(null));
+        PushServiceManager.getInstance().rebindService();
+        try {
+            await(() -> server.isRegistered(AppContext.getAppId()));
+        } finally {
+            service.destroy();
+            server.stop();
+        }
+    }
+}
