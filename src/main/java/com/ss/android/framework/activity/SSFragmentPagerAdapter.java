@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * FragmentPagerAdapter whose pages are tagged by getItemTag (by default the container id and item
- * id), so a subclass can give pages stable tags. The pending transaction is the field e.
+ * FragmentPagerAdapter whose pages are tagged by makeFragmentName: getItemTag's tag, or by default
+ * the container id and item id, so a subclass can give pages stable tags and find them by
+ * position. The pending transaction is the field e.
  */
 public abstract class SSFragmentPagerAdapter extends PagerAdapter {
    protected final FragmentManager fragmentManager;
@@ -33,8 +34,9 @@ public abstract class SSFragmentPagerAdapter extends PagerAdapter {
       return null;
    }
 
-   protected static String makeFragmentName(int viewId, long id) {
-      return "android:switcher:" + viewId + ":" + id;
+   protected String makeFragmentName(int viewId, int position) {
+      String tag = this.getItemTag(position);
+      return tag != null ? tag : "android:switcher:" + viewId + ":" + this.getItemId(position);
    }
 
    @Override
@@ -50,10 +52,7 @@ public abstract class SSFragmentPagerAdapter extends PagerAdapter {
          this.e = this.fragmentManager.beginTransaction();
       }
 
-      String tag = this.getItemTag(position);
-      if(tag == null) {
-         tag = makeFragmentName(container.getId(), this.getItemId(position));
-      }
+      String tag = this.makeFragmentName(container.getId(), position);
 
       Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
       if(fragment != null) {

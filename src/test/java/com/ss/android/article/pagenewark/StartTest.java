@@ -3,6 +3,7 @@ package com.ss.android.article.pagenewark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,21 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.app.mainpage.ArticleMainActivity;
 import com.ss.android.application.app.splash.StarChoiceLayout;
+import com.ss.android.application.article.category.CategoryTabStrip;
 import com.ss.android.article.base.R;
 import com.ss.android.article.pagenewark.activity.InterestPersonalizeActivity;
 import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
 import com.ss.android.framework.theme.ThemeManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1, J2 and J24 through the app as its manifest starts it, against the news API stand-in. */
+/** J1, J2 (tabs, the category panel, exit) and J24 through the app as its manifest starts it, against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private NewsApiServer server;
@@ -107,20 +113,65 @@ public class StartTest {
         assertEquals(InterestPersonalizeActivity.class.getName(), next(6000));
     }
 
+    /** Waits until the activity shows the text, and returns what it shows. */
+    static List<String> await(Activity a, String text) throws Exception {
+        List<String> shown = texts(a);
+        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+            Thread.sleep(50);
+            shown = texts(a);
+        }
+        return shown;
+    }
+
     @Test
     public void mainShowsTheServersCategoriesAndTwoBackPressesExit() throws Exception {
         server = new NewsApiServer().start().install();
         Activity main = Launch.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        List<String> shown = texts(main);
-        for (int i = 0; i < 100 && !shown.contains("World"); i++) {
-            Thread.sleep(50);
-            shown = texts(main);
-        }
+        List<String> shown = await(main, "World");
         assertTrue(shown.toString(), shown.contains("Top") && shown.contains("World") && shown.contains("Sports"));
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** A tab tap shows its page, which becomes the main screen's current page; a tap on the shown tab refreshes it. */
+    @Test
+    public void tabTapsShowTheirPagesAndATapOnTheShownTabRefreshesIt() throws Exception {
+        NewsApiServer s = server = new NewsApiServer().start().install();
+        ArticleMainActivity main = (ArticleMainActivity) Launch.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        await(main, "World");
+        CategoryTabStrip strip = main.findViewById(R.id.category_strip);
+        strip.getTabView(2).performClick();
+        List<String> shown = await(main, "World: the summit story number 1");
+        assertTrue(shown.toString(), shown.contains("World: the summit story number 1"));
+        assertEquals("cate_news_world", main.getCurrentFragement().getTag());
+
+        strip.getTabView(2).performClick(); // its feed asks for what is newer than its top
+        List<NewsApiServer.Request> asked = s.requests("/api/253/stream");
+        for (int i = 0; i < 100 && asked.get(asked.size() - 1).param("min_behot_time") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            asked = s.requests("/api/253/stream");
+        }
+        assertEquals("news_world", asked.get(asked.size() - 1).param("category"));
+        assertNotNull(asked.get(asked.size() - 1).param("min_behot_time"));
+    }
+
+    /** The "+" category panel opens, closes and opens again. */
+    @Test
+    public void theCategoryPanelOpensAgainAfterItCloses() throws Exception {
+        server = new NewsApiServer().start().install();
+        FragmentActivity main = (FragmentActivity) Launch.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        await(main, "World");
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.icon_category).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment panel = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("category_expand");
+            assertTrue("opening " + i, panel != null && panel.getDialog().isShowing());
+            panel.getView().findViewById(R.id.icon_collapse).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(panel.isAdded());
+        }
     }
 
     @Test

@@ -164,9 +164,10 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Returns while an expand fragment is still attached, so taps cannot stack a second
-            // one. Nothing opens without a current category.
-            if (mChannelsHelper != null && !mChannelsHelper.isDetached()) {
+            // Returns while an expand fragment is still added, so taps cannot stack a second
+            // one; a dismissed one is removed and the next tap opens a new one. Nothing opens
+            // without a current category.
+            if (mChannelsHelper != null && mChannelsHelper.isAdded()) {
                 return;
             }
             if (StringUtils.isEmpty(mCurCategory))
@@ -357,6 +358,12 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
             public void onClick(int position, boolean visible) {
                 if (visible) {
                     reportTabRead(position);
+                    // A tap on the tab already shown refreshes its feed.
+                    setFeedRefreshing(true);
+                } else {
+                    // Another tab's page is shown at once, marked as opened from a tab.
+                    mSource = 2;
+                    mContentPages.setCurrentItem(position, false);
                 }
             }
         });
