@@ -8,20 +8,19 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.iid.InstanceID;
+import com.ss.android.framework.ads.AppContext;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import newsapi.NewsApiServer;
 
+/** J19: a refreshed GCM token goes to the news API under the app's device id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SSInstanceIDListenerServiceTest {
 
     @Test
@@ -34,8 +33,9 @@ public class SSInstanceIDListenerServiceTest {
                 SSInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"));
         service.create().startCommand(0, 1);
         await(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_gcm_token_sent", false));
-        JSONObject posted = server.requests("/api/253/service/update_device_token").get(0).bodyJson();
-        assertEquals("token-1", posted.getString("gcm_token"));
+        NewsApiServer.Request upload = server.requests("/api/253/service/update_device_token").get(0);
+        assertEquals("token-1", upload.bodyJson().getString("gcm_token"));
+        assertEquals(AppContext.getDeviceId(), upload.param("device_id"));
         InstanceID.setToken(null);
         service.destroy();
         server.stop();

@@ -1,6 +1,7 @@
 package com.ss.android.message;
 
 import static com.ss.android.message.push.app.PushAppManagerTest.await;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,10 @@ import android.content.ComponentName;
 import android.provider.Settings;
 
 import com.ss.android.framework.ads.AppContext;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import pushserver.PushServer;
 
-/** J19: the app's own start registers with the push server under its own device and install ids. */
+/** J19: the app's own start registers with the push server under its own device and install ids, which the monitor server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPushTest {
     @Test
@@ -33,6 +38,12 @@ public class AppPushTest {
         PushServiceManager.getInstance().rebindService();
         try {
             await(() -> server.isRegistered(AppContext.getAppId()));
+            // The monitor server's JSONP answer names the install id the app keeps.
+            URL url = new URL("http://127.0.0.1:" + service.get().monitorServer.getListeningPort() + "/?callback=cb");
+            try (InputStream in = url.openStream()) {
+                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(answer, answer.contains("\"install_id\":\"" + app.getSharedPreferences("app_log", 0).getString("install_id", null) + "\""));
+            }
         } finally {
             service.destroy();
             server.stop();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ss.android.framework.appconfig.ApiUrls;
+import com.ss.android.framework.impression.ImpressionTracker;
 import com.ss.android.framework.location.LocationFetcher;
 import com.ss.android.network.api.ApiResponse;
 import com.ss.android.network.connection.ContentEncoding;
@@ -38,7 +39,9 @@ import java.util.UUID;
  * a batch is uploaded to ApiUrls.eventUrl once it holds BATCH_SIZE events, or whatever is pending
  * when the queue has been idle for idleWaitMillis. A failed upload keeps the events (the newest
  * MAX_PENDING), and unsent events are saved across restarts. The server log config (api key,
- * excluded events, ad slots, feature switches) is fetched from ApiUrls.appLogConfigUrl.
+ * excluded events, ad slots, feature switches) is fetched from ApiUrls.appLogConfigUrl. Each
+ * upload also carries the session's feed and comment impressions (ImpressionTracker, keyed by the
+ * session's start time) as session_events.
  */
 public class AppContext {
    static final int BATCH_SIZE = 20;
@@ -120,6 +123,7 @@ public class AppContext {
    public static void setAppInfo(AppInfo info) {
       appInfo = info;
       getInstance(info.getContext());
+      saveIds();
    }
 
    public static void setAppDataSource(AppDataSource source) {
@@ -159,15 +163,22 @@ public class AppContext {
 
    public static void setUserId(long id) {
       userId = id;
+      saveIds();
+      if(instance != null) {
+         instance.mainHandler.post(new ConfigRefreshTask(instance));
+      }
+   }
+
+   /**
+    * Keeps the ids in SsidDnsStore, where requests, the push token upload and the monitor server
+    * read them.
+    */
+   private static void saveIds() {
       Context context = appContext();
       if(context != null) {
          Map<String, String> ids = new HashMap<>();
          loadIdMap(ids);
          SsidDnsStore.saveSsids(context, ids);
-      }
-
-      if(instance != null) {
-         instance.mainHandler.post(new ConfigRefreshTask(instance));
       }
    }
 
@@ -229,6 +240,7 @@ public class AppContext {
    public static void onResume(Context context) {
       if(sessionId == null || pausedAt > 0L && System.currentTimeMillis() - pausedAt > SESSION_TIMEOUT) {
          sessionId = UUID.randomUUID().toString();
+         ImpressionTracker.getInstance().setSessionId(System.currentTimeMillis());
       }
 
       pausedAt = 0L;
@@ -493,6 +505,10 @@ public class AppContext {
    boolean upload(JSONArray events) {
       try {
          JSONObject body = new JSONObject().put("magic_tag", "ss_app_log").put("header", getCommonInfo(this.context)).put("event", events);
+         long impressionSession = ImpressionTracker.getInstance().getSessionId();
+         if(impressionSession > 0L) {
+            ImpressionTracker.getInstance().batchImpressions(impressionSession, "app_log", body);
+         }
          String response = NetworkUtils.executePost(8192, ApiUrls.eventUrl, body.toString().getBytes("UTF-8"), ContentEncoding.GZIP, "application/json; charset=utf-8");
          return ApiResponse.isApiSuccess(new JSONObject(response));
       } catch (Exception e) {

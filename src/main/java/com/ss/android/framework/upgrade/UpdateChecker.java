@@ -196,6 +196,7 @@ public class UpdateChecker implements MessageCallback {
 		switch (msg.what) {
 		case 0:
 			Logger.debug(TAG, "handleMsg, MSG_HAS_AUTO_UPDATE");
+			UpgradeHelper.getInstance().notifyUpdateAvailable();
 			if (autoUpdateListener != null) {
 				autoUpdateListener.onUpdateFound(updateInfo,
 						updateInfo.forceUpdate);

@@ -136,6 +136,12 @@ public class UpgradeHelper implements MessageCallback {
     }
   }
 
+  /** The "update available" notification the auto check posts; it opens UpgradeActivity. */
+  public void notifyUpdateAvailable() {
+    notify(R.id.ssl_notify_update_avail, notification(context.getString(R.string.ssl_notify_avail_fmt, getLatestVersion()),
+        android.R.drawable.stat_notify_sync).setTicker(context.getString(R.string.ssl_notify_avail_ticker)).setAutoCancel(true));
+  }
+
   public void cancelNotification() {
     notificationManager.cancel(R.id.ssl_notify_update_avail);
     notificationManager.cancel(R.id.ssl_notify_download_ok);

@@ -3,10 +3,15 @@ package com.ss.android.framework.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 
+import com.ss.android.application.app.appdata.ArticleDbHelper;
+import com.ss.android.framework.impression.ImpressionItem;
+import com.ss.android.framework.impression.ImpressionRecorder;
+import com.ss.android.framework.impression.ImpressionTracker;
 import com.ss.android.framework.upgrade.UpgradeFlowTest;
 
 import java.util.Arrays;
@@ -34,19 +39,38 @@ public class EventUploadTest {
         return null;
     }
 
-    /** App Active, held until the log config gives the api key, reaches the stand-in in a batch. */
+    /** The session's impressions that an upload carried. */
+    static String sessionEvents(NewsApiServer server) {
+        StringBuilder all = new StringBuilder();
+        for (NewsApiServer.Request r : server.requests("/api/253/service/app_event")) {
+            all.append(r.bodyJson().optJSONArray("session_events"));
+        }
+        return all.toString();
+    }
+
+    /**
+     * App Active, held until the log config gives the api key, reaches the stand-in in a batch;
+     * the session's feed impressions go along.
+     */
     @Test
     public void appActiveIsHeldThenSent() throws Exception {
         NewsApiServer server = new NewsApiServer().start().install();
         AppContext.clear();
         AnalyticsManager.activeStartTime = 0;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleDbHelper.getInstance(activity); // keeps the impression tracker's batches
+        ImpressionRecorder feed = ImpressionTracker.getInstance().getCachedRecorder(activity, 1, "news");
+        ImpressionItem item = new ImpressionItem();
+        item.setupWithExtraJson(1, "101", "{\"Group ID\":\"101\"}");
+        feed.resumeItem(item);
+        feed.pauseItem(item);
         AnalyticsManager.initialize(activity);
         AppContext.getInstance(activity).idleWaitMillis = 200;
         AnalyticsManager.onAppResume(activity);
-        UpgradeFlowTest.await(() -> find(server, "App Active") != null);
+        UpgradeFlowTest.await(() -> find(server, "App Active") != null && sessionEvents(server).contains("Article Stay"));
         assertEquals("Amplitude", find(server, "App Active").getString("category"));
         assertEquals("newsapi-log-key", AppContext.getApiKey());
+        assertTrue(sessionEvents(server), sessionEvents(server).contains("\"Group ID\":\"101\""));
         server.stop();
     }
 

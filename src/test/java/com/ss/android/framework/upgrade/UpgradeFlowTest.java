@@ -2,15 +2,19 @@ package com.ss.android.framework.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import com.ss.android.framework.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,7 +42,7 @@ public class UpgradeFlowTest {
         assertTrue(done.call());
     }
 
-    /** The stand-in's newer version is offered, downloaded in UpgradeActivity and handed to the installer. */
+    /** The stand-in's newer version is offered, opened from its notification, downloaded in UpgradeActivity and handed to the installer. */
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         NewsApiServer server = new NewsApiServer().start().install();
@@ -76,9 +80,16 @@ public class UpgradeFlowTest {
         if (stale != null) {
             stale.delete(); // left by another test for the same version
         }
-        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        // the auto check's "update available" notification opens UpgradeActivity
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        shadowOf(nm).getNotification(R.id.ssl_notify_update_avail).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpgradeActivity.class.getName(), offer.getComponent().getClassName());
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, offer).setup().get();
         activity.updateButton.performClick();
         await(() -> activity.installButton.getVisibility() == View.VISIBLE);
+        assertNotNull(shadowOf(nm).getNotification(R.id.ssl_notify_download_ok));
         activity.installButton.performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

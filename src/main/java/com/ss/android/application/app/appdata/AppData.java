@@ -1001,11 +1001,17 @@ public class AppData implements ActivityObserver, AppDataSource, Refreshable, Me
     }
 
     /**
-     * An app notice broadcast: shown as a notification when it decodes.
+     * An app notice broadcast: one with content is shown as a notification; the notification's
+     * tap comes back without content and opens what the notice names.
      */
     public void handleIntent(Context context, Intent intent) {
         AppNotice notice = new AppNotice();
-        if (notice.decode(intent, true)) {
+        if (!notice.decode(intent, false)) {
+            return;
+        }
+        if (StringUtils.isEmpty(notice.content)) {
+            notice.openAction(context);
+        } else {
             notice.show(context, (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         }
     }

@@ -46,7 +46,7 @@ public class MessageAppManager implements MessageAppAdapter {
     private void loadAdapter() {
         if (!initialized) {
             initialized = true;
-            String message_app_adapter_name = "com.ss.android.a.MessageAppAdapterImpl";
+            String message_app_adapter_name = "com.ss.android.a.f";
             if (!StringUtils.isEmpty(message_app_adapter_name)) {
                 try {
                     Class<?> cls = Class.forName(message_app_adapter_name);

@@ -3,16 +3,19 @@ package com.ss.android.application.app.notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ss.android.application.app.schema.AdsAppActivity;
+import com.ss.android.article.base.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19, the app's side: the message the push service hands over is shown, once. */
+/** J19, the app's side: the message the push service hands over is shown, once; app notices open their target. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,6 +42,21 @@ public class MessageHandlerTest {
         Notification notification = shadowOf(notifications).getNotification("app_notify", 5);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("101", open.getData().getQueryParameter("group_id"));
+        assertEquals(AdsAppActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    }
+
+    /** Another app's notice shows as a notification; its tap opens what the notice names. */
+    @Test
+    public void appNoticeShowsAndItsTapOpensItsTarget() throws Exception {
+        ComponentName receiver = new ComponentName(app, AppNoticeReceiver.class);
+        assertTrue(app.getPackageManager().getReceiverInfo(receiver, 0).exported);
+        app.sendBroadcast(new Intent().setComponent(receiver).putExtra("rule_id", 42L).putExtra("content", "Read this")
+                .putExtra("action_url", "sslocal://detail?group_id=101").putExtra("package", app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(notifications).getNotification("appnotice_42", R.id.notify_app_notice).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("101", open.getData().getQueryParameter("group_id"));
         assertEquals(AdsAppActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }

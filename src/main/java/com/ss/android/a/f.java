@@ -20,11 +20,11 @@ import java.util.Map;
  * the app as intents with the JSON under message_data; their notifications carry the tag
  * app_notify and the message id.
  */
-public class MessageAppAdapterImpl implements MessageAppAdapter {
+public class f implements MessageAppAdapter {
     private final Map<Integer, PushAdapter> adapters = new LinkedHashMap<>();
     private Context context;
 
-    public MessageAppAdapterImpl() {
+    public f() {
         adapters.put(1, new MessagePushAdapter());
         adapters.put(3, new GCMPushAdapter());
     }
