@@ -34,7 +34,7 @@ class ArticleJsFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchJs((Void[])params);
+        return fetchJs();
     }
 
     @Override
