@@ -1,16 +1,15 @@
 /*
  * Part of the news API server stand-in (see NewsApiServer): upgrade, background reporting and
- * splash ads. The version offered, the log config, the splash ad, the domain mapping and article.js
- * come from the data file's "app_update", "app_log_config", "app_ad", "domains" and "article_js";
+ * splash ads. The version offered, the log config, the splash ad, the domain mapping, article.js and
+ * the commands the stream carries come from the data file's "app_update", "app_log_config",
+ * "app_ad", "domains", "article_js" and "commands";
  * what the app reports (locations, events, command acks, ad tracks) is kept in the posted state.
  */
 package newsapi;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -55,18 +54,28 @@ final class BgAdsRoutes {
     }
 
     /**
-     * For the stream's "commands": article.js announced with its version, url and md5, until the
-     * app has acked the command.
+     * For the stream's "commands": the data file's commands the app has not acked yet. One that
+     * announces article.js (a js_url) carries the md5 of the file served.
      */
     static JSONArray pendingCommands(NewsApiServer server) throws Exception {
-        for (JSONObject ack : server.data.posted("command_acks")) {
-            if (ack.optLong("id") == 7001) {
-                return new JSONArray();
+        JSONObject root = root();
+        JSONArray out = new JSONArray();
+        JSONArray all = root.getJSONArray("commands");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject command = all.getJSONObject(i);
+            boolean acked = false;
+            for (JSONObject ack : server.data.posted("command_acks")) {
+                acked |= ack.optLong("id") == command.getLong("id");
+            }
+            JSONObject settings = command.optJSONObject("settings");
+            if (settings != null && settings.has("js_url")) {
+                settings.put("js_md5", FeedRoutes.md5(root.getString("article_js")));
+            }
+            if (!acked) {
+                out.put(command);
             }
         }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(root().getString("article_js").getBytes(StandardCharsets.UTF_8));
-        return new JSONArray().put(new JSONObject().put("id", 7001).put("settings", new JSONObject().put("js_version", 2)
-                .put("js_md5", String.format("%032x", new BigInteger(1, md5))).put("js_url", "http://i.api-host.example/static/article.js")));
+        return out;
     }
 
     static NewsApiServer.Response success(Object data) throws Exception {

@@ -48,7 +48,8 @@ final class CatSubsRoutes {
             return NewsApiServer.Response.json(new JSONObject().put("message", actions != null ? "success" : "error"));
         });
         // A numeric category_parameter asks for one source's articles, "0" for those of every
-        // followed source; other stream requests are FeedRoutes'.
+        // followed source; other stream requests are FeedRoutes'. Each answer carries the commands
+        // not acked yet.
         JSONObject root;
         try {
             root = new JSONObject(new String(Files.readAllBytes(new File(NewsData.DIR, "articles.json").toPath()), StandardCharsets.UTF_8));
@@ -58,7 +59,8 @@ final class CatSubsRoutes {
         server.route("/api/253/stream", req -> {
             String source = req.param("category_parameter");
             return NewsApiServer.Response.json(NewsRoutes.ok(source == null || !source.matches("\\d+")
-                    ? FeedRoutes.stream(d, root, req) : sourceStream(d, Long.parseLong(source), req)));
+                    ? FeedRoutes.stream(d, root, req) : sourceStream(d, Long.parseLong(source), req))
+                    .put("commands", BgAdsRoutes.pendingCommands(server)));
         });
         server.route("/api/253/favorites", req -> NewsApiServer.Response.json(NewsRoutes.ok(favorites(d, req))));
         server.route("/api/253/subscription/subscribed_list", req -> {

@@ -1,7 +1,8 @@
 /*
  * Part of the news API server stand-in (see NewsApiServer): the article detail endpoints. Full and
  * content answers carry an ETag and a max-age and answer 304 to a matching If-None-Match; the info
- * answer counts the actions and follows posted before; reports are kept in posted state.
+ * answer counts the actions and follows posted before and names the article's ad slot (its
+ * "detail_ad_id" among the data file's ads); reports are kept in posted state.
  */
 package newsapi;
 
@@ -106,8 +107,16 @@ final class DetailRoutes {
                 related.put(new JSONObject(other.toString()));
             }
         }
-        String url = "https://i.api-host.example/a" + groupId + "/";
-        return new JSONObject().put("group_id", groupId).put("digg_count", digg).put("bury_count", bury)
+        String url = shareUrl(groupId);
+        JSONObject info = new JSONObject();
+        for (JSONObject ad : FeedRoutes.list(BgAdsRoutes.root(), "ads")) {
+            if (ad.getLong("ad_id") == a.optLong("detail_ad_id")) {
+                info.put("common_native_ad", new JSONObject().put("ad_id", ad.getLong("ad_id")).put("ad_style", ad.optInt("ad_style"))
+                        .put("label", new JSONObject().put("text", ad.optString("label")))
+                        .put("fill_strategy", new JSONObject().put("sort", new JSONArray("[1,2,3]"))));
+            }
+        }
+        return info.put("group_id", groupId).put("digg_count", digg).put("bury_count", bury)
                 .put("user_digg", userDigg ? 1 : 0).put("user_bury", userBury ? 1 : 0)
                 .put("repin_count", repin).put("user_repin", userRepin ? 1 : 0)
                 .put("comment_count", comments(d, groupId)).put("info_flag", 7)
@@ -117,6 +126,11 @@ final class DetailRoutes {
                 .put("subscription", new JSONObject().put("source_id", a.optLong("source_id"))
                         .put("source_name", a.optString("source")).put("description", a.optString("source"))
                         .put("icon_url", "http://i.api-host.example/image/0.png"));
+    }
+
+    /** The article's page (served under /a/), as the info and the stream cells give it to share. */
+    static String shareUrl(long groupId) {
+        return "https://i.api-host.example/a/" + groupId + "/";
     }
 
     static int comments(NewsData d, long groupId) {

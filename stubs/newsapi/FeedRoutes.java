@@ -1,8 +1,9 @@
 /*
  * Part of the news API server stand-in (see NewsApiServer): the feed endpoints. The stream pages
- * the data file's articles (and its ad slots, cards and panels) by behot_time cursors, leaves out
- * what the app hid and counts the pushed actions into the answer; cards, panels and API ads are
- * served from the data file; the pushed actions are kept in posted state.
+ * the data file's articles (and its feed ad slots, cards and panels) by behot_time cursors, leaves
+ * out what the app hid and counts the pushed actions into the answer (CatSubsRoutes' stream adds
+ * the commands not yet acked, as card answers do); cards, panels and API ads are served from the
+ * data file; the pushed actions are kept in posted state.
  */
 package newsapi;
 
@@ -38,7 +39,8 @@ final class FeedRoutes {
             return NewsApiServer.Response.json(NewsRoutes.ok(new JSONObject().put("count", n).put("duration", 15)
                     .put("tip", n > 0 ? n + " new articles" : "")));
         });
-        server.route("/api/253/stream/card", req -> NewsApiServer.Response.json(NewsRoutes.ok(card(d, root, req))));
+        server.route("/api/253/stream/card", req -> NewsApiServer.Response.json(NewsRoutes.ok(card(d, root, req))
+                .put("commands", BgAdsRoutes.pendingCommands(server))));
         server.route("/api/253/stream/panel/", req -> panel(root, req));
         server.route("/api/253/action/push", req -> {
             JSONArray actions = req.bodyJson().optJSONArray("actions");
@@ -113,9 +115,9 @@ final class FeedRoutes {
         return n;
     }
 
-    /** One article as a stream cell: the data file's fields, its image as middle_image, and the counts and flags of the actions pushed for it. */
+    /** One article as a stream cell: the data file's fields, its page to share, its image as middle_image, and the counts and flags of the actions pushed for it. */
     static JSONObject cell(NewsData d, JSONObject a) throws Exception {
-        JSONObject c = new JSONObject(a.toString()).put("cell_type", 0);
+        JSONObject c = new JSONObject(a.toString()).put("cell_type", 0).put("share_url", DetailRoutes.shareUrl(a.optLong("group_id")));
         if (a.has("image")) {
             c.put("middle_image", new JSONObject().put("url", a.getString("image")).put("width", 228).put("height", 150));
         }
@@ -147,7 +149,7 @@ final class FeedRoutes {
             }
         }
         for (JSONObject ad : list(root, "ads")) {
-            if (inCategory(ad, category)) {
+            if (inCategory(ad, category) && !ad.optString("placement").startsWith("detail")) {
                 cells.add(new JSONObject().put("cell_type", 5).put("ad_id", ad.getLong("ad_id")).put("ad_style", ad.optInt("ad_style"))
                         .put("behot_time", ad.getLong("behot_time")).put("fill_strategy", new JSONObject().put("sort", new JSONArray("[1,2,3]"))));
             }

@@ -1,8 +1,8 @@
 /*
  * Part of the news API server stand-in (see NewsApiServer): feedback (the data file's "feedback"
  * replies and the messages posted per appkey), check_alert (the data file's "check_alert", given
- * once the posted stats reach its min_active_count) and the search page (articles matching the
- * query).
+ * once the posted stats reach its min_active_count), the search page (articles matching the
+ * query) and the /wap/ pages (the data file's "pages": service agreement, privacy policy).
  */
 package newsapi;
 
@@ -85,7 +85,9 @@ final class MiscRoutes {
             JSONObject stats = req.bodyJson();
             d.posted("alert_stats").add(stats);
             JSONObject cfg = root.getJSONObject("check_alert");
-            JSONObject data = new JSONObject().put("alerts", cfg.getJSONArray("alerts"));
+            // an alert with no open_url when none is due
+            JSONObject due = new JSONObject().put("delay", 0).put("open_url", "");
+            JSONObject data = new JSONObject().put("alerts", cfg.getJSONArray("alerts")).put("alert", due);
             if (stats.optLong("app_active_count") >= cfg.getLong("min_active_count")) {
                 StringBuilder url = new StringBuilder("sslocal://alert?");
                 JSONObject alert = cfg.getJSONObject("alert");
@@ -93,9 +95,19 @@ final class MiscRoutes {
                     String k = keys.next();
                     url.append(k).append('=').append(URLEncoder.encode(alert.getString(k), "UTF-8")).append(keys.hasNext() ? "&" : "");
                 }
-                data.put("alert", new JSONObject().put("delay", cfg.getInt("delay")).put("open_url", url.toString()));
+                due.put("delay", cfg.getInt("delay")).put("open_url", url.toString());
             }
             return NewsApiServer.Response.json(NewsRoutes.ok(data));
+        });
+        server.route("/wap/", req -> {
+            String page = root.getJSONObject("pages").optString(req.path.substring("/wap/".length()).split("&")[0], null);
+            if (page == null) {
+                return NewsApiServer.Response.status(404);
+            }
+            NewsApiServer.Response r = new NewsApiServer.Response();
+            r.type = "text/html; charset=utf-8";
+            r.body = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            return r;
         });
         server.route("/api/253/search", req -> {
             String q = req.param("query") == null ? "" : req.param("query").toLowerCase();

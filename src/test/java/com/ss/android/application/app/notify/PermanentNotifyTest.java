@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.article.feed.ArticleQueryTask;
+import com.ss.android.application.article.feed.FeedItem;
 import com.ss.android.article.base.R;
 
 import java.util.HashSet;
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the ongoing notification, once the settings turn it on, shows an article from the news API. */
+/** J19: the ongoing notification, once the news API's settings turn it on, shows an article from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PermanentNotifyTest {
     private NewsApiServer server;
@@ -43,8 +45,10 @@ public class PermanentNotifyTest {
         server = new NewsApiServer().start().install();
         Application app = RuntimeEnvironment.getApplication();
         AppData appData = AppData.getInstance();
-        appData.extractSettings(new JSONObject().put("permanent_notify_enabled", true));
-        appData.updateSettings();
+        // a stream answer carries the server's settings, which turn the notification on
+        ArticleQueryTask.query(app, new FeedItem(0, "news_hot", false, 0, 0, 20, false, false, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        appData.updateSettings(); // as the settings screen's commit does
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = null;
         for (int i = 0; i < 100 && n == null; i++) {

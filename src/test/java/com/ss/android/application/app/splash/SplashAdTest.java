@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,17 +16,18 @@ import android.widget.TextView;
 
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.article.ad.AdManager2;
+import com.ss.android.application.article.feed.ArticleQueryTask;
+import com.ss.android.application.article.feed.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
 import com.ss.android.framework.upgrade.UpgradeFlowTest;
 
+import java.io.File;
 import java.time.Duration;
 
 import newsapi.NewsApiServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J22 (splash part): the stand-in's splash ad, then its launcher ad, show before main; command acks reach the stand-in. */
+/** J22 (splash part): the stand-in's splash ad, then its launcher ad, show before main; the stream's commands are acked. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private NewsApiServer server;
@@ -84,11 +86,19 @@ public class SplashAdTest {
         return null;
     }
 
+    /** J21: the commands a stream answer carries are acked, and the article.js they announce is fetched. */
     @Test
-    public void pendingCommandIdsAreAcked() throws Exception {
+    public void streamCommandsAreAckedAndArticleJsFetched() throws Exception {
         server = new NewsApiServer().start().install();
-        AppData.getInstance().handleCommands(new JSONArray().put(new JSONObject().put("id", 7001)));
-        UpgradeFlowTest.await(() -> !server.data.posted("command_acks").isEmpty());
-        assertEquals(7001, server.data.posted("command_acks").get(0).getLong("id"));
+        // an ack thread left by an earlier test of this JVM serves that test's AppData: it ends first
+        for (int i = 0; i < 150 && AppData.threadStarted.get(); i++) {
+            Thread.sleep(100);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ArticleQueryTask.query(app, new FeedItem(0, "news_hot", false, 0, 0, 20, false, false, null, null));
+        File js = new File(app.getFilesDir(), "article.js"); // kept once its md5 matches the command's
+        UpgradeFlowTest.await(() -> server.data.posted("command_acks").size() == 2 && js.isFile());
+        assertEquals("[{\"id\":7001}, {\"id\":7002}]", server.data.posted("command_acks").toString());
+        assertEquals(1, server.requests("/static/article.js").size());
     }
 }

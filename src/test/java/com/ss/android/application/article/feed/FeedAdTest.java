@@ -1,21 +1,31 @@
 package com.ss.android.application.article.feed;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.android.application.article.ad.AdManager;
+import com.ss.android.application.article.ad.view.DetailAdHolder;
 import com.ss.android.application.article.ad.view.FeedAdView;
+import com.ss.android.application.article.comment.CommentFlowTest;
+import com.ss.android.application.article.detail.DetailViewHolder;
+import com.ss.android.application.article.detail.NewDetailActivity;
+import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AppContext;
 
 import newsapi.NewsApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 (feed): the stream's ad slot is filled by the API ad once the Facebook and Google stand-ins served none. */
+/** J22 (feed and detail): the stream's ad slot and the detail page's are filled by the API ad once the Facebook and Google stand-ins served none. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdTest {
 
@@ -53,6 +63,37 @@ public class FeedAdTest {
 
         ArticleRecentFragment again = FeedTest.open("news_hot");
         FeedTest.await(() -> adRow(again) != null && shows(adRow(again), "Harbour ferries: ride the new line"));
+        s.stop();
+    }
+
+    static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** J22 (detail): an article whose info names an ad slot gets the API ad in its page's holder. */
+    @Test
+    public void detailPageHoldsTheAdItsInfoNames() throws Exception {
+        NewsApiServer s = CommentFlowTest.serve();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance(app).refresh(true, false);
+        FeedTest.await(() -> s.requests("/api/253/service/app_log_config").size() > 0);
+        long harbour = 6400000000000000001L;
+        NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, new Intent(app, NewDetailActivity.class)
+                .putExtra("view_single_id", true).putExtra("group_id", harbour).putExtra("item_id", harbour)
+                .putExtra("aggr_type", 1).putExtra("detail_type", 0)).setup().get();
+        FeedTest.await(() -> page.getSupportFragmentManager().findFragmentById(R.id.frame).getView() != null);
+        DetailAdHolder holder = ((DetailViewHolder) page.getSupportFragmentManager().findFragmentById(R.id.frame).getView().getTag())
+                .pageLoader.adHolder;
+        FeedTest.await(() -> holds(holder, "Harbour hotel: rooms by the water"));
+        assertEquals(View.VISIBLE, holder.getVisibility());
         s.stop();
     }
 }

@@ -8,12 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.article.comment.CommentFlowTest;
 import com.ss.android.application.article.detail.BaseDetailActionDialog;
 import com.ss.android.application.article.detail.DetailViewHolder;
 import com.ss.android.application.article.detail.ShareItem;
 import com.ss.android.application.article.detail.ShareTarget;
+import com.ss.android.application.article.feed.ArticleQueryTask;
+import com.ss.android.application.article.feed.FeedItem;
 import com.ss.android.application.article.report.ReportActivity;
 import com.ss.android.article.base.R;
 
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,8 +43,8 @@ public class ArticleShareHelperTest {
     @Test
     public void eachTargetStartsItsIntentOrStandIn() throws Exception {
         NewsApiServer server = CommentFlowTest.serve();
-        // The share texts come from the server's settings.
-        AppData.getInstance().extractSettings(new JSONObject().put("share_templates", "{\"system\": \"{title} {share_url}\"}"));
+        // The share texts come from the server's settings, which its stream answers carry.
+        ArticleQueryTask.query(RuntimeEnvironment.getApplication(), new FeedItem(0, "news_hot", false, 0, 0, 20, false, false, null, null));
         DetailViewHolder page = CommentFlowTest.open(6400000000000000002L);
         Activity activity = (Activity) page.listView.getContext();
         page.listView.getRootView().findViewById(R.id.action_repost).performClick();
