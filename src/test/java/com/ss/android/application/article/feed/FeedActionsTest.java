@@ -47,7 +47,7 @@ public class FeedActionsTest {
 
     /** Opens the row's dislike popup; its window gaining focus places it at the icon. */
     static DislikeDialog popup(FeedItemViewHolder row) {
-        row.rightPopIcon.performClick();
+        row.popIcon.performClick();
         DislikeDialog dialog = DislikeDialogManager.getInstance().getDialog();
         dialog.onWindowFocusChanged(true);
         return dialog;
@@ -72,8 +72,10 @@ public class FeedActionsTest {
                 .put("large_image", new JSONObject().put("url", "http://i.api-host.example/image/0.png").put("width", 480).put("height", 270));
         s.data.articles.add(gif);
         long plain = 7301;
-        s.data.articles.add(new JSONObject(s.data.articles.get(3).toString()).put("group_id", plain).put("item_id", plain)
-                .put("behot_time", 1765800800L).put("title", "World: a plain row"));
+        JSONObject text = new JSONObject(s.data.articles.get(3).toString()).put("group_id", plain).put("item_id", plain)
+                .put("behot_time", 1765800800L).put("title", "World: a plain row").put("has_image", false);
+        text.remove("image"); // a text row: its label takes the outlined label_bg shape
+        s.data.articles.add(text);
         // GIFs wait for a tap (the setting's "never autoplay"), so this plain host starts no player
         AppData.getInstance().setGifAutoplayUserPref(2);
         ArticleRecentFragment f = FeedTest.open("news_world");
@@ -90,6 +92,7 @@ public class FeedActionsTest {
         // favourite, then hide, through the row's dislike popup
         popup(row(f, plain)).findViewById(R.id.save_story).performClick();
         FeedTest.await(() -> DislikeDialogManager.getInstance().getDialog() == null && row(f, plain).article.hasVideo);
+        assertEquals(f.getString(R.string.collected_article), row(f, plain).label.getText().toString());
         popup(row(f, plain)).findViewById(R.id.hide_story).performClick();
         FeedTest.await(() -> row(f, plain) == null && s.data.posted("actions").size() >= 5);
 
