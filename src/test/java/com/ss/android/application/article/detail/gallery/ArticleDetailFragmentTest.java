@@ -105,6 +105,8 @@ public class ArticleDetailFragmentTest {
         ArticleDetailFragment fragment = (ArticleDetailFragment) content(activity);
         assertTrue(page(fragment).contains("content://com.ss.android.application.article.detail.ImageProvider/getimage/origin/"));
         waitFor(() -> fragment.detailViews.pageLoader.detailData != null);
+        // the body and its comments get the window below the title bar
+        assertTrue(fragment.detailViews.listView.getHeight() > 0);
 
         fragment.detailViews.pageLoader.digView.performClick();
         activity.findViewById(R.id.action_favor).performClick();
