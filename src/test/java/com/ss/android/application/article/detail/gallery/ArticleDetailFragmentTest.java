@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.article.cell.Article;
@@ -37,8 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -108,9 +113,7 @@ public class ArticleDetailFragmentTest {
 
         fragment.detailViews.pageLoader.digView.performClick();
         activity.findViewById(R.id.action_favor).performClick();
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_dislike));
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.notify_view).getVisibility());
-        waitFor(() -> posted("actions", "action_type").containsAll(java.util.Arrays.asList("digg", "favorite", "dislike")));
+        waitFor(() -> posted("actions", "action_type").containsAll(java.util.Arrays.asList("digg", "favorite")));
 
         fragment.onMoreClick();
         DetailMoreDialog menu = (DetailMoreDialog) ShadowDialog.getLatestDialog();
@@ -125,6 +128,39 @@ public class ArticleDetailFragmentTest {
         ((android.view.ViewGroup) reportActivity.findViewById(R.id.report_options)).getChildAt(0).performClick();
         reportActivity.findViewById(R.id.right_text).performClick();
         waitFor(() -> posted("reports", "group_id").contains(String.valueOf(TEXT_ID)));
+    }
+
+    /** The page has no action bar: the device's menu key opens its options menu, whose dislike reaches the server. */
+    @Test
+    public void menuKeyOpensThePageMenuAndItsDislikeReachesTheServer() throws Exception {
+        NewDetailActivity activity = openFromFeed(server, TEXT_ID);
+        waitFor(() -> content(activity) instanceof ArticleDetailFragment);
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ListView menu = listIn(windows.get(windows.size() - 1));
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.menu_dislike) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        assertEquals(View.VISIBLE, content(activity).getView().findViewById(R.id.notify_view).getVisibility());
+        waitFor(() -> posted("actions", "action_type").contains("dislike"));
+    }
+
+    /** The menu's list in the panel window that the menu key opened. */
+    static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static ShareItem item(ShareTarget target) {
