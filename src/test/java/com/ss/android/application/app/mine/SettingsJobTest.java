@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.article.feed.FeedAdTest;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.ads.AppContext;
 
@@ -70,8 +71,7 @@ public class SettingsJobTest {
     public void pushTimingChoiceIsPostedOnBack() throws Exception {
         NewsApiServer s = new NewsApiServer().start().install();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance(app).refresh(true, false);
-        await(() -> AppContext.getInstance(app).getMineConfig() != null);
+        await(() -> FeedAdTest.fetchedConfig(s) && AppContext.getInstance(app).getMineConfig() != null);
         BaseSettingActivity settings = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
         settings.findViewById(R.id.notify).performClick();
         Intent next;

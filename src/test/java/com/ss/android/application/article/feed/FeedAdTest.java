@@ -50,13 +50,18 @@ public class FeedAdTest {
         return null;
     }
 
+    /** Asks again while a refresh of the app's start is still running: AppContext drops a refresh asked for meanwhile. */
+    public static boolean fetchedConfig(NewsApiServer s) {
+        AppContext.getInstance(RuntimeEnvironment.getApplication()).refresh(true, false);
+        return s.requests("/api/253/service/app_log_config").size() > 0;
+    }
+
     @Test
     public void apiAdFillsTheSlot() throws Exception {
         NewsApiServer s = new NewsApiServer().start().install();
         FeedTest.clearCache();
         // the app's config fetch of its start, now that the stand-in is up: it names the ad placements
-        AppContext.getInstance(RuntimeEnvironment.getApplication()).refresh(true, false);
-        FeedTest.await(() -> s.requests("/api/253/service/app_log_config").size() > 0);
+        FeedTest.await(() -> fetchedConfig(s));
         ArticleRecentFragment first = FeedTest.open("news_hot");
         // the first slot finds no ad cached: the hub asks the sources in turn and keeps the API's
         FeedTest.await(() -> first.items.size() > 0 && AdManager.getInstance().getAdCache().hasCachedAd("stream_large_image"));
@@ -83,8 +88,7 @@ public class FeedAdTest {
     public void detailPageHoldsTheAdItsInfoNames() throws Exception {
         NewsApiServer s = CommentFlowTest.serve();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance(app).refresh(true, false);
-        FeedTest.await(() -> s.requests("/api/253/service/app_log_config").size() > 0);
+        FeedTest.await(() -> fetchedConfig(s));
         long harbour = 6400000000000000001L;
         NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, new Intent(app, NewDetailActivity.class)
                 .putExtra("view_single_id", true).putExtra("group_id", harbour).putExtra("item_id", harbour)
