@@ -131,7 +131,7 @@ public class AlertManager implements MessageCallback {
         Resources res = context.getResources();
         int imageWidth = res.getDimensionPixelSize(R.dimen.alert_image_width);
         int imageHeight = res.getDimensionPixelSize(R.dimen.alert_image_height);
-        alertImageHelper = new ImageLoader(paramContext, imageCache, 4, 8, 1,
+        alertImageHelper = new ImageLoader(context, imageCache, 4, 8, 1,
                 imageLoader, imageWidth, imageHeight);
     }
 
