@@ -219,7 +219,11 @@ public abstract class BaseApplication extends Application implements AppConfigIn
     private void registerKillReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ss.android.article.news.killApplication");
-        registerReceiver(new KillAppReceiver(this), intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new KillAppReceiver(this), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new KillAppReceiver(this), intentFilter);
+        }
     }
 
     protected boolean shouldEnableDebug() {
