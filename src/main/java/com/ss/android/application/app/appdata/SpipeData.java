@@ -445,6 +445,8 @@ public class SpipeData implements LoginCallback, MessageCallback {
             userId = 0;
             AppContext.setUserId(userId);
             userName = "";
+            nickname = "";
+            avatarUrl = "";
             userGender = 0;
             screenName = "";
             userDescription = "";
