@@ -27,6 +27,7 @@ public class SyncStatus {
         totalSize = 0;
         sentSize = 0;
         receivedSize = 0;
+        elapsed = 0;
         errorMessage = null;
         message = null;
     }
