@@ -40,9 +40,9 @@ public class ActionExtra {
         if (!StringUtils.isEmpty(this.extraJson)) {
             try {
                 JSONObject json = new JSONObject(this.extraJson);
-                if (isDislike()) {
+                if (isDislike() && !StringUtils.isEmpty(json.optString("filter_words"))) {
                     // filter_words must be a string holding a JSON array. When it is missing,
-                    // parsing "" throws, and the fields after it are left unread.
+                    // filterWords stays null.
                     this.filterWords = new JSONArray(json.optString("filter_words"));
                 }
                 if (hasExtra()) {
