@@ -108,7 +108,7 @@ class BatchSyncThread extends ApiResponse {
     /**
      * Returns false without a network or with an empty body, which leaves the records stored. An
      * empty response also returns false. Makes two attempts at most; an HttpResponseException or
-     * two thrown attempts returns true, so the batch is removed.
+     * two thrown attempts returns false, so the batch stays stored.
      */
     private boolean postActions(String body) {
         if (this.context == null || !NetworkUtils.isNetworkAvailable(this.context) || StringUtils.isEmpty(body)) {
@@ -126,11 +126,11 @@ class BatchSyncThread extends ApiResponse {
                 return success;
             } catch (Throwable e) {
                 if (e instanceof HttpResponseException) {
-                    return true;
+                    return false;
                 }
             }
         }
-        // after all retries failed the batch is treated as handled
-        return true;
+        // after all retries failed the batch stays stored
+        return false;
     }
 }
