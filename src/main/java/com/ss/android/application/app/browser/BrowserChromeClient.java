@@ -70,7 +70,7 @@ class BrowserChromeClient extends FileChooserClient {
             customViewCallback.onCustomViewHidden();
             return;
         }
-        if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof BaseActivity2)) {
+        if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof BrowserActivity)) {
             ((BrowserActivity) this.fragment.getActivity()).hideToolbar();
         }
         // The callback is kept so that onHideCustomView can report the dismissal later.
@@ -88,7 +88,7 @@ class BrowserChromeClient extends FileChooserClient {
             this.fragment.customViewCallback = null;
             return;
         }
-        if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof BaseActivity2)) {
+        if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof BrowserActivity)) {
             ((BrowserActivity) this.fragment.getActivity()).showToolbar();
         }
         this.fragment.fullscreenFrame.setVisibility(8);
