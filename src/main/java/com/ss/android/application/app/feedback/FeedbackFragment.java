@@ -111,7 +111,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackSubmitList
 
         requestId++;
         loading = true;
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
 
         // The next page continues from the id of the last shown reply, or from 0 when the list is
         // empty.
