@@ -180,7 +180,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(R.style.fade_animation);
         mNetworkStateMonitor = new NetworkStateMonitor(this);
         initServices();
 
@@ -452,7 +452,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 data.put(categoryKey, category);
             }
             CategoryManager mgr = CategoryManager.getInstance((Context) this);
-            CategoryItem item = mgr.getCategory(mCurCategory);
+            CategoryItem item = mgr.getCategory(category);
             String details = item != null ? item.extra : "";
             if (details != null) {
                 String paramsKey = "Source Channel Parameter";
