@@ -225,7 +225,7 @@ class MainPagerAdapter extends SSFragmentPagerAdapter implements CategoryProvide
     void setCurrentPosition(int position) {
         // After a page is selected, openType becomes 1 whatever it was. It becomes 0 when the
         // position is outside the list.
-        if (position >= 0 && position <= host.mCategories.size()) {
+        if (position >= 0 && position < host.mCategories.size()) {
             CategoryItem category = host.mCategories.get(position);
             if (category.id.equals("0")) {
                 if (host.mSource == 2) {
