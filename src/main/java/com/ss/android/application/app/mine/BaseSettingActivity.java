@@ -407,7 +407,7 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         this.fontSizeChoices = this.getResources().getStringArray(R.array.fontsize_choices);
         int fontSize = this.appSettings.getFontSize();
         byte defaultIndex = 0;
-        if (fontSize < 0 || fontSize > fontSizeLevels.length) {
+        if (fontSize < 0 || fontSize >= fontSizeLevels.length) {
             fontSize = defaultIndex;
         }
 
