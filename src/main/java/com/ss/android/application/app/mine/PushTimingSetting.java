@@ -249,6 +249,7 @@ public class PushTimingSetting extends BaseActivity2 {
                 }
                 config = loadedConfig;
             } catch (Exception e) {
+                itemContainer.removeAllViews();
             }
         }
 
@@ -260,9 +261,6 @@ public class PushTimingSetting extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared on every resume, so only changes made since the last resume lead to a submit on
-        // back.
-        modified = false;
     }
 
     /**
