@@ -235,6 +235,7 @@ public class MessageShowHandler {
                     return;
                 } catch (JSONException e) {
                     Logger.logException(e);
+                    return;
                 }
             }
 
@@ -332,7 +333,7 @@ public class MessageShowHandler {
 
                 if (jsonObject.optInt("sound", 0) > 0)
                     notification.defaults = NotificationCompat.DEFAULT_SOUND;
-                notification.contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+                notification.contentIntent = PendingIntent.getActivity(context, msg_id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             } catch (Exception e) {
                 Log.w("MessageShowHandler", "can not get launch intent: " + e);
