@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.SingleAppData;
@@ -76,7 +77,7 @@ public class PermanentNotifyActivity extends Activity {
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         } catch (Exception e) {
-
+            Log.w("PermanentNotifyActivity", "handleAction failed for " + action, e);
         }
     }
 }
