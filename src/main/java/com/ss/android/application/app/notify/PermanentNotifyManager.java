@@ -134,9 +134,8 @@ public class PermanentNotifyManager implements MessageCallback {
     public void handleMsg(Message msg) {
         if (stopIfDisabled())
             return;
-        // Until a load has set `articles`, both message types are dropped, including
-        // MSG_REFRESH_HTTP.
-        if (msg == null || context == null || articles == null)
+        // Until a load has set `articles`, UI ticks are dropped; MSG_REFRESH_HTTP still loads.
+        if (msg == null || context == null || (articles == null && msg.what != MSG_REFRESH_HTTP))
             return;
         if (!settings.isNotifyEnabled())
             return;
@@ -302,6 +301,7 @@ public class PermanentNotifyManager implements MessageCallback {
             return;
 
         AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
+            private List<CellRef> fetchedArticles;
 
             @SuppressLint("UseSparseArrays")
             @Override
@@ -312,23 +312,7 @@ public class PermanentNotifyManager implements MessageCallback {
                     List<CellRef> newArticles = fetchArticles(itemCount);
                     boolean ok = false;
                     if (newArticles != null && !newArticles.isEmpty()) {
-                        // replace old data with new
-                        articles = newArticles;
-
-                        // Rebuilt from the new list. Cells sharing a groupId collapse to the last
-                        // one, and non-article cells are left out.
-                        pendingArticles.clear();
-                        for (CellRef cell : newArticles) {
-                            if (cell == null) {
-                                continue;
-                            }
-                            if (cell.isArticleCell() && cell.article != null) {
-                                pendingArticles.put(cell.article.groupId, cell);
-                            }
-                        }
-                        // Reset together with the new list so the next tick shows its first
-                        // article.
-                        currentIndex = -1;
+                        fetchedArticles = newArticles;
                         ok = true;
                     }
                     return ok;
@@ -343,6 +327,23 @@ public class PermanentNotifyManager implements MessageCallback {
                 // doInBackground returns a non-null Boolean on every path, so unboxing here cannot
                 // fail.
                 if (result.equals(true)) {
+                    // replace old data with new
+                    articles = fetchedArticles;
+
+                    // Rebuilt from the new list. Cells sharing a groupId collapse to the last
+                    // one, and non-article cells are left out.
+                    pendingArticles.clear();
+                    for (CellRef cell : fetchedArticles) {
+                        if (cell == null) {
+                            continue;
+                        }
+                        if (cell.isArticleCell() && cell.article != null) {
+                            pendingArticles.put(cell.article.groupId, cell);
+                        }
+                    }
+                    // Reset together with the new list so the next tick shows its first
+                    // article.
+                    currentIndex = -1;
                     handler.removeMessages(MSG_REFRESH_UI);
                     handler.sendEmptyMessage(MSG_REFRESH_UI);
                 }
@@ -437,6 +438,7 @@ public class PermanentNotifyManager implements MessageCallback {
                 item = null;
             }
         } catch (Exception e) {
+            item = null;
         }
         return item;
     }
