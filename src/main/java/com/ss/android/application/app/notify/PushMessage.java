@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PushMessage {
     /**
      * Integer.MAX_VALUE marks a color that was not set. It stays when the color string is absent
-     * or empty, or when parsing stops at a bad value.
+     * or empty, or when that color's value cannot be parsed.
      */
     public int bgColor = Integer.MAX_VALUE;
     public int titleColor = Integer.MAX_VALUE;
@@ -70,16 +70,23 @@ public class PushMessage {
             this.floatingMode = extraObj.optBoolean("is_floating_mode", false);
             this.showLargeImage = extraObj.optBoolean("show_large_image", false);
         }
-        // One try covers all three colors, so an unparsable value skips the rest. For example, a
-        // bad bg_color_s leaves titleColor and contentColor at MAX_VALUE even when those values
-        // are valid.
+        // Each color is parsed on its own, so an unparsable value leaves only that color at
+        // MAX_VALUE.
         try {
             if(bgColorValue != null && bgColorValue.length() > 0) {
                 bgColor = Color.parseColor(bgColorValue);
             }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        try {
             if(titleColorValue != null && titleColorValue.length() > 0) {
                 titleColor = Color.parseColor(titleColorValue);
             }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        try {
             if(contentColorValue != null && contentColorValue.length() > 0) {
                 contentColor = Color.parseColor(contentColorValue);
             }
