@@ -2,6 +2,7 @@ package com.ss.android.application.app.notify;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 class SaveNotifyListTask extends AsyncTask<String, Void, Void> {
     Context context;
@@ -20,6 +21,7 @@ class SaveNotifyListTask extends AsyncTask<String, Void, Void> {
                 }
             }
         } catch (Exception e) {
+            Log.e("SaveNotifyListTask", "saveNotifyList failed", e);
         }
         return null;
     }
