@@ -45,7 +45,7 @@ public abstract class AppSchemaBaseActivity extends BaseActivity {
                 String scheme = uri.getScheme();
                 String our_scheme = "snssdk" + AppConfigManager.getProcessName();
                 if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) {
-                    url = url.replace(scheme, our_scheme);
+                    url = our_scheme + url.substring(scheme.length());
                 }
             } catch (Exception e) {
             }
@@ -93,7 +93,7 @@ public abstract class AppSchemaBaseActivity extends BaseActivity {
                     return true;
                 }
 
-                if(scheme.startsWith("gp") || (isAppScheme && host.equals("gp"))) {
+                if((scheme != null && scheme.startsWith("gp")) || (isAppScheme && "gp".equals(host))) {
                     AppUtils.openMarket(context);
                     return true;
                 }
@@ -124,7 +124,7 @@ public abstract class AppSchemaBaseActivity extends BaseActivity {
                     return true;
                 }
 
-                if (scheme.startsWith("snssdk")) {
+                if (scheme != null && scheme.startsWith("snssdk")) {
                     intent = new Intent("com.ss.android.camp.sdk." + scheme);
                     if (AppUtils.isIntentAvailable(context, intent)) {
                         result = true;
@@ -341,7 +341,7 @@ public abstract class AppSchemaBaseActivity extends BaseActivity {
             if(!StringUtils.isEmpty(url)) {
                 boolean isRotate = uri == null ? false : isTrueParam(uri.getQueryParameter("rotate"));
                 boolean isNoHardwareAccelerated = uri == null ? false : isTrueParam(uri.getQueryParameter("no_hw"));
-                i.setData(Uri.parse(URLDecoder.decode(url, "UTF-8")));
+                i.setData(Uri.parse(url));
                 i.putExtra("swipe_mode", 2);
                 i.putExtra("show_toolbar", true);
                 if(isRotate)
