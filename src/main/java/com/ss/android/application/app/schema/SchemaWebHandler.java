@@ -225,7 +225,7 @@ public class SchemaWebHandler extends BaseJsBridge {
                     ArticleDbHelper articleDbHelper = ArticleDbHelper.getInstance(context);
                     articleDbHelper.clearCategory(category);
                 }
-            }.run();
+            }.execute();
         }
     }
 
@@ -246,7 +246,7 @@ public class SchemaWebHandler extends BaseJsBridge {
 
             String url = uri.getQueryParameter("url");
             if (!StringUtils.isEmpty(url)) {
-                i.setData(Uri.parse(URLDecoder.decode(url, "UTF-8")));
+                i.setData(Uri.parse(url));
 
                 i.putExtra("hide_navigation_bar", getIntQueryParam(uri, "hide_navigation_bar") == 1);
                 int hide_more_button = getIntQueryParam(uri, "hide_more_button");
