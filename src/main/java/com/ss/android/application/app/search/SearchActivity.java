@@ -219,8 +219,11 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Every editor action, including the Enter key, starts a search. Returning true
-                // consumes it.
+                // Every editor action, including the Enter key on key-down, starts a search.
+                // Returning true consumes it.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 doSearch("Input");
                 return true;
             }
