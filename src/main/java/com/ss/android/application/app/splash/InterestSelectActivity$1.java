@@ -48,8 +48,8 @@ class InterestSelectActivity$1 implements View.OnClickListener {
         return;
       }
 
-      // The dialog is dismissed and the next screen opened only in the onNext override. The
-      // other two overrides do nothing.
+      // The dialog is dismissed and the next screen opened in the onNext and onError overrides.
+      // The onCompleted override does nothing.
       InterestSelectActivity.access$4100(activity, str).subscribe(new Subscriber<Boolean>() {
         @Override
         public void onCompleted() {
@@ -58,7 +58,8 @@ class InterestSelectActivity$1 implements View.OnClickListener {
 
         @Override
         public void onError(Throwable e) {
-
+          dialog.dismiss();
+          activity.launchNextAndFinish();
         }
 
         @Override
