@@ -13,7 +13,7 @@ import java.util.Map;
 public class FillStrategyManager {
 
     private static final String TAG = FillStrategyManager.class.getSimpleName();
-    private static FillStrategyManager instance = null;
+    private static volatile FillStrategyManager instance = null;
     private Map<String, FillStrategy> strategies = new HashMap<>();
     private Context context = null;
 
@@ -25,7 +25,9 @@ public class FillStrategyManager {
     public static FillStrategyManager getInstance(Context context) {
         if (null == instance) {
             synchronized (FillStrategyManager.class) {
-                instance = new FillStrategyManager(context);
+                if (null == instance) {
+                    instance = new FillStrategyManager(context);
+                }
             }
         }
 
