@@ -82,8 +82,13 @@ public class SplashAd extends AdItem {
         // display_density has the form "<width>x<height>"
         int i = density.indexOf("x");
         if (i >= 0 && (i + 1 < density.length())) {
-            width = Integer.parseInt(density.substring(0, i));
-            height = Integer.parseInt(density.substring(i + 1));
+            try {
+                width = Integer.parseInt(density.substring(0, i));
+                height = Integer.parseInt(density.substring(i + 1));
+            } catch (NumberFormatException e) {
+                width = -1;
+                height = -1;
+            }
         }
     }
 
