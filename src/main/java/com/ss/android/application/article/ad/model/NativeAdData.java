@@ -93,7 +93,7 @@ public class NativeAdData {
                 .append(", callToAction-->").append(callToAction)
                 .append(", clickUrl-->").append(clickUrl);
 
-        if (images.size() > 0) {
+        if (images != null && images.size() > 0) {
             sb.append(", image size-->").append(images.size())
                     .append(", image0-->").append(images.get(0));
         }
