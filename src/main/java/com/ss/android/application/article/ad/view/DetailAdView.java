@@ -113,7 +113,7 @@ public class DetailAdView {
         .getDimensionPixelOffset(R.dimen.detail_image_ad_margin_right);
       smallImageView.setImageSize(screenWidth, (int) (screenWidth / 1.917));
       container.addView(smallImageView, 0);
-      applyThemeToSmallImage(ThemeManager.getInstance().nightMode);
+      applyThemeToSmallImage(themeNight = ThemeManager.getInstance().nightMode);
     }
   }
 
@@ -160,7 +160,7 @@ public class DetailAdView {
     if (videoView == null) {
       // Unlike the other views, the video view gets no explicit image size.
       videoView = new SmallImageAdView(context);
-      applyThemeToVideo(ThemeManager.getInstance().nightMode);
+      applyThemeToVideo(themeNight = ThemeManager.getInstance().nightMode);
       container.addView(videoView, 0);
     }
   }
@@ -199,7 +199,7 @@ public class DetailAdView {
   private void createLargeImageView() {
     if (largeImageView == null) {
       largeImageView = new LargeContentAdView(context);
-      applyThemeToLargeImage(ThemeManager.getInstance().nightMode);
+      applyThemeToLargeImage(themeNight = ThemeManager.getInstance().nightMode);
       int screenWidth = context.getResources().getDisplayMetrics().widthPixels
         - context.getResources()
         .getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left)
@@ -290,7 +290,9 @@ public class DetailAdView {
       }
       // The logExtra keys go in after the base keys, so same-named keys replace them. Unparseable
       // logExtra contributes nothing.
-      params.putAll(ep);
+      if (ep != null) {
+        params.putAll(ep);
+      }
       if (event.equals("AD Show")) {
         // For "AD Show", the ad's own fields are applied last and override earlier keys.
         params.putAll(adData.toMap());
