@@ -180,7 +180,8 @@ public class FacebookAdPresenter {
         if (rightImageView == null) {
             rightImageView = new SmallImageAdView(context);
             container.addView(rightImageView, 0);
-            applyRightNightMode(ThemeManager.getInstance().nightMode);
+            nightMode = ThemeManager.getInstance().nightMode;
+            applyRightNightMode(nightMode);
         }
     }
 
@@ -200,7 +201,8 @@ public class FacebookAdPresenter {
 
             largeImageView.setImageSize(width, height);
 
-            applyLargeNightMode(ThemeManager.getInstance().nightMode);
+            nightMode = ThemeManager.getInstance().nightMode;
+            applyLargeNightMode(nightMode);
             container.addView(largeImageView, 0);
         }
     }
