@@ -108,6 +108,9 @@ public class FacebookFeedAdPresenter implements com.facebook.a.c_2, FeedRefreshL
         nativeAd = facebookAd.nativeAd;
 
         if (nativeAd != null) {
+            placementId = facebookAdCache.getPlacementId(placementKey);
+            nativeAd.a(FacebookFeedAdPresenter.this);
+            ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
             bindNativeAd();
         } else {
             loadNativeAd();
@@ -185,12 +188,14 @@ public class FacebookFeedAdPresenter implements com.facebook.a.c_2, FeedRefreshL
 
     //------native ad unified code-----
     private void loadNativeAd() {
-        // On a cache miss, the wrapper visibility is left as it was and no event is sent. The next
+        // On a cache miss, the wrapper is hidden and no event is sent. The next
         // bind of this cell tries again.
         nativeAd = facebookAdCache.pickOneAd(placementKey);
 
-        if (nativeAd == null)
+        if (nativeAd == null) {
+            ViewUtils.setVisibility(contentsWrapper, View.GONE);
             return;
+        }
 
         placementId = facebookAdCache.getPlacementId(placementKey);
 
