@@ -113,6 +113,8 @@ public class FeedAdView implements FeedRefreshListener {
     // An ad already stored on the cell is shown again without new show or fill events. Those
     // events fire only when an ad is first picked from the cache.
     if (adData.hasRequiredFields()) {
+      placementId = adManager.getPlacementId(adKey);
+      ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
       showAdByStyle();
     } else {
       loadAdFromManager();
@@ -207,7 +209,7 @@ public class FeedAdView implements FeedRefreshListener {
   }
 
   /**
-   * If the cache returns null, adData becomes null and the cell keeps its current visibility.
+   * If the cache returns null, adData becomes null and the cell is hidden.
    * Otherwise the ad is stored on the cell, so later binds of the same cell reuse it.
    */
   private void loadAdFromManager() {
@@ -220,6 +222,8 @@ public class FeedAdView implements FeedRefreshListener {
       showAdByStyle();
       reportAdShow();
       reportAdSlotFill();
+    } else {
+      ViewUtils.setVisibility(contentsWrapper, View.GONE);
     }
   }
 
