@@ -70,6 +70,8 @@ public class LoadMoreHolder {
     if (!data.hasMoreButton) {
       ViewUtils.setVisibility(textView, View.GONE);
       ViewUtils.setVisibility(progressBar, View.GONE);
+      itemView.setOnClickListener(null);
+      itemView.setClickable(false);
     } else {
       // expanded means a load is already running. The spinner is shown and no click listener is
       // attached, so the load cannot be triggered twice.
