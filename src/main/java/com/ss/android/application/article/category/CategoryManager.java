@@ -458,7 +458,7 @@ public class CategoryManager implements MessageCallback {
                 out.put(category, channelInfo);
 
                 if (hasStiky) {
-                    channelInfo.sticky = ApiResponse.optBoolean(channelJson, "tip_new", true);
+                    channelInfo.sticky = ApiResponse.optBoolean(channelJson, "tip_new", false);
                 }
 
                 channelInfo.removable = ApiResponse.optBoolean(channelJson, "default_add", false);
