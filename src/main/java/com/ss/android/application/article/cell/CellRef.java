@@ -552,14 +552,14 @@ public class CellRef {
     }
 
     /**
-     * Nonpositive times are ignored. The extra stores the current clock as a string, not readTime.
+     * Nonpositive times are ignored. The extra stores readTime as a string.
      */
     public void setReadTime(long readTime) {
         if (readTime <= 0) {
             return;
         }
         readTimestamp = readTime;
-        appendExtra(this, "read_time_stamp", String.valueOf(System.currentTimeMillis()));
+        appendExtra(this, "read_time_stamp", String.valueOf(readTime));
     }
 
     public boolean isShowDigg() {
