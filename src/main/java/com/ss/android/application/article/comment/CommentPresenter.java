@@ -257,10 +257,12 @@ public class CommentPresenter {
                 // Example: root at index 2 with replies at 3 and 4 gives replyIndex 2 and
                 // insertion at 5. A root with no replies gives 0 and insertion at 3.
                 comment.replyIndex = reply2Thread ? idxLastReply == -1 ? 0 : idxLastReply - idxReplyTo : idxLastReply - idxReplyTo;
-                // Only a root's replyTotal is counted up here; replying to a reply leaves the
-                // parent's total unchanged.
+                // Only a root's replyTotal is counted up here; replying to a reply counts up the
+                // thread root's total when the root is in the list.
                 if (reply2Thread) {
                     targetNew.replyTotal++;
+                } else if (idxReplyTo != -1) {
+                    commentList.comments.get(idxReplyTo).replyTotal++;
                 }
                 commentList.comments.add(Math.max(idxReplyTo, idxLastReply) + 1, comment);
                 inserted = true;

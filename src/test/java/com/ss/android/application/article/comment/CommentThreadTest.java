@@ -40,11 +40,11 @@ public class CommentThreadTest {
         assertTrue(presenter.insertReply(reply, comment(3, 0)));
         assertTrue(presenter.insertReply(root, comment(4, 0)));
         assertEquals(Arrays.asList(10L, 20L, 31L, 42L, 90L), ids(presenter));
-        assertEquals(2, root.replyTotal);
+        assertEquals(3, root.replyTotal);
 
         assertTrue(presenter.removeComment(reply));
         assertEquals(Arrays.asList(10L, 30L, 41L, 90L), ids(presenter));
-        assertEquals(1, root.replyTotal);
+        assertEquals(2, root.replyTotal);
         assertTrue(presenter.removeComment(root));
         assertEquals(Arrays.asList(90L), ids(presenter));
     }
