@@ -359,7 +359,7 @@ public class ArticleDetailPanel {
                     }
                     if (viewHolder != null) {
                         viewHolder.setArticle(i, data.relatedArticles.get(i));
-                        if (i == Math.max(existCount, count) - 1) {
+                        if (i == count - 1) {
                             viewHolder.hideDivider();
                         } else {
                             viewHolder.showDivider();
@@ -437,7 +437,7 @@ public class ArticleDetailPanel {
         // 0 is View.VISIBLE.
         ViewUtils.setVisibility(relatedHeaderDivider, 0);
 
-        ViewUtils.setVisibility(footerDivider, 0);
+        ViewUtils.setVisibility(footerDivider, footerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         int i = ThemeColors.getThemedRes(R.color.ssxinmian3, isNightMode);
         ViewUtils.setViewBackground(footerDivider, i);
         ViewUtils.setViewBackground(relatedTopDivider, i);
