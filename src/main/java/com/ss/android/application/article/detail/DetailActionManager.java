@@ -350,10 +350,9 @@ public class DetailActionManager {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            // The report type is read from settings again; count only decides whether a report is
-            // sent at all.
+            // The computed count is sent as the report type.
             progressDialogRef = new WeakReference<>(dialog);
-            int type = appSettings.getDetailReportType();
+            int type = count;
             new ReportRequestTask(context, handler, type, null, article, null).start();
         }
     }
