@@ -45,7 +45,7 @@ public class DetailLoader {
   }
 
   /**
-   * Any exception from the query is swallowed and returns null, so listeners must accept a null
+   * Any exception from the query is logged and returns null, so listeners must accept a null
    * detail.
    */
   final DetailPageInfo fetchDetailFromService(ArticleBase article_base, boolean returnInfoOnly) {
@@ -53,6 +53,7 @@ public class DetailLoader {
       return detailService.queryFullArticle(article_base, returnInfoOnly);
     } catch (Exception e) {
       // a failed query yields no detail
+      Logger.d("DetailLoader", "query article detail exception: " + e);
     }
     return null;
   }
