@@ -329,8 +329,8 @@ public class DetailPageViews {
           if (holder != null) {
             holder.setArticle(i, detail.relatedArticles.get(i));
 
-            // Only the row at the last child index drops its divider.
-            if (i == Math.max(lastCount, count) - 1) {
+            // Only the last shown row drops its divider.
+            if (i == count - 1) {
               holder.hideDivider();
             } else {
               holder.showDivider();
@@ -405,7 +405,8 @@ public class DetailPageViews {
           ThemeColors.resolve(R.drawable.recommended_title_line_bg, curIsNightMode));
 
       ViewUtils.setVisibility(relatedHeaderDivider, View.VISIBLE);
-      ViewUtils.setVisibility(footerDivider, View.VISIBLE);
+      ViewUtils.setVisibility(footerDivider,
+          footerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
       int bgColor = ThemeColors.resolve(R.color.ssxinmian3, curIsNightMode);
       ViewUtils.setBackground(footerDivider, bgColor);
