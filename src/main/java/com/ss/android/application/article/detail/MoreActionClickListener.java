@@ -19,6 +19,9 @@ class MoreActionClickListener implements View.OnClickListener {
     if (tag instanceof MoreActionViewHolder) {
       MoreActionViewHolder viewHolder = (MoreActionViewHolder) tag;
       int position = viewHolder.getPosition();
+      if (position < 0 || position >= owner.items.size()) {
+        return;
+      }
       owner.clickListener.onActionClick(owner.items.get(position), v, null);
     }
   }
