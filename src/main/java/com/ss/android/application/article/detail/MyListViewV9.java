@@ -28,7 +28,7 @@ public class MyListViewV9 extends ListView {
     }
 
     public void disableOverScroll() {
-        setOverScrollMode(0);
+        setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
     public void setOnOverScrolledListener(OverScrollListener<MyListViewV9> paramOverScrollListener) {
