@@ -378,9 +378,9 @@ public class NewDetailActivity extends BaseActivity2 implements ArticleDetailVie
 
     private void trackRetryShow() {
         try {
-            // If detailSource or pushExtra is null or not valid JSON, the exception is swallowed
-            // and no event is sent.
-            JSONObject obj = AppUtils.mergeJson(AppUtils.mergeJson(AppUtils.mergeJson(new JSONObject(), new JSONObject(detailSource)), buildSourceParams(true)), buildLogExtra());
+            // A missing detailSource adds nothing. If detailSource or pushExtra is not valid
+            // JSON, the exception is swallowed and no event is sent.
+            JSONObject obj = AppUtils.mergeJson(AppUtils.mergeJson(AppUtils.mergeJson(new JSONObject(), StringUtils.isEmpty(detailSource) ? new JSONObject() : new JSONObject(detailSource)), buildSourceParams(true)), buildLogExtra());
             // Push extras are merged only for notification launches with a non-empty pushExtra.
             AnalyticsManager.trackEvent(this, "Article Detail Retry Show", fromNotification && !StringUtils.isEmpty(pushExtra) ? AppUtils.mergeJson(obj, new JSONObject(pushExtra)) : obj);
         } catch (Exception e) {
