@@ -305,6 +305,8 @@ public class RangeSeekbar extends View {
 
         paint.setColor(seekbarColorNormal);
         canvas.drawRect(fullRect, paint);
+        paint.setColor(seekbarColorSelected);
+        canvas.drawRect(selectedRect, paint);
 
         int cursorWidth = cursorDrawable.getIntrinsicWidth();
         int cursorHeight = cursorDrawable.getIntrinsicHeight();
@@ -419,7 +421,7 @@ public class RangeSeekbar extends View {
                 int left = (int) Math.floor(cursorPosition);
                 int right = (int) Math.ceil(cursorPosition);
                 float offset = cursorPosition - left;
-                // A release exactly on a mark neither animates nor notifies the listener.
+                // A release exactly on a mark does not animate; it only records a changed index.
                 if (offset != 0) {
                     int target;
                     if (offset >= 0.5f) {
@@ -438,11 +440,15 @@ public class RangeSeekbar extends View {
                         notifyCursorChange(target);
                         selectedIndex = target;
                     }
+                } else if (left != selectedIndex) {
+                    notifyCursorChange(left);
+                    selectedIndex = left;
                 }
 
                 downX = 0;
                 activePointerId = INVALID_POINTER_ID;
                 isDragging = false;
+                touching = false;
                 invalidate();
             }
         } else {
@@ -543,8 +549,12 @@ public class RangeSeekbar extends View {
                 scroller.abortAnimation();
             }
 
-            int start = (int) (stepWidth * cursorPosition);
-            scroller.startScroll(start, 0, (int) (index * stepWidth - start), 0, autoMoveDuration);
+            if (stepWidth > 0) {
+                int start = (int) (stepWidth * cursorPosition);
+                scroller.startScroll(start, 0, (int) (index * stepWidth - start), 0, autoMoveDuration);
+            } else {
+                cursorPosition = index;
+            }
             // The listener is notified as the animation starts.
             notifyCursorChange(index);
             invalidate();
@@ -641,6 +651,9 @@ public class RangeSeekbar extends View {
         if (textSize >= 0) {
             this.textSize = textSize;
             paint.setTextSize(textSize);
+            measureMarkTexts();
+            requestLayout();
+            invalidate();
         }
     }
 
