@@ -74,6 +74,8 @@ public class VideoCardViewHolder {
                 foldIcon.setVisibility(View.VISIBLE);
                 // A new listener replaces the one from any earlier bind.
                 foldIcon.setOnClickListener(new VideoFoldClickListener(this));
+            } else {
+                foldIcon.setVisibility(View.GONE);
             }
         } else {
             rootView.setVisibility(View.GONE);
