@@ -32,10 +32,14 @@ class ArticleDetailFragment$22 implements View.OnClickListener {
                     buried.put("Group ID", Long.valueOf(holder.article.groupId));
                     buried.put("Item ID", Long.valueOf(holder.article.itemId));
                     buried.put("Aggr Type", Integer.valueOf(holder.article.aggrType));
-                    // Malformed extraJson throws here. The catch below then skips both the event
-                    // and the navigation.
-                    JSONObject junk = new JSONObject(holder.article.logExtra);
-                    this.this$0.logEvent("Article Click", buried, junk, false);
+                    // Malformed extraJson throws here; only the event is skipped, the navigation
+                    // below still runs.
+                    try {
+                        JSONObject junk = new JSONObject(holder.article.logExtra);
+                        this.this$0.logEvent("Article Click", buried, junk, false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     long groupId = holder.article.groupId;
                     long itemId = holder.article.itemId;
                     int aggrType = holder.article.aggrType;
