@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.gallery;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.ss.android.application.article.detail.ArticleItemViewHolder;
@@ -46,9 +47,9 @@ class GalleryDetailFragment$12
         localMap.put("Group ID", Long.valueOf(localArticleItemViewHolder.article.groupId));
         localMap.put("Item ID", Long.valueOf(localArticleItemViewHolder.article.itemId));
         localMap.put("Aggr Type", Integer.valueOf(localArticleItemViewHolder.article.aggrType));
-        // Any throwable in this block is printed and swallowed. A failure while parsing logExtra
-        // therefore skips both the log event and the navigation.
-        JSONObject localJSONObject = new JSONObject(localArticleItemViewHolder.article.logExtra);
+        // Any throwable in this block is printed and swallowed. An empty or missing logExtra is
+        // logged as an empty JSON object.
+        JSONObject localJSONObject = TextUtils.isEmpty(localArticleItemViewHolder.article.logExtra) ? new JSONObject() : new JSONObject(localArticleItemViewHolder.article.logExtra);
         this.fragment.logEvent("Article Click", localMap, localJSONObject, false);
         long l1 = localArticleItemViewHolder.article.groupId;
         long l2 = localArticleItemViewHolder.article.itemId;
