@@ -131,6 +131,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     protected SpipeData spipeData;
     protected DataHelper dataHelper;
+    private DataHelper viewsDataHelper;
     protected ImageManager imageManager;
     protected Context context;
     protected LayoutInflater inflater;
@@ -496,7 +497,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 Article current = getArticle2();
                 if (current != null && current.commentBanned) {
                 }
-                showReplyEditor();
+                onDataChanged();
             }
         } catch (Exception e) {
             // ignore
@@ -506,7 +507,6 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
-        super.onOptionsItemSelected(item);
         if (!DEBUG) {
             handled = super.onOptionsItemSelected(item);
         } else {
@@ -604,6 +604,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         int pageImgSize = res.getDimensionPixelSize(R.dimen.detail_ad_banner_img_size);
         int pageImgCorner = res.getDimensionPixelSize(R.dimen.detail_ad_banner_img_corner);
         dataHelper = new DataHelper();
+        viewsDataHelper = dataHelper;
         imageManager = new ImageManager(context);
         imageConfig = new ImageConfig(R.drawable.detail_ad_banner_img_bg, dataHelper,
                 imageManager, pageImgSize, false, pageImgCorner, false);
@@ -928,7 +929,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     /**
      * Closes a stretch that is still open (itemId > 0) before reporting. For example, 3,500 ms
      * accumulated is sent as 3.5 seconds. The related article's own log extra is parsed as the
-     * event extra; if it is null or malformed, the event is skipped.
+     * event extra; a missing one adds nothing, and a malformed one skips the event.
      */
     private void reportRelatedStay(String key) {
         TaggedIds ids = stayTimeMap.get(key);
@@ -948,7 +949,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 params.put("Group ID", holder.article.groupId);
                 params.put("Item ID", holder.article.itemId);
                 params.put("Aggr Type", holder.article.aggrType);
-                logEvent("Article Stay", params, new JSONObject(holder.article.logExtra), false);
+                logEvent("Article Stay", params, StringUtils.isEmpty(holder.article.logExtra) ? null
+                        : new JSONObject(holder.article.logExtra), false);
             } catch (Exception e) {
                 // ignore
             }
@@ -971,6 +973,9 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         if (dataHelper != null) {
             dataHelper.release();
+        }
+        if (viewsDataHelper != null && viewsDataHelper != dataHelper) {
+            viewsDataHelper.release();
         }
 
         DetailItemView viewHolder = this.viewHolder;
@@ -1228,7 +1233,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 4, 1, loaderCallbacks);
         avatarManager = new ImageManager(this.context);
         // This replaces the DataHelper created in initViews. The image loaders built there keep
-        // the earlier instance; this one serves largeImageLoader and is the one onDestroy clears.
+        // the earlier instance; this one serves largeImageLoader. onDestroy releases both.
         dataHelper = new DataHelper();
         largeImageLoader = new LargeImageLoader(this.context, dataHelper, avatarManager, this, this);
 
