@@ -19,7 +19,7 @@ class VideoDetailFragment$12 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any failure below, including JSON parsing, is caught and printed, so a bad item makes
+        // Any other failure below is caught and printed, so a bad item makes
         // the click do nothing.
         if (view != null) {
             try {
@@ -36,9 +36,13 @@ class VideoDetailFragment$12 implements View.OnClickListener {
                     params.put("Group ID", holder.article.groupId);
                     params.put("Item ID", holder.article.itemId);
                     params.put("Aggr Type", holder.article.aggrType);
-                    // A logExtra that isn't valid JSON throws here, so neither the click event nor
-                    // the navigation happens.
-                    JSONObject extraJson = new JSONObject(holder.article.logExtra);
+                    // A logExtra that is missing or isn't valid JSON is sent as an empty object.
+                    JSONObject extraJson;
+                    try {
+                        extraJson = new JSONObject(holder.article.logExtra);
+                    } catch (Exception ex) {
+                        extraJson = new JSONObject();
+                    }
                     this.fragment.sendEvent("Article Click", params, extraJson, false);
                     // Video articles go to switchToArticle. Other types open a new detail screen
                     // tagged "Related" as the source section.
