@@ -413,7 +413,6 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
-        super.onOptionsItemSelected(item);
         if (!DEBUG_MODE) {
             handled = super.onOptionsItemSelected(item);
         } else {
@@ -807,7 +806,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 params.put("Aggr Type", holder.article.aggrType);
                 // The event carries the related article's own log JSON and skips mLogExtra. A
                 // malformed logJson throws inside the try, and the event is dropped.
-                sendEvent("Article Stay", params, new JSONObject(holder.article.logExtra), false);
+                sendEvent("Article Stay", params, StringUtils.isEmpty(holder.article.logExtra) ? null
+                        : new JSONObject(holder.article.logExtra), false);
             } catch (Exception e) {}
         }
     }
@@ -1118,7 +1118,9 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
         mDetailCache = new LruMap2<>(8, 8);
         mArticleLoader = new CachedLoader<>(4, 1, mArticleLoaderListener);
         imageManager = new ImageManager(mContext);
-        bitmapCache = new DataHelper();
+        if (bitmapCache == null) {
+            bitmapCache = new DataHelper();
+        }
         mDeletedTitle = mContext.getString(R.string.info_article_deleted);
         StringBuilder builder = new StringBuilder();
         // Deleted articles are rendered as a centred paragraph holding the deleted-article string.
@@ -1482,7 +1484,6 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
                 if (detailViews != null && mArticle == article) {
                     if (article.isDeleted) {
                         hideVideoHeader(detailViews);
-                        getDetailView().showDeleted();
                     }
                     if (article.isDeleted) {
                         // Related articles of a deleted item are discarded, so
