@@ -122,7 +122,7 @@ public class DislikeDialogManager implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Forgets the dismissed dialog so getDialog() returns null.
-        if (dialogRef != null) {
+        if (dialogRef != null && dialogRef.get() == dialog) {
             dialogRef.clear();
             dialogRef = null;
         }
