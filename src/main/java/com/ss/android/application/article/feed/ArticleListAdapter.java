@@ -441,7 +441,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         if (item.adCell == null) {
             return null;
         } else if (item.adCell.enabled) {
-            return convertView;
+            return LayoutInflater.from(context).inflate(R.layout.empty_ad_item, parent, false);
         }
         AdManager adManager = AdManager.getInstance();
         AdBundle adBundle = item.adCell;
@@ -636,6 +636,7 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
     public void setItems(List<CellRef> newItems) {
         items.clear();
         items.addAll(newItems);
+        lastReadItem = null;
         int i = 0;
         for (; i < items.size(); ++i) {
             CellRef item = items.get(i);
@@ -771,6 +772,9 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         if (userAvatarLoader != null) {
             userAvatarLoader.resume();
         }
+        if (avatarLoader != null) {
+            avatarLoader.resume();
+        }
         updateImageLoadPolicy();
         if (!items.isEmpty()) {
             startRecording();
@@ -800,6 +804,9 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         if (userAvatarLoader != null) {
             userAvatarLoader.pause();
         }
+        if (avatarLoader != null) {
+            avatarLoader.pause();
+        }
     }
 
     /**
@@ -827,11 +834,15 @@ public class ArticleListAdapter extends PullToRefreshImpressionAdapter<Long>
         if (userAvatarLoader != null) {
             userAvatarLoader.destroy();
         }
+        if (avatarLoader != null) {
+            avatarLoader.destroy();
+        }
         loaderPool = null;
         largeImageLoader = null;
         mediumImageLoader = null;
         progressImageLoader = null;
         userAvatarLoader = null;
+        avatarLoader = null;
         if (dividerHelper != null) {
             dividerHelper.dismiss();
         }
