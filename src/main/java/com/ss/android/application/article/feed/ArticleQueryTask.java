@@ -289,7 +289,7 @@ public class ArticleQueryTask extends ApiResponse {
     // The card itself then takes initPosition + count.
     final int initPosition = cell.imagePayload.maxOrder;
     final CategoryItem categoryItem = CategoryManager.getInstance(context).getCategory(category);
-    final String categoryExtra = categoryItem.extra;
+    final String categoryExtra = categoryItem != null ? categoryItem.extra : "";
     String content = FeedApi.getInstance().fetchCard(cellId, category, categoryExtra);
     if (!StringUtils.isEmpty(content)) {
       JSONObject jsonRoot = null;
