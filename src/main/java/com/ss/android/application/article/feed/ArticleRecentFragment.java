@@ -513,7 +513,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                         // The tip stays up for status.elapsed seconds, or 15 s when that is not
                         // positive; for example elapsed 0 gives 15000 ms. The expiry time is
                         // recorded so the data manager knows when the tip lapses.
-                        long duration = 1000L * (status.elapsed > 0L ? status.elapsed : 15L);
+                        long duration = 1000L * (status != null && status.elapsed > 0L ? status.elapsed : 15L);
                         this.dataManager.setTipExpireTime(this.currentCategory, System.currentTimeMillis() + duration);
                         this.showNotifyBar(100, tipText, 0, true, duration, true, 0);
                     }
@@ -669,12 +669,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                 intent.putExtra("video_play_time", videoMgr.getCurrentPosition());
             }
             // If this article's inline, auto-play or feed video is the one playing with a positive
-            // play time, the detail page is told to continue it, and the host activity skips its
-            // pause sync.
+            // play time, the detail page is told to continue it, and an ArticleMainActivity host
+            // skips its pause sync.
             if (cellRef.article.isVideoLike()
                     && VideoPlayerManager.getInstance().getArticle() == cellRef.article
                     && VideoPlayerManager.getInstance().getCurrentPosition() > 0L) {
-                ((ArticleMainActivity) activity).mSkipPauseVideo = true;
+                if (activity instanceof ArticleMainActivity) {
+                    ((ArticleMainActivity) activity).mSkipPauseVideo = true;
+                }
                 intent.putExtra("video_continue", true);
             }
             intent.putExtra("list_type", 1);
