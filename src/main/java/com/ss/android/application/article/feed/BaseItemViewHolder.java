@@ -232,6 +232,8 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
         this.rightPopIcon = holder.rightPopIcon;
         this.largeImageLayout = holder.largeImageLayout;
         this.largeImage = holder.largeImage;
+        this.largeImageGalleryCount = holder.largeImageGalleryCount;
+        this.fragmentContainer = holder.fragmentContainer;
         this.multiImageLayout = holder.multiImageLayout;
         this.itemImage0 = holder.itemImage0;
         this.itemImage1 = holder.itemImage1;
@@ -245,6 +247,8 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
         this.leftTitleHolder = holder.leftTitleHolder;
         this.extraLayoutB = holder.extraLayoutB;
         this.extraLayoutA = holder.extraLayoutA;
+        this.videoInfoLayout = holder.videoInfoLayout;
+        this.videoCoverLayout = holder.videoCoverLayout;
         this.videoCoverTitle = holder.videoCoverTitle;
         this.videoCoverTimeTxt = holder.videoCoverTimeTxt;
         this.videoItemDividerLine = holder.videoItemDividerLine;
@@ -272,6 +276,9 @@ public class BaseItemViewHolder extends com.ss.android.framework.impression.Impr
         this.gifBuryText = holder.gifBuryText;
         this.gifCommentText = holder.gifCommentText;
         this.gifInfoMore = holder.gifInfoMore;
+        this.gifInfoLayout = holder.gifInfoLayout;
+        this.gifItemDividerLine = holder.gifItemDividerLine;
+        this.gifItemDivider = holder.gifItemDivider;
     }
 
     /** bind divider visibility and night-mode state **/
