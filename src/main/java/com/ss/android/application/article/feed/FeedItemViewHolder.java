@@ -612,7 +612,6 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
      */
     private void refreshRightTitleTheme() {
         if (this.layoutType == 1) {
-            ViewUtils.setViewVisibility(this.multiImageLayout, View.GONE);
             if (this.imageLoader != null && multiImageLayout != null && multiImageLayout.getVisibility() == View.VISIBLE && multiImages != null) {
                 for (int i = 0; i < 3; i++) {
                     ImageInfo currentImage = getBoundImage(multiImages[i]);
@@ -623,6 +622,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
                     }
                 }
             }
+            ViewUtils.setViewVisibility(this.multiImageLayout, View.GONE);
         } else if (this.layoutType == 0) {
             if (this.imageLoader != null && rightPicView != null) {
                 this.imageLoader.reloadFromTag(rightPicView);
@@ -775,7 +775,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements FeedViewCo
         // Removes the strike-through that bindTitle added for hot articles.
         if (article != null && article.isHot) {
             int paintFlags = (this.layoutType == 0 ? rightTitle : title).getPaintFlags();
-            title.setPaintFlags(paintFlags & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            (this.layoutType == 0 ? rightTitle : title).setPaintFlags(paintFlags & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         refreshCommentTheme();
         refreshGifTheme();
