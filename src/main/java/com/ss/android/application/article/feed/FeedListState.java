@@ -94,6 +94,7 @@ public class FeedListState {
         lastRequest = 0;
         count = 0;
         total = 0;
+        cursor = -1;
 
     }
 
