@@ -38,14 +38,17 @@ public class LastReadStore {
     }
 
     public static LastReadStore getInstance(SharedPreferences preference) {
-        if (instance == null || null == instance.get()) {
+        LastReadStore store = instance == null ? null : instance.get();
+        if (store == null) {
             synchronized (lock) {
-                if (instance == null || null == instance.get()) {
-                    instance = new WeakReference<>(new LastReadStore(preference));
+                store = instance == null ? null : instance.get();
+                if (store == null) {
+                    store = new LastReadStore(preference);
+                    instance = new WeakReference<>(store);
                 }
             }
         }
-        return instance.get();
+        return store;
     }
 
     /**
