@@ -139,7 +139,7 @@ class ImagePagerAdapter extends PagerAdapter {
       if (bmp != null) {
         showLoadedImage(holder, bmp);
       } else if (dialog.callback == null) {
-        setLoadedImage(holder.item.url, null);
+        showLoadedImage(holder, null);
       } else {
         if (dialog.downloadHelper != null && holder.thumbItem != null) {
           ViewUtils.setViewVisibility(holder.thumbView, View.VISIBLE);
