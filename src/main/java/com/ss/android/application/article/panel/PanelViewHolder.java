@@ -276,6 +276,7 @@ public class PanelViewHolder extends ImpressionItem {
                         jsBridge.dispatchDetailEvent(panelData.eventName, panelData.data);
                         Logger.debug("PanelViewHolder", "custom event '" + panelData.eventName + "' called, params-->" + panelData.data + ", extra-->" + panelData.extra);
                     } catch (Exception e) {
+                        Logger.logException(e);
                     }
                 }
             } else {
