@@ -262,6 +262,10 @@ public class ReportActivity extends BaseActivity2 implements MessageCallback {
       toastHelper.dismiss();
       toastHelper = null;
     }
+    ProgressDialog dialog = progressDialogRef != null ? progressDialogRef.get() : null;
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
     super.onDestroy();
   }
 
@@ -344,7 +348,7 @@ public class ReportActivity extends BaseActivity2 implements MessageCallback {
       final boolean nightMode = ThemeManager.getInstance().nightMode;
       ProgressDialog progressDialog = ViewUtils.createProgressDialog(this, nightMode);
       progressDialog.setMessage(getString(R.string.info_is_committing_report));
-      // Not cancelable, so only handleMsg dismisses it.
+      // Not cancelable, so only handleMsg or onDestroy dismisses it.
       progressDialog.setCancelable(false);
       progressDialog.setCanceledOnTouchOutside(false);
       progressDialog.show();
