@@ -165,6 +165,7 @@ public class ArticleShareHelper {
         BaseDetailActionDialog mBaseDialog = new BaseDetailActionDialog(activity,
             this.actionListener, DetailSource.DETAIL_SHARE, this.actionTypes);
         mBaseDialog.getWindow().setLayout(-2, -2);
+        mBaseDialog.setArticle(this.article);
         mBaseDialog.show();
       }
     }
