@@ -15,6 +15,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 import rx.Subscriber;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class SubscribeManager implements LoginCallback {
     private final static String TAG = SubscribeManager.class.getSimpleName();
     public final ListenerList<SubscribeListener> listeners;
     long lastRefreshTime;
-    private Map<Long, SubscribeSource> subscribedSources = new HashMap<>();
+    private Map<Long, SubscribeSource> subscribedSources = Collections.synchronizedMap(new HashMap<Long, SubscribeSource>());
     private static volatile SubscribeManager instance;
     boolean refreshing = false;
     private boolean subscriptionChanged;
@@ -129,9 +130,11 @@ public class SubscribeManager implements LoginCallback {
      */
     public void updateSubscriptions(List<SubscribeSource> list) {
         if (list != null) {
-            subscribedSources.clear();
-            for (SubscribeSource source : list) {
-                subscribedSources.put(source.getSourceId(), source);
+            synchronized (subscribedSources) {
+                subscribedSources.clear();
+                for (SubscribeSource source : list) {
+                    subscribedSources.put(source.getSourceId(), source);
+                }
             }
         }
     }
@@ -146,6 +149,7 @@ public class SubscribeManager implements LoginCallback {
                 || StringUtils.isEmpty(AppContext.getSessionKey())) {
             return;
         }
+        refreshing = true;
         Logger.debug(TAG, "try refresh Subscribed List");
 
         rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
