@@ -144,7 +144,9 @@ public class SubscribePresenter implements SubscribeListener {
                         // Only sources whose id is not already in items are appended, so repeated
                         // pages don't duplicate rows.
                         List<SubscribeSource2> excludeFollowedItems = excludeSubscribed(items, response.recommendList);
-                        items.addAll(excludeFollowedItems);
+                        if (excludeFollowedItems != null) {
+                            items.addAll(excludeFollowedItems);
+                        }
                         subscriber.onNext(true);
                     } else {
                         subscriber.onNext(false);
@@ -164,6 +166,9 @@ public class SubscribePresenter implements SubscribeListener {
 
             @Override
             public void onError(Throwable e) {
+                if (view != null) {
+                    view.hideLoading();
+                }
                 if (callback != null) {
                     callback.onError(e);
                 }
@@ -204,7 +209,7 @@ public class SubscribePresenter implements SubscribeListener {
                     public void run() {
                         ArticleDbHelper.getInstance(context).clearCategory(category);
                     }
-                }.run();
+                }.execute();
             } catch (Exception ignore) {
                 // ignore
             }
@@ -224,6 +229,7 @@ public class SubscribePresenter implements SubscribeListener {
                 for (SubscribeSource2 item : items) {
                     if (item.getSourceId() == recommend.getSourceId()) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
