@@ -158,7 +158,13 @@ public class SubscribeSourceDetailActivity extends BaseActivity2 implements Subs
         bundle.putString("category", category);
         bundle.putString("category_parameter", String.valueOf(sourceId));
         bundle.putString("data", data);
-        SubscribeSourceFragment fragment = new SubscribeSourceFragment();
+        SubscribeSourceFragment fragment = (SubscribeSourceFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        if (fragment != null) {
+            feedFragment = fragment;
+            return;
+        }
+        fragment = new SubscribeSourceFragment();
         feedFragment = fragment;
         fragment.setArguments(bundle);
         // Allows the add to go through even if the activity state was already saved.
