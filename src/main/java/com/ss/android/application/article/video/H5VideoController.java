@@ -102,6 +102,9 @@ public class H5VideoController implements DetailWebCallback, VideoPlayer {
      */
     private void releaseViews() {
         removeWrapperFromParent();
+        if (webView != null) {
+            webView.destroy();
+        }
         wrapperView = null;
         webView = null;
         loadingCover = null;
@@ -384,8 +387,9 @@ public class H5VideoController implements DetailWebCallback, VideoPlayer {
             return true;
         }
 
-        // Page event urls are consumed here and never loaded.
-        if ("bytedance".equals(scheme) || "sslocal".equals(scheme)) {
+        // Page event urls are consumed here and never loaded; other sslocal urls open as in-app
+        // links below.
+        if ("bytedance".equals(scheme) || ("sslocal".equals(scheme) && isPageEventUri(uri))) {
             // 处理 scheme
             handleVideoUri(view, url); // 处理视频的事件
         } else if (AppUtils.isHttpUrl(url)) {
@@ -398,7 +402,7 @@ public class H5VideoController implements DetailWebCallback, VideoPlayer {
             return false;
         } else {
             try {
-                // localsdk urls are normalized before they are dispatched.
+                // sslocal and localsdk urls are normalized before they are dispatched.
                 if (scheme.equals("sslocal") || scheme.equals("localsdk")) {
                     url = AppSchemaBaseActivity.normalizeScheme(url);
                 }
@@ -430,6 +434,12 @@ public class H5VideoController implements DetailWebCallback, VideoPlayer {
     private boolean isActivityGone() {
         // A finishing activity counts as gone, so callbacks during teardown are ignored.
         return getHostActivity() == null || getHostActivity().isFinishing();
+    }
+
+    private boolean isPageEventUri(Uri uri) {
+        String host = uri.getHost();
+        return "video_play".equals(host) || "video_pause".equals(host) || "video_error".equals(host)
+                || (jsBridge != null && jsBridge.isBridgeUri(uri));
     }
 
     private void handleVideoUri(WebView view, String url) {
