@@ -472,6 +472,7 @@ public class Mp4VideoManager
             String msg = e.getMessage();
             Logger.e(TAG, msg);
         }
+        handler.removeCallbacks(progressTicker);
     }
 
     public void retry() {
@@ -855,8 +856,8 @@ public class Mp4VideoManager
 
         try {
             if (player != null) {
-                // the volume is always zero, whatever the flag says
-                float volume = 0;
+                // zero when muted, full volume otherwise
+                float volume = val ? 0f : 1f;
 
                 player.setVolume(volume, volume);
             }
