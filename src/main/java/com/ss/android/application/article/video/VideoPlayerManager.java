@@ -167,7 +167,7 @@ public class VideoPlayerManager implements VideoPlayer {
     public boolean release(boolean enterFullscreen) {
         boolean result = false;
         if (getCurrentDelegate() != null) {
-            result = getCurrentDelegate().release(false);
+            result = getCurrentDelegate().release(enterFullscreen);
             if (result) {
                 currentDelegate = null;
             }
