@@ -361,7 +361,7 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         for (SurfaceTextureCallback listener : surfaceListeners.keySet()) {
-            listener.onTextureAvailable(surface, 0, 0);
+            listener.onTextureAvailable(surface, width, height);
         }
     }
 
