@@ -68,6 +68,7 @@ public class VideoStatsReporter implements GifStatsListener {
 
     @Override
     public void onPlaying() {
+        accumulatePlayTime();
         markPlayStart();
         // A pending load is reported once. onLoadFinished resets loadStartTime to 0, so later
         // resumes do not report it again.
