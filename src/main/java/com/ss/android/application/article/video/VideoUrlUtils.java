@@ -64,17 +64,29 @@ public class VideoUrlUtils {
             String userAgentHeader = "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1";
             urlConnection.setRequestProperty("User-Agent", userAgentHeader);
 
-            InputStream in = urlConnection.getInputStream();
-            ByteArrayOutputStream byteArrayOutputStream = null;
-            byte[] buffer1 = new byte[1024];
-            byteArrayOutputStream = new ByteArrayOutputStream();
-            int len = 0;
-            while ((len = in.read(buffer1)) > 0) {
-                byteArrayOutputStream.write(buffer1, 0, len);
+            InputStream in = null;
+            try {
+                in = urlConnection.getInputStream();
+                ByteArrayOutputStream byteArrayOutputStream = null;
+                byte[] buffer1 = new byte[1024];
+                byteArrayOutputStream = new ByteArrayOutputStream();
+                int len = 0;
+                while ((len = in.read(buffer1)) > 0) {
+                    byteArrayOutputStream.write(buffer1, 0, len);
+                }
+                Log.i("mp4", "get mp4 time = " + (System.currentTimeMillis() - ts) + "ms");
+                // The body is always decoded as UTF-8, whatever charset the response declares.
+                return byteArrayOutputStream.toString("utf-8");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                        // ignore.
+                    }
+                }
+                urlConnection.disconnect();
             }
-            Log.i("mp4", "get mp4 time = " + (System.currentTimeMillis() - ts) + "ms");
-            // The body is always decoded as UTF-8, whatever charset the response declares.
-            return byteArrayOutputStream.toString("utf-8");
         } catch (IOException e) {
             Log.e("mp4", e.getMessage());
         }
