@@ -157,6 +157,11 @@ public class YouTubeVideoController implements YouTubePlayerFullScreenListener, 
       this.inlineContainer = (ViewGroup) fragmentContainer.findViewById((Integer) fragmentContainer.getTag());
     }
 
+    if (playerView == null) {
+      playerView = new YouTubePlayerView(getActivity().getApplicationContext());
+      playerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
     // addView throws if the view still has a parent, so the old parent is removed first.
     if (playerView.getParent() != null) {
       ((ViewGroup) playerView.getParent()).removeView(playerView);
