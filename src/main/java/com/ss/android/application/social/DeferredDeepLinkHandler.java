@@ -41,7 +41,7 @@ class DeferredDeepLinkHandler implements AppLinkData.CompletionHandler {
             if ((activity instanceof SplashActivityBase) || (activity instanceof InterestSelectActivity)) {
                 // The stored copy has no flag. Only the opened copy carries instant_execute=0.
                 AppData.getInstance().setSplashSchema(url);
-                url += "&instant_execute=0";
+                url += (url.contains("?") ? "&" : "?") + "instant_execute=0";
             }
 
             // Every non-null target is opened with the context given at construction, whichever
