@@ -296,6 +296,7 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
             }
             cSwitch.setChecked(true);
         } else {
+            nameView.setText(platformItem.nameRes);
             cSwitch.setChecked(false);
         }
     }
@@ -484,9 +485,11 @@ public class SocialAccountFragment extends BaseFragment implements PlatformCallb
                             } else {
                                 // Failure restores the "name(screen name)" label and the checked
                                 // switch that unbindPlatform cleared.
-                                nameTextView.setText(
-                                        nameTextView.getText().toString()
-                                                + "(" + item.screenName + ")");
+                                if (!StringUtils.isEmpty(item.screenName)) {
+                                    nameTextView.setText(
+                                            nameTextView.getText().toString()
+                                                    + "(" + item.screenName + ")");
+                                }
                                 connectSwitch.setChecked(true);
                                 showToast(getString(msg));
                             }
