@@ -34,7 +34,7 @@ public class AnrTraceExtractor {
 
 			int counter = 0;
 			// 0 seeks "----- pid", 1 the package's Cmd line, 2 the lines before the first thread
-			// header, 4 that thread's stack.
+			// header, 3 skips other threads, 4 the main thread's stack.
 			int state = 0;
 			Pattern pattern = Pattern.compile("^Cmd +line: +([a-zA-Z0-9.]+) *$");
 
@@ -67,7 +67,7 @@ public class AnrTraceExtractor {
 						state = 4;
 					} else if (line.startsWith("\"")) {
 						append = false;
-						state = 4;
+						state = 3;
 					} else if (state == 2) {
 						append = true;
 					}
