@@ -46,14 +46,15 @@ public class FacebookAdConfig extends AdConfig {
           String sourceKey = keys.next();
           JSONObject sourceNode = sourceSlotNode.optJSONObject(sourceKey);
           if (sourceNode != null) {
-            // the same slot object is stored under both the large and the right key
+            // the large and the right key each get their own slot object
             AdSlot sourcePlacement = new AdSlot(this);
             parseSlot(sourceNode, "detail_large_image", sourcePlacement);
             if (!StringUtils.isEmpty(sourcePlacement.id)) {
               sourcePlacementMap.put(placementKey(sourceKey, true), sourcePlacement);
             }
 
-            parseSlot(sourceNode, "detail_large_image", sourcePlacement);
+            sourcePlacement = new AdSlot(this);
+            parseSlot(sourceNode, "detail_right_image", sourcePlacement);
             if (!StringUtils.isEmpty(sourcePlacement.id)) {
               sourcePlacementMap.put(placementKey(sourceKey, false), sourcePlacement);
             }
