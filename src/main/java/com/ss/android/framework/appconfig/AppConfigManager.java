@@ -172,6 +172,7 @@ public class AppConfigManager implements MessageCallback, RequestInterceptor,
             lastAttemptTime = 0;
         }
         final boolean force = forceRefresh;
+        this.forceRefresh = force;
         final long timeout = force ? 3 * 3600 * 1000L : 12 * 3600 * 1000L;
         long now = System.currentTimeMillis();
         if (now - lastRefreshTime > timeout) {
