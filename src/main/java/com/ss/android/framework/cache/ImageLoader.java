@@ -426,7 +426,7 @@ public class ImageLoader implements MessageCallback {
                     } catch (Exception e) {
                         // Keep the unclipped bitmap.
                     }
-                } else {
+                } else if (bitmap == null) {
                     bitmap = null;
                 }
             }
