@@ -56,6 +56,7 @@ public class BaseJsBridge implements MessageCallback {
     allowedHosts.put("finish", true);
     allowedHosts.put("categoryDetail", true);
     allowedHosts.put("gp", true);
+    allowedHosts.put("dispatch_message", true);
   }
 
   protected BaseJsBridge(Context context, WebView webView, JSONObject trackInfo) {
@@ -483,7 +484,7 @@ public class BaseJsBridge implements MessageCallback {
           for (int i = 0; i < eventsArray.length(); i++) {
             JSONObject event = (JSONObject) eventsArray.get(i);
             if (event != null) {
-              trackEvent(owner, event.optString("name"), event.optString("properties"));
+              trackEvent(owner, event.optString("name"), event.optString("properties", null));
             }
           }
         }
@@ -544,7 +545,7 @@ public class BaseJsBridge implements MessageCallback {
       JSONObject tempExtra = new JSONObject(extraStr);
       extraObject = new JSONObject(extraStr);
       extraObject.put("extra", tempExtra);
-    } catch (JSONException e) {
+    } catch (Exception e) {
       Logger.logException(e);
     }
     if (height >= 0) {
