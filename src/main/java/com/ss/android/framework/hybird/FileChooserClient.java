@@ -109,7 +109,8 @@ public class FileChooserClient extends WebChromeClient {
         // Data is read only for RESULT_OK with an intent; every other outcome starts as null.
         Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
         // No returned data: the camera wrote its picture to capturePath
-        if (result == null && intent == null && resultCode == Activity.RESULT_OK) {
+        if (result == null && intent == null && resultCode == Activity.RESULT_OK
+                && capturePath != null) {
             File cameraFile = new File(capturePath);
             if (cameraFile.exists()) {
                 result = Uri.fromFile(cameraFile);
@@ -134,7 +135,7 @@ public class FileChooserClient extends WebChromeClient {
             type = params[0];
             String capture =
                     TextUtils.isEmpty(cameraCapture) ? "filesystem" : cameraCapture;
-            if (cameraCapture.equals("filesystem")) {
+            if (capture.equals("filesystem")) {
                 for (String p : params) {
                     String[] keyValue = p.split(fileChooserParamsPairSeparator);
                     if (keyValue.length == 2 && "capture".equals(keyValue[0])) {
@@ -188,9 +189,18 @@ public class FileChooserClient extends WebChromeClient {
                 launchChooser(createContentChooserIntent());
             } catch (ActivityNotFoundException e1) {
                 e.printStackTrace();
+                awaitingResult = false;
+                if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(null);
+                fileCallback = null;
+            }
         }
     }
 
