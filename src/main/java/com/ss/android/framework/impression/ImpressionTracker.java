@@ -45,7 +45,8 @@ public class ImpressionTracker implements MessageCallback, ImpressionFlushListen
     private AtomicLong sessionId = new AtomicLong();
 
     /**
-     * True while a periodic flush is scheduled. A session batch or a stale flush clears it.
+     * True while a periodic flush is scheduled. A session batch, a stale flush or the delayed
+     * flush message clears it.
      */
     private boolean flushScheduled = false;
 
@@ -250,7 +251,7 @@ public class ImpressionTracker implements MessageCallback, ImpressionFlushListen
         switch (msg.what) {
             case MSG_SESSION_BATCH:
                 long sid = msg.obj instanceof Long ? (long) msg.obj : 0L;
-                // With a non-positive id nothing is collected and no waiter is notified.
+                // With a non-positive id nothing is collected and the waiter gets no list.
                 if (sid > 0) {
                     List<ImpressionBatch> list = new ArrayList<>();
                     this.collectBatches(sid, list, true);
@@ -267,9 +268,15 @@ public class ImpressionTracker implements MessageCallback, ImpressionFlushListen
                     handler.removeMessages(MSG_FLUSH_IMPRESSION);
                     lastFlushTime = System.currentTimeMillis();
                     flushScheduled = false;
+                } else {
+                    synchronized (flushState) {
+                        flushState.set(0);
+                        flushState.notify();
+                    }
                 }
                 break;
             case MSG_FLUSH_IMPRESSION:
+                flushScheduled = false;
                 flushIfStale();
                 break;
         }
