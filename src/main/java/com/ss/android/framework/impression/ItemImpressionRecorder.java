@@ -189,8 +189,9 @@ class ItemImpressionRecorder implements ImpressionRecorder {
     }
 
     /**
-     * Open, unpaused intervals are not included. An exception, such as unparsable extraJson, ends
-     * the loop with the items so far. With destroy, all stats are still cleared.
+     * Open, unpaused intervals are not included. An entry with unparsable extraJson is skipped;
+     * any other exception ends the loop with the items so far. With destroy, all stats are still
+     * cleared.
      */
     public JSONArray collectStats(boolean destroy) {
         final JSONArray array = new JSONArray();
@@ -203,8 +204,12 @@ class ItemImpressionRecorder implements ImpressionRecorder {
                     continue;
                 }
 
-                JSONObject jsonItem =
-                        StringUtils.isEmpty(stats.extraJson) ? new JSONObject() : new JSONObject(stats.extraJson);
+                JSONObject jsonItem;
+                try {
+                    jsonItem = StringUtils.isEmpty(stats.extraJson) ? new JSONObject() : new JSONObject(stats.extraJson);
+                } catch (Exception e) {
+                    continue;
+                }
 
                 // Overwrites any "type" or "timeStamp" keys from extraJson.
                 jsonItem.put("type", stats.type);
