@@ -127,6 +127,9 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks,
 			JSONObject placeJsonObject = new JSONObject();
 			Geocoder gcd = new Geocoder(context, Locale.US);
 			List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
+			if (addresses == null) {
+				return;
+			}
 			for (Address address : addresses) {
 				if (address != null && address.hasLatitude() && address.hasLongitude()) {
 					// Latitude and longitude come from the geocoded address. Altitude, accuracy
