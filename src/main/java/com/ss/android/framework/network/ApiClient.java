@@ -294,7 +294,7 @@ public class ApiClient {
     }
 
     /**
-     * An analytics event is sent only for String bodies. A successful response whose JSON
+     * For successful responses, an analytics event is sent only for String bodies. A successful response whose JSON
      * "message" is "success" is logged as HTTP_Log. Other successful responses, or bodies that
      * cannot be parsed, count as "Response Data" failures, and unsuccessful ones count as "HTTP"
      * failures with their status. An HttpLogEvent is always sampled.
@@ -316,7 +316,11 @@ public class ApiClient {
         map.put("HTTP Path", req.url().encodedPath());
         map.put("HTTP Endpoint", "API");
 
-        if (response.body() instanceof String) {
+        if (!successful) {
+            map.put("HTTP Failure Type", "HTTP");
+            map.put("HTTP Status", String.valueOf(raw.code()));
+            AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", map);
+        } else if (response.body() instanceof String) {
             try {
                 String data = (String) response.body();
 
