@@ -41,7 +41,7 @@ class ProgressPollThread extends Thread {
                     int percent = 1;
 
                     if (total > 0) {
-                        percent = current * 100 / total;
+                        percent = (int) ((long) current * 100 / total);
                         // Capped at 99, so completion comes only from DownloadThread's result
                         // message. For example, 200 of 200 gives 100, shown as 99.
                         if (percent > 99) {
