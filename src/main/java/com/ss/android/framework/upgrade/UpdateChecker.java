@@ -17,6 +17,8 @@ import com.ss.android.utils.kit.string.StringUtils;
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 public class UpdateChecker implements MessageCallback {
 	private static final String TAG = UpdateChecker.class.getSimpleName();
 
@@ -79,6 +81,10 @@ public class UpdateChecker implements MessageCallback {
 				requestFailed = true;
 			}
 		} catch (HttpResponseException e) {
+			success = false;
+			requestFailed = true;
+		} catch (IOException e) {
+			e.printStackTrace();
 			success = false;
 			requestFailed = true;
 		} catch (Throwable t) {
