@@ -205,7 +205,7 @@ public class UpgradeActivity extends BaseActivity implements MessageCallback {
       totalSize = unknownSizeText;
     } else {
       totalSize = formatSize(total);
-      percent = current * 100 / total;
+      percent = (int) ((long) current * 100 / total);
       if(percent > 99) percent = 99;
     }
     
