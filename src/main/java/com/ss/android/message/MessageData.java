@@ -308,10 +308,13 @@ public class MessageData implements MessageCallback, MessageInitializer {
                         Logger.debug("PushService", "save MessageId = " + messageId.toString());
                     }
 
-                    // Only arg1 == 0 removes and saves. Any other value does nothing beyond the
-                    // debug log.
+                    // arg1 == 0 removes the id and saves. Any other value adds the id and
+                    // saves.
                     if (isAdd == 0) {
                         removeMessageId(messageId);
+                        saveSettings(context);
+                    } else {
+                        addMessageId(messageId);
                         saveSettings(context);
                     }
                 }
