@@ -9,6 +9,8 @@ import org.msgpack.MessageTypeException;
 import org.msgpack.packer.Packer;
 import org.msgpack.template.AbstractTemplate;
 import org.msgpack.template.Templates;
+import org.msgpack.type.Value;
+import org.msgpack.unpacker.Converter;
 import org.msgpack.unpacker.Unpacker;
 
 public class PayloadTemplate extends AbstractTemplate {
@@ -60,9 +62,12 @@ public class PayloadTemplate extends AbstractTemplate {
             to.payload = new HashMap();
 
             for(int i = 0; i < size; ++i) {
+                // Key and value are both read first, so a bad entry cannot leave the next one out of step.
+                Value keyValue = u.readValue();
+                Value rawValue = u.readValue();
                 try {
-                    String key = (String)u.read(Templates.TString);
-                    Object value = PushUtils.convertValue(u.readValue());
+                    String key = (String)new Converter(keyValue).read(Templates.TString);
+                    Object value = PushUtils.convertValue(rawValue);
                     to.payload.put(key, value);
                 } catch (UnsupportedOperationException e) {
                     PushUtils.logException(e);
