@@ -89,9 +89,9 @@ class PushMessage implements PushApp {
 
     @Override
     public long getInstallId() {
-        // An empty msgId reads as install id 0. Non-numeric text throws NumberFormatException.
+        // An empty msgId reads as install id 0. The text "null" also reads as 0; other non-numeric text throws NumberFormatException.
         String install_id = this.installId;
-        if (StringUtils.isEmpty(install_id)) {
+        if (StringUtils.isEmpty(install_id) || "null".equals(install_id)) {
             install_id = String.valueOf(0L);
         }
 
