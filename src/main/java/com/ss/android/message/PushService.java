@@ -153,9 +153,10 @@ public class PushService extends Service {
         Intent intent = new Intent("com.ss.android.message");
         intent.putExtra("message_data", message.toString());
         intent.putExtra("message_push_type", String.valueOf(from));
-        if (!StringUtils.isEmpty(packageName)) {
-            intent.setPackage(packageName);
+        if (StringUtils.isEmpty(packageName)) {
+            return;
         }
+        intent.setPackage(packageName);
         service.startService(intent);
     }
 
