@@ -24,7 +24,7 @@ public class CookieStore2
       int count = pairs.length;
       for (int i = 0; i < count; i++)
       {
-        String[] parts = pairs[i].trim().split("=");
+        String[] parts = pairs[i].trim().split("=", 2);
         if (parts.length == 2)
           this.cookies.put(parts[0], parts[1]);
       }
