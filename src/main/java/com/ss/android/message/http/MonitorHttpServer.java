@@ -93,7 +93,7 @@ public class MonitorHttpServer extends NanoHTTPD {
                 Logger.debug("HttpMonitorServer", "callback : " + callback);
             }
 
-            if (!TextUtils.isEmpty(callback)) {
+            if (!TextUtils.isEmpty(callback) && callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
                 StringBuilder sb = new StringBuilder(callback);
                 Map<String, String> ssids = new HashMap<>();
                 SsidDnsStore.loadSsids(this.context, ssids);
