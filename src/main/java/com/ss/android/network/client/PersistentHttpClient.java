@@ -27,8 +27,13 @@ public class PersistentHttpClient extends DefaultHttpClient {
                     idleMonitor = new IdleConnectionMonitor(instance.getConnectionManager());
                     idleMonitor.start();
                 } else {
-                    // Gives the monitor a fresh run of sweeps after it has parked.
-                    idleMonitor.wake();
+                    if (idleMonitor == null) {
+                        idleMonitor = new IdleConnectionMonitor(instance.getConnectionManager());
+                        idleMonitor.start();
+                    } else {
+                        // Gives the monitor a fresh run of sweeps after it has parked.
+                        idleMonitor.wake();
+                    }
                 }
             }
         } else {
