@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ss.android.utils.kit.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AssetProperties {
@@ -18,11 +20,20 @@ public class AssetProperties {
      */
     private AssetProperties(Context context) {
         properties = new Properties();
+        InputStream in = null;
         try {
-            properties.load(context.getApplicationContext().getAssets().open("ss.properties"));
+            in = context.getApplicationContext().getAssets().open("ss.properties");
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
             //consume exception, means use the default values
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
