@@ -12,7 +12,7 @@ public class MetaDataUtils {
     private static Object getMetaData(Context context, String key) {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return ai.metaData.get(key);
+            return ai.metaData != null ? ai.metaData.get(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
