@@ -119,7 +119,8 @@ public class AdmobAdPresenter implements AdClickListener{
     private void ensureFacebookLargeView() {
         if (facebookLargeView == null) {
             facebookLargeView = new LargeAppAdView(context);
-            applyFacebookNightMode(ThemeManager.getInstance().nightMode);
+            nightMode = ThemeManager.getInstance().nightMode;
+            applyFacebookNightMode(nightMode);
             // Width is the screen minus both side margins, and the height keeps a 1.917:1 ratio,
             // truncated. For example, 1080 - 30 - 30 = 1020, and 1020 / 1.917 = 532.08, so the
             // image is 1020 x 532.
@@ -181,7 +182,8 @@ public class AdmobAdPresenter implements AdClickListener{
         if (admobRightView == null) {
             admobRightView = new SmallImageAdView2(context);
             admobRightView.setOnViewClickListener(this);
-            applyAdmobRightNightMode(ThemeManager.getInstance().nightMode);
+            nightMode = ThemeManager.getInstance().nightMode;
+            applyAdmobRightNightMode(nightMode);
             container.addView(admobRightView, 0);
         }
     }
@@ -219,7 +221,8 @@ public class AdmobAdPresenter implements AdClickListener{
     private void ensureAdmobLargeView() {
         if (admobLargeView == null) {
             admobLargeView = new LargeContentAdView2(context);
-            applyAdmobLargeNightMode(ThemeManager.getInstance().nightMode);
+            nightMode = ThemeManager.getInstance().nightMode;
+            applyAdmobLargeNightMode(nightMode);
             int width = context.getResources().getDisplayMetrics().widthPixels
                     - context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left)
                     - context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_right)
