@@ -66,6 +66,7 @@ public class GifStatsReporter implements GifStatsListener {
 
     @Override
     public void onPlaying() {
+        accumulatePlayDuration();
         playStartTime = System.currentTimeMillis();
         // Only the first onPlaying after onLoadStart reports load time, because onLoadFinished
         // resets loadStartTime to 0.
