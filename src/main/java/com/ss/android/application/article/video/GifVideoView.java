@@ -153,8 +153,7 @@ public class GifVideoView extends RelativeLayout implements TextureView.SurfaceT
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         for (SurfaceTextureCallback cb : surfaceCallbacks.keySet()) {
-            // Listeners always receive 0x0, not the real size.
-            cb.onTextureAvailable(surface, 0, 0);
+            cb.onTextureAvailable(surface, width, height);
         }
     }
 
