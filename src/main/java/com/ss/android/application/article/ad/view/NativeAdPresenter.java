@@ -130,6 +130,8 @@ public class NativeAdPresenter implements AdClickListener, FeedRefreshListener{
         // An ad already held by the cell is redrawn without new events. Show and fill are only
         // sent from renderNewAd.
         if (this.adAssets != null && this.adAssets.hasAd()) {
+            adUnitId = adManager.getPlacementId(adSlotKey);
+            ViewUtils.setViewVisibility(contentsWrapper, View.VISIBLE);
             renderAd();
         } else {
             renderNewAd();
@@ -222,9 +224,11 @@ public class NativeAdPresenter implements AdClickListener, FeedRefreshListener{
      * show the wrapper and send the show and fill events.
      */
     private void renderNewAd() {
-        // When no ad comes back, nothing changes and the wrapper keeps its current visibility.
+        // When no ad comes back, the wrapper is hidden and no event is sent.
         com.google.android.gms.ads.formats.NativeAd ad = adManager.pickOneAd(adSlotKey);
-        if (ad != null) {
+        if (ad == null) {
+            ViewUtils.setViewVisibility(contentsWrapper, View.GONE);
+        } else {
             adUnitId = adManager.getPlacementId(adSlotKey);
 
             if (ad instanceof com.google.android.gms.ads.formats.NativeContentAd) {
