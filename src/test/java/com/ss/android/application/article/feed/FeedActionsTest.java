@@ -17,6 +17,7 @@ import com.ss.android.application.article.dislike.DislikeDialogManager;
 import com.ss.android.article.base.R;
 import com.ss.android.network.connection.NetworkUtils;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,12 +109,23 @@ public class FeedActionsTest {
         assertEquals(0, streamItem(items, 7300).getInt("user_digg"));
         assertEquals(null, streamItem(items, plain));
 
-        // offline, the unbury waits in the cache until the batch service (started on exit) uploads it
+        // offline, the unbury waits in the cache until the batch service (started on exit) uploads it;
+        // a run that cannot reach the server keeps it for the next run
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         row(f, 7300).gifBuryText.performClick();
         shadowOf(cm).setActiveNetworkInfo(online);
+        int down;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            down = closed.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(down));
+        System.setProperty("https.proxyPort", String.valueOf(down));
+        BatchActionService unreachable = Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1).get();
+        FeedTest.await(() -> shadowOf(unreachable).isStoppedBySelf());
+        s.install();
+        assertEquals(5, s.data.posted("actions").size());
         Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
         FeedTest.await(() -> s.data.posted("actions").size() == 6);
         assertEquals("unbury", s.data.posted("actions").get(5).getString("action_type"));
