@@ -130,6 +130,9 @@ public class SignInFlowTest {
         assertEquals("Ann", ((TextView) header.findViewById(R.id.user_name)).getText().toString());
         assertFalse(spipe.isPlatformBound("facebook"));
 
+        // the account has an e-mail address and an avatar, which the next answer carries
+        server.data.posted("users").get(0).put("email_address", "ann@mail.example")
+                .put("avatar_url", "http://i.api-host.example/image/0.png");
         AccountActivity account = start(AccountActivity.class, new Intent());
         ViewGroup rows = (ViewGroup) account.findViewById(R.id.ss_accounts_container);
         Switch facebookSwitch = (Switch) rows.getChildAt(0).findViewById(R.id.connect_switch);
@@ -140,6 +143,7 @@ public class SignInFlowTest {
         waitFor(bind::isFinishing);
         assertTrue(facebookSwitch.isChecked());
         assertTrue(spipe.isPlatformBound("weibo"));
+        assertEquals("ann@mail.example", ((TextView) account.findViewById(R.id.account_email_text)).getText().toString());
 
         rows.getChildAt(0).performClick();
         confirm();
@@ -153,6 +157,9 @@ public class SignInFlowTest {
         assertTrue(server.data.posted("sessions").isEmpty());
         assertEquals(View.VISIBLE, header.findViewById(R.id.logout_layout).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.login_layout).getVisibility());
+        // signed out, the account's e-mail and avatar are gone
+        assertEquals("", spipe.getNickname());
+        assertEquals("", spipe.getAvatarUrl());
     }
 
     /** A session the server no longer knows signs the user out, with the expiry message. */
