@@ -66,7 +66,10 @@ public class SettingsJobTest {
         assertEquals("en_GB", kept.getString("app_locale", null));
     }
 
-    /** The notify row opens the push timing sections of the config; back posts the choice. */
+    /**
+     * The notify row opens the push timing sections of the config; back posts the choice, also
+     * when the user left the screen and came back in between.
+     */
     @Test
     public void pushTimingChoiceIsPostedOnBack() throws Exception {
         NewsApiServer s = new NewsApiServer().start().install();
@@ -78,11 +81,13 @@ public class SettingsJobTest {
         do {
             next = shadowOf(settings).getNextStartedActivity();
         } while (!PushTimingSetting.class.getName().equals(next.getComponent().getClassName()));
-        PushTimingSetting timing = Robolectric.buildActivity(PushTimingSetting.class, next).setup().get();
+        ActivityController<PushTimingSetting> timingController = Robolectric.buildActivity(PushTimingSetting.class, next).setup();
+        PushTimingSetting timing = timingController.get();
         LinearLayout sections = (LinearLayout) timing.findViewById(R.id.push_item_container);
         assertEquals(2, sections.getChildCount());
         sections.getChildAt(1).performClick();
         choose(1);
+        timingController.pause().stop().restart().start().resume();
         timing.onBackPressed();
         await(timing::isFinishing);
         JSONObject posted = s.requests("/api/253/service/update_device_token").get(0).bodyJson();
