@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -39,8 +38,7 @@ public class MessageHandlerTest {
     @Test
     public void messageShowsANotificationThatOpensItsArticle() {
         receive(5, "Hello");
-        Notification notification = shadowOf(notifications).getNotification("app_notify", 5);
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent open = openIntent(5);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("101", open.getData().getQueryParameter("group_id"));
         assertEquals(AdsAppActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -59,6 +57,19 @@ public class MessageHandlerTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("101", open.getData().getQueryParameter("group_id"));
         assertEquals(AdsAppActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    }
+
+    /** Messages opening the same article each get a tap that carries their own message id. */
+    @Test
+    public void messagesWithTheSameTargetOpenWithTheirOwnId() {
+        receive(8, "First");
+        receive(9, "Second");
+        assertEquals(8, openIntent(8).getIntExtra("msg_id", -1));
+        assertEquals(9, openIntent(9).getIntExtra("msg_id", -1));
+    }
+
+    private Intent openIntent(int id) {
+        return shadowOf(shadowOf(notifications).getNotification("app_notify", id).contentIntent).getSavedIntent();
     }
 
     @Test
