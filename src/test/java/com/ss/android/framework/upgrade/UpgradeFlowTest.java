@@ -42,7 +42,7 @@ public class UpgradeFlowTest {
         assertTrue(done.call());
     }
 
-    /** The stand-in's newer version is offered, opened from its notification, downloaded in UpgradeActivity and handed to the installer. */
+    /** The stand-in's newer version is offered, opened from its notification, downloaded in UpgradeActivity and handed to the installer; once the server is gone, the manual check reports an error. */
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         NewsApiServer server = new NewsApiServer().start().install();
@@ -97,6 +97,24 @@ public class UpgradeFlowTest {
         assertEquals(65536, apk.length());
         assertEquals(1, server.requests("/download/1.1.5.apk").size());
         server.stop();
+
+        // with the server out of reach, the manual check reports an error, not "no update"
+        final String[] answer = new String[1];
+        UpdateChecker.getInstance().checkManualUpdate(new ManualUpdateListener() {
+            public void onUpdateFound(UpdateInfo info) {
+                answer[0] = "update";
+            }
+
+            public void onNoUpdate() {
+                answer[0] = "no update";
+            }
+
+            public void onError() {
+                answer[0] = "error";
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals("error", answer[0]);
     }
 
     /** The auto check stays quiet for a version already shown within 12 hours, unless it is forced. */
