@@ -65,6 +65,8 @@ public class SplashAdTest {
         assertEquals(served.getWidth() + "x" + served.getHeight(), shown.getWidth() + "x" + shown.getHeight());
         UpgradeFlowTest.await(() -> !server.data.posted("ad_tracks").isEmpty());
         assertEquals("show", server.data.posted("ad_tracks").get(0).getString("event"));
+        // the stand-in's first splash ad has a malformed size ("abcx100"): it is passed over, the next one shows
+        assertEquals("9001", server.data.posted("ad_tracks").get(0).getString("ad_id"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
         assertNull(nextActivity());
