@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +17,12 @@ import android.widget.ListView;
 
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 import com.ss.android.application.app.mainpage.ArticleMainActivity;
+import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.article.cell.CellRef;
+import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
 import com.ss.android.application.article.detail.gallery.ArticleDetailFragmentTest;
+import com.ss.android.application.article.feed.CategoryActivity;
 import com.ss.android.application.article.feed.FeedItemViewHolder;
 import com.ss.android.article.base.R;
 
@@ -128,6 +132,21 @@ public class VideoJobTest {
 
     @Test
     public void videoPlaysInlineAndGoesOnInItsPage() throws Exception {
+        // A YouTube video's page reached from a channel link, before the main screen ever ran, gets its player.
+        Robolectric.buildActivity(AdsAppActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("sslocal://channel?category=video&name=Video"))).create();
+        Activity channel = Robolectric.buildActivity(CategoryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView videos = (ListView) waitFor(() -> find(channel.getWindow().getDecorView(),
+                v -> v instanceof ListView && v.isShown() && ((ListView) v).getCount() > 3));
+        ((FeedItemViewHolder) row(videos, YOUTUBE_PS_ID).getTag()).feedRoot.performClick();
+        Intent opened = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        NewDetailActivity youtubePage = Robolectric.buildActivity(NewVideoDetailActivity.class, opened).setup().get();
+        assertNotNull(waitFor(() -> find(youtubePage.findViewById(R.id.top_video_holder), YouTubePlayerView.class::isInstance)));
+        youtubePage.finish();
+        channel.finish();
+        quiet(server);
+
         ArticleMainActivity main = start();
         ListView list = (ListView) waitFor(() -> find(main.getWindow().getDecorView(),
                 v -> v instanceof ListView && v.isShown() && ((ListView) v).getCount() > 3));
