@@ -1,6 +1,5 @@
 package com.ss.android.application.app.mainpage;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.ColorFilter;
@@ -209,7 +208,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
         StatusBarUtils.setStatusBarColor(this,R.color.main_statusbar_color);
         rootView = (ViewGroup)findViewById(R.id.root_view);
 
-        mCategoryManager = CategoryManager.getInstance((Context) this);
+        mCategoryManager = CategoryManager.getInstance(this);
 
         // 界面相关
         initViews();
@@ -246,7 +245,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
 
         updateTopAvatar();// 更新用户头像
 
-        mAppData.initData((Context) this);
+        mAppData.initData(this);
 
         mChannelType = AppContext.getChannel();
 
@@ -451,7 +450,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 String categoryKey = "Source Channel";
                 data.put(categoryKey, category);
             }
-            CategoryManager mgr = CategoryManager.getInstance((Context) this);
+            CategoryManager mgr = CategoryManager.getInstance(this);
             CategoryItem item = mgr.getCategory(category);
             String details = item != null ? item.extra : "";
             if (details != null) {
@@ -475,7 +474,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
                 String categoryKey = curParam ? "View Channel" : "Source Channel";
                 data.put(categoryKey, category);
             }
-            CategoryManager mgr = CategoryManager.getInstance((Context) this);
+            CategoryManager mgr = CategoryManager.getInstance(this);
             CategoryItem item = mgr.getCategory(mCurCategory);
             String details = item != null ? item.extra : "";
             if (details != null) {
@@ -971,7 +970,7 @@ public abstract class ArticleMainActivity extends BaseActivity implements Browse
     private void openCategoryFromIntent(Intent intent) {
         final String target = intent.getStringExtra("open_category_name");
         if (!StringUtils.isEmpty(target)) {
-            CategoryManager mgr = CategoryManager.getInstance((Context) this);
+            CategoryManager mgr = CategoryManager.getInstance(this);
             CategoryItem item = mgr.getCategory(target);
             // A category missing from the pager is added and announced. The index is then looked
             // up again, and the page only switches if the category now appears in mCategories.
