@@ -42,7 +42,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    private static f loadingLayoutFactory;
+    private static LoadingLayoutFactory loadingLayoutFactory;
 
     private final T refreshableView;
     private final LoadingLayout headerLayout;
@@ -55,11 +55,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private int maxPull;
     private ValueAnimator scrollAnimator;
     private OnRefreshListener<T> refreshListener;
-    private k<T> refreshListener2;
+    private OnRefreshListener2<T> refreshListener2;
     private OnViewScrollListener viewScrollListener;
 
     /** Sets the factory of the loading layouts of the views created from now on. */
-    public static void setAnimationStyle(f factory) {
+    public static void setAnimationStyle(LoadingLayoutFactory factory) {
         loadingLayoutFactory = factory;
     }
 
@@ -73,7 +73,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
         headerLayout = loadingLayoutFactory != null
-                ? loadingLayoutFactory.a(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a)
+                ? loadingLayoutFactory.createLoadingLayout(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a)
                 : AnimationStyle.ROTATE.createLoadingLayout(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a);
         a.recycle();
         refreshableView = createRefreshableView(context, attrs);
@@ -116,7 +116,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshListener2 = null;
     }
 
-    public final void setOnRefreshListener(k<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         refreshListener2 = listener;
         refreshListener = null;
     }
@@ -152,7 +152,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** Sets the pull offset to value and lets a pull in progress go on from there. */
-    public final void b(int value) {
+    public final void setPullOffset(int value) {
         setHeaderScroll(value);
         initialY = lastY + getScrollY() * FRICTION;
     }
@@ -161,7 +161,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         } else if (refreshListener2 != null) {
-            refreshListener2.a(this);
+            refreshListener2.onPullDownToRefresh(this);
         }
     }
 

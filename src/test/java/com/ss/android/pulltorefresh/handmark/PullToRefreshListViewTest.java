@@ -32,14 +32,14 @@ public class PullToRefreshListViewTest {
         view = new PullToRefreshListView(activity);
         view.getRefreshableView().setAdapter(new ArrayAdapter<>(activity,
                 android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
-        view.setOnRefreshListener(new k<ListView>() {
+        view.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pulledDown++;
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         activity.setContentView(view);

@@ -36,7 +36,7 @@ import com.ss.android.framework.upgrade.UpdateChecker;
 import com.ss.android.network.SSCookieHandler;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
-import com.ss.android.pulltorefresh.handmark.f;
+import com.ss.android.pulltorefresh.handmark.LoadingLayoutFactory;
 import com.ss.android.pulltorefresh.handmark.internal.LoadingLayout;
 import com.ss.android.push.PushSettings;
 import com.ss.android.utils.app.AppInfo;
@@ -173,9 +173,9 @@ public abstract class BaseApplication extends Application implements AppConfigIn
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
-            PullToRefreshBase.setAnimationStyle(new f() {
+            PullToRefreshBase.setAnimationStyle(new LoadingLayoutFactory() {
                 @Override
-                public LoadingLayout a(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
+                public LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
                     // ptrAnimationStyle defaults to 2 when attrs is null or unset. 0 gives ROTATE,
                     // 1 gives FLIP, and any other value gives PullRefreshHeader.
                     switch (attrs != null ? attrs.getInteger(R.styleable.PullToRefresh_ptrAnimationStyle, 2) : 2) {

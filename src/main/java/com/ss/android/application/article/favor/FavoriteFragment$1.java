@@ -3,9 +3,9 @@ package com.ss.android.application.article.favor;
 import android.widget.ListView;
 
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
-import com.ss.android.pulltorefresh.handmark.k;
+import com.ss.android.pulltorefresh.handmark.OnRefreshListener2;
 
-class FavoriteFragment$1 implements k<ListView> {
+class FavoriteFragment$1 implements OnRefreshListener2<ListView> {
   final FavoriteFragment fragment;
 
   FavoriteFragment$1(FavoriteFragment fragment) {
@@ -13,7 +13,7 @@ class FavoriteFragment$1 implements k<ListView> {
   }
 
   @Override
-  public void a(PullToRefreshBase<ListView> refreshView) {
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     // A pull is ignored while the fragment is paused. Otherwise the fragment is marked refreshing,
     // with refreshType 5, before reload.
     if (!this.fragment.paused) {
@@ -24,6 +24,6 @@ class FavoriteFragment$1 implements k<ListView> {
   }
 
   @Override
-  public void b(PullToRefreshBase<ListView> refreshView) {
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
   }
 }

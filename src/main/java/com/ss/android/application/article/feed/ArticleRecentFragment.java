@@ -33,7 +33,7 @@ import com.ss.android.messagebus.MessageBus;
 import com.ss.android.messagebus.Subscriber;
 import com.ss.android.network.connection.NetworkUtils;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
-import com.ss.android.pulltorefresh.handmark.k;
+import com.ss.android.pulltorefresh.handmark.OnRefreshListener2;
 import com.ss.android.uilib.base.ThemeColors;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -155,9 +155,9 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
         this.onReady();
         this.listView.setAdapter(this.adapter);
         this.listView.setRecyclerListener(this.adapter);
-        this.refreshListView.setOnRefreshListener(new k<ListView>() {
+        this.refreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ArticleRecentFragment.this.reloadData2();
                 if (!StringUtils.isEmpty(ArticleRecentFragment.this.focusedItemKey) && ArticleRecentFragment.this.isFeedEnabled()) {
                     ArticleRecentFragment.this.dataManager.getLastReadManager().setLastRead(ArticleRecentFragment.this.category, ArticleRecentFragment.this.timestamp, ArticleRecentFragment.this.focusedItemKey);
@@ -169,7 +169,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
     }

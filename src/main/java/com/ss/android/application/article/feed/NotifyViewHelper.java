@@ -164,7 +164,7 @@ public class NotifyViewHelper {
             if (height > 0) {
                 // The pull view is left alone during a manual refresh.
                 if (pullToRefreshBase.getState() != State.MANUAL_REFRESHING) {
-                    pullToRefreshBase.b(-height);
+                    pullToRefreshBase.setPullOffset(-height);
                 }
                 animateNotify(false);
             }

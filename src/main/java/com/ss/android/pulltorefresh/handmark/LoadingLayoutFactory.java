@@ -9,7 +9,7 @@ import com.ss.android.pulltorefresh.handmark.internal.LoadingLayout;
  * Creates the loading layout of every pull-to-refresh view; installed with
  * PullToRefreshBase.setAnimationStyle. attrs are the view's PullToRefresh attributes, or null.
  */
-public interface f {
-    LoadingLayout a(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation orientation,
-                    TypedArray attrs);
+public interface LoadingLayoutFactory {
+    LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode,
+                                      PullToRefreshBase.Orientation orientation, TypedArray attrs);
 }
