@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import newsapi.NewsApiServer;
 
-/** J19: a refreshed GCM token goes to the news API under the app's device id. */
+/** A refreshed GCM token goes to the news API under the app's device id. */
 @RunWith(RobolectricTestRunner.class)
 public class SSInstanceIDListenerServiceTest {
 

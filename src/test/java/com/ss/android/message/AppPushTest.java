@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import pushserver.PushServer;
 
-/** J19: the app's own start registers with the push server under its own device and install ids, which the monitor server answers. */
+/** The app's own start registers with the push server under its own device and install ids, which the monitor server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPushTest {
     @Test

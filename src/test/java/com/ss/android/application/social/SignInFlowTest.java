@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13: the sign-in screens as the program starts them (and the main screen's drawer header following
+ * The sign-in screens as the program starts them (and the main screen's drawer header following
  * the account), against the news API stand-in: a web
  * sign-in, a cancelled Facebook sign-in, the account screen binding and unbinding Facebook, logout.
  */

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1, J2 (tabs, the category panel, exit) and J24 through the app as its manifest starts it, against the news API stand-in. */
+/** The start, the main screen (tabs, the category panel, exit) and night mode through the app as its manifest starts it, against the news API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private NewsApiServer server;

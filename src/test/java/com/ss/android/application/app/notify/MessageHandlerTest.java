@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19, the app's side: the message the push service hands over is shown, once; app notices open their target. */
+/** The app's side of a push: the message the push service hands over is shown, once; app notices open their target. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the ongoing notification, once the news API's settings turn it on, shows an article from it. */
+/** The ongoing notification, once the news API's settings turn it on, shows an article from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PermanentNotifyTest {
     private NewsApiServer server;

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J22 (splash part): the stand-in's splash ad, then its launcher ad, show before main; the stream's commands are acked. */
+/** The stand-in's splash ad, then its launcher ad, show before main; the stream's commands are acked. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private NewsApiServer server;
@@ -88,7 +88,7 @@ public class SplashAdTest {
         return null;
     }
 
-    /** J21: the commands a stream answer carries are acked, and the article.js they announce is fetched. */
+    /** The commands a stream answer carries are acked, and the article.js they announce is fetched. */
     @Test
     public void streamCommandsAreAckedAndArticleJsFetched() throws Exception {
         server = new NewsApiServer().start().install();

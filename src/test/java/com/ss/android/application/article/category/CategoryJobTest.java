@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: from the start, the category editor changes the main tabs, and they stay after a restart. */
+/** From the start, the category editor changes the main tabs, and they stay after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobTest {
 

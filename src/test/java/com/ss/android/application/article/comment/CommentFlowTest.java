@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the comments of an article page, as NewDetailActivity's page joins CommentPresenter and CommentDialog. */
+/** The comments of an article page, as NewDetailActivity's page joins CommentPresenter and CommentDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFlowTest {
     static final long FESTIVAL = 6400000000000000002L;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the favourites screen lists what was favourited, newest first, and follows unfavourites. */
+/** The favourites screen lists what was favourited, newest first, and follows unfavourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFragmentTest {
     static final long TOP_1 = 6400000000000000001L;

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: digg, bury, favourite and hide on feed rows change the rows and reach the stand-in. */
+/** Digg, bury, favourite and hide on feed rows change the rows and reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedActionsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 (feed and detail): the stream's ad slot and the detail page's are filled by the API ad once the Facebook and Google stand-ins served none. */
+/** The stream's ad slot and the detail page's are filled by the API ad once the Facebook and Google stand-ins served none. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdTest {
 
@@ -83,7 +83,7 @@ public class FeedAdTest {
         return false;
     }
 
-    /** J22 (detail): an article whose info names an ad slot gets the API ad in its page's holder. */
+    /** An article whose info names an ad slot gets the API ad in its page's holder. */
     @Test
     public void detailPageHoldsTheAdItsInfoNames() throws Exception {
         NewsApiServer s = CommentFlowTest.serve();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a category page loads the stand-in's stream, refreshes, loads more and restarts from its cache. */
+/** A category page loads the stand-in's stream, refreshes, loads more and restarts from its cache. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

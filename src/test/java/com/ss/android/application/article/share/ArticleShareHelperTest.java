@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: the share dialog of an article page, each target through ArticleShareHelper. */
+/** The share dialog of an article page, each target through ArticleShareHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleShareHelperTest {
 

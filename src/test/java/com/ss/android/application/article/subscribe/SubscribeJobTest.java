@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the sources list, a follow through the batch actions, and the source's own page. */
+/** The sources list, a follow through the batch actions, and the source's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeJobTest {
 

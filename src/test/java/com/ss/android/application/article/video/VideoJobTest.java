@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J8: from the start, a video plays inline in the feed, goes on in its page, and YouTube reaches its player. */
+/** From the start, a video plays inline in the feed, goes on in its page, and YouTube reaches its player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
     static final long NATIVE_ID = 6400000000000000013L;

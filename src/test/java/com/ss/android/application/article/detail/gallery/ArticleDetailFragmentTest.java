@@ -101,7 +101,7 @@ public class ArticleDetailFragmentTest {
         return out;
     }
 
-    /** J6: a row of the feed opens its article page; the page's actions reach the server. */
+    /** A row of the feed opens its article page; the page's actions reach the server. */
     @Test
     public void feedRowOpensTheArticleAndItsActionsReachTheServer() throws Exception {
         NewDetailActivity activity = openFromFeed(server, TEXT_ID);

@@ -37,7 +37,7 @@ public class GalleryDetailFragmentTest {
         return null;
     }
 
-    /** J7: a gallery row opens its pictures; each page has its caption, and a picture is saved. */
+    /** A gallery row opens its pictures; each page has its caption, and a picture is saved. */
     @Test
     public void galleryPagesItsPicturesAndSavesOne() throws Exception {
         NewDetailActivity activity = ArticleDetailFragmentTest.openFromFeed(server, ArticleDetailFragmentTest.GALLERY_ID);
