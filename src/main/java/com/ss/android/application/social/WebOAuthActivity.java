@@ -170,7 +170,7 @@ public class WebOAuthActivity extends BaseActivity2 {
         if (progressBar.getVisibility() != 0) {
             Animation animation = AnimationUtils.loadAnimation(this, 0x10a0000);
             progressBar.startAnimation(animation);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -179,7 +179,7 @@ public class WebOAuthActivity extends BaseActivity2 {
             Animation animation = AnimationUtils.loadAnimation(this, 0x10a0001);
             progressBar.startAnimation(animation);
             // 8 is View.GONE.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -150,9 +150,9 @@ public class BaseActivity2 extends BaseActivity {
             if(this.nightModeOverlay != null) {
                if(this.nightMode) {
                   // Visible in night mode, gone in day mode.
-                  this.nightModeOverlay.setVisibility(0);
+                  this.nightModeOverlay.setVisibility(View.VISIBLE);
                } else {
-                  this.nightModeOverlay.setVisibility(8);
+                  this.nightModeOverlay.setVisibility(View.GONE);
                }
             }
          } else {

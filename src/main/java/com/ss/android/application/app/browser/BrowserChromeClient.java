@@ -77,7 +77,7 @@ class BrowserChromeClient extends FileChooserClient {
         this.fragment.customViewCallback = customViewCallback;
         this.fragment.fullscreenFrame.addView(view);
         this.fragment.customView = view;
-        this.fragment.fullscreenFrame.setVisibility(0);
+        this.fragment.fullscreenFrame.setVisibility(View.VISIBLE);
         this.fragment.fullscreenFrame.requestFocus();
     }
 
@@ -91,7 +91,7 @@ class BrowserChromeClient extends FileChooserClient {
         if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof BrowserActivity)) {
             ((BrowserActivity) this.fragment.getActivity()).showToolbar();
         }
-        this.fragment.fullscreenFrame.setVisibility(8);
+        this.fragment.fullscreenFrame.setVisibility(View.GONE);
         this.fragment.fullscreenFrame.removeView(this.fragment.customView);
         this.fragment.customView = null;
         this.fragment.customViewCallback.onCustomViewHidden();

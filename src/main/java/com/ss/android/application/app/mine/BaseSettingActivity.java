@@ -436,9 +436,9 @@ public class BaseSettingActivity extends com.ss.android.framework.activity.BaseA
         this.eventHostRow = this.findViewById(R.id.event_host);
         this.hostInput = (EditText) this.findViewById(R.id.host_input);
         if (!Logger.isDebug() && !"local_test".equals(AssetProperties.getInstance(this.getApplicationContext()).get("meta_umeng_channel"))) {
-            this.eventHostRow.setVisibility(8);
+            this.eventHostRow.setVisibility(View.GONE);
         } else {
-            this.eventHostRow.setVisibility(0);
+            this.eventHostRow.setVisibility(View.VISIBLE);
             this.hostInput.setText(this.appSettings.getEventHost());
             this.hostInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {

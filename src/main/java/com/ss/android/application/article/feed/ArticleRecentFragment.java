@@ -571,7 +571,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedMe
                     this.hideNotify(0);
                 }
 
-                this.refreshTipView.setVisibility(0);
+                this.refreshTipView.setVisibility(View.VISIBLE);
                 if (resId <= 0) {
                     this.refreshTipView.setText(message);
                 } else {

@@ -920,7 +920,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             // 4 is INVISIBLE and 0 is VISIBLE. In night mode the overlay stays hidden for articles
             // without content or immersive ones.
             if (!detailViews.nightMode) {
-                detailViews.nightOverlay.setVisibility(4);
+                detailViews.nightOverlay.setVisibility(View.INVISIBLE);
             } else {
                 boolean visible = true;
                 Article article = mArticle;
