@@ -299,9 +299,9 @@ public class AnalyticsManager {
     private static String collectDeviceInfo(Context context) {
         try {
             JSONObject info = new JSONObject();
-            TelephonyManager wm = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager wm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = wm.getDeviceId();
-            WifiManager wifi = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             String m = wifi.getConnectionInfo().getMacAddress();
             info.put("mac", m);
             if (TextUtils.isEmpty(device_id)) {

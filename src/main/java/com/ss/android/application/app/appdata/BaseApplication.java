@@ -260,7 +260,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
      */
     private void loadVersionInfo() {
         try {
-            this.deviceId = ((TelephonyManager) getSystemService("phone")).getDeviceId();
+            this.deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (Exception e) {
         }
         try {

@@ -69,7 +69,7 @@ public class MessageShowHandler {
 
             try {
                 if (!StringUtils.isEmpty(message)) {
-                    notificationManager = (NotificationManager) context.getSystemService("notification");
+                    notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (!initialized) {
                         loadNotifyList(context);
                         initialized = true;

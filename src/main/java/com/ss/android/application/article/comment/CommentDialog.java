@@ -946,6 +946,6 @@ public class CommentDialog extends Dialog implements CommentLoadCallback, Platfo
         this.socialHelper = new PlatformBinder(this.activity, fragmentHost, this, inflater);
         setOwnerActivity(activity);
 
-        this.inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 }

@@ -576,7 +576,7 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             } else if (backToPreviousTask && mPreviousTaskId > 0 && !StringUtils.isEmpty(mPreviousTaskIntent)) {
                 try {
                     List<ActivityManager.RecentTaskInfo> recentTasks = ((ActivityManager) mContext
-                            .getSystemService("activity")).getRecentTasks(2, 2);
+                            .getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(2, 2);
                     ActivityManager.RecentTaskInfo info;
                     if (recentTasks != null && recentTasks.size() > 1) {
                         info = recentTasks.get(1);

@@ -2,6 +2,7 @@ package com.ss.android.message.push.connection.impl;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ss.android.framework.appconfig.AppConfig;
@@ -42,7 +43,7 @@ class HeartbeatAlarm {
             connection.handler.removeMessages(4);
             Intent alarmIntent = PushIntents.createHeartBeatIntent(connection.context);
             this.alarmIntent = PendingIntent.getService(connection.context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager alarmManager = (AlarmManager) connection.context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) connection.context.getSystemService(Context.ALARM_SERVICE);
             SimpleDateFormat sdf = null;
 
             try {
@@ -67,7 +68,7 @@ class HeartbeatAlarm {
 
     public void cancel() {
         if (connection.context != null && this.alarmIntent != null) {
-            AlarmManager alarmManager = (AlarmManager) connection.context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) connection.context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(this.alarmIntent);
             this.alarmIntent = null;
         }
