@@ -181,7 +181,7 @@ public class MessageShowHandler {
 
             Intent intent = AppUtils.getLaunchIntentForPackage(context, context.getPackageName());
             if(intent != null) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from_notification", true);
                 context.startActivity(intent);
             }
@@ -321,7 +321,7 @@ public class MessageShowHandler {
                 if(launchIntent == null) launchIntent = AppUtils.getLaunchIntentForPackage(context, context.getPackageName());
                 int msg_from = 1;
                 if (launchIntent == null) return;
-                launchIntent.addFlags(268435456);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 launchIntent.putExtra("from_notification", true);
                 launchIntent.putExtra("msg_from", msg_from);
                 launchIntent.putExtra("msg_id", msg_id);
@@ -424,7 +424,7 @@ public class MessageShowHandler {
                 launchIntent = AppUtils.getLaunchIntentForPackage(context, package_name);
             if (launchIntent == null) return false;
             final int msg_from = 2;
-            launchIntent.addFlags(268435456);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntent.putExtra("from_notification", true);
             launchIntent.putExtra("msg_from", msg_from);
             launchIntent.putExtra("msg_id", msg_id);

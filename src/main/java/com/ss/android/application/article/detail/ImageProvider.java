@@ -288,7 +288,7 @@ public class ImageProvider extends ContentProvider {
         File localFile = resolveImageFile(getContext(), paramUri);
         // resolveImageFile gives null both for malformed URIs and for cache misses. The caller
         // cannot tell them apart.
-        return localFile != null ? ParcelFileDescriptor.open(localFile, 268435456) : null;
+        return localFile != null ? ParcelFileDescriptor.open(localFile, ParcelFileDescriptor.MODE_READ_ONLY) : null;
     }
 
     @Override

@@ -432,8 +432,7 @@ public class ArticleShareHelper {
             }
 
             Intent intent = new Intent("android.intent.action.SEND");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             String shareUrl = article.getLocalShareUrl("android_share", null);
 
@@ -452,7 +451,7 @@ public class ArticleShareHelper {
             intent = Intent.createChooser(intent, activity.getString(R.string.action_system_share));
             // createChooser returns a new intent, so the flag set on the inner intent is not on it
             // and has to be set again.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 // A failure to start is swallowed; the analytics event below is still sent.

@@ -266,9 +266,8 @@ public class VideoDetailFragment extends BaseFragment implements EventCallback, 
             intent.setClass(context, NewVideoDetailActivity.class);
         }
         if (!(context instanceof Activity)) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-            // from a non-activity context.
-            intent.addFlags(268435456);
+            // A new task is required when starting an activity from a non-activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (!StringUtils.isEmpty(logExtra)) {
             intent.putExtra("log_extra", logExtra);

@@ -51,8 +51,7 @@ class HeartbeatAlarm {
             } catch (Exception e) {
             }
 
-            // AlarmManager type: 1 is RTC, 0 is RTC_WAKEUP
-            int type = AppConfig.rtcWakeup ? 1 : 0;
+            int type = AppConfig.rtcWakeup ? AlarmManager.RTC : AlarmManager.RTC_WAKEUP;
             // Wall-clock time, matching the RTC alarm types. For example, an interval of 240000 ms
             // fires four minutes from now.
             long alarmTime = System.currentTimeMillis() + this.intervalMillis;
