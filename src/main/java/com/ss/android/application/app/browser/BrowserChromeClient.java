@@ -6,7 +6,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ss.android.application.app.mainpage.ArticleMainActivity;
-import com.ss.android.framework.activity.BaseActivity2;
 import com.ss.android.framework.hybird.BaseJsBridge;
 import com.ss.android.framework.hybird.FileChooserClient;
 import com.ss.android.utils.kit.Logger;
