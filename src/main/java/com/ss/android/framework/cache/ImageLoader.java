@@ -426,8 +426,6 @@ public class ImageLoader implements MessageCallback {
                     } catch (Exception e) {
                         // Keep the unclipped bitmap.
                     }
-                } else if (bitmap == null) {
-                    bitmap = null;
                 }
             }
         } catch (Exception e) {

@@ -325,19 +325,13 @@ public class ApiClient {
                 String data = (String) response.body();
 
                 JSONObject resp = new JSONObject(data);
-                if (successful && resp.has("message") && "success".equals(resp.getString("message"))) {
+                if (resp.has("message") && "success".equals(resp.getString("message"))) {
                     // Latency is sent in seconds, so 1500 ms becomes "1.5".
                     map.put("HTTP Latency", String.valueOf(latency / 1000.0));
                     AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Log", map);
                 } else {
-                    if (successful) {
-                        map.put("HTTP Failure Type", "Response Data");
-                        AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", map);
-                    } else {
-                        map.put("HTTP Failure Type", "HTTP");
-                        map.put("HTTP Status", String.valueOf(raw.code()));
-                        AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", map);
-                    }
+                    map.put("HTTP Failure Type", "Response Data");
+                    AnalyticsManager.trackMapEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", map);
                 }
             } catch (Exception e) {
                 map.put("HTTP Failure Type", "Response Data");
