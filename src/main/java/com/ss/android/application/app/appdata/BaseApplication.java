@@ -219,7 +219,7 @@ public abstract class BaseApplication extends Application implements AppConfigIn
     private void registerKillReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ss.android.article.news.killApplication");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new KillAppReceiver(this), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new KillAppReceiver(this), intentFilter);
