@@ -19,8 +19,12 @@ import org.json.JSONObject;
 public class MonitorHttpServer extends NanoHTTPD {
     private Context context;
 
+    /**
+     * Listens on the loopback address only, so the pages and apps of this device reach it and
+     * other hosts on the network do not.
+     */
     public MonitorHttpServer(Context context, int port) {
-        super(port);
+        super("127.0.0.1", port);
         this.context = context.getApplicationContext();
     }
 
