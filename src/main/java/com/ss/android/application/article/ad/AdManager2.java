@@ -796,9 +796,9 @@ public class AdManager2 implements MessageCallback {
         float density = context.getResources().getDisplayMetrics().density;
         int baseHeight;
         if (density <= 1.1) {
-            baseHeight = 100;
+            baseHeight = 480;
         } else if (density <= 1.6) {
-            baseHeight = 160;
+            baseHeight = 720;
         } else {
             baseHeight = 960;
         }

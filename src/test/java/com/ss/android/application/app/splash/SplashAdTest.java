@@ -2,6 +2,7 @@ package com.ss.android.application.app.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,6 +54,10 @@ public class SplashAdTest {
         AdManager2 ads = AdManager2.getInstance(RuntimeEnvironment.getApplication());
         ads.tryRequestAds();
         UpgradeFlowTest.await(() -> ads.getCurrentSplashAd() != null);
+        // the banner height asked for fits in the ad area
+        NewsApiServer.Request adRequest = server.requests("/service/12/app_ad/").get(0);
+        String[] area = adRequest.param("ad_area").split("x");
+        assertTrue(Integer.parseInt(adRequest.param("bh")) < Integer.parseInt(area[1]));
         AppData.getInstance().setFirstLaunchDone(true);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
