@@ -28,12 +28,15 @@ class CommentLoadSubscriber implements Observable.OnSubscribe<CommentResult> {
         CommentResult result = new CommentResult();
         if (succeeded) {
             List<Comment> comments = params.commentList.comments;
-            List<Comment> diff = CommentPresenter.diffComments(
-                presenter.commentList.comments, comments);
-            presenter.commentList.comments.addAll(diff);
-            presenter.commentList.total += diff.size();
-            presenter.commentList.hasMore = params.commentList.hasMore;
-            presenter.commentList.lastCursor = params.totalCount;
+            // Same lock as the presenter's own edits, which the main thread makes meanwhile.
+            synchronized (presenter) {
+                List<Comment> diff = CommentPresenter.diffComments(
+                    presenter.commentList.comments, comments);
+                presenter.commentList.comments.addAll(diff);
+                presenter.commentList.total += diff.size();
+                presenter.commentList.hasMore = params.commentList.hasMore;
+                presenter.commentList.lastCursor = params.totalCount;
+            }
             // Skips the database write when the stored count already equals totalCount.
             if (params.article.commentCount != params.totalCount) {
                 params.article.commentCount = params.totalCount;

@@ -208,11 +208,11 @@ public class CommentPresenter {
         return atLocal;
     }
 
-    public void prependComment(Comment comment) {
+    public synchronized void prependComment(Comment comment) {
         commentList.comments.add(0, comment);
     }
 
-    public boolean removeComment(Comment comment) {
+    public synchronized boolean removeComment(Comment comment) {
         return commentList.removeComment(comment);
     }
 
@@ -224,7 +224,7 @@ public class CommentPresenter {
      * Places comment right after the last loaded reply of the thread, or right after its root.
      * Returns false when the list is empty or nothing in it matches.
      */
-    public boolean insertReply(Comment targetNew, Comment comment) {
+    public synchronized boolean insertReply(Comment targetNew, Comment comment) {
         boolean inserted = false;
         if (!commentList.comments.isEmpty()) {
             // A target with replyToCommentId 0 is a thread root; otherwise the new reply joins the
