@@ -41,12 +41,16 @@ public class JsonConverterFactory extends Converter.Factory {
     }
 
     /**
-     * This converter is returned for every type, so request bodies that are not Strings fail
-     * during conversion.
+     * Only the String type gets a JsonRequestBodyConverter. Other types go to the base Retrofit
+     * factory, which returns null so that the next factory is tried.
      */
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                  Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        return new JsonRequestBodyConverter(this);
+        if (type == String.class) {
+            return new JsonRequestBodyConverter(this);
+        }
+
+        return super.requestBodyConverter(type, annotations, methodAnnotations, retrofit);
     }
 }

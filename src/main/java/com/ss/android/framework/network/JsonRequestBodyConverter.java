@@ -18,8 +18,7 @@ class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     }
 
     /**
-     * The value must already be a String of JSON text, since anything else throws a
-     * ClassCastException here and nothing is serialized.
+     * The factory hands out this converter for String bodies only, so the value is JSON text.
      */
     @Override
     public RequestBody convert(T value) throws IOException {
