@@ -21,6 +21,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -59,7 +60,7 @@ public class CategoryManager implements MessageCallback {
      * LinkedHashMap keeps insertion order, which is the tab order. "all" comes first whenever it
      * is put before putAll.
      */
-    public final Map<String, CategoryItem> categories = new LinkedHashMap<String, CategoryItem>();
+    public final Map<String, CategoryItem> categories = Collections.synchronizedMap(new LinkedHashMap<String, CategoryItem>());
     public final Map<String, CategoryItem> subscribeCategories = new LinkedHashMap<String, CategoryItem>();
     public final Map<String, CategoryItem> downloadCategories = new LinkedHashMap<String, CategoryItem>();
     public final Map<String, CategoryItem> tipNewCategories = new LinkedHashMap<String, CategoryItem>();
@@ -387,14 +388,16 @@ public class CategoryManager implements MessageCallback {
                 }
             }
 
-            categories.clear();
+            synchronized (categories) {
+                categories.clear();
 
-            if (!hasAll) {
-                request.categories.remove(allCategory.id);
-                categories.put(allCategory.id, allCategory);
+                if (!hasAll) {
+                    request.categories.remove(allCategory.id);
+                    categories.put(allCategory.id, allCategory);
+                }
+
+                categories.putAll(request.categories);
             }
-
-            categories.putAll(request.categories);
 
             version = request.version;
 
@@ -625,13 +628,15 @@ public class CategoryManager implements MessageCallback {
             }
 
             // Assign categories.
-            categories.clear();
+            synchronized (categories) {
+                categories.clear();
 
-            if (!data.categories.containsKey(allCategory.id)) {
-                categories.put(allCategory.id, allCategory);
+                if (!data.categories.containsKey(allCategory.id)) {
+                    categories.put(allCategory.id, allCategory);
+                }
+
+                categories.putAll(data.categories);
             }
-
-            categories.putAll(data.categories);
 
             // Runs after categories is filled, because updateCategoryOrder and setCategoryIds keep
             // only ids present in it.
@@ -775,13 +780,16 @@ public class CategoryManager implements MessageCallback {
                 array.put(item);
             }
 
-            for (String key : categories.keySet()) {
-                if (!keys.contains(key) && !"0".equals(key)) {
-                    JSONObject item = new JSONObject();
-                    item.put("category", key);
-                    item.put("default_add", false);
-                    item.put("category_parameter", categories.get(key).extra);
-                    array.put(item);
+            // The fetch worker runs this while the main thread may change categories.
+            synchronized (categories) {
+                for (String key : categories.keySet()) {
+                    if (!keys.contains(key) && !"0".equals(key)) {
+                        JSONObject item = new JSONObject();
+                        item.put("category", key);
+                        item.put("default_add", false);
+                        item.put("category_parameter", categories.get(key).extra);
+                        array.put(item);
+                    }
                 }
             }
 
