@@ -100,10 +100,12 @@ public class FileChooserClient extends WebChromeClient {
         if (requestCode != INPUT_FILE_REQUEST_CODE || fileCallback == null) {
             return;
         }
-        // A cancel after the fallback chooser was started returns here without calling the
-        // callback, which stays set.
+        // A cancel of the fallback chooser answers the page with null, so its file input can
+        // open again.
         if (Activity.RESULT_CANCELED == resultCode && awaitingResult) {
             awaitingResult = false;
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
             return;
         }
         // Data is read only for RESULT_OK with an intent; every other outcome starts as null.
@@ -183,7 +185,7 @@ public class FileChooserClient extends WebChromeClient {
             }
         } catch (ActivityNotFoundException e) {
             // If no activity handles the intent, this retries with the generic chooser and flags
-            // awaitingResult so a later cancel is swallowed.
+            // awaitingResult until its result arrives.
             try {
                 awaitingResult = true;
                 launchChooser(createContentChooserIntent());
