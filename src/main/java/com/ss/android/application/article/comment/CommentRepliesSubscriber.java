@@ -60,15 +60,15 @@ class CommentRepliesSubscriber implements Observable.OnSubscribe<CommentResult> 
                     Iterator<Comment> it = presenter.commentList.comments.iterator();
                     while (it.hasNext()) {
                         Comment comment = it.next();
-                        // Existing replies to this parent are removed first, so repeated loads do not
-                        // duplicate them. The positive-id guard skips top-level comments.
+                        // Existing replies to this parent are removed first, so repeated loads do
+                        // not duplicate them. The positive-id guard skips top-level comments.
                         if ((comment.replyToCommentId > 0)
                             && comment.replyToCommentId == replyToCommentId) {
                             it.remove();
                         }
                     }
-                    // Replies go directly after the parent. For example, a parent at index 3 puts the
-                    // first reply at index 4.
+                    // Replies go directly after the parent. For example, a parent at index 3 puts
+                    // the first reply at index 4.
                     presenter.commentList.comments.addAll(insertIndex + 1, replies);
                     result.commentList = presenter.commentList;
                 } catch (Exception e) {
